@@ -1,0 +1,7 @@
+package app.dial.state;
+
+/**
+ * Carries no state; only its type identity matters.
+ */
+public class Sentinel {
+}

@@ -1,0 +1,6 @@
+package app.fitness.client;
+
+/**
+ * Empty type used only to pick ThirdFitnessClientBuilder's overloaded constructor.
+ */
+public final class BuilderMarkerTwo {}

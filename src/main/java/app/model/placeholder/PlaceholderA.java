@@ -1,0 +1,7 @@
+package app.model.placeholder;
+
+/**
+ * Has no fields or methods.
+ */
+public class PlaceholderA {
+}

@@ -1,0 +1,7 @@
+package app.model.text;
+
+/**
+ * Has no fields or methods.
+ */
+public class PlaceholderD {
+}

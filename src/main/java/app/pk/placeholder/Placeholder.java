@@ -1,0 +1,7 @@
+package app.pk.placeholder;
+
+/**
+ * Empty type with no members.
+ */
+public class Placeholder {
+}

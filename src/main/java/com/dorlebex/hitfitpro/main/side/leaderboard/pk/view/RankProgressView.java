@@ -1,0 +1,67 @@
+package com.dorlebex.hitfitpro.main.side.leaderboard.pk.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.boston.fit.R;
+
+import app.util.DensityUtils;
+
+import skin.support.content.res.SkinCompatResources;
+
+public class RankProgressView extends View {
+    public int progress =0;//进度
+    public int measuredWidth;
+    public int measuredHeight;
+    public Paint paint;
+    public Context context;
+    public RankProgressView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public RankProgressView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public RankProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    public final void init(Context context) {
+        this.context=context;
+        //初始化画笔
+        paint = new Paint();
+        //设置抗锯齿
+        paint.setAntiAlias(true);
+    }
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        paint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color6));
+        canvas.drawRoundRect(0,0,measuredWidth,measuredHeight,measuredWidth/2,measuredWidth/2,paint);
+        paint.setColor(SkinCompatResources.getColor(context,R.color.theme_color));
+        if (progress>0){
+            canvas.drawRoundRect(DensityUtils.dpToPx(context,7),DensityUtils.dpToPx(context,6f),(int) ((measuredWidth-DensityUtils.dpToPx(context,14))*(progress/100.0))+DensityUtils.dpToPx(context,7),
+                    measuredHeight-DensityUtils.dpToPx(context,6f),DensityUtils.dpToPx(context,4),
+                    DensityUtils.dpToPx(context,4),paint);
+        }
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        measuredWidth = getMeasuredWidth();
+        measuredHeight = getMeasuredHeight();
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress<0?0:progress>100?100:progress;
+        invalidate();
+    }
+}

@@ -1,0 +1,6 @@
+package dial.cache;
+
+public interface DownloadListener {
+    public void onComplete();
+    public void onFailed();
+}

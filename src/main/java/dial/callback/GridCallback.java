@@ -1,0 +1,5 @@
+package dial.callback;
+
+public interface GridCallback {
+    void onGridCallBack(int row, int col, boolean isSelected);
+}

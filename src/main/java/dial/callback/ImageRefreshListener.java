@@ -1,0 +1,5 @@
+package dial.callback;
+
+public interface ImageRefreshListener {
+    public void refreshImage(int imagePos);
+}

@@ -1,0 +1,5 @@
+package dial.callback;
+
+public interface IndexCallback {
+    void onIndexChanged(int newIndex);
+}

@@ -1,0 +1,5 @@
+package dial.callback;
+
+public interface ProgressCallback {
+    void onCallBacK(int current, int total);
+}

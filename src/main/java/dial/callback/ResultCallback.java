@@ -1,0 +1,7 @@
+package dial.callback;
+
+import app.http.api.model.StyleBrief;
+
+public interface ResultCallback {
+        void onResult(StyleBrief rootStyle);
+    }
