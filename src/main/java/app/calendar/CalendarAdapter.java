@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.boston.fit.R;
 import com.dorlebex.hitfitpro.main.calendar.CalendarView;
 
-import base.util.DateUtil;
 import app.util.DateUtils;
 import app.calendar.model.CalendarItem;
 
@@ -27,7 +26,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
     public List<CalendarItem> items;
     public DateSelectListener listener;
     /**
-     * Selected date as year-month-day with zero-padded parts from DateUtil.formatDatePart, passed
+     * Selected date as year-month-day with zero-padded parts from DateUtils.formatTwoDigits, passed
      * to every bound month so only the matching cell shows selected.
      */
     public String selectedDate;
@@ -41,7 +40,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
         this.context = context;
         this.items = items;
         this.listener = listener;
-        this.selectedDate = DateUtils.getDefaultSelectDate();
+        this.selectedDate = DateUtils.getTodayDate();
     }
 
     @Override
@@ -99,8 +98,8 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
                     Log.d("demo_test", "onCallBack: 1");
                     selectedDate = year 
                             + "-" 
-                            + DateUtil.formatDatePart(month) 
-                            + "-" + DateUtil.formatDatePart(day);
+                            + DateUtils.formatTwoDigits(month) 
+                            + "-" + DateUtils.formatTwoDigits(day);
                     listener.onDateSelected(year, month, day);
                     // Redraws the newly selected month. The old month is redrawn next only when it
                     // differs, so a second tap in the same month refreshes one item.

@@ -15,7 +15,7 @@ import com.boston.fit.R;
 
 import app.util.DateUtils;
 import app.health2.UserType;
-import app.skin.StyleManager;
+import app.skin.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class CalendarAdapter extends BaseAdapter {
         this.dates = dates;
         this.weekLabels = weekLabels;
         // The teen style uses the semibold font, and every other style uses the light one.
-        if( StyleManager.getInstance().getStyle() == UserType.TEEN.value() ){
+        if( ThemeManager.getInstance().getStyle() == UserType.TEEN.value() ){
             typeface = Typeface.createFromAsset(context.getAssets(), "fonts/SF-PRO-TEXT-SEMIBOLD.OTF");
             Typeface.createFromAsset(context.getAssets(), "fonts/SF-PRO-TEXT-SEMIBOLD.OTF");
         }else {

@@ -16,7 +16,7 @@ import com.dorlebex.hitfitpro.daily.view.DataBaseBarView;
 import com.dorlebex.hitfitpro.main.calendar.CalendarActivity;
 
 import app.util.DateUtils;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.RoundMode;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
@@ -69,11 +69,11 @@ public class DailyFragment extends Fragment implements View.OnClickListener,
      * yyyy-MM-dd.
      */
     public final void refreshUi() {
-        dateText.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(getActivity(), 1)
-                , DensityUtils.dpToPx(getActivity(), 18), 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)
+        dateText.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, getActivity())
+                , DisplayUtils.dp2px(18, getActivity()), 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)
                 , SkinCompatResources.getColor(getActivity(), R.color.theme_bg_color)));
-        dataShowLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(getActivity(), 1)
-                , DensityUtils.dpToPx(getActivity(), 10), 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)
+        dataShowLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, getActivity())
+                , DisplayUtils.dp2px(10, getActivity()), 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)
                 , SkinCompatResources.getColor(getActivity(), R.color.theme_bg_color)));
 
         switch (dataType) {
@@ -108,13 +108,13 @@ public class DailyFragment extends Fragment implements View.OnClickListener,
         List<String> weekDates = DateUtils.getWeekDates(date, "yyyy-MM-dd");
         // Last week is derived the same way as in WeekStats, so the labels match the averages
         // shown beside them.
-        String lastDate = DateUtils.formatTime(DateUtils.parseDate(date) - 7 * 24 * 3600 * 1000L, "yyyy-MM-dd");
+        String lastDate = DateUtils.formatDate(DateUtils.parseDateToMillis(date) - 7 * 24 * 3600 * 1000L, "yyyy-MM-dd");
         List<String> lastWeekDates = DateUtils.getWeekDates(lastDate, "yyyy-MM-dd");
-        weekTimeText.setText(DateUtils.formatDisplayDate(DateUtils.parseDate(weekDates.get(0)), "MMM. dd")
-                + "-" + DateUtils.formatDisplayDate(DateUtils.parseDate(weekDates.get(weekDates.size() - 1))
+        weekTimeText.setText(DateUtils.formatDate(DateUtils.parseDateToMillis(weekDates.get(0)), "MMM. dd")
+                + "-" + DateUtils.formatDate(DateUtils.parseDateToMillis(weekDates.get(weekDates.size() - 1))
                 , "MMM. dd"));
-         lastWeekTimeText.setText(DateUtils.formatDisplayDate(DateUtils.parseDate(lastWeekDates.get(0)), "MMM. dd")
-                + "-" + DateUtils.formatDisplayDate(DateUtils.parseDate(lastWeekDates.get(lastWeekDates.size() - 1))
+         lastWeekTimeText.setText(DateUtils.formatDate(DateUtils.parseDateToMillis(lastWeekDates.get(0)), "MMM. dd")
+                + "-" + DateUtils.formatDate(DateUtils.parseDateToMillis(lastWeekDates.get(lastWeekDates.size() - 1))
                 , "MMM. dd"));
         String[] summary = statistics.getWeekSummary(date, dataType);
         avgValueText.setText(summary[0]);
@@ -155,7 +155,7 @@ public class DailyFragment extends Fragment implements View.OnClickListener,
             } else {
                 valueText.setText(statistics.getDayText(date, dataType));
             }
-            dateText.setText( DateUtils.formatDisplayDate(DateUtils.parseDate(date), "MMM. dd yyyy"));
+            dateText.setText( DateUtils.formatDate(DateUtils.parseDateToMillis(date), "MMM. dd yyyy"));
             List<Float> hours = statistics.getDayChartValues(date, dataType);
             float totalValue = statistics.getDayValue(date, dataType);
             if (hours == null) {
@@ -251,12 +251,12 @@ public class DailyFragment extends Fragment implements View.OnClickListener,
                 if (total == 0) {
                     valueText.setText("--");
                 } else {
-                    valueText.setText(StringUtils.formatInt(total));
+                    valueText.setText(StringUtils.formatInteger(total));
                 }
             }
             List<String> weekDates = DateUtils.getWeekDates(date, "yyyy-MM-dd");
-            dateText.setText(DateUtils.formatDisplayDate(DateUtils.parseDate(weekDates.get(0)), "MMM. dd yyyy")
-                    + "-" + DateUtils.formatDisplayDate(DateUtils.parseDate(weekDates.get(weekDates.size() - 1))
+            dateText.setText(DateUtils.formatDate(DateUtils.parseDateToMillis(weekDates.get(0)), "MMM. dd yyyy")
+                    + "-" + DateUtils.formatDate(DateUtils.parseDateToMillis(weekDates.get(weekDates.size() - 1))
                     , "MMM. dd yyyy"));
             chartView.setAvgList(avgList);
             chartValues.clear();
@@ -295,16 +295,16 @@ public class DailyFragment extends Fragment implements View.OnClickListener,
         if (chartValues.size() > position) {
             if (dailyMode) {
                 // In day mode each position is one hour, e.g. position 9 shows 540 to 600 minutes.
-                dateText.setText(DateUtils.formatDisplayDate(DateUtils.parseDate(date), "MMM. dd yyyy")
-                        + "  " + DateUtils.formatMinutes(60 * position) + " - "
-                        + DateUtils.formatMinutes(60 * (position + 1)));
+                dateText.setText(DateUtils.formatDate(DateUtils.parseDateToMillis(date), "MMM. dd yyyy")
+                        + "  " + DateUtils.formatMinuteOfDay(60 * position) + " - "
+                        + DateUtils.formatMinuteOfDay(60 * (position + 1)));
             }
             switch (dataType) {
                 case 0:
-                    valueText.setText(StringUtils.formatInt(chartValues.get(position)));
+                    valueText.setText(StringUtils.formatInteger(chartValues.get(position)));
                     break;
                 case 1:
-                    valueText.setText(StringUtils.formatNumberText(String.valueOf(chartValues.get(position))));
+                    valueText.setText(StringUtils.formatInteger(String.valueOf(chartValues.get(position))));
                     break;
                 case 2:
                     // Uses the same offset and round-down formatting as the day total, so a bar

@@ -62,14 +62,14 @@ public class WeekStats {
         }
         switch (dataType) {
             case 1:
-                return StringUtils.formatNumberText(String.valueOf(getDaily.getTotalCalorie()));
+                return StringUtils.formatInteger(String.valueOf(getDaily.getTotalCalorie()));
             case 2:
                 // Converts to the long unit and adds an offset before ROUND_DOWN, e.g. 1234
                 // becomes 1.23.
                 float distance = getDaily.getTotalDistance() / 1000f + 0.00001f;
                 return String.valueOf(StringUtils.formatDecimal(2, UnitUtils.toImperial(distance, 7), RoundMode.ROUND_DOWN, "#,##0.00"));
             case 0:
-                return StringUtils.formatInt(getDaily.getTotalSteps());
+                return StringUtils.formatInteger(getDaily.getTotalSteps());
         }
         return "0";
     }
@@ -144,7 +144,7 @@ public class WeekStats {
         List<String> thisWeek = DateUtils.getWeekDates(date, "yyyy-MM-dd");
         // Last week is found by stepping back exactly seven days of milliseconds from the given
         // date.
-        String lastDate = DateUtils.formatTime(DateUtils.parseDate(date) - 7 * 24 * 3600 * 1000L, "yyyy-MM-dd");
+        String lastDate = DateUtils.formatDate(DateUtils.parseDateToMillis(date) - 7 * 24 * 3600 * 1000L, "yyyy-MM-dd");
         List<String> lastWeek = DateUtils.getWeekDates(lastDate, "yyyy-MM-dd");
         float week = DataManager.getInstance().averageDailyValues(thisWeek, dataType);
         float lastWeekValue = DataManager.getInstance().averageDailyValues(lastWeek, dataType);
@@ -155,12 +155,12 @@ public class WeekStats {
             if (week == 0){// 如果这一天的值为0，则界面显示--
                 strs[0] = "--";
             }else {
-                strs[0] = StringUtils.formatInt((int) week);
+                strs[0] = StringUtils.formatInteger((int) week);
             }
             if (lastWeekValue == 0 ){ // 如果这一天之的值为0，则界面显示--
                 strs[1] = "--";
             }else {
-                strs[1] = StringUtils.formatInt((int) lastWeekValue);
+                strs[1] = StringUtils.formatInteger((int) lastWeekValue);
             }
         } else if (dataType == 2) {
             if (week == 0 ){
@@ -192,7 +192,7 @@ public class WeekStats {
         int[] strs = new int[]{0, 0};
 
         List<String> thisWeek = DateUtils.getWeekDates(date, "yyyy-MM-dd");
-        String lastDate = DateUtils.formatTime(DateUtils.parseDate(date) - 7 * 24 * 3600 * 1000L, "yyyy-MM-dd");
+        String lastDate = DateUtils.formatDate(DateUtils.parseDateToMillis(date) - 7 * 24 * 3600 * 1000L, "yyyy-MM-dd");
         List<String> lastWeek = DateUtils.getWeekDates(lastDate, "yyyy-MM-dd");
 
         float week = DataManager.getInstance().averageDailyValues(thisWeek, dataType);

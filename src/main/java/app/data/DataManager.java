@@ -30,7 +30,7 @@ import com.dorlebex.hitfitpro.common.db.UserDao;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
 import app.constant.PrefKeys;
-import app.data.summary.GameScoreSummary;
+import app.data.model.GameScoreSummary;
 import app.db.entity.AlarmRecord;
 import app.db.entity.BloodRecord;
 import app.db.entity.DailyGoal;
@@ -635,7 +635,7 @@ public class DataManager {
      */
     public StressRecord getLatestStress(String time) {
         String mainUserId = getCurrentUserId();
-        time = DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+        time = DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
         return daoSession.getStressDao().queryBuilder().where(StressDao.Properties.UserId.eq(mainUserId))
                 .where(StressDao.Properties.Date.le(time))
                 .where(StressDao.Properties.IsDynamic.eq(false))
@@ -1026,12 +1026,11 @@ public class DataManager {
     }
 
     /**
-     * The two conditions are ORed, so almost any row passes. The start time is also compared
-     * against Date instead of Time.
+     * The points whose time lies between startTime and endTime.
      */
     public List<HealthGpsRecord> getGpsData(long startTime, long endTime, String deviceId) {
         return daoSession.getHealthGpsDataBeanDao().queryBuilder()
-                .whereOr(HealthGpsDataBeanDao.Properties.Time.le(endTime), HealthGpsDataBeanDao.Properties.Date.ge(startTime))
+                .where(HealthGpsDataBeanDao.Properties.Time.le(endTime), HealthGpsDataBeanDao.Properties.Time.ge(startTime))
                 .where(HealthGpsDataBeanDao.Properties.UserId.eq(getCurrentUserId()))
                 .where(HealthGpsDataBeanDao.Properties.DeviceId.eq(deviceId))
                 .orderDesc(HealthGpsDataBeanDao.Properties.Index).build().list();
@@ -1315,7 +1314,7 @@ public class DataManager {
 
     public HeartRateRecord getLatestHeartRate(String time) {
         String mainUserId = getCurrentUserId();
-        String date = DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+        String date = DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
         return daoSession.getHeartRateDao().queryBuilder().where(HeartRateDao.Properties.UserId.eq(mainUserId))
                 .where(HeartRateDao.Properties.Date.le(date))
                 .where(HeartRateDao.Properties.IsDynamic.eq(false))
@@ -1330,9 +1329,9 @@ public class DataManager {
         String mainUserId = getCurrentUserId();
         String start = date + " 00:00:00";
         String end = date + " 23:59:59";
-        String dateNow = DateUtils.today();
+        String dateNow = DateUtils.getTodayDate();
         if (date.equals(dateNow)) {
-            end = DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+            end = DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
         }
         return daoSession.getHeartRateDao().queryBuilder()
                 .where(HeartRateDao.Properties.UserId.eq(mainUserId))
@@ -1513,7 +1512,7 @@ public class DataManager {
                 item.setWebId(mainUser.getWebId());
                 item.setType(type);
                 item.setGameId(cursor.getLong(5));
-                long millis = DateUtils.parseDateMillis(item.getDate());
+                long millis = DateUtils.parseDateToMillis(item.getDate());
                 long current = System.currentTimeMillis();
                 // 只保留最近 30 天内的记录
                 if (Math.abs(current - millis) <= 2592000000L && item.getScore() != 0) {
@@ -1529,11 +1528,11 @@ public class DataManager {
      * 日期范围内的最高分数
      */
     public int getTodayMaxScore(int type) {
-        List<String> days = DateUtils.getDateRange(DateUtils.today(), "yyyy-MM-dd");
-        long start = DateUtils.parseDateMillis(days.get(0));
+        List<String> days = DateUtils.getWeekDates(DateUtils.getTodayDate(), "yyyy-MM-dd");
+        long start = DateUtils.parseDateToMillis(days.get(0));
         // The end is the last millisecond of the last day in the range. Example: 24 * 3600 * 1000
         // - 1 = 86399999 ms after that day's midnight. Both bounds are strict comparisons.
-        long end = DateUtils.parseDateMillis(days.get(days.size() - 1)) + 24 * 3600 * 1000 - 1;
+        long end = DateUtils.parseDateToMillis(days.get(days.size() - 1)) + 24 * 3600 * 1000 - 1;
         UserInfo mainUser = getCurrentUser();
 
         String rawQuery = "select max(score) from ht_game_score where user_id=?"

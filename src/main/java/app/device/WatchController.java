@@ -43,22 +43,22 @@ import app.contact.data.IceEntity;
 import app.contact.data.SedentaryEntity;
 import app.rank.cache.RankCacheStore;
 import app.theme.debug.TestSettings;
-import app.watch.main.util.DateUtil;
+import app.util.DateUtils;
 import app.watch.main.util.StringUtil;
 import app.assets.ConfigAssetLoader;
 import app.weather.WeatherEntity;
 import app.watch.sdk.contact.model.bean.ContactItem;
-import app.watch.sdk.contact.model.bean.ContactsInfo;
-import app.watch.sdk.listener.DataListener;
-import app.watch.sdk.log.AppLogger;
-import app.watch.sdk.log.LogCategory;
+import app.watch.core.band.ht.model.ContactsInfo;
+import app.callback.DataListener;
+import app.log.AppLogger;
+import app.log.LogCategory;
 import app.watch.sdk.model.bean.DayActivityData;
 import app.watch.sdk.model.bean.NotificationConfig2;
 import app.watch.sdk.model.bean.ReminderItem;
 import app.watch.sdk.model.bean.UserProfile;
 import app.watch.sdk.model.bean.WeatherBean;
-import app.watch.sdk.session.AppSession;
-import app.watch.sdk.track.ActionTracker;
+import app.session.AppSession;
+import app.util.ActionTracker;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -676,7 +676,7 @@ public class WatchController {
             boolean timeFormat = DateFormat.is24HourFormat(HitFitApplication.getInstance()) ? false : true;
             try {
                 // 同步通知设置
-                NotificationConfig2 info = new f.e.d.f_2().i(new f.e.d.f_2().r(settings.getNotificationSwitchEntity()), NotificationConfig2.class);
+                NotificationConfig2 info = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(settings.getNotificationSwitchEntity()), NotificationConfig2.class);
                 AppSession.getAppContext().getDeviceSdk().pushNotifications(info, settings.isHeartRateOpen(),
                         currentUser.getTempUnit() == 1 ? true : false, currentUser.getMetricUnit() == 1 ? true : false, settings.isLeftHand(), timeFormat == true ? 0 : 1, false);
                 AppSession.getAppContext().setNotificationConfig(info);
@@ -693,12 +693,12 @@ public class WatchController {
             if (user == null) {
                 return;
             }
-            DailySummary summary = DataManager.getInstance().getDailyStepsByDate(user.getUserId(), DateUtil.getToday());
+            DailySummary summary = DataManager.getInstance().getDailyStepsByDate(user.getUserId(), DateUtils.getTodayDate());
             if (summary != null) {
                 DataManager.getInstance().deleteDailySteps(summary);
                 DataManager.getInstance().deleteDailySegments(summary.getId());
             }
-            SleepRecord sleep = DataManager.getInstance().getSleepByUserAndDate(user.getUserId(), DateUtil.getToday());
+            SleepRecord sleep = DataManager.getInstance().getSleepByUserAndDate(user.getUserId(), DateUtils.getTodayDate());
             if (sleep != null) {
                 DataManager.getInstance().deleteSleep(sleep);
                 DataManager.getInstance().deleteSleepSegments(sleep.getSleepId());
@@ -735,7 +735,7 @@ public class WatchController {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ActionTracker.getInstance().setState(0);
+                ActionTracker.getInstance().track(0);
                 AppLogger.getInstance().log(LogCategory.SYNC_DATA,"startSync"," ****** ");
                 Log.d("BLEController", "CMD_SYNC_START");
                 if (isBindSuccess) {
@@ -834,7 +834,7 @@ public class WatchController {
                         dailyGoal.setDayStep(dayActivityData.getSteps());
                         dailyGoal.setDayKcals(dayActivityData.getKcals());
                         DataManager.getInstance().saveGoal(dailyGoal);
-                        m.b.a.c_2.c().l(new GoalUpdatedEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new GoalUpdatedEvent());
                     }
                 }
             }
@@ -1151,7 +1151,7 @@ public class WatchController {
                 // Sent only when cached weather holds at least one entry; an empty cache leaves
                 // the watch's weather unchanged.
                 if (list.size() > 0) {
-                    AppLogger.getInstance().log(LogCategory.WEATHER,"weather","send " + new f.e.d.f_2().r(list));
+                    AppLogger.getInstance().log(LogCategory.WEATHER,"weather","send " + new com.google.gson.Gson().toJson(list));
                     AppSession.getAppContext().getDeviceSdk().setWeatherList(list);
                 }
             } catch (Exception e) {

@@ -38,7 +38,6 @@ import app.gametype.model.MetricDetail;
 import app.dial.manager.DialManager;
 import app.device.dfu.DfuController;
 import app.util.DateUtils;
-import app.util.DensityUtils;
 import app.util.GlideImageLoader;
 import app.util.ShapeFactory;
 
@@ -155,7 +154,7 @@ public class DialPushDialog2 extends Dialog implements View.OnClickListener {
             // Only the first step animates, and its bar sits at half.
             case 1://下载中 0-50
                 imageLoader.loadGifPlain(context, imageLoader.getDrawableId("dial_push", context), preImage);
-                preImage.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 17), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
+                preImage.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(17, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
                 syncImage.setImageResource(R.drawable.dial_icon_pre);
                 syncImage.setBackgroundColor(context.getResources().getColor(R.color.translate));
                 successImage.setImageResource(R.drawable.dial_icon_pre);
@@ -171,10 +170,10 @@ public class DialPushDialog2 extends Dialog implements View.OnClickListener {
                 break;
             case 2://下载完成，同步中
                 preImage.setImageResource(R.drawable.dial_icon_ready);
-                preImage.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 17), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
+                preImage.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(17, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
                 // The first step is drawn as done and the animation moves to the sync step.
                 imageLoader.loadGifPlain(context, imageLoader.getDrawableId("dial_push", context), syncImage);
-                syncImage.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 17), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
+                syncImage.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(17, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
                 successImage.setImageResource(R.drawable.dial_icon_pre);
                 successImage.setBackgroundColor(context.getResources().getColor(R.color.translate));
                 preProgress.setProgress(100);
@@ -189,11 +188,11 @@ public class DialPushDialog2 extends Dialog implements View.OnClickListener {
                 break;
             case 3://推送成功
                 preImage.setImageResource(R.drawable.dial_icon_ready);
-                preImage.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 17), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
+                preImage.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(17, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
                 syncImage.setImageResource(R.drawable.dial_icon_ready);
-                syncImage.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 17), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
+                syncImage.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(17, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
                 imageLoader.loadGifPlain(context, imageLoader.getDrawableId("dial_push", context), successImage);
-                successImage.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 17), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
+                successImage.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(17, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
                 preProgress.setProgress(100);
                 syncProgress.setProgress(100);
                 downloadProgress.setVisibility(View.GONE);
@@ -221,9 +220,9 @@ public class DialPushDialog2 extends Dialog implements View.OnClickListener {
                 break;
             case 4:
                 preImage.setImageResource(R.drawable.dial_icon_ready);
-                preImage.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 17), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
+                preImage.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(17, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
                 syncImage.setImageResource(R.drawable.dial_icon_ready);
-                syncImage.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 17), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
+                syncImage.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(17, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
                 successImage.setImageResource(R.drawable.dial_icon_fail);
                 successImage.setBackgroundColor(context.getResources().getColor(R.color.translate));
                 preProgress.setProgress(100);
@@ -240,9 +239,9 @@ public class DialPushDialog2 extends Dialog implements View.OnClickListener {
             // hideButton unchanged.
             case 5:
                 preImage.setImageResource(R.drawable.dial_icon_ready);
-                preImage.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 17), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
+                preImage.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(17, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
                 syncImage.setImageResource(R.drawable.dial_icon_ready);
-                syncImage.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 17), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
+                syncImage.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(17, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
                 successImage.setImageResource(R.drawable.dial_icon_fail);
                 successImage.setBackgroundColor(context.getResources().getColor(R.color.translate));
                 preProgress.setProgress(100);
@@ -339,7 +338,7 @@ public class DialPushDialog2 extends Dialog implements View.OnClickListener {
         } else if (view.getId() == R.id.pb_watch) {
             // Clicks less than 1000 ms apart are ignored, so one tap cannot post the push request
             // twice.
-            if (DateUtils.isNotFastClick(1000L)) {
+            if (DateUtils.isClickAllowed(1000L)) {
                 // Status 1 means a push is under way, so the button only closes the dialog instead
                 // of starting another push.
                 if (status == 1) {
@@ -410,9 +409,9 @@ public class DialPushDialog2 extends Dialog implements View.OnClickListener {
         preText = view.findViewById(R.id.tv_pre);
         syncText = view.findViewById(R.id.tv_sync);
         statusText = view.findViewById(R.id.tv_status);
-        tryText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 28), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
-        downloadImage.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 23), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
-        watchFaceView.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 17), 0, 0, SkinCompatResources.getColor(context, R.color.color_black)));
+        tryText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(28, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
+        downloadImage.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(23, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
+        watchFaceView.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(17, context), 0, 0, SkinCompatResources.getColor(context, R.color.color_black)));
         tryText.setOnClickListener(this);
         String image = dialInfo.getSubtitle();
 

@@ -222,7 +222,7 @@ public class DialUpdater {
     }
 
 
-    private class DialDecryptCallback implements com.dorlebex.hitfitpro.net.callback.DecryptCallback {
+    private class DialDecryptCallback implements app.cipher.DecryptCallback {
         private final DialUpdater dialUpdater;
         private final byte binFlag;
 
@@ -232,7 +232,7 @@ public class DialUpdater {
         }
 
         @Override
-        public void onCallBack(int code, final String filePath) {
+        public void onResult(int code, final String filePath) {
             if (code == 1) {
                 // Decryption may complete off the main thread, so the send is posted back to the
                 // handler.

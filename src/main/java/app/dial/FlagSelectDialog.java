@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.boston.fit.R;
 
 import app.gametype.bean.GameInfo;
-import app.util.DensityUtils;
 import app.util.ShapeFactory;
 import app.util2.DisplayUtils;
 
@@ -65,7 +64,7 @@ public class FlagSelectDialog extends Dialog implements View.OnClickListener,Gam
 
         View view = View.inflate(context, R.layout.dialog_select_flag, null);
         setContentView(view);
-        view.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context,10.0F),0,0, SkinCompatResources.getColor(context,R.color.dialog_bg)));
+        view.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10.0F, context),0,0, SkinCompatResources.getColor(context,R.color.dialog_bg)));
         //调整dialog背景大小
         WindowManager.LayoutParams p = getWindow().getAttributes();
         p.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -19,7 +19,6 @@ import app.device.model.DeviceWebInfo;
 import app.device.model.ScreenType;
 import app.dial.manager.DialManager;
 import app.gametype.bean.GameInfo;
-import app.util.DensityUtils;
 import app.util.ShapeFactory;
 import app.util2.DisplayUtils;
 
@@ -63,7 +62,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameVi
             RequestOptions requestOptions;
             // 指定图片变换
             requestOptions = RequestOptions
-                    .bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(context, 6.3f)));
+                    .bitmapTransform(new RoundedCorners(DisplayUtils.dp2px(6.3f, context)));
 
             if (url != null) {
                 Glide.with(context)
@@ -76,7 +75,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameVi
             if (selectedPosition == position) {
                 holder.selectIcon.setVisibility(View.VISIBLE);
                 holder.selectIcon.setBackground(
-                        ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 19f),
+                        ShapeFactory.createShape(0, DisplayUtils.dp2px(19f, context),
                                 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
             } else {
                 holder.selectIcon.setVisibility(View.GONE);
@@ -95,7 +94,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameVi
             if (selectedPosition == position) {
                 holder.selectIcon.setVisibility(View.VISIBLE);
                 holder.selectIcon.setBackground(
-                        ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 19f),
+                        ShapeFactory.createShape(0, DisplayUtils.dp2px(19f, context),
                                 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
             } else {
                 holder.selectIcon.setVisibility(View.GONE);
@@ -117,7 +116,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameVi
             if (selectedPosition == position) {
                 holder.selectIcon.setVisibility(View.VISIBLE);
                 holder.selectIcon.setBackground(
-                        ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 19f),
+                        ShapeFactory.createShape(0, DisplayUtils.dp2px(19f, context),
                                 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
             } else {
                 holder.selectIcon.setVisibility(View.GONE);

@@ -19,7 +19,6 @@ import app.device.model.DeviceWebInfo;
 import app.device.model.ScreenType;
 import app.dial.manager.DialManager;
 import app.gametype.bean.GameInfo;
-import app.util.DensityUtils;
 import app.util.ShapeFactory;
 import app.util2.DisplayUtils;
 
@@ -58,7 +57,7 @@ public class GamePicAdapter extends RecyclerView.Adapter<GamePicAdapter.GameView
         // A plain rounded backdrop is set first so a row still shows a shape while the image loads
         // or when there is no url. Circular screens replace it with a 110 dp radius shape.
         holder.icon.setBackground(ShapeFactory.createShape(
-                0, DensityUtils.dpToPx(context, 10f),
+                0, DisplayUtils.dp2px(10f, context),
                 0, 0, SkinCompatResources.getColor(context, R.color.theme_text_color5)));
 
         if (url != null) {
@@ -74,7 +73,7 @@ public class GamePicAdapter extends RecyclerView.Adapter<GamePicAdapter.GameView
                         .into(holder.icon);
             } else if (DialManager.getInstance().isCircularScreen()) {
                 holder.icon.setBackground(ShapeFactory.createShape(
-                        0, DensityUtils.dpToPx(context, 110f),
+                        0, DisplayUtils.dp2px(110f, context),
                         0, 1, SkinCompatResources.getColor(context, R.color.theme_text_color5)));
                 RequestOptions requestOptions1;
                 requestOptions1 = RequestOptions.circleCropTransform();
@@ -105,7 +104,7 @@ public class GamePicAdapter extends RecyclerView.Adapter<GamePicAdapter.GameView
 
         // Marks games that the watch already holds, from the hasWatch flag set by
         // GameSkinPresenter.updateWatchFlags.
-        holder.watchIcon.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 20.0f), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
+        holder.watchIcon.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(20.0f, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
         if (device.isHasWatch()) {
             holder.watchIcon.setVisibility(View.VISIBLE);
         } else {

@@ -17,9 +17,9 @@ import app.rank.api.GameRankApi;
 import app.util.LocaleUtils;
 import app.util.StringUtils;
 import app.util2.PrefsUtils;
-import base.prefs.PermissionPrefs;
-import f.e.d.Gson;
-import f.e.d.w.TypeToken;
+import app.common.prefs.PermissionPrefs;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class GameSkinPresenter {
         String spaceDataStr = PrefsUtils.getString2(HitFitApplication.getInstance(), "GAME_TYPE2", "");
         if (!StringUtils.isEmpty(spaceDataStr)) {
             Type type = new TypeToken<List<GameSpace>>() {
-            }.e();
+            }.getType();
             Gson gson = new Gson();
             try {
                 return gson.fromJson(spaceDataStr, type);
@@ -172,7 +172,7 @@ public class GameSkinPresenter {
         String webGameData = PermissionPrefs.getString(HitFitApplication.getInstance(), "game_data_web", "");
         if (!StringUtils.isEmpty(webGameData)) {
             Type type1 = new TypeToken<List<GameInfo>>() {
-            }.e();
+            }.getType();
             Gson gson1 = new Gson();
             try {
                 return gson1.fromJson(webGameData, type1);
@@ -285,10 +285,10 @@ public class GameSkinPresenter {
     }
 
     private void saveSpaces(List<GameSpace> spaces) {
-        PrefsUtils.putString2(HitFitApplication.getInstance(), "GAME_TYPE2", new Gson().r(spaces));
+        PrefsUtils.putString2(HitFitApplication.getInstance(), "GAME_TYPE2", new Gson().toJson(spaces));
     }
 
     private void saveWebGames(List<GameInfo> infos) {
-        PermissionPrefs.putString(HitFitApplication.getInstance(), "game_data_web", new Gson().r(infos));
+        PermissionPrefs.putString(HitFitApplication.getInstance(), "game_data_web", new Gson().toJson(infos));
     }
 }

@@ -31,7 +31,6 @@ import app.device.dfu.DfuController;
 import dial.callback.DialUpdateEvent;
 import app.dial.manager.DialManager;
 import dial.state.TransferStatus;
-import app.util.DensityUtils;
 import app.util.DialogManager;
 import app.util.GlideImageLoader;
 import app.util.ShapeFactory;
@@ -175,7 +174,7 @@ public class DialPushDialog extends Dialog implements View.OnClickListener {
                 // The animated GIF marks the step in progress; completed steps show the static
                 // ready icon with a theme-coloured round background.
                 loader.loadGifPlain(context, loader.getDrawableId("dial_push", context), preImage);
-                preImage.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(context, 17), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
+                preImage.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(17, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
 
                 syncImage.setImageResource(R.drawable.dial_icon_pre);
                 syncImage.setBackgroundColor(context.getResources().getColor(R.color.translate));
@@ -197,11 +196,11 @@ public class DialPushDialog extends Dialog implements View.OnClickListener {
                 break;
             case 2: // 同步中
                 preImage.setImageResource(R.drawable.dial_icon_ready);
-                preImage.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(context, 17), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
+                preImage.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(17, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
 
                 GlideImageLoader loaderSync = pushLoader;
                 loaderSync.loadGifPlain(context, loaderSync.getDrawableId("dial_push", context), syncImage);
-                syncImage.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(context, 17), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
+                syncImage.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(17, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
 
                 successImage.setImageResource(R.drawable.dial_icon_pre);
                 successImage.setBackgroundColor(context.getResources().getColor(R.color.translate));
@@ -220,15 +219,15 @@ public class DialPushDialog extends Dialog implements View.OnClickListener {
                 break;
             case 3: // 成功
                 preImage.setImageResource(R.drawable.dial_icon_ready);
-                preImage.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(context, 17), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
+                preImage.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(17, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
 
                 syncImage.setImageResource(R.drawable.dial_icon_ready);
-                syncImage.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(context, 17), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
+                syncImage.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(17, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
 
                 GlideImageLoader loaderSuccess = pushLoader;
 
                 loaderSuccess.loadGifPlain(context, loaderSuccess.getDrawableId("dial_push", context), successImage);
-                successImage.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(context, 17), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
+                successImage.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(17, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
 
                 preProgress.setProgress(100);
                 syncProgress.setProgress(100);
@@ -261,10 +260,10 @@ public class DialPushDialog extends Dialog implements View.OnClickListener {
                 break;
             case 4: // 失败
                 preImage.setImageResource(R.drawable.dial_icon_ready);
-                preImage.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(context, 17), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
+                preImage.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(17, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
 
                 syncImage.setImageResource(R.drawable.dial_icon_ready);
-                syncImage.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(context, 17), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
+                syncImage.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(17, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
 
                 successImage.setImageResource(R.drawable.dial_icon_fail);
                 successImage.setBackgroundColor(context.getResources().getColor(R.color.translate));
@@ -285,10 +284,10 @@ public class DialPushDialog extends Dialog implements View.OnClickListener {
             // Same as failure except for the sync-row message, which reports the download failure.
             case 5: // 下载失败
                 preImage.setImageResource(R.drawable.dial_icon_ready);
-                preImage.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(context, 17), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
+                preImage.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(17, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
 
                 syncImage.setImageResource(R.drawable.dial_icon_ready);
-                syncImage.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(context, 17), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
+                syncImage.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(17, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
 
                 successImage.setImageResource(R.drawable.dial_icon_fail);
                 successImage.setBackgroundColor(context.getResources().getColor(R.color.translate));
@@ -404,7 +403,7 @@ public class DialPushDialog extends Dialog implements View.OnClickListener {
             setTouchOutsideCancel(false);
             DialUpdateEvent dialUpdateEvent = new DialUpdateEvent();
             dialUpdateEvent.setState(TransferStatus.START);
-            m.b.a.c_2.c().l(dialUpdateEvent);
+            org.greenrobot.eventbus.EventBus.getDefault().post(dialUpdateEvent);
         }
     }
 
@@ -454,8 +453,8 @@ public class DialPushDialog extends Dialog implements View.OnClickListener {
         statusText = (TextView) view.findViewById(R.id.tv_status);
 
         Log.d("dialpush", "onCreate: 4");
-        tryButton.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(context, 28), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
-        downloadImage.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(context, 23), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
+        tryButton.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(28, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
+        downloadImage.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(23, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
 
         tryButton.setOnClickListener(this);
 

@@ -7,7 +7,7 @@ import app.http.HttpRequester;
 import app.device.info.DeviceInfo;
 import app.feedback.model.FeedbackInfo;
 import app.feedback.model.SdkLogConfig;
-import com.app.net.response.BaseResponse;
+import app.net.response.BaseResponse;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -13,7 +13,7 @@ import app.db.entity.DeviceInfo;
 import app.device.WatchController;
 import app.feedback.FeedbackApi;
 import app.feedback.model.SdkLogConfig;
-import app.http.ResultCallback;
+import app.http.HttpRequester.ResultCallback;
 import app.log.AppLogger;
 import app.log.FileCallback;
 import app.upload.CosUploader;
@@ -130,7 +130,7 @@ public class FirmwareUpdater {
             }
 
             @Override
-            public void onFile(final File file) {
+            public void onFileReady(final File file) {
                 CosUploader cosUploader = new CosUploader();
                 cosUploader.uploadSdkFile(file.getName() + "_" + System.currentTimeMillis(), file.getAbsolutePath(), uploadTask.context);
                 // The callback is attached after the upload is started. It is read only when the
@@ -240,7 +240,7 @@ public class FirmwareUpdater {
         }
 
         @Override
-        public void onFile(final File file) {
+        public void onFileReady(final File file) {
             CosUploader cosUploader = new CosUploader();
             // A new CosUploader is created per file, so each upload keeps its own credentials and
             // callback.

@@ -1,6 +1,6 @@
 package app.firmware2;
 
-import com.app.net.response.BaseResponse;
+import app.net.response.BaseResponse;
 
 import java.io.Serializable;
 import java.util.List;

@@ -31,8 +31,8 @@ public class BloodOxygenAnalyzer {
             device.getDeviceId();
         }
 
-        Long startTime = DateUtils.parseToMillis(date, "yyyy-MM-dd");
-        Long endTime = DateUtils.parseToMillis(DateUtils.nextDay(date), "yyyy-MM-dd") - 1;
+        Long startTime = DateUtils.parseDateToMillis(date, "yyyy-MM-dd");
+        Long endTime = DateUtils.parseDateToMillis(DateUtils.getNextDay(date), "yyyy-MM-dd") - 1;
 
         Map map = new HashMap();
         List<BloodRecord> records = DataManager.getInstance().listBloodInRange(startTime, endTime);
@@ -148,7 +148,7 @@ public class BloodOxygenAnalyzer {
         if (device != null) {
             device.getDeviceId();
         }
-        List<String> dates = DateUtils.getDateRange(startTime, "yyyy-MM-dd");
+        List<String> dates = DateUtils.getWeekDates(startTime, "yyyy-MM-dd");
         List dbList = new ArrayList();
         // Always 7 slots. If the date range has more than 7 days, dbList.get(i) throws.
         for (int i = 0; i < 7; i++) {
@@ -163,8 +163,8 @@ public class BloodOxygenAnalyzer {
         for (int i = 0; i < dates.size(); i++) {
             String day = dates.get(i);
 
-            Long start = DateUtils.parseToMillis(day, "yyyy-MM-dd");
-            Long end = DateUtils.parseToMillis(DateUtils.nextDay(day), "yyyy-MM-dd") - 1;
+            Long start = DateUtils.parseDateToMillis(day, "yyyy-MM-dd");
+            Long end = DateUtils.parseDateToMillis(DateUtils.getNextDay(day), "yyyy-MM-dd") - 1;
             List<BloodRecord> records = DataManager.getInstance().listBloodInRange(start, end);
 
             int cnt = 0;

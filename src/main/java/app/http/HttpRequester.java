@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import app.net.ApiManager;
 import app.net.CallDeduper;
 import app.loading.LoadingManager;
-import app.model.BaseResponse;
+import app.net.response.BaseResponse;
 
 import com.google.gson.Gson;
 

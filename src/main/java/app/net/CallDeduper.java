@@ -2,7 +2,7 @@ package app.net;
 
 import android.util.Log;
 
-import app.core.net.base.BaseResponse;
+import app.net.response.BaseResponse;
 import app.http.HttpRequester;
 
 import java.util.ArrayList;

@@ -16,13 +16,13 @@ import com.google.gson.JsonSyntaxException;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.main.side.notice.notification.NotificationBroadcastReceiver;
 
-import app.common.PermissionPrefs;
+import app.common.prefs.PermissionPrefs;
 import app.notice.pk.PkNotifier;
 import app.notice.sleep.SleepNotifier;
 import app.notice.sync.SyncNotifier;
 import app.util.StringUtils;
 
-import f.e.d.f_2;
+import com.google.gson.Gson;
 
 /**
  * Lazy singleton without synchronization; two threads may each create an instance.
@@ -71,7 +71,7 @@ public class NotificationHelper {
         try {
             String result = PermissionPrefs.getString(HitFitApplication.getInstance(), "NOTICE_CONFIG", "");
             if (!StringUtils.isEmpty(result)) {
-                return new f_2().i(result, NoticeConfig.class);
+                return new Gson().fromJson(result, NoticeConfig.class);
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -128,6 +128,6 @@ public class NotificationHelper {
     }
 
     public void saveConfig(NoticeConfig config) {
-        PermissionPrefs.putString(HitFitApplication.getInstance(), "NOTICE_CONFIG", new f_2().r(config));
+        PermissionPrefs.putString(HitFitApplication.getInstance(), "NOTICE_CONFIG", new Gson().toJson(config));
     }
 }

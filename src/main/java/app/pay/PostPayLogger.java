@@ -3,7 +3,7 @@ package app.pay;
 import android.util.Log;
 
 import app.http.HttpRequester;
-import com.app.net.http.pay.model.DialUnlockRequest;
+import app.pay.model.DialUnlockRequest;
 import com.google.gson.Gson;
 
 public class PostPayLogger extends HttpRequester {

@@ -6,7 +6,7 @@ import app.net.ApiManager;
 import app.net.UrlConfig;
 import app.http.HttpRequester;
 import app.device.info.DeviceInfo;
-import com.app.net.response.BaseResponse;
+import app.net.response.BaseResponse;
 
 import java.util.HashMap;
 

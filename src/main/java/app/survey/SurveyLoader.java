@@ -7,7 +7,7 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
 import app.data.DataManager;
 import app.db.entity.NoticeRecord;
-import app.http.ResultCallback;
+import app.http.HttpRequester.ResultCallback;
 import app.net.UrlConfig;
 import app.survey.model.SurveyListResponse;
 import app.survey2.SurveyApi;

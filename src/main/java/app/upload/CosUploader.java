@@ -26,7 +26,7 @@ import com.tencent.qcloud.core.common.QCloudClientException;
 import app.auth.key.KeyApi;
 import app.auth.key.model.CredentialsResponse;
 import app.auth.key.model.CredentialsResult;
-import app.http.ResultCallback;
+import app.http.HttpRequester.ResultCallback;
 
 /**
  * Uploads a file to object storage in two steps. First it fetches temporary credentials through

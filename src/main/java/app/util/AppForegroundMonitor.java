@@ -13,9 +13,9 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import app.device.WatchController;
 import app.notice.NotificationHelper;
 
-import core.log.AppLogger;
-import core.log.LogCategory;
-import core.session.AppSession;
+import app.log.AppLogger;
+import app.log.LogCategory;
+import app.session.AppSession;
 
 /**
  * Tracks foreground and background via activity callbacks. A pause not followed by a resume within

@@ -16,8 +16,9 @@ import com.dorlebex.hitfitpro.common.view.DateSelectView;
 import com.dorlebex.hitfitpro.dialog.view.NumberPickerView;
 
 import app.ui.dialog.CustomDialog;
+import app.util2.DisplayUtils;
 
-import f.e.a.d.f.a;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.List;
 
@@ -32,7 +33,7 @@ public class DialogManager {
     public Dialog tipDialog;
     public Dialog commonDialog;
     public Dialog connectDialog;
-    public a bottomDialog;
+    public BottomSheetDialog bottomDialog;
     public CustomDialog surveyDialog;
     public Dialog permissionDialog;
 
@@ -78,7 +79,7 @@ public class DialogManager {
         builder.setTextViewText(R.id.tv_tipMessageMain, message);
         builder.setTextViewText(R.id.tv_remind, btnText2);
         builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(0,
-                DensityUtils.dpToPx(context, 22.0F), 0, 0,
+                DisplayUtils.dp2px(22.0F, context), 0, 0,
                 SkinCompatResources.getColor(context, R.color.theme_color)));
         builder.setTextViewText(R.id.tv_cancel, btnText1);
 
@@ -132,7 +133,7 @@ public class DialogManager {
         builder.setLayout(R.layout.common_dialog_survey);
         builder.setTextViewText(R.id.tv_tipMessageMain, message);
         builder.setBackgroundStub(R.id.tv_ok, ShapeFactory.createShape(0,
-                DensityUtils.dpToPx(context, 22.0F), 0, 0,
+                DisplayUtils.dp2px(22.0F, context), 0, 0,
                 SkinCompatResources.getColor(context, R.color.theme_color)));
         builder.setTextViewText(R.id.tv_ok, context.getResources().getString(R.string.notice_survey_title));
 
@@ -176,12 +177,12 @@ public class DialogManager {
         builder.setLayout(R.layout.common_dialog);
         builder.setTextViewText(R.id.tv_tipMessageMain, message);
         builder.setTextViewText(R.id.tv_action, bt2text);
-        builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DensityUtils.dpToPx(context, 1.0F),
-                DensityUtils.dpToPx(context, 22.0F), 0,
+        builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, context),
+                DisplayUtils.dp2px(22.0F, context), 0,
                 SkinCompatResources.getColor(context, R.color.theme_text_color5),
                 SkinCompatResources.getColor(context, R.color.common_text_color_white)));
         builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0,
-                DensityUtils.dpToPx(context, 22.0F), 0, 0,
+                DisplayUtils.dp2px(22.0F, context), 0, 0,
                 SkinCompatResources.getColor(context, R.color.theme_color)));
         builder.setTextViewText(R.id.tv_cancel, bt1text);
 
@@ -524,7 +525,7 @@ public class DialogManager {
         if (null != bottomDialog && bottomDialog.isShowing())
             bottomDialog.dismiss();
 
-        bottomDialog = new a(context);
+        bottomDialog = new BottomSheetDialog(context);
         bottomDialog.setContentView(R.layout.dialog_bottom_date);
         bottomDialog.setCancelable(false);
         bottomDialog.setCanceledOnTouchOutside(true);
@@ -553,7 +554,7 @@ public class DialogManager {
         if (null != bottomDialog && bottomDialog.isShowing())
             bottomDialog.dismiss();
 
-        bottomDialog = new a(context);
+        bottomDialog = new BottomSheetDialog(context);
         bottomDialog.setContentView(R.layout.dialog_bottom_date2);
         bottomDialog.setCancelable(false);
         bottomDialog.setCanceledOnTouchOutside(true);
@@ -590,7 +591,7 @@ public class DialogManager {
         // initial pair, for example (2, 5) when called with index1 2 and index2 5.
         leftIndex = index1;
         rightIndex = index2;
-        bottomDialog = new a(context);
+        bottomDialog = new BottomSheetDialog(context);
         bottomDialog.setContentView(R.layout.dialog_bottom_double2);
         bottomDialog.setCancelable(true);
         bottomDialog.setCanceledOnTouchOutside(true);
@@ -676,7 +677,7 @@ public class DialogManager {
 
         leftIndex = index1;
         rightIndex = index2;
-        bottomDialog = new a(context);
+        bottomDialog = new BottomSheetDialog(context);
         bottomDialog.setContentView(R.layout.dialog_bottom_double3);
         bottomDialog.setCancelable(true);
         bottomDialog.setCanceledOnTouchOutside(true);
@@ -686,7 +687,7 @@ public class DialogManager {
         TextView tvProceed = bottomDialog.findViewById(R.id.tv_proceed);
         TextView tvAction = bottomDialog.findViewById(R.id.tv_action);
         tvAllDay.setBackground(ShapeFactory.createShape(0,
-                DensityUtils.dpToPx(context, 16.0F), 0, 0,
+                DisplayUtils.dp2px(16.0F, context), 0, 0,
                 SkinCompatResources.getColor(context, R.color.theme_color)));
 
         tvProceed.setOnClickListener(new View.OnClickListener() {
@@ -764,7 +765,7 @@ public class DialogManager {
         if (null != bottomDialog && bottomDialog.isShowing())
             bottomDialog.dismiss();
 
-        bottomDialog = new a(context);
+        bottomDialog = new BottomSheetDialog(context);
         bottomDialog.setContentView(R.layout.dialog_bottom_select);
         bottomDialog.setCancelable(true);
         bottomDialog.setCanceledOnTouchOutside(true);
@@ -826,7 +827,7 @@ public class DialogManager {
         if (null != bottomDialog && bottomDialog.isShowing())
             bottomDialog.dismiss();
 
-        bottomDialog = new a(context);
+        bottomDialog = new BottomSheetDialog(context);
         bottomDialog.setContentView(R.layout.dialog_bottom_single);
         bottomDialog.setCancelable(true);
         bottomDialog.setCanceledOnTouchOutside(true);
@@ -884,7 +885,7 @@ public class DialogManager {
         if (null != bottomDialog && bottomDialog.isShowing())
             bottomDialog.dismiss();
 
-        bottomDialog = new a(context);
+        bottomDialog = new BottomSheetDialog(context);
         bottomDialog.setContentView(R.layout.dialog_bottom_single2);
         bottomDialog.setCancelable(true);
         bottomDialog.setCanceledOnTouchOutside(true);
@@ -929,7 +930,7 @@ public class DialogManager {
         if (null != bottomDialog && bottomDialog.isShowing())
             bottomDialog.dismiss();
 
-        bottomDialog = new a(context);
+        bottomDialog = new BottomSheetDialog(context);
         bottomDialog.setContentView(R.layout.dialog_bottom_single_unit);
         bottomDialog.setCancelable(true);
         bottomDialog.setCanceledOnTouchOutside(true);
@@ -1003,8 +1004,8 @@ public class DialogManager {
         builder.setLayout(R.layout.common_dialog_edit);
         builder.setEditText(R.id.et_tipMessageMain, text);
         builder.setTextViewText(R.id.tv_action, context.getResources().getString(R.string.common_confirm));
-        builder.setEditBackground(R.id.et_tipMessageMain, ShapeFactory.createShape(DensityUtils.dpToPx(context, 1.0F),
-                DensityUtils.dpToPx(context, 6.0F), 0,
+        builder.setEditBackground(R.id.et_tipMessageMain, ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, context),
+                DisplayUtils.dp2px(6.0F, context), 0,
                 SkinCompatResources.getColor(context, R.color.theme_text_color5), SkinCompatResources.getColor(context, R.color.theme_bg_color)));
         builder.setTextViewText(R.id.tv_cancel, context.getResources().getString(R.string.dialog_cancel));
 
@@ -1051,29 +1052,40 @@ public class DialogManager {
 
     /**
      * Callbacks for all dialogs of this manager. Each dialog calls only the methods for its own
-     * buttons, and every call is skipped while no listener is set.
+     * buttons, and every call is skipped while no listener is set; a listener overrides only those.
      */
     public interface DialogListener {
-        void onConfirm();
+        default void onConfirm() {
+        }
 
-        void onCancel();
+        default void onCancel() {
+        }
 
-        void onConnectCancelled(boolean blueToothChecked);
+        default void onConnectCancelled(boolean blueToothChecked) {
+        }
 
-        void dismiss();
+        default void dismiss() {
+        }
 
-        void onEditConfirmed(String input);
+        default void onEditConfirmed(String input) {
+        }
 
-        void onSelectionConfirmed(boolean isBlueTooth);
+        default void onSelectionConfirmed(boolean isBlueTooth) {
+        }
 
-        void onSelectionChanged(boolean isBlueTooth);
+        default void onSelectionChanged(boolean isBlueTooth) {
+        }
 
-        void onSingleValueChanged(int pos);
+        default void onSingleValueChanged(int pos) {
+        }
 
-        void onDateConfirmed(int year, int month, int day);
+        default void onDateConfirmed(int year, int month, int day) {
+        }
 
-        void onPairConfirmed(int leftIndex, int rightIndex);
+        default void onPairConfirmed(int leftIndex, int rightIndex) {
+        }
 
-        void onPickerValueChanged(int leftIndex, int rightIndex);
+        default void onPickerValueChanged(int leftIndex, int rightIndex) {
+        }
     }
 }

@@ -15,7 +15,7 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
 import app.health2.UserType;
 import app.skin.SkinManager;
-import app.skin.StyleManager;
+import app.skin.ThemeManager;
 import app.util2.DisplayUtils;
 
 import java.util.HashMap;
@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 public class GlideImageLoader {
     // Prefers a style-specific "<name>_<style>" drawable, falling back to the plain name
     public int getDrawableId(String resId, Context context) {
-        int defStyle = StyleManager.getInstance().getStyle();
+        int defStyle = ThemeManager.getInstance().getStyle();
         String style = UserType.getNameByValue(UserType.valueOf(defStyle));
         if (!StringUtils.isEmpty(style)) {
             String newResId = resId + "_" + style;

@@ -188,8 +188,8 @@ public class UnitUtils {
      */
     public static double convertTemperature(double temp) {
         if (isFahrenheit()) {
-            return StringUtils.roundToScale(((((double) 9) / ((double) 5)) * temp) + ((double) 32), 1, 0);
+            return UnitUtils.roundToScale(((((double) 9) / ((double) 5)) * temp) + ((double) 32), 1, 0);
         }
-        return StringUtils.roundToScale(temp, 1, 0);
+        return UnitUtils.roundToScale(temp, 1, 0);
     }
 }

@@ -7,7 +7,7 @@ import app.http.api.model.DeviceInfo;
 import app.http.api.model.ResourceIndexResult;
 import app.http.api.model.StyleDetailResult;
 import app.net.ApiManager;
-import app.net.base.BaseResponse;
+import app.net.response.BaseResponse;
 import app.watchface.model.DialAIResponse;
 import app.watchface.model.DialListResponse;
 import app.watchface.model.LikeListResponse;

@@ -65,7 +65,7 @@ public class HealthHelper {
                         break;
                     }
 
-                    List<AlarmRecord> records=DataManager.getInstance().getAllAlarms();
+                    List<AlarmRecord> records=DataManager.getInstance().listAlarms();
                     long currentTime=0;
                     for (AlarmRecord alarmRecord:records){
                         currentTime=alarmRecord.getUpdateTime();

@@ -14,8 +14,8 @@ import android.os.Message;
 
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
-import app.watch.base.net.Downloader;
-import app.watch.common.crypto.DecryptCallback;
+import app.util.Downloader;
+import app.cipher.DecryptCallback;
 import app.crypto.FileCrypto;
 import app.dial.manager.DialDfuManager;
 import app.util.StringUtils;
@@ -72,7 +72,7 @@ public class DialCacheManager {
                 fileP.getAbsolutePath(),
                 new DecryptCallback()  {
                 @Override
-                public void onDecrypted(int i, String s) {
+                public void onResult(int i, String s) {
                     try {
                         ZipUtils.unzip(s, unZipfileP.getAbsolutePath());
                         new File(s).delete();

@@ -25,7 +25,7 @@ import com.bumptech.glide.request.target.Target;
 import app.data.DataManager;
 import app.db.entity.DeviceInfo;
 import app.db.entity.UserInfo;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
 
@@ -124,7 +124,7 @@ public class FamilyListAdapter extends RecyclerView.Adapter<FamilyListAdapter.Fa
                     // "smith" becomes "S".
                     viewHolder.iconText.setText(userInfo.getLastName().toUpperCase().substring(0, 1));
                 }
-                viewHolder.iconText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 35.0F), 1, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
+                viewHolder.iconText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(35.0F, context), 1, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
             }
 
             // The row's UserInfo rides on the view tag, so the click handlers report the item this
@@ -166,7 +166,7 @@ public class FamilyListAdapter extends RecyclerView.Adapter<FamilyListAdapter.Fa
                     }
                 }
             });
-            viewHolder.deleteText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 22.0F), 1, 0, SkinCompatResources.getColor(context, R.color.delete_alert)));
+            viewHolder.deleteText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0F, context), 1, 0, SkinCompatResources.getColor(context, R.color.delete_alert)));
         }
     }
 

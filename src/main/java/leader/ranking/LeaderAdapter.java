@@ -23,7 +23,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
 import app.rank.model.RankEntity;
-import app.util.DensityUtils;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
 import app.util2.DisplayUtils;
@@ -71,7 +70,7 @@ public class LeaderAdapter extends RecyclerView.Adapter<LeaderAdapter.LeaderView
                     if (!StringUtils.isEmpty(rankEntity.getName())) {
                         viewHolder.iconText.setText(rankEntity.getName().toUpperCase().substring(0, 1));
                     }
-                    viewHolder.iconText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 35.0F), 1, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
+                    viewHolder.iconText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(35.0F, context), 1, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
                 } else {
                     // The letter badge is shown first and stays shown if the logo fails to load.
                     // onResourceReady swaps to the image only after a successful load.
@@ -80,7 +79,7 @@ public class LeaderAdapter extends RecyclerView.Adapter<LeaderAdapter.LeaderView
                     if (!StringUtils.isEmpty(rankEntity.getName())) {
                         viewHolder.iconText.setText(rankEntity.getName().toUpperCase().substring(0, 1));
                     }
-                    viewHolder.iconText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 35.0F), 1, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
+                    viewHolder.iconText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(35.0F, context), 1, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
 
                     // The 35 dp corner radius matches the 35 dp badge shape, so the logo and the
                     // letter badge keep the same outline.

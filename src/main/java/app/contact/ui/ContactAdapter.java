@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.boston.fit.R;
 
 import app.contact.data.ContactEntity;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import java.util.List;
@@ -72,7 +72,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         });
         // The delete circle is built anew on every bind, using the current skin's delete_alert
         // colour.
-        holder.deleteView.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context,22.0F), GradientDrawable.OVAL, 0, SkinCompatResources.getColor(context,R.color.delete_alert)));
+        holder.deleteView.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0F, context), GradientDrawable.OVAL, 0, SkinCompatResources.getColor(context,R.color.delete_alert)));
     }
 
     /**

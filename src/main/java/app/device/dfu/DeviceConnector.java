@@ -4,8 +4,8 @@ import android.bluetooth.BluetoothDevice;
 
 import app.log.AppLogger;
 import app.log.LogCategory;
-import app.session.AppContext;
-import app.tracking.ActionTracker;
+import app.session.AppSession;
+import app.util.ActionTracker;
 
 public class DeviceConnector {
     public static DeviceConnector instance;
@@ -21,7 +21,7 @@ public class DeviceConnector {
     }
 
     public void startConnect(final BluetoothDevice device) {
-        AppContext.getInstance().getDeviceManager().disconnect();
+        AppSession.getInstance().getDeviceManager().disconnect();
 
         try {
             Thread.sleep(3000);
@@ -29,12 +29,12 @@ public class DeviceConnector {
             e.printStackTrace();
         }
 
-        if (AppContext.getInstance().getConnectState() == 4) {
+        if (AppSession.getInstance().getConnectState() == 4) {
             ActionTracker.getInstance().track(0);
         }
 
-        AppContext.getInstance().getDeviceManager().connect(device);
+        AppSession.getInstance().getDeviceManager().connect(device);
 
-        AppLogger.getInstance().log(LogCategory.CONNECT, "Connect", "startConnect : " + AppContext.getInstance().getConnectState());
+        AppLogger.getInstance().log(LogCategory.CONNECT, "Connect", "startConnect : " + AppSession.getInstance().getConnectState());
     }
 }

@@ -25,8 +25,8 @@ import app.dial.ui.TransferTask;
 import app.constant.PrefKeys;
 import app.firmware.FirmwareUpdater;
 import app.http.api.model.DialInfo;
-import app.net.callback.DecryptCallback;
-import app.session.AppContext;
+import app.cipher.DecryptCallback;
+import app.session.AppSession;
 import app.util.StringUtils;
 import app.util2.PrefsUtils;
 
@@ -338,7 +338,7 @@ public class DfuController {
                         PrefsUtils.putBoolean2(HitFitApplication.getInstance(), "DIAL_UPDATE", true);
 
                         Log.d("acme_dfu", "sendDFU: ***_2 ");
-                        AppContext.getInstance().getDeviceManager().disconnect();
+                        AppSession.getInstance().getDeviceManager().disconnect();
 
                         Log.d("acme_dfu", "sendDFU: ***_3 ");
                         DfuController.this.cancelled = false;
@@ -358,7 +358,7 @@ public class DfuController {
             } else {
                 FileCrypto.getInstance().decryptToCacheAsync(HitFitApplication.getInstance(), this.binPath, new DecryptCallback() {
                     @Override
-                    public void onCallBack(int resultCode, final String path) {
+                    public void onResult(int resultCode, final String path) {
                         if (resultCode == 1) {
                             DfuController.this.handler.post(new Runnable() {
                                 public void run() {
@@ -371,7 +371,7 @@ public class DfuController {
                                     PrefsUtils.putBoolean2(HitFitApplication.getInstance(), "DIAL_UPDATE", true);
 
                                     Log.d("acme_dfu", "sendDFU: ***_2 ");
-                                    AppContext.getInstance().getDeviceManager().disconnect();
+                                    AppSession.getInstance().getDeviceManager().disconnect();
 
                                     Log.d("acme_dfu", "sendDFU: ***_3 ");
                                     DfuController.this.cancelled = false;
@@ -414,7 +414,7 @@ public class DfuController {
             } else {
                 FileCrypto.getInstance().decryptToCacheAsync(HitFitApplication.getInstance(), this.binPath, new DecryptCallback() {
                     @Override
-                    public void onCallBack(int resultCode, final String path) {
+                    public void onResult(int resultCode, final String path) {
                         if (resultCode == 1) {
                             DfuController.this.handler.post(new Runnable() {
                                 public void run() {
@@ -427,7 +427,7 @@ public class DfuController {
                                     PrefsUtils.putBoolean2(HitFitApplication.getInstance(), "DIAL_UPDATE", true);
 
                                     Log.d("acme_dfu", "sendDFU: ***_2 ");
-                                    AppContext.getInstance().getDeviceManager().disconnect();
+                                    AppSession.getInstance().getDeviceManager().disconnect();
 
                                     Log.d("acme_dfu", "sendDFU: ***_3 ");
                                     DfuController.this.cancelled = false;

@@ -10,7 +10,7 @@ import app.dial.ui.TransferTask;
 import app.dial.manager.DialDfuManager;
 import dial.state.TransferStatus;
 import app.http.api.model.DialInfo;
-import app.session.AppContext;
+import app.session.AppSession;
 import app.util2.PrefsUtils;
 
 public class SendDfuTask implements Runnable {
@@ -35,7 +35,7 @@ public class SendDfuTask implements Runnable {
         PrefsUtils.putBoolean2(HitFitApplication.getInstance(), "DIAL_UPDATE", true);
 
         Log.d("acme_dfu", "sendDFU: ***_2 ");
-        AppContext.getInstance().getDeviceManager().disconnect();
+        AppSession.getInstance().getDeviceManager().disconnect();
 
         Log.d("acme_dfu", "sendDFU: ***_3 ");
         controller.cancelled = false;

@@ -12,12 +12,11 @@ import com.garmetor.wristband2.bean.data.GameData;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.common.log.AppLogger;
-import app.common.log.LogCategory;
+import app.log.AppLogger;
+import app.log.LogCategory;
 import app.common.model.UserProfile;
-import app.common.session.AppSession;
-import app.common.util.ActionTracker;
-import app.common.util.DateUtil;
+import app.session.AppSession;
+import app.util.ActionTracker;
 import app.data.DataManager;
 import app.data.model.GameScoreSummary;
 import app.db.entity.BloodRecord;
@@ -52,7 +51,7 @@ import app.health2.MinuteDayIndex;
 import app.health2.RriDayIndex;
 import app.heartrate.measure.MeasureTimer;
 import app.home.dashboard.HomeDataHelper;
-import app.http.ResultCallback;
+import app.http.HttpRequester.ResultCallback;
 import app.model.LabeledValue;
 import app.model.NameHolder;
 import app.model.count.IntHolder;
@@ -179,7 +178,7 @@ public class ServiceDataParser {
             // Each entry is parsed as "yyyyMMdd", so startDate is expected in that compact form,
             // as retryMissingDays passes it.
             int minuteCount = DataManager.getInstance().getMinuteData(
-                    DateUtils.formatDate(DateUtils.parseDate(day, "yyyyMMdd"), "yyyy-MM-dd"),
+                    DateUtils.formatDate(DateUtils.parseDateToMillis(day, "yyyyMMdd"), "yyyy-MM-dd"),
                     DataManager.getInstance().getCurrentDeviceId()
             ).size();
 
@@ -324,7 +323,7 @@ public class ServiceDataParser {
                 duration = record.getSecond();
             }
 
-            segmentStart = DateUtils.toMillis(record.getDate()) + (record.getHour() * 3600 + record.getMin() * 60) * 1000;
+            segmentStart = DateUtils.parseDateToMillis(record.getDate()) + (record.getHour() * 3600 + record.getMin() * 60) * 1000;
 
             int sportType = record.getSport_type();
             int recordSteps;
@@ -388,7 +387,7 @@ public class ServiceDataParser {
 
         // The returned segment's time is the start of the day of the last record in the group, not
         // the minute itself.
-        long startDaySeconds = DateUtil.getDayStartMillis(segmentStart) / 1000L;
+        long startDaySeconds = DateUtils.getDayStartMillis(segmentStart) / 1000L;
         return new SportSegment(0L, startDaySeconds, stepSum, calorieSum / 1000f,
                 distanceSum, speed, minAverageHeart, 0f, 0f, 0f);
     }
@@ -407,7 +406,7 @@ public class ServiceDataParser {
                     Log.d("ServiceDataParser", "check: is over 2");
                 }
                 convertMinDataToActivity(day);
-                if (day.equals(DateUtils.getToday())) {
+                if (day.equals(DateUtils.getTodayDate())) {
                     EventBus.getDefault().post(new LabeledValue(1, 100));
                 }
                 return;
@@ -435,7 +434,7 @@ public class ServiceDataParser {
         String userId = DataManager.getInstance().getCurrentUserId();
         String deviceId = DataManager.getInstance().getCurrentDeviceId();
         for (SportRecord sport : DataManager.getInstance().getSportsByDate(userId, deviceId, day)) {
-            List<HealthGpsRecord> gpsList = DataManager.getInstance().getGpsDataByTime(sport.getStartTime(),
+            List<HealthGpsRecord> gpsList = DataManager.getInstance().getGpsData(sport.getStartTime(),
                     sport.getEndTime(), deviceId);
             if (gpsList != null && gpsList.size() > 0) {
                 for (int i = 0; i < gpsList.size(); i++) {
@@ -497,7 +496,7 @@ public class ServiceDataParser {
         // point at.
         if (dailyRecord == null) {
             Calendar cal = Calendar.getInstance();
-            cal.setTimeInMillis(DateUtils.toMillis(day));
+            cal.setTimeInMillis(DateUtils.parseDateToMillis(day));
             dailyRecord = new DailySummary(userId, deviceId, day,
                     cal.get(Calendar.YEAR),
                     cal.get(Calendar.MONTH) + 1,
@@ -515,7 +514,7 @@ public class ServiceDataParser {
 
             for (int i = 0; i < minDataList.size(); i++) {
                 HealthMinRecord minRecord = minDataList.get(i);
-                cal.setTimeInMillis(DateUtils.toMillis(minRecord.getDate()));
+                cal.setTimeInMillis(DateUtils.parseDateToMillis(minRecord.getDate()));
                 cal.set(Calendar.HOUR_OF_DAY, minRecord.getHour());
                 cal.set(Calendar.MINUTE, minRecord.getMin());
                 cal.set(Calendar.SECOND, minRecord.getSecond());
@@ -570,7 +569,7 @@ public class ServiceDataParser {
                             minRecord.getMinOfDay() + 1, 1
                     );
                     long now = System.currentTimeMillis();
-                    long segmentTime = DateUtils.toMillis(day) + segment.getEndTime() * 60 * 1000;
+                    long segmentTime = DateUtils.parseDateToMillis(day) + segment.getEndTime() * 60 * 1000;
                     // Skips segments that end in the future. Only that minute's segment save is
                     // skipped; its totals are already added above, and the heart-rate sample was
                     // saved earlier.
@@ -597,7 +596,7 @@ public class ServiceDataParser {
 
                 // This timestamp sits at the record's minute of day, with seconds dropped. It is
                 // shared by the blood, SpO2 and temperature entries.
-                long boundaryCalendar = DateUtils.toMillis(minRecord.getDate())
+                long boundaryCalendar = DateUtils.parseDateToMillis(minRecord.getDate())
                         + minRecord.getMinOfDay() * 60 * 1000;
 
                 if (minRecord.getSbp() > 0 && minRecord.getDbp() > 0) {
@@ -652,7 +651,7 @@ public class ServiceDataParser {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ActionTracker.getInstance().record(-1);
+        ActionTracker.getInstance().track(-1);
         Log.d("TAG", "parserData: " + payload);
 
         try {
@@ -764,7 +763,7 @@ public class ServiceDataParser {
                                     long now = System.currentTimeMillis();
                                     // Skips segments that end after now, the same rule as in
                                     // convertMinDataToActivity.
-                                    long bucketTime = DateUtils.toMillis(dailyDate) + segment.getEndTime() * 60 * 1000;
+                                    long bucketTime = DateUtils.parseDateToMillis(dailyDate) + segment.getEndTime() * 60 * 1000;
                                     if (bucketTime > now) continue;
                                     DataManager.getInstance().saveDailyStepsSegment(segment);
                                 }
@@ -821,7 +820,7 @@ public class ServiceDataParser {
                         AppLogger.getInstance().log(LogCategory.SDK_DATA, "lorin", "parserData: " + outer);
                         // A summary-only packet for today keeps whichever record has the larger
                         // total time. Only total, light and deep time are updated.
-                        if (outer.getSleep() != null && outer.getList() == null && outer.getSleep().getDate().equals(DateUtils.getToday())) {
+                        if (outer.getSleep() != null && outer.getList() == null && outer.getSleep().getDate().equals(DateUtils.getTodayDate())) {
                             SleepRecord existingSleep = outer.getSleep();
                             SleepRecord dayRecord = DataManager.getInstance().getSleepByUserAndDate(existingSleep.getUserId(), existingSleep.getDate());
                             if (dayRecord == null) {
@@ -847,7 +846,7 @@ public class ServiceDataParser {
                                     // is removed, along with its segments, before the new one is
                                     // merged.
                                     if (existing != null && !existing.getDeviceId().equals(newSleepRecord.getDeviceId()) &&
-                                            existing.getTotalTime() > 0 && !existing.getDate().equals(DateUtils.getToday())) {
+                                            existing.getTotalTime() > 0 && !existing.getDate().equals(DateUtils.getTodayDate())) {
                                         DataManager.getInstance().deleteSleep(existing);
                                         DataManager.getInstance().deleteSleepSegments(existing.getSleepId());
                                     }
@@ -855,7 +854,7 @@ public class ServiceDataParser {
                                     e.printStackTrace();
                                 }
 
-                                calendar.setTimeInMillis(DateUtils.toMillis(newSleepRecord.getDate()));
+                                calendar.setTimeInMillis(DateUtils.parseDateToMillis(newSleepRecord.getDate()));
                                 SleepRecord sleepRecord = DataManager.getInstance().getSleepByUserAndDate(newSleepRecord.getUserId(),
                                         newSleepRecord.getDate());
                                 SleepRecord merged;
@@ -1026,8 +1025,8 @@ public class ServiceDataParser {
                     minRanges = new ArrayList<>();
                     for (int i = 0; i < dayIndices.size(); i++) {
                         MinuteDayIndex dayIndex = dayIndices.get(i);
-                        String day = dayIndex.getYear() + "-" + DateUtils.padTwoDigits(dayIndex.getMonth())
-                                + "-" + DateUtils.padTwoDigits(dayIndex.getDay());
+                        String day = dayIndex.getYear() + "-" + DateUtils.formatTwoDigits(dayIndex.getMonth())
+                                + "-" + DateUtils.formatTwoDigits(dayIndex.getDay());
 
                         int startIdx = dayIndex.getStart_index();
                         // Minute indexes wrap at 4096. An end above 4095 is folded back, and the
@@ -1091,8 +1090,8 @@ public class ServiceDataParser {
                     for (int i = 0; i < indexList.size(); i++) {
                         RriDayIndex idx = indexList.get(i);
                         String day = idx.getYear() + "-"
-                                + DateUtils.padTwoDigits(idx.getMonth()) + "-"
-                                + DateUtils.padTwoDigits(idx.getDay());
+                                + DateUtils.formatTwoDigits(idx.getMonth()) + "-"
+                                + DateUtils.formatTwoDigits(idx.getDay());
 
                         int startIdx = idx.getStart_index();
                         // RRI indexes wrap at 2048, but the span correction below adds 2047.
@@ -1149,8 +1148,8 @@ public class ServiceDataParser {
                     for (int i = 0; i < indexList.size(); i++) {
                         GnssDayIndex idx = indexList.get(i);
                         String day = idx.getYear() + "-"
-                                + DateUtils.padTwoDigits(idx.getMonth()) + "-"
-                                + DateUtils.padTwoDigits(idx.getDay());
+                                + DateUtils.formatTwoDigits(idx.getMonth()) + "-"
+                                + DateUtils.formatTwoDigits(idx.getDay());
 
                         int startIdx = idx.getStart_index();
                         // GNSS ends are folded back when above 2047, which differs from the RRI
@@ -1382,7 +1381,7 @@ public class ServiceDataParser {
             if (summary.getTotalDistance() == 0 && summary.getTotalCalorie() == 0 && summary.getTotalSteps() == 0)
                 continue;
 
-            if (summary.getDate().equals(DateUtils.getToday())) {
+            if (summary.getDate().equals(DateUtils.getTodayDate())) {
                 hasToday = true;
             }
 
@@ -1426,7 +1425,7 @@ public class ServiceDataParser {
 
         if (!hasToday) {
             DailySummary todaySummary = DataManager.getInstance().getDailyStepsByDate(
-                    currentUser.getUserId(), DateUtils.getToday());
+                    currentUser.getUserId(), DateUtils.getTodayDate());
             if (todaySummary != null) {
                 // An unchanged today ends the whole upload, including the past days collected
                 // above.
@@ -1460,7 +1459,7 @@ public class ServiceDataParser {
                 sportData.setSteps(todaySummary.getTotalSteps());
                 sportData.setSportTime(todaySummary.getTotalActiveTime() * 60);
 
-                int[] hrStats = DataManager.getInstance().getHeartRateStats(DateUtils.getToday());
+                int[] hrStats = DataManager.getInstance().getHeartRateStats(DateUtils.getTodayDate());
                 sportData.setAvgHeartrate(hrStats[0]);
                 sportData.setMaxHeartrate(hrStats[1]);
                 sportData.setMinHeartrate(hrStats[2]);
@@ -1519,15 +1518,15 @@ public class ServiceDataParser {
         float effectiveSteps;
         float stepCount = PkManager.getInstance().getSavedSteps();
         if (DateUtils.formatDate(PkManager.getInstance().getSavedStepsTime(), "yyyy-MM-dd")
-                .equals(DateUtils.previousDay(DateUtils.getToday()))) {
+                .equals(DateUtils.previousDay(DateUtils.getTodayDate()))) {
 
             DailySummary yesterday = DataManager.getInstance().getDailyStepsByDate(
-                    DataManager.getInstance().getCurrentUserId(), DateUtils.previousDay(DateUtils.getToday()));
+                    DataManager.getInstance().getCurrentUserId(), DateUtils.previousDay(DateUtils.getTodayDate()));
             if (yesterday != null) {
                 effectiveSteps = yesterday.getTotalSteps() - stepCount;
 
                 DailySummary today = DataManager.getInstance().getDailyStepsByDate(
-                        DataManager.getInstance().getCurrentUserId(), DateUtils.getToday());
+                        DataManager.getInstance().getCurrentUserId(), DateUtils.getTodayDate());
                 if (today != null) {
                     effectiveSteps += today.getTotalSteps();
                 }
@@ -1536,7 +1535,7 @@ public class ServiceDataParser {
             }
         } else {
             DailySummary today = DataManager.getInstance().getDailyStepsByDate(
-                    DataManager.getInstance().getCurrentUserId(), DateUtils.getToday());
+                    DataManager.getInstance().getCurrentUserId(), DateUtils.getTodayDate());
             if (today != null) {
                 effectiveSteps = today.getTotalSteps() - stepCount;
             } else {
@@ -1572,10 +1571,10 @@ public class ServiceDataParser {
                 for (GameScoreSummary s : scoreList) {
                     GameSportData g = new GameSportData();
                     g.setDate(s.getDate());
-                    g.setId(s.getId());
+                    g.setId(s.getGameId());
                     g.setType(s.getType());
-                    g.setUserId(s.getUserId());
-                    g.setVal(s.getVal());
+                    g.setUserId(s.getWebId());
+                    g.setVal(s.getScore());
                     uploadQueue.add(g);
                 }
                 uploadQueue(uploadQueue);
@@ -1621,7 +1620,7 @@ public class ServiceDataParser {
     public final boolean isDeviceMismatch(String date, String deviceId) {
         String currentDevice = AppSession.getContext().getProfile().getDeviceId();
         if (StringUtils.isEmpty(currentDevice)) return false;
-        return date.equals(DateUtils.getToday()) && !currentDevice.equals("" + deviceId);
+        return date.equals(DateUtils.getTodayDate()) && !currentDevice.equals("" + deviceId);
     }
 
     public final void removeGnssRange(String day, int seq) {
@@ -1704,7 +1703,7 @@ public class ServiceDataParser {
         for (int i = 0; i < syncedDates.size(); i++) {
             String day = syncedDates.get(i);
             if (DataManager.getInstance().getSleepByDate(day) == null) {
-                syncDate(DateUtils.formatDate(DateUtils.parseDate(day, "yyyy-MM-dd"), "yyyyMMdd"));
+                syncDate(DateUtils.formatDate(DateUtils.parseDateToMillis(day, "yyyy-MM-dd"), "yyyyMMdd"));
             }
         }
     }
@@ -1752,7 +1751,7 @@ public class ServiceDataParser {
         for (int i = 0; i < minDataList.size(); i++) {
             HealthMinRecord record = minDataList.get(i);
             Log.d("acme123", "saveSport: min:" + record.getMinOfDay() + " s:" + record.getSecond() + " State:" + record.getState_type());
-            long dayStart = DateUtils.toMillis(record.getDate());
+            long dayStart = DateUtils.parseDateToMillis(record.getDate());
             int offsetMs = (record.getHour() * 3600 + record.getMin() * 60 + record.getSecond()) * 1000;
             long previousStart = startTimestamp;
             startTimestamp = dayStart + offsetMs;

@@ -11,7 +11,7 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import app.assets.ConfigAssetLoader;
 import app.device.WatchController;
 import app.device.model.DeviceWebInfo;
-import app.http.ResultCallback;
+import app.http.HttpRequester.ResultCallback;
 import app.http.api.ApiRequester;
 import app.http.api.model.AppInfo;
 import app.http.api.model.AppInfoResponse;

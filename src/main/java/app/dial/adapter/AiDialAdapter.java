@@ -20,7 +20,6 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
 import app.dial.manager.DialManager;
 import app.dial.model.PreviewHolder;
-import app.util.DensityUtils;
 import app.util.ShapeFactory;
 import app.util2.DisplayUtils;
 import dial.cache.DialCacheManager;
@@ -114,7 +113,7 @@ public class AiDialAdapter extends RecyclerView.Adapter<AiDialAdapter.AiDialView
             if (selectedPosition == position) {
                 Drawable clickBg = ShapeFactory.createShape(
                         0,
-                        DensityUtils.dpToPx(context, 75),
+                        DisplayUtils.dp2px(75, context),
                         1,
                         Color.TRANSPARENT,
                         SkinCompatResources.getColor(context, R.color.theme_text_color4));
@@ -143,7 +142,7 @@ public class AiDialAdapter extends RecyclerView.Adapter<AiDialAdapter.AiDialView
                 if (selectedPosition == position) {
                     Drawable clickBg = ShapeFactory.createShape(
                             0,
-                            DensityUtils.dpToPx(context, 20),
+                            DisplayUtils.dp2px(20, context),
                             0,
                             Color.TRANSPARENT,
                             SkinCompatResources.getColor(context, R.color.theme_text_color4));
@@ -190,7 +189,7 @@ public class AiDialAdapter extends RecyclerView.Adapter<AiDialAdapter.AiDialView
                 if (selectedPosition == position) {
                     Drawable clickBg = ShapeFactory.createShape(
                             0,
-                            DensityUtils.dpToPx(context, 22),
+                            DisplayUtils.dp2px(22, context),
                             0,
                             Color.TRANSPARENT,
                             SkinCompatResources.getColor(context, R.color.theme_text_color4));

@@ -16,7 +16,6 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
 import app.dial.manager.DialManager;
 import app.http.api.model.DialInfo;
-import app.util.DensityUtils;
 import app.util.ShapeFactory;
 import app.util2.DisplayUtils;
 import dial.callback.ProgressCallback;
@@ -130,15 +129,15 @@ public class DialHistoryAdapter extends RecyclerView.Adapter<DialHistoryAdapter.
             // screens, type 0 otherwise.
             if (DialManager.getInstance().isCircularScreen()){
                 holder.iconView.setBackground(ShapeFactory.createShape(
-                        DensityUtils.dpToPx(context, 2),
-                        DensityUtils.dpToPx(context, 10),
+                        DisplayUtils.dp2px(2, context),
+                        DisplayUtils.dp2px(10, context),
                         1,
                         SkinCompatResources.getColor(context, R.color.theme_text_color5),
                         SkinCompatResources.getColor(context, R.color.btn_color_bg)));
             }else {
                 holder.iconView.setBackground(ShapeFactory.createShape(
-                        DensityUtils.dpToPx(context, 2),
-                        DensityUtils.dpToPx(context, 10),
+                        DisplayUtils.dp2px(2, context),
+                        DisplayUtils.dp2px(10, context),
                         0,
                         SkinCompatResources.getColor(context, R.color.theme_text_color5),
                         SkinCompatResources.getColor(context, R.color.btn_color_bg)));

@@ -23,7 +23,6 @@ import dial.callback.GridActionListener;
 import app.dial.manager.DialManager;
 import app.http.api.model.DialInfo;
 import app.util.DateUtils;
-import app.util.DensityUtils;
 import app.util.ShapeFactory;
 import app.util2.DisplayUtils;
 
@@ -91,12 +90,12 @@ public class DialHistoryAdapter2 extends BaseAdapter {
         ViewGroup.LayoutParams layoutParams = holder.dialIcon.getLayoutParams();
         // The width is always 108dp. The 240x280 square screen uses a 126dp height to match its
         // taller aspect, and every other screen gets a square 108x108dp icon.
-        layoutParams.width = DensityUtils.dpToPx(context, 108);
+        layoutParams.width = DisplayUtils.dp2px(108, context);
 
         if (!DialManager.getInstance().isSquare240x280Screen()) {
-            layoutParams.height = DensityUtils.dpToPx(context, 108);
+            layoutParams.height = DisplayUtils.dp2px(108, context);
         } else {
-            layoutParams.height = DensityUtils.dpToPx(context, 126);
+            layoutParams.height = DisplayUtils.dp2px(126, context);
         }
 
         holder.dialIcon.setLayoutParams(layoutParams);
@@ -115,7 +114,7 @@ public class DialHistoryAdapter2 extends BaseAdapter {
 
 
         holder.dialIcon.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE,
-                DensityUtils.dpToPx(context, 10), 0, 0,
+                DisplayUtils.dp2px(10, context), 0, 0,
                 SkinCompatResources.getColor(context, R.color.theme_text_color5)));
         if (DialManager.getInstance().isSquare240x280Screen()) {
             RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtils.dp2px(7, context)));
@@ -125,7 +124,7 @@ public class DialHistoryAdapter2 extends BaseAdapter {
                     .into(holder.dialIcon);
         } else if (DialManager.getInstance().isCircularScreen()) {
             holder.iconLayout.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE,
-                    DensityUtils.dpToPx(context, 10), 0, 0,
+                    DisplayUtils.dp2px(10, context), 0, 0,
                     SkinCompatResources.getColor(context, R.color.theme_text_color5)));
             RequestOptions requestOptions = RequestOptions.circleCropTransform();
             Glide.with(context)
@@ -135,7 +134,7 @@ public class DialHistoryAdapter2 extends BaseAdapter {
             // On circular screens this is set after the load with a 54dp radius, half the 108dp
             // width, so the background becomes a circle that matches the circle-cropped image.
             holder.dialIcon.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE,
-                    DensityUtils.dpToPx(context, 54), 0, 0,
+                    DisplayUtils.dp2px(54, context), 0, 0,
                     SkinCompatResources.getColor(context, R.color.theme_text_color5)));
         } else {
             RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtils.dp2px(8, context)));

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 import dial.callback.IndexCallback;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.watchface.model.DialListResponse;
 
 import java.util.List;
@@ -81,7 +81,7 @@ public class DialItemAdapter extends BaseAdapter {
             }
         });
 
-        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(context, 10)));
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtils.dp2px(10, context)));
         Glide.with(context)
                 .load(items.get(position).getImgUrl())
                 .apply(requestOptions)

@@ -25,7 +25,6 @@ import app.device.WatchController;
 import app.device.model.DeviceWebInfo;
 import app.device.model.ScreenType;
 import app.dial.manager.DialManager;
-import app.util.DensityUtils;
 import app.util.ShapeFactory;
 import app.util2.DisplayUtils;
 import app.util2.PrefsUtils;
@@ -90,7 +89,7 @@ public class DialListAdapter extends RecyclerView.Adapter<DialListAdapter.DialVi
         holder.iconLayout.setTag(position);
 
         Drawable slHot = ShapeFactory.createShape(0,
-                DensityUtils.dpToPx(context, 10.0F), 0, 0, SkinCompatResources.getColor(context, R.color.theme_text_color5));
+                DisplayUtils.dp2px(10.0F, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_text_color5));
         holder.icon.setBackground(slHot);
 
         if (DialManager.getInstance().isSquare240x280Screen()) {
@@ -116,7 +115,7 @@ public class DialListAdapter extends RecyclerView.Adapter<DialListAdapter.DialVi
             // The circular branch replaces the 10dp background set above with a larger rounded
             // shape and circle-crops the image.
             Drawable shape = ShapeFactory.createShape(0,
-                    DensityUtils.dpToPx(context, 110.0F), 0, 1, SkinCompatResources.getColor(context, R.color.theme_text_color5));
+                    DisplayUtils.dp2px(110.0F, context), 0, 1, SkinCompatResources.getColor(context, R.color.theme_text_color5));
             holder.icon.setBackground(shape);
             RequestOptions options = RequestOptions.circleCropTransform();
             Glide.with(context).load(DialManager.getInstance().getBaseUrl2() + dials.get(position).getPic())
@@ -163,7 +162,7 @@ public class DialListAdapter extends RecyclerView.Adapter<DialListAdapter.DialVi
         if (wallPaper.getKeysType() == 1) {
             holder.keyIcon.setVisibility(View.VISIBLE);
             Drawable keyBackground = ShapeFactory.createShape(0,
-                    DensityUtils.dpToPx(context, 19.0F), 0, 0, SkinCompatResources.getColor(context, R.color.watch_face_key_bg));
+                    DisplayUtils.dp2px(19.0F, context), 0, 0, SkinCompatResources.getColor(context, R.color.watch_face_key_bg));
             holder.keyIcon.setBackground(keyBackground);
         } else {
             holder.keyIcon.setVisibility(View.GONE);

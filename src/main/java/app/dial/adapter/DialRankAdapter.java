@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
 
@@ -61,12 +61,12 @@ public class DialRankAdapter extends RecyclerView.Adapter<DialRankAdapter.RankVi
         // On circular screens the 55dp radius rounds the background into a circle; other screens
         // get a 10dp rounded rectangle.
         if (DialManager.getInstance().isCircularScreen()) {
-            Drawable slHot = ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 55.0F), 0, 0
+            Drawable slHot = ShapeFactory.createShape(0, DisplayUtils.dp2px(55.0F, context), 0, 0
                     , SkinCompatResources.getColor(context, R.color.theme_text_color5));
             holder.icon.setBackground(slHot);
         } else {
             Drawable slHot = ShapeFactory.createShape(0,
-                    DensityUtils.dpToPx(context, 10.0F), 0, 0, SkinCompatResources.getColor(context, R.color.theme_text_color5));
+                    DisplayUtils.dp2px(10.0F, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_text_color5));
             holder.icon.setBackground(slHot);
         }
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) holder.icon.getLayoutParams();
@@ -88,9 +88,9 @@ public class DialRankAdapter extends RecyclerView.Adapter<DialRankAdapter.RankVi
         if (DialManager.getInstance().isCircularScreen()) {
             // These corner radii match the background radii set above, 55dp and 8dp, so the loaded
             // image lines up with its placeholder shape.
-            requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(context, 55.0F)));
+            requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtils.dp2px(55.0F, context)));
         } else {
-            requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(context, 8.0F)));
+            requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtils.dp2px(8.0F, context)));
         }
         Glide.with(context)
                 .load(item.getUrl())
@@ -109,7 +109,7 @@ public class DialRankAdapter extends RecyclerView.Adapter<DialRankAdapter.RankVi
                 }
             }
         });
-        holder.numText.setText(StringUtils.formatCount(item.getCount()));
+        holder.numText.setText(StringUtils.formatInteger(item.getCount()));
         holder.downloadIcon.setColorFilter(SkinCompatResources.getColor(context, R.color.theme_text_color));
 
         // Rows from the fourth onward show their 1-based number, e.g. position 3 shows "4".

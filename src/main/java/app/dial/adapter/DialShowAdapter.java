@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.v.a.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.boston.fit.R;
 import com.bumptech.glide.Glide;
@@ -196,7 +196,7 @@ public class DialShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             GridLayoutManager layoutManager;
             layoutManager = new GridLayoutManager(context, 3);
             prizeViewHolder.dialList.setLayoutManager(layoutManager);
-            prizeViewHolder.dialList.setItemAnimator(new c_2());
+            prizeViewHolder.dialList.setItemAnimator(new DefaultItemAnimator());
             // Every brief in the prize section is stamped with its classify id before being shown.
             // Unlike the list branch, a null brief list is not checked here and there is no limit
             // of six.
@@ -233,7 +233,7 @@ public class DialShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             GridLayoutManager layoutManager;
             layoutManager = new GridLayoutManager(context, 3);
             listViewHolder.dialList.setLayoutManager(layoutManager);
-            listViewHolder.dialList.setItemAnimator(new c_2());
+            listViewHolder.dialList.setItemAnimator(new DefaultItemAnimator());
             // At most six briefs are shown, two rows of three; "more" appears only when there are
             // over six. Example: 8 briefs give 6 tiles plus the more link, and 6 briefs give 6
             // tiles with no link. When briefs are null, moreText keeps whatever visibility the
@@ -272,7 +272,7 @@ public class DialShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
 
                     Intent intent = new Intent(context, WatchFaceMoreActivity.class);
-                    intent.putExtra("data", new f.e.d.f_2().r(v.getTag()));
+                    intent.putExtra("data", new com.google.gson.Gson().toJson(v.getTag()));
                     context.startActivity(intent);
                 }
             });

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.boston.fit.R;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import java.util.List;
@@ -65,7 +65,7 @@ public class PositionNameAdapter extends RecyclerView.Adapter<PositionNameAdapte
         holder.choiceIcon.setBackground(
                 ShapeFactory.createShape(
                         0,
-                        DensityUtils.dpToPx(context, 10),
+                        DisplayUtils.dp2px(10, context),
                         0,
                         Color.TRANSPARENT,
                         SkinCompatResources.getColor(context, R.color.theme_text_color4)));

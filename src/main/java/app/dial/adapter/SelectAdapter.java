@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.boston.fit.R;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.home.dashboard.WatchLayoutCache;
 import dial.callback.ProgressCallback;
@@ -57,7 +57,7 @@ public class SelectAdapter extends RecyclerView.Adapter<SelectAdapter.SelectView
         holder.colorView.setImageBitmap(bitmap);
         // The size check guards against a stale selectedPosition after the list shrinks.
         if(selectedPosition==position&&items.size()>position) {
-            holder.colorView.setBackground( ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 11), 0,0, SkinCompatResources.getColor(context, R.color.theme_text_color2)));
+            holder.colorView.setBackground( ShapeFactory.createShape(0, DisplayUtils.dp2px(11, context), 0,0, SkinCompatResources.getColor(context, R.color.theme_text_color2)));
         }else{
             holder.colorView.setBackgroundColor(SkinCompatResources.getColor(context, R.color.translate));
         }

@@ -51,7 +51,7 @@ import app.http.HttpRequester;
 import app.http.api.ApiRequester;
 import app.http.api.model.FirmwareInfo;
 import app.http.api.model.FirmwareResponse;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.DialogManager;
 import app.util.RoundMode;
 import app.util.DateUtils;
@@ -128,7 +128,7 @@ public class DialUpdateShareHelper implements DownloadListener {
 
                         // The version key is the formatted UI number, a dash, and the UI serial.
                         // It is saved and also sent as the version in the firmware query.
-                        final String VERSION = DateUtils.formatUiNum(dialUiInfo.getUiNum())+"-"+dialUiInfo.getUiSerial();
+                        final String VERSION = DateUtils.formatTwoDigits(dialUiInfo.getUiNum())+"-"+dialUiInfo.getUiSerial();
 
                         PrefsUtils.putString2(HitFitApplication.getInstance(),"CURRENT_UI_VERSION",VERSION);
 
@@ -311,35 +311,35 @@ public class DialUpdateShareHelper implements DownloadListener {
         // January is 0 and is looked up as 1.
         String month = StringUtils.getMonthName(mainActivity, Calendar.getInstance().get(Calendar.MONTH) + 1);
         dateText.setText(month + DateUtils.formatDate(System.currentTimeMillis(), " dd yyyy"));
-        DailySummary dailySummary = DataManager.getInstance().getDailyStepsByDate(user.getUserId(), DateUtils.getToday());
+        DailySummary dailySummary = DataManager.getInstance().getDailyStepsByDate(user.getUserId(), DateUtils.getTodayDate());
         if (dailySummary != null) {
-            stepText.setText(StringUtils.formatNumber(dailySummary.getTotalSteps()));
+            stepText.setText(StringUtils.formatInteger(dailySummary.getTotalSteps()));
             float distance = dailySummary.getTotalDistance();
             // Distance is divided by 1000 to turn it into kilometres, then 0.00001 is added so
             // that float error does not round down too far. For example, 1234 becomes 1.23401,
             // which rounds down to "1.23" before any unit conversion.
             disText.setText((StringUtils.formatDecimal(2, UnitUtils.toImperial(distance / 1000 + 0.00001f, 7), RoundMode.ROUND_DOWN, "#,##0.00")) + "");
-            calText.setText(StringUtils.formatNumber((int) dailySummary.getTotalCalorie()));
+            calText.setText(StringUtils.formatInteger((int) dailySummary.getTotalCalorie()));
         }
         disUnitText.setText(UnitUtils.getLongDistanceUnit());
 
 
         if (StringUtils.isEmpty(user.getIconUrl())) {
             if (!StringUtils.isEmpty(user.getLastName())) {
-                iconText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(mainActivity, 40), 1, 0, SkinCompatResources.getColor(mainActivity, R.color.theme_color)));
+                iconText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(40, mainActivity), 1, 0, SkinCompatResources.getColor(mainActivity, R.color.theme_color)));
                 // Only the first letter of the last name, in upper case, is shown when there is no
                 // avatar.
                 iconText.setText(user.getLastName().toUpperCase().substring(0, 1));
                 iconText.setVisibility(View.VISIBLE);
             }
         } else {
-            icon.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(mainActivity, 40), 1, 0, SkinCompatResources.getColor(mainActivity, R.color.common_text_color_white)));
+            icon.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(40, mainActivity), 1, 0, SkinCompatResources.getColor(mainActivity, R.color.common_text_color_white)));
             iconText.setVisibility(View.GONE);
             Glide.with(mainActivity).load(user.getIconUrl()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     if (!StringUtils.isEmpty(user.getLastName())) {
-                        iconText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(mainActivity, 40), 1, 0, SkinCompatResources.getColor(mainActivity, R.color.theme_color)));
+                        iconText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(40, mainActivity), 1, 0, SkinCompatResources.getColor(mainActivity, R.color.theme_color)));
                         iconText.setText(user.getLastName().toUpperCase().substring(0, 1));
                         iconText.setVisibility(View.VISIBLE);
                     }
@@ -451,19 +451,19 @@ public class DialUpdateShareHelper implements DownloadListener {
 
         if (StringUtils.isEmpty(user.getIconUrl())) {
             if (!StringUtils.isEmpty(user.getLastName())) {
-                iconText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(watchFaceItemActivity, 40), 1, 0, SkinCompatResources.getColor(watchFaceItemActivity, R.color.theme_color)));
+                iconText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(40, watchFaceItemActivity), 1, 0, SkinCompatResources.getColor(watchFaceItemActivity, R.color.theme_color)));
                 iconText.setText(user.getLastName().toUpperCase().substring(0, 1));
                 iconText.setVisibility(View.VISIBLE);
             }
         } else {
-            icon.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(watchFaceItemActivity, 40), 1, 0, SkinCompatResources.getColor(watchFaceItemActivity, R.color.common_text_color_white)));
+            icon.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(40, watchFaceItemActivity), 1, 0, SkinCompatResources.getColor(watchFaceItemActivity, R.color.common_text_color_white)));
             iconText.setVisibility(View.GONE);
             RequestOptions requestBuilder = RequestOptions.bitmapTransform(new CircleCrop());
             Glide.with(watchFaceItemActivity).load(user.getIconUrl()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     if (!StringUtils.isEmpty(user.getLastName())) {
-                        iconText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(watchFaceItemActivity, 40), 1, 0, SkinCompatResources.getColor(watchFaceItemActivity, R.color.theme_color)));
+                        iconText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(40, watchFaceItemActivity), 1, 0, SkinCompatResources.getColor(watchFaceItemActivity, R.color.theme_color)));
                         iconText.setText(user.getLastName().toUpperCase().substring(0, 1));
                         iconText.setVisibility(View.VISIBLE);
                     }
@@ -512,19 +512,19 @@ public class DialUpdateShareHelper implements DownloadListener {
 
         if (StringUtils.isEmpty(user.getIconUrl())) {
             if (!StringUtils.isEmpty(user.getLastName())) {
-                iconText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(watchFaceItemActivity, 40), 1, 0, SkinCompatResources.getColor(watchFaceItemActivity, R.color.theme_color)));
+                iconText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(40, watchFaceItemActivity), 1, 0, SkinCompatResources.getColor(watchFaceItemActivity, R.color.theme_color)));
                 iconText.setText(user.getLastName().toUpperCase().substring(0, 1));
                 iconText.setVisibility(View.VISIBLE);
             }
         } else {
-            icon.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(watchFaceItemActivity, 40), 1, 0, SkinCompatResources.getColor(watchFaceItemActivity, R.color.common_text_color_white)));
+            icon.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(40, watchFaceItemActivity), 1, 0, SkinCompatResources.getColor(watchFaceItemActivity, R.color.common_text_color_white)));
             iconText.setVisibility(View.GONE);
             RequestOptions requestBuilder = RequestOptions.bitmapTransform(new CircleCrop());
             Glide.with(watchFaceItemActivity).load(user.getIconUrl()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     if (!StringUtils.isEmpty(user.getLastName())) {
-                        iconText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(watchFaceItemActivity, 40), 1, 0, SkinCompatResources.getColor(watchFaceItemActivity, R.color.theme_color)));
+                        iconText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(40, watchFaceItemActivity), 1, 0, SkinCompatResources.getColor(watchFaceItemActivity, R.color.theme_color)));
                         iconText.setText(user.getLastName().toUpperCase().substring(0, 1));
                         iconText.setVisibility(View.VISIBLE);
                     }

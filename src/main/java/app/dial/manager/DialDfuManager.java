@@ -11,8 +11,8 @@ import com.garmetor.wristband2.bean.WristbandConfig;
 import com.garmetor.wristband2.dfu.DfuCallback;
 import com.garmetor.wristband2.dfu.DfuManager;
 
-import app.watch.base.net.Downloader;
-import app.watch.common.crypto.CryptoUtils;
+import app.util.Downloader;
+import app.cipher.CryptoUtils;
 import app.http.api.model.DialInfo;
 import app.device.WatchController;
 import app.device.model.DeviceWebInfo;
@@ -25,7 +25,7 @@ import app.constant.PrefKeys;
 import app.util2.PrefsUtils;
 import app.util.StringUtils;
 
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -80,7 +80,7 @@ public class DialDfuManager {
         }
         map.put(deviceWebInfo.getBluetooth(), temp);
         PrefsUtils.putObject(HitFitApplication.getInstance(), PrefKeys.WATCH_FACE_MY_MAP, map);
-        c_2.c().l(new MyDialsChangedEvent());
+        EventBus.getDefault().post(new MyDialsChangedEvent());
     }
 
     public final boolean containsPicUrl(List<DialInfo> temp, DialInfo dialInfo) {
@@ -282,7 +282,7 @@ public class DialDfuManager {
         DialUpdateEvent dialUpdateEvent = new DialUpdateEvent();
         dialUpdateEvent.setProgress(progress);
         dialUpdateEvent.setState(state);
-        c_2.c().l(dialUpdateEvent);
+        EventBus.getDefault().post(dialUpdateEvent);
     }
 
     public DfuCallback dfuCallback = new DfuCallback() {
@@ -292,7 +292,7 @@ public class DialDfuManager {
             postState(TransferStatus.FINISH, 100);
             DfuMessage message = new DfuMessage();
             message.setMsgType(1);
-            c_2.c().l(message);
+            EventBus.getDefault().post(message);
         }
 
         @Override

@@ -10,7 +10,7 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.garmetor.wristband2.WristbandApplication;
 import com.garmetor.wristband2.bean.WristbandConfig;
 
-import f.e.d.f_2;
+import com.google.gson.Gson;
 import app.util.LocaleUtils;
 import app.util.StringUtils;
 import app.util.DateUtils;
@@ -25,7 +25,7 @@ import app.http.api.model.ItemListResult;
 import app.http.api.model.StyleSummary;
 import app.http.api.model.DialInfo;
 import app.http.api.model.DialResource;
-import app.http.ResultCallback;
+import app.http.HttpRequester.ResultCallback;
 import app.http.api.ApiRequester;
 import app.watchface.DialAIApi;
 import app.watchface.model.WatchfaceLikeRequest;
@@ -40,7 +40,7 @@ import app.util2.PrefsUtils;
 import app.dial.model.NameIndex;
 import app.dial.state.Marker;
 import app.pk.rank2.OnRankLoadedListener;
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -89,7 +89,7 @@ public class DialManager {
 
     public void fetchDialShopList(final OnRankLoadedListener listener) {
         // Throttle: calls less than 3000 ms apart return at once, and no listener is called.
-        if (!DateUtils.isIntervalElapsed(3000L)) {
+        if (!DateUtils.isClickAllowed(3000L)) {
             return;
         }
         new Thread(new Runnable() {
@@ -134,7 +134,7 @@ public class DialManager {
                                 // The Marker event is posted only on change. Listeners should not
                                 // expect it on every successful fetch.
                                 if (changed) {
-                                    c_2.c().l(new Marker());
+                                    EventBus.getDefault().post(new Marker());
                                 }
                                 OnRankLoadedListener onRankLoadedListener = listener;
                                 if (onRankLoadedListener != null) {
@@ -204,9 +204,9 @@ public class DialManager {
                     ResourceListResponse resourceListResponse = (ResourceListResponse) message;
                     ResourceList resourceList = new ResourceList();
                     resourceList.setData(resourceListResponse.getData2());
-                    // Stored as a string from f_2.r so that isItemPurchased can read it back with
-                    // f_2.i.
-                    PrefsUtils.putString(HitFitApplication.getInstance(), "PAY_LIST", new f_2().r(resourceList));
+                    // Stored as a string from Gson.r so that isItemPurchased can read it back with
+                    // Gson.i.
+                    PrefsUtils.putString(HitFitApplication.getInstance(), "PAY_LIST", new Gson().toJson(resourceList));
                     OnRankLoadedListener onRankLoadedListener = listener;
                     if (onRankLoadedListener != null) {
                         onRankLoadedListener.onLoaded();
@@ -272,7 +272,7 @@ public class DialManager {
     public boolean isItemPurchased(int itemId) {
         String payListJson = PrefsUtils.getString(HitFitApplication.getInstance(), "PAY_LIST", "");
         if (!StringUtils.isEmpty(payListJson)) {
-            ResourceList resourceList = new f_2().i(payListJson, ResourceList.class);
+            ResourceList resourceList = new Gson().fromJson(payListJson, ResourceList.class);
             if (resourceList != null && resourceList.getData() != null) {
                 try {
                     List<DialUnlockRequest> data = resourceList.getData();
@@ -339,15 +339,15 @@ public class DialManager {
 
     /**
      * Returns false when there is no earlier copy and true when only the later one is missing.
-     * Otherwise the strings from f_2.r are compared, so any field difference that shows in them
+     * Otherwise the strings from Gson.r are compared, so any field difference that shows in them
      * counts as a change.
      */
     public boolean isDataChanged(IndexResponse beforeIndexResponse, IndexResponse afterIndexResponse) {
         if (beforeIndexResponse == null) {
             return false;
         }
-        String json = new f_2().r(beforeIndexResponse);
-        return afterIndexResponse == null || !json.equals(new f_2().r(afterIndexResponse));
+        String json = new Gson().toJson(beforeIndexResponse);
+        return afterIndexResponse == null || !json.equals(new Gson().toJson(afterIndexResponse));
     }
 
     /**

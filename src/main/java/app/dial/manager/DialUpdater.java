@@ -27,7 +27,7 @@ import app.constant.PrefKeys;
 import app.crypto.FileCrypto;
 import dial.callback.DialUpdateEvent;
 import dial.state.TransferStatus;
-import lib.callback.DecryptCallback;
+import app.cipher.DecryptCallback;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -140,7 +140,7 @@ public class DialUpdater {
         event.setProgress(progress);
         event.setState(state);
 
-        m.b.a.c_2.c().l(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     /**

@@ -253,7 +253,7 @@ public class PushCacheManager {
         map.put(curInfo.getBluetooth(), dInfos);
         PrefsUtils.putObject(HitFitApplication.getInstance(), PrefKeys.WATCH_FACE_MY_MAP, map);
          //通知记录已更新
-        m.b.a.c_2.c().l(new Sentinel());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Sentinel());
     }
 
 

@@ -28,9 +28,9 @@ import com.dorlebex.hitfitpro.dial.view.TitleBgView;
 import com.dorlebex.hitfitpro.main.MainActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
-import c.v.a.DefaultItemAnimator;
-import f.e.d.Gson;
-import sdk.core.AppSession;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import com.google.gson.Gson;
+import app.session.AppSession;
 import app.util.DialogManager;
 import app.util.StringUtils;
 import app.db.entity.UserInfo;
@@ -42,7 +42,7 @@ import app.dial.adapter.DialShowAdapter;
 import app.dial.adapter.SortTypeAdapter;
 import app.dial.manager.DialManager;
 import app.dial.state.Marker;
-import app.http.ResultCallback;
+import app.http.HttpRequester.ResultCallback;
 import app.http.api.model.Classify;
 import app.http.api.model.StyleBrief;
 import app.http.api.model.TagInfo;
@@ -53,8 +53,8 @@ import app.pk.rank2.OnRankLoadedListener;
 import app.pk.rank2.RankManager;
 import app.ui.base.LoadingDialogFragment;
 import dial.callback.ProgressCallback;
-import m.b.a.EventBus;
-import m.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,8 +120,8 @@ public class DialListFragment extends LoadingDialogFragment implements View.OnCl
         startTime2 = System.currentTimeMillis();
 
         // Registers only when not yet subscribed, so a recreated view does not register twice.
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
 
@@ -146,8 +146,8 @@ public class DialListFragment extends LoadingDialogFragment implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().j(this))
-            EventBus.c().r(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
 
         // Set right before logging, so the stay time covers the span from view creation to
         // destroy.
@@ -231,9 +231,9 @@ public class DialListFragment extends LoadingDialogFragment implements View.OnCl
         if (selectedPackageIndex != 0) {
             if (dialItems != null && dialItems.size() > 0) {
                 if (selectedPackageIndex + 1 < dialItems.size()) {
-                    itemList.j1(selectedPackageIndex + 1);
+                    itemList.smoothScrollToPosition(selectedPackageIndex + 1);
                 } else {
-                    itemList.j1(selectedPackageIndex);
+                    itemList.smoothScrollToPosition(selectedPackageIndex);
                 }
 
             }
@@ -264,7 +264,7 @@ public class DialListFragment extends LoadingDialogFragment implements View.OnCl
         }
         // Compares serialized contents rather than references, because categories is always the
         // same list object.
-        String str2 = new Gson().r(categories);
+        String str2 = new Gson().toJson(categories);
 
         if (dialAdapter != null && !str.equals(str2)) {
             dialAdapter.setItems(categories);

@@ -18,9 +18,9 @@ import com.dorlebex.hitfitpro.dial.NewMyWatchFaceActivity;
 import com.dorlebex.hitfitpro.dial.WatchFaceRankActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
-import f.e.d.Gson;
-import f.e.d.w.TypeToken;
-import sdk.device.model.ContactsInfo;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import app.watch.core.band.ht.model.ContactsInfo;
 import app.util.DialogManager;
 import app.util.StringUtils;
 import app.util2.PrefsUtils;
@@ -28,13 +28,13 @@ import app.device.WatchController;
 import app.device.ResultListener;
 import app.device.dfu.DfuController;
 import app.dial.adapter.DialItemAdapter;
-import app.http.ResultCallback;
+import app.http.HttpRequester.ResultCallback;
 import app.http.api.model.DialInfo;
 import app.ui.base.LoadingDialogFragment;
 import app.watchface.DialAIApi;
 import app.watchface.model.DialListResponse;
 import dial.callback.IndexCallback;
-import m.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -73,8 +73,8 @@ public class HtDialFragment extends LoadingDialogFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().j(this))
-            EventBus.c().r(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         // No start or end time is tracked here; any stay timing is left to logStayEvent.
         logStayEvent("watch_face_page_stay");
 
@@ -140,7 +140,7 @@ public class HtDialFragment extends LoadingDialogFragment implements View.OnClic
         String str = PrefsUtils.getString2(HitFitApplication.getInstance(), "HT_WATCH_FACE", "");
         if (!StringUtils.isEmpty(str)) {
             Type type = new TypeToken<List<DialListResponse.WatchfaceInfo>>() {
-            }.e();
+            }.getType();
             List<DialListResponse.WatchfaceInfo> list = new Gson().fromJson(str, type);
             htItems.clear();
             // The cache is not checked for a null parse result before addAll.
@@ -185,7 +185,7 @@ public class HtDialFragment extends LoadingDialogFragment implements View.OnClic
 
                                                 // Saves the reply so the next load can show it
                                                 // before the network returns.
-                                                PrefsUtils.putString2(HitFitApplication.getInstance(), "HT_WATCH_FACE", new Gson().r(htItems));
+                                                PrefsUtils.putString2(HitFitApplication.getInstance(), "HT_WATCH_FACE", new Gson().toJson(htItems));
                                                 htAdapter.notifyDataSetChanged();
                                                 if (htItems.size() == 0) {
                                                     noDataTip.setVisibility(View.VISIBLE);

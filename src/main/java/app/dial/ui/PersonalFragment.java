@@ -79,11 +79,11 @@ import app.ui.base.LoadingDialogFragment;
 import app.ui.dialog.CustomDialog;
 import app.user.profile.LoginConfig;
 import app.util.DateUtils;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.DialogManager;
 import app.util.ShapeFactory;
-import base.log.AppLogger;
-import base.log.LogCategory;
+import app.log.AppLogger;
+import app.log.LogCategory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -216,8 +216,8 @@ public class PersonalFragment extends LoadingDialogFragment {
         builder.setCancelable(false);
         builder.setLayout(R.layout.common_dialog);
         builder.setTextViewText(R.id.tv_action, getString(R.string.dialog_action));
-        builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DensityUtils.dpToPx(getContext(), 1.0F), DensityUtils.dpToPx(getContext(), 22.0F), 0, SkinCompatResources.getColor(getContext(), R.color.theme_text_color5), SkinCompatResources.getColor(getContext(), R.color.theme_text_color6)));
-        builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0, DensityUtils.dpToPx(getContext(), 22.0F), 0, 0, SkinCompatResources.getColor(getContext(), R.color.theme_text_color4)));
+        builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, getContext()), DisplayUtils.dp2px(22.0F, getContext()), 0, SkinCompatResources.getColor(getContext(), R.color.theme_text_color5), SkinCompatResources.getColor(getContext(), R.color.theme_text_color6)));
+        builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0F, getContext()), 0, 0, SkinCompatResources.getColor(getContext(), R.color.theme_text_color4)));
         builder.setTextViewText(R.id.tv_cancel, getString(R.string.dialog_cancel));
         builder.setTextViewText(R.id.tv_tipMessageMain, getString(R.string.deviceFunc_deviceInfo_resetTip));
         builder.setClickListener(R.id.tv_action, new View.OnClickListener() {
@@ -242,9 +242,9 @@ public class PersonalFragment extends LoadingDialogFragment {
     @Override
     public void initTracking() {
         super.initTracking();
-        Insets insets = new Insets(0.0F, DensityUtils.dpToPx(getContext(), 16.0F), 0.0F, DensityUtils.dpToPx(getContext(), 16.0F));
+        Insets insets = new Insets(0.0F, DisplayUtils.dp2px(16.0F, getContext()), 0.0F, DisplayUtils.dp2px(16.0F, getContext()));
         bgColorView.setBackground(ShapeFactory.createShapeWithCorners(0, 0, 0, SkinCompatResources.getColor(getContext(), R.color.theme_color), insets));
-        contentLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(getContext(), 1.0F), DensityUtils.dpToPx(getContext(), 10.0F), 0, SkinCompatResources.getColor(getContext(), R.color.theme_text_color5), SkinCompatResources.getColor(getContext(), R.color.theme_text_color6)));
+        contentLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, getContext()), DisplayUtils.dp2px(10.0F, getContext()), 0, SkinCompatResources.getColor(getContext(), R.color.theme_text_color5), SkinCompatResources.getColor(getContext(), R.color.theme_text_color6)));
         closeIcon.setColorFilter(SkinCompatResources.getColor(getContext(), R.color.btn_text_color));
         faqIcon.setColorFilter(SkinCompatResources.getColor(getContext(), R.color.btn_text_color));
         noticeIcon.setColorFilter(SkinCompatResources.getColor(getContext(), R.color.btn_text_color));

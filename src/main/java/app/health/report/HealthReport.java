@@ -26,7 +26,7 @@ public class HealthReport {
             cal.setTimeInMillis(healthHistory.getCreateTime());
             // Hour and minute come from the device's default time zone and are zero-padded, e.g.
             // 9:05 becomes "09:05".
-            values[0] = DateUtils.padTwoDigits(cal.get(Calendar.HOUR_OF_DAY)) + ":" + DateUtils.padTwoDigits(cal.get(Calendar.MINUTE));
+            values[0] = DateUtils.formatTwoDigits(cal.get(Calendar.HOUR_OF_DAY)) + ":" + DateUtils.formatTwoDigits(cal.get(Calendar.MINUTE));
             values[1] = healthHistory.getValue().split(",")[0] + "";
             // Conversion runs on the first comma-separated field only; a non-numeric value throws
             // NumberFormatException here.
@@ -101,7 +101,7 @@ public class HealthReport {
      **/
     public Map getWeeklyStats(String date, boolean unit){
         Map data = new HashMap();
-        List<String> previous = DateUtils.getRecentDates(date,"yyyy-MM-dd");
+        List<String> previous = DateUtils.getWeekDates(date,"yyyy-MM-dd");
         ArrayList<TempRange> dataList = new ArrayList<>();
         float max = 0;
         float min = 0;

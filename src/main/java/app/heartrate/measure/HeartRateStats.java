@@ -31,7 +31,7 @@ public class HeartRateStats {
         DeviceInfo bindDeviceInfo = DataManager.getInstance().getBoundDevice();
         // With no bound device every zone stays 0.
         if (null != bindDeviceInfo) {
-            List<HeartRateRecord> heartRateList = DataManager.getInstance().getHeartRatesInRange(bindDeviceInfo.getDeviceId(), start, end);
+            List<HeartRateRecord> heartRateList = DataManager.getInstance().getHeartRateList(bindDeviceInfo.getDeviceId(), start, end);
             for (int i = 0; i < heartRateList.size(); i++) {
                 HeartRateRecord heartRate = heartRateList.get(i);
                 // Readings of 0 or below are skipped so they do not inflate zone 0.
@@ -70,7 +70,7 @@ public class HeartRateStats {
         DeviceInfo bindDeviceInfo = DataManager.getInstance().getBoundDevice();
         // Without a bound device the query runs with an empty device id.
         String deviceId = bindDeviceInfo != null ? bindDeviceInfo.getDeviceId() : "";
-        List<HeartRateRecord> heartRateList = DataManager.getInstance().getHeartRatesInRange(deviceId, start, end);
+        List<HeartRateRecord> heartRateList = DataManager.getInstance().getHeartRateList(deviceId, start, end);
         for (HeartRateRecord heartRate : heartRateList) {
             // max and min both at 0 mark "no reading yet"; the first reading seeds both.
             if (max == 0 && min == 0) {
@@ -149,7 +149,7 @@ public class HeartRateStats {
             HeartRateRecord heartRate = DataManager.getInstance().getLatestHeartRate(bindDeviceInfo.getDeviceId());
             if (heartRate != null) {
                 // Seconds of day converted to minutes before formatting, e.g. 3720 s gives 62.
-                result[0] = DateUtils.formatMinutes(heartRate.getSecondsOfTime() / 60);
+                result[0] = DateUtils.formatMinuteOfDay(heartRate.getSecondsOfTime() / 60);
                 result[1] = String.valueOf(heartRate.getHeartRate());
             }
         }
@@ -168,7 +168,7 @@ public class HeartRateStats {
         int max = 0, min = 0, average = 0, count = 0, sum = 0;
         DeviceInfo bindDeviceInfo = DataManager.getInstance().getBoundDevice();
         if (null != bindDeviceInfo) {
-            List<HeartRateRecord> heartRateList = DataManager.getInstance().getHeartRatesInRange(bindDeviceInfo.getDeviceId(), start, end);
+            List<HeartRateRecord> heartRateList = DataManager.getInstance().getHeartRateList(bindDeviceInfo.getDeviceId(), start, end);
             for (int i = 0; i < heartRateList.size(); i++) {
                 HeartRateRecord heartRate = heartRateList.get(i);
                 // The first record seeds max and min, unlike buildChartData, so a reading of 0

@@ -13,7 +13,7 @@ import com.boston.fit.R;
 import dial.callback.ProgressCallback;
 import app.model2.MeasureRecord;
 import app.util.DateUtils;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class MeasureDataAdapter extends RecyclerView.Adapter<MeasureDataAdapter.
         holder.timeText.setText(DateUtils.formatDate(item.getTimestamp(),"MMM. dd yyyy"));
 
         // The background shape is rebuilt on every bind, which picks up the current skin colours.
-        holder.background.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(context,1),DensityUtils.dpToPx(context,10),0,
+        holder.background.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, context),DisplayUtils.dp2px(10, context),0,
                 SkinCompatResources.getColor(context, R.color.theme_text_color5),SkinCompatResources.getColor(context, R.color.theme_bg_color)));
 
     }

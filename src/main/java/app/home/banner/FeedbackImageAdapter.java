@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.boston.fit.R;
 import com.bumptech.glide.Glide;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class FeedbackImageAdapter extends RecyclerView.Adapter<FeedbackImageAdap
     public void onBindViewHolder(final ImageViewHolder viewHolder, int position) {
         // Relies on position 0 being created as AddImageViewHolder in onCreateViewHolder.
         if (viewHolder instanceof AddImageViewHolder) {
-            viewHolder.image.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(context, 1),
+            viewHolder.image.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, context),
                     0, 0,
                     SkinCompatResources.getColor(context, R.color.theme_text_color5),
                     SkinCompatResources.getColor(context, R.color.theme_text_color6)));

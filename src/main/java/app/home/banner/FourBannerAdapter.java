@@ -10,7 +10,7 @@ import com.zhpan.bannerview.BaseBannerAdapter;
 import com.zhpan.bannerview.BaseViewHolder;
 
 import app.health2.WatchFaceInfo;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import skin.support.content.res.SkinCompatResources;
@@ -35,7 +35,7 @@ public class FourBannerAdapter extends BaseBannerAdapter<WatchFaceInfo> {
         tvValueView.setText(data.getName().toUpperCase());
         // The background shape gets a 20 dp value in its second argument and the themed component
         // color; it is built again on every bind.
-        layoutView.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(HitFitApplication.getInstance(), 20),
+        layoutView.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(20, HitFitApplication.getInstance()),
                 0, 0,
                 SkinCompatResources.getColor(HitFitApplication.getInstance(), R.color.component_bg_color1_four)));
         imageView.setImageResource(R.drawable.home_component1_four);

@@ -18,11 +18,11 @@ import com.dorlebex.hitfitpro.main.skin.view.HomeSleepBarProgress;
 import app.callback.PageListener;
 import app.callback.SelectListener;
 import app.health2.SensorType;
-import app.fit.core.home.theme.style.ChartData;
-import app.fit.core.home.theme.style.DailyData;
-import app.fit.core.home.theme.style.SleepChartData;
+import app.theme.style.chart.ChartData;
+import app.theme.style.chart.DailyData;
+import app.theme.style.chart.SleepChartData;
 import app.heartrate.measure.MeasureTimer;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import java.util.List;
@@ -160,7 +160,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             otherHolder.typeTime.setText(item.getHealthItem().getTime());
             // The background is rebuilt on every bind, so it picks up the current skin color after
             // a theme change.
-            otherHolder.layoutContent.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 10.0F), 0, 0, SkinCompatResources.getColor(context, R.color.component_bg_color2)));
+            otherHolder.layoutContent.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10.0F, context), 0, 0, SkinCompatResources.getColor(context, R.color.component_bg_color2)));
             otherHolder.icon.setImageResource(item.getHealthItem().getIconRes());
             otherHolder.typeUnit.setText(item.getHealthItem().getUnit());
             // While a reading is in progress, only blood oxygen, blood pressure and heart rate
@@ -196,7 +196,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Same formula as the step bar. A calorie goal of zero throws here as well.
             dailyHolder.calProgress.setProgress(item.getCalories() * 100 / item.getCalorieGoal());
 
-            dailyHolder.layoutContent.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 10.0F), 0, 0, SkinCompatResources.getColor(context, R.color.component_bg_color1)));
+            dailyHolder.layoutContent.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10.0F, context), 0, 0, SkinCompatResources.getColor(context, R.color.component_bg_color1)));
             dailyHolder.chart.setData(item.getStepChart(), item.getCalorieChart());
             dailyHolder.stepClick.setTag(SensorType.DAILY_STEP.value());
             dailyHolder.stepClick.setOnClickListener(new View.OnClickListener() {
@@ -216,10 +216,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             SleepHolder sleepHolder = (SleepHolder) holder;
             SleepChartData sleepData = items.get(position).getSleepData();
-            sleepHolder.layoutContent.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 10.0F), 0, 0, SkinCompatResources.getColor(context, R.color.component_bg_color2)));
-            sleepHolder.deepView.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 5.0F), 0, 0, SkinCompatResources.getColor(context, R.color.home_sleep_deep)));
-            sleepHolder.lightView.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 5.0F), 0, 0, SkinCompatResources.getColor(context, R.color.home_sleep_light)));
-            sleepHolder.wakeView.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 5.0F), 0, 0, SkinCompatResources.getColor(context, R.color.home_sleep_wake)));
+            sleepHolder.layoutContent.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10.0F, context), 0, 0, SkinCompatResources.getColor(context, R.color.component_bg_color2)));
+            sleepHolder.deepView.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(5.0F, context), 0, 0, SkinCompatResources.getColor(context, R.color.home_sleep_deep)));
+            sleepHolder.lightView.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(5.0F, context), 0, 0, SkinCompatResources.getColor(context, R.color.home_sleep_light)));
+            sleepHolder.wakeView.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(5.0F, context), 0, 0, SkinCompatResources.getColor(context, R.color.home_sleep_wake)));
 
             sleepHolder.sleepBar.setSegments(sleepData.getSegments(), sleepData.getTotalMinutes());
             // The guard keeps the percentage division below away from a zero divisor. With no
@@ -258,7 +258,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if(holder instanceof MeasuringHolder){
             MeasuringHolder measuringHolder = (MeasuringHolder) holder;
             measuringHolder.measureText.setBackground(ShapeFactory.createShape(0,
-                    DensityUtils.dpToPx(context, 22.0F),
+                    DisplayUtils.dp2px(22.0F, context),
                     0,
                     0,
                     SkinCompatResources.getColor(context, R.color.theme_color)));

@@ -1,5 +1,6 @@
 package app.home.banner;
 
+import androidx.lifecycle.Lifecycle;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -34,11 +35,11 @@ public class MainComponentAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Passed on only to LogoBannerHolder.
      */
-    public c.r.e_2 owner;
+    public Lifecycle owner;
 
     public String title;
 
-    public MainComponentAdapter(c.r.e_2 owner, Context context, List<PageData> list, String title, IntCallback callback) {
+    public MainComponentAdapter(Lifecycle owner, Context context, List<PageData> list, String title, IntCallback callback) {
         this.context = context;
         items = list;
         this.callback = callback;

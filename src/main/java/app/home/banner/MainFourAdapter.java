@@ -1,5 +1,6 @@
 package app.home.banner;
 
+import androidx.lifecycle.Lifecycle;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -27,10 +28,10 @@ public class MainFourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public List<PageData> items;
     public Context context;
     public IntCallback childListener;
-    public c.r.e_2 owner;
+    public Lifecycle owner;
     public String title;
 
-    public MainFourAdapter(c.r.e_2 owner, MainActivity context, List<PageData> items, String title, IntCallback childListener) {
+    public MainFourAdapter(Lifecycle owner, MainActivity context, List<PageData> items, String title, IntCallback childListener) {
         this.context = context;
         this.items = items;
         this.childListener = childListener;

@@ -1,5 +1,6 @@
 package app.home.banner;
 
+import androidx.lifecycle.Lifecycle;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -29,10 +30,10 @@ public class MainOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public Context context;
     public MainActivity activity;
     public IntCallback childListener;
-    public c.r.e_2 owner;
+    public Lifecycle owner;
     public String title;
 
-    public MainOneAdapter(c.r.e_2 owner, MainActivity context, List<PageData> items, String title, IntCallback childListener) {
+    public MainOneAdapter(Lifecycle owner, MainActivity context, List<PageData> items, String title, IntCallback childListener) {
         this.activity = context;
         this.context = context;
         this.items = items;

@@ -1,5 +1,6 @@
 package app.home.banner;
 
+import androidx.lifecycle.Lifecycle;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ public class MainThreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public Context context;
     public IntCallback childListener;
 
-    public MainThreeAdapter(c.r.e_2 owner, MainActivity context, List<PageData> items, String title, IntCallback childListener) {
+    public MainThreeAdapter(Lifecycle owner, MainActivity context, List<PageData> items, String title, IntCallback childListener) {
         this.context = context;
         this.items = items;
         this.childListener = childListener;

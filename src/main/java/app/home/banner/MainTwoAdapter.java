@@ -1,5 +1,6 @@
 package app.home.banner;
 
+import androidx.lifecycle.Lifecycle;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class MainTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public ItemClickCallback callback;
 
-    public MainTwoAdapter(c.r.e_2 owner, MainActivity context, List<PageData> items, String title, IntCallback childListener) {
+    public MainTwoAdapter(Lifecycle owner, MainActivity context, List<PageData> items, String title, IntCallback childListener) {
         this.activity = context;
         this.context = context;
         this.items = items;

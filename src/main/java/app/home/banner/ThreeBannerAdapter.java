@@ -12,7 +12,7 @@ import com.zhpan.bannerview.BaseViewHolder;
 
 import app.geometry.Insets;
 import app.health2.WatchFaceInfo;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import skin.support.content.res.SkinCompatResources;
@@ -45,8 +45,8 @@ public class ThreeBannerAdapter extends BaseBannerAdapter<WatchFaceInfo> {
         ImageView iv_img = holder.itemView.findViewById(R.id.iv_img);
         View iv_img_bg = holder.itemView.findViewById(R.id.iv_img_bg);
         // The top and bottom insets are both 20 dp.
-        Insets insets = new Insets(0, DensityUtils.dpToPx(HitFitApplication.getInstance(), 20),
-                0, DensityUtils.dpToPx(HitFitApplication.getInstance(), 20));
+        Insets insets = new Insets(0, DisplayUtils.dp2px(20, HitFitApplication.getInstance()),
+                0, DisplayUtils.dp2px(20, HitFitApplication.getInstance()));
         // #33000000 is black with alpha 0x33, about 20% opacity.
         iv_img_bg.setBackground(ShapeFactory.createShapeWithCorners(0, 0, 0, Color.parseColor("#33000000"), insets));
         // Sort order 0 and 1 select their own images; any other value, including negatives, gets

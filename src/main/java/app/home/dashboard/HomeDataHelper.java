@@ -48,7 +48,7 @@ import app.pk.rank.PkManager;
 import app.pk.rank2.OnRankLoadedListener;
 import app.pk.rank2.RankManager;
 import app.rank.api.GameRankApi;
-import app.skin.StyleManager;
+import app.skin.ThemeManager;
 import app.theme.style.chart.ChartData;
 import app.theme.style.chart.DailyData;
 import app.theme.style.chart.SleepChartData;
@@ -155,7 +155,7 @@ public class HomeDataHelper {
      * 构建活动指标卡片
      */
     public List<WatchFaceInfo> buildActivityCards(final Context context, String date) {
-        int currentStyle = StyleManager.getInstance().getStyle();
+        int currentStyle = ThemeManager.getInstance().getStyle();
         HealthSettings summary = loadActivitySummary(date);
 
         List<WatchFaceInfo> cards = new ArrayList<>();
@@ -210,7 +210,7 @@ public class HomeDataHelper {
 
     public int nextBgColor() {
         int[] colors;
-        if (StyleManager.getInstance().getStyle() == UserType.LITE.value()) {
+        if (ThemeManager.getInstance().getStyle() == UserType.LITE.value()) {
             colors = new int[] {
                     R.color.component_bg_color1, R.color.component_bg_color2, R.color.component_bg_color3, R.color.component_bg_color4,
                     R.color.component_bg_color1, R.color.component_bg_color2, R.color.component_bg_color3, R.color.component_bg_color4,
@@ -236,7 +236,7 @@ public class HomeDataHelper {
 
     public int nextButtonBgColor() {
         int[] colors;
-        if (StyleManager.getInstance().getStyle() == UserType.LITE.value()) {
+        if (ThemeManager.getInstance().getStyle() == UserType.LITE.value()) {
             colors = new int[] {
                     R.color.component_bg_btn_color1, R.color.component_bg_btn_color2, R.color.component_bg_btn_color3, R.color.component_bg_btn_color4,
                     R.color.component_bg_btn_color1, R.color.component_bg_btn_color2, R.color.component_bg_btn_color3, R.color.component_bg_btn_color4,
@@ -450,7 +450,7 @@ public class HomeDataHelper {
             chartData.setSleepData(new SleepChartData(
                     sleepRecord.getStartTime(),
                     sleepRecord.getEndTime(),
-                    DateUtils.formatDate(DateUtils.parseDate(sleepRecord.getDate()), "MM / dd"),
+                    DateUtils.formatDate(DateUtils.parseDateToMillis(sleepRecord.getDate()), "MM / dd"),
                     sleepRecord.getDeepSleepTime(),
                     sleepRecord.getLightSleepTime(),
                     sleepRecord.getTotalTime() - sleepRecord.getDeepSleepTime() - sleepRecord.getLightSleepTime(),
@@ -458,7 +458,7 @@ public class HomeDataHelper {
                     stages));
         } else {
             SleepChartData sp = new SleepChartData();
-            sp.setDate(DateUtils.formatDate(DateUtils.parseDate(selectedDate), "MM / dd"));
+            sp.setDate(DateUtils.formatDate(DateUtils.parseDateToMillis(selectedDate), "MM / dd"));
             chartData.setSleepData(sp);
         }
 
@@ -471,11 +471,11 @@ public class HomeDataHelper {
      */
     public String getSpO2Summary(String selectedDate) {
         Long startMs = DateUtils.parseDateToMillis(selectedDate, DATE_FORMAT);
-        String nextDate = DateUtils.nextDay(selectedDate);
+        String nextDate = DateUtils.getNextDay(selectedDate);
         // The end of the range is one millisecond before the next day's midnight, so the range
         // covers exactly the selected day, inclusively.
         Long endMs = DateUtils.parseDateToMillis(nextDate, DATE_FORMAT) - 1;
-        BloodRecord latestRecord = DataManager.getInstance().getLatestBloodInRange(startMs, endMs);
+        BloodRecord latestRecord = DataManager.getInstance().getBloodOfType2InRange(startMs, endMs);
         if (latestRecord != null) {
             return Integer.parseInt(latestRecord.getValue()) + "%";
         } else {
@@ -489,7 +489,7 @@ public class HomeDataHelper {
      */
     public String getBloodPressureText(String selectedDate) {
         Long startMs = DateUtils.parseDateToMillis(selectedDate, DATE_FORMAT);
-        String nextDate = DateUtils.nextDay(selectedDate);
+        String nextDate = DateUtils.getNextDay(selectedDate);
         Long endMs = DateUtils.parseDateToMillis(nextDate, DATE_FORMAT) - 1;
         BloodRecord latestRecord = DataManager.getInstance().getBloodOfType1InRange(startMs, endMs);
         if (latestRecord != null) {
@@ -535,7 +535,7 @@ public class HomeDataHelper {
      */
     public String getTemperatureText(String selectedDate) {
         Long startMs = DateUtils.parseDateToMillis(selectedDate, DATE_FORMAT);
-        String nextDate = DateUtils.nextDay(selectedDate);
+        String nextDate = DateUtils.getNextDay(selectedDate);
         Long endMs = DateUtils.parseDateToMillis(nextDate, DATE_FORMAT) - 1;
         BloodRecord latestRecord = DataManager.getInstance().getBloodOfType3InRange(startMs, endMs);
         if (latestRecord != null && latestRecord.getValue() != null) {
@@ -712,7 +712,7 @@ public class HomeDataHelper {
     public String getReminderMessage(AlarmRecord alarm) {
         // Only message type 1 shows the alarm's own text. Every other type shows its type name.
         if (alarm.getMessageType() != 1) {
-            return StringUtils.messageTypeName(alarm.getMessageType());
+            return StringUtils.getMessageTypeText(alarm.getMessageType());
         } else {
             return alarm.getMessage();
         }
@@ -754,7 +754,7 @@ public class HomeDataHelper {
 
             // A missing or blank repeat mask is written back onto the record as "0000000", so from
             // here on the alarm is treated as one-time.
-            if (fitAlarm.getRepeat() == null || StringUtils.isBlank(fitAlarm.getRepeat())) {
+            if (fitAlarm.getRepeat() == null || StringUtils.isEmpty(fitAlarm.getRepeat())) {
                 // 未设置repeat，默认为单次重复
                 fitAlarm.setRepeat("0000000");
             }
@@ -911,7 +911,7 @@ public class HomeDataHelper {
     public String getSleepDurationText(String date) {
         SleepRecord sleepRecord = DataManager.getInstance().getSleepByUserAndDate(userId, date);
         if (sleepRecord != null && sleepRecord.getTotalTime() != 0) {
-            return DateUtils.formatMinutes(sleepRecord.getTotalTime());
+            return DateUtils.formatMinuteOfDay(sleepRecord.getTotalTime());
         } else {
             return "-- : --";
         }

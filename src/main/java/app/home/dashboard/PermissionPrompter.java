@@ -19,12 +19,12 @@ import com.dorlebex.hitfitpro.main.side.devicesetting.message.MessagePushActivit
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 
-import app.base.log.AppLogger;
-import app.base.log.LogCategory;
-import app.base.util.PermissionPrefs;
+import app.log.AppLogger;
+import app.log.LogCategory;
+import app.common.prefs.PermissionPrefs;
 import app.ui.dialog.CustomDialog;
 import app.ui.dialog.CustomDialog.Builder;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.DialogManager;
 import app.util.ShapeFactory;
 
@@ -261,8 +261,8 @@ public class PermissionPrompter {
             builder.setLayout(R.layout.common_dialog);
             builder.setTextViewText(R.id.tv_tipMessageMain, activity.getResources().getString(R.string.deviceFunc_msgPush_dialogContent));
             builder.setTextViewText(R.id.tv_action, activity.getResources().getString(R.string.dialog_action));
-            builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DensityUtils.dpToPx(activity, 1.0F), DensityUtils.dpToPx(activity, 22.0F), 0, SkinCompatResources.getColor(activity, R.color.theme_text_color5), SkinCompatResources.getColor(activity, R.color.common_text_color_white)));
-            builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0, DensityUtils.dpToPx(activity, 22.0F), 0, 0, SkinCompatResources.getColor(activity, R.color.theme_color)));
+            builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, activity), DisplayUtils.dp2px(22.0F, activity), 0, SkinCompatResources.getColor(activity, R.color.theme_text_color5), SkinCompatResources.getColor(activity, R.color.common_text_color_white)));
+            builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0F, activity), 0, 0, SkinCompatResources.getColor(activity, R.color.theme_color)));
             builder.setTextViewText(R.id.tv_cancel, activity.getResources().getString(R.string.dialog_cancel));
             builder.setClickListener(R.id.tv_action, new View.OnClickListener() {
                 @Override
@@ -308,8 +308,8 @@ public class PermissionPrompter {
         builder.setLayout(R.layout.common_dialog);
         builder.setTextViewText(R.id.tv_tipMessageMain, act.getResources().getString(R.string.main_permission_notAuthorization));
         builder.setTextViewText(R.id.tv_action, act.getResources().getString(R.string.dialog_action));
-        builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DensityUtils.dpToPx(act, 1.0F), DensityUtils.dpToPx(act, 22.0F), 0, SkinCompatResources.getColor(act, R.color.theme_text_color5), SkinCompatResources.getColor(act, R.color.common_text_color_white)));
-        builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0, DensityUtils.dpToPx(act, 22.0F), 0, 0, SkinCompatResources.getColor(act, R.color.theme_color)));
+        builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, act), DisplayUtils.dp2px(22.0F, act), 0, SkinCompatResources.getColor(act, R.color.theme_text_color5), SkinCompatResources.getColor(act, R.color.common_text_color_white)));
+        builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0F, act), 0, 0, SkinCompatResources.getColor(act, R.color.theme_color)));
         builder.setTextViewText(R.id.tv_cancel, act.getResources().getString(R.string.dialog_cancel));
         builder.setClickListener(R.id.tv_action, new View.OnClickListener() {
             @Override

@@ -9,14 +9,14 @@ import com.google.gson.Gson;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
 import app.assets.ConfigAssetLoader;
-import app.base.util.Downloader;
+import app.util.Downloader;
 import app.data.DataManager;
 import app.db.entity.DeviceInfo;
 import app.device.manager.DeviceConfigManager;
 import app.device.model.DeviceWebInfo;
 import app.health2.WatchConfig;
 import app.layout.model.WatchPicture;
-import app.skin.ThemeConfig2;
+import app.skin.ThemeSettings;
 import app.util.StringUtils;
 import app.util2.PrefsUtils;
 
@@ -46,7 +46,7 @@ public class WatchLayoutCache {
 
     // ---- 主题工具 ----
 
-    public static ThemeConfig2 getThemeByType(int type) {
+    public static ThemeSettings getThemeByType(int type) {
         // Type 0 gives a theme with an empty name, 1 gives "man" and 2 gives "female". Any other
         // value returns null, so callers must handle null.
         switch (type) {
@@ -61,8 +61,8 @@ public class WatchLayoutCache {
      * Every theme built here has id "0", both background flags on and the same ten-entry colour
      * list. Only the name differs.
      */
-    public static ThemeConfig2 createTheme(String name) {
-        ThemeConfig2 theme = new ThemeConfig2();
+    public static ThemeSettings createTheme(String name) {
+        ThemeSettings theme = new ThemeSettings();
         theme.setHasBgColor(true);
         theme.setHasBgDrawable(true);
         theme.setOtherTheme(false);

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.r.e_2;
+import androidx.lifecycle.Lifecycle;
 
 import com.boston.fit.R;
 import com.dorlebex.hitfitpro.daily.DailyDataActivity;
@@ -36,7 +36,7 @@ public class BannerHolder extends RecyclerView.ViewHolder {
     public MainFourAdapter dataProvider;
     public FourBannerAdapter bannerAdapter;
 
-    public BannerHolder(@NonNull View itemView, e_2 lifecycle, MainFourAdapter adapter) {
+    public BannerHolder(@NonNull View itemView, Lifecycle lifecycle, MainFourAdapter adapter) {
         super(itemView);
         this.context = itemView.getContext();
         bannerPager = (BannerViewPager) itemView.findViewById(R.id.bvp_centerData);

@@ -15,7 +15,7 @@ import com.boston.fit.R;
 
 import app.callback.IntCallback;
 import app.health2.WidgetInfo;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
 
@@ -67,7 +67,7 @@ public class ButtonItemHolder extends RecyclerView.ViewHolder implements View.On
         layout.setOnClickListener(this);
 
         WidgetInfo item = items.get(0);
-        layout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(context, 1.0F), DensityUtils.dpToPx(context, 15.0F), 0, Color.parseColor("#DFDFDF"), SkinCompatResources.getColor(context, R.color.theme_bg_color)));
+        layout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, context), DisplayUtils.dp2px(15.0F, context), 0, Color.parseColor("#DFDFDF"), SkinCompatResources.getColor(context, R.color.theme_bg_color)));
 
         GradientDrawable drawable = (GradientDrawable) buttonLayout.getBackground();
         // The tint is applied only when getSize() is non-zero, and it mutates the layout's own

@@ -17,7 +17,7 @@ import app.health2.SensorType;
 import app.health2.WidgetInfo;
 import app.main.text.ScaledTextSpan;
 import app.util.DateUtils;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
 
@@ -68,7 +68,7 @@ public class DataHolder extends RecyclerView.ViewHolder implements View.OnClickL
         if(null != widgetInfo) {
             // The widget's height is used as the background colour of the rounded shape.
             int width = widgetInfo.getHeight();
-            GradientDrawable background = ShapeFactory.createShape(GradientDrawable.RECTANGLE, DensityUtils.dpToPx(context, 20), 0, 0, width);
+            GradientDrawable background = ShapeFactory.createShape(GradientDrawable.RECTANGLE, DisplayUtils.dp2px(20, context), 0, 0, width);
             layout.setBackground(background);
             layout.setOnClickListener(this);
 

@@ -20,7 +20,6 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
-import app.util.DensityUtils;
 import app.util.StringUtils;
 import app.util2.DisplayUtils;
 import app.assets.CloudConfig;
@@ -62,7 +61,7 @@ public class DoubleItemHolder extends RecyclerView.ViewHolder implements View.On
     public DoubleItemHolder(View itemView) {
         super(itemView);
         context = itemView.getContext();
-        leftLayout = itemView.findViewById(com.facebook.R.id.left);
+        leftLayout = itemView.findViewById(com.boston.fit.R.id.left);
         leftTopIcon = itemView.findViewById(com.boston.fit.R.id.left_iv_top_icon);
         leftButtonLayout = itemView.findViewById(com.boston.fit.R.id.left_layout_btn);
         leftIcon = itemView.findViewById(com.boston.fit.R.id.left_iv_bottom_icon);
@@ -72,7 +71,7 @@ public class DoubleItemHolder extends RecyclerView.ViewHolder implements View.On
         leftTopLabelView = itemView.findViewById(com.boston.fit.R.id.left_tv_top_value);
         bigBackground = itemView.findViewById(com.boston.fit.R.id.big_bg);
 
-        rightLayout = itemView.findViewById(com.facebook.R.id.right);
+        rightLayout = itemView.findViewById(com.boston.fit.R.id.right);
         rightNameView = itemView.findViewById(com.boston.fit.R.id.right_tv_name);
         rightValueView = itemView.findViewById(com.boston.fit.R.id.right_tv_value);
         rightButtonLayout = itemView.findViewById(com.boston.fit.R.id.right_layout_btn);
@@ -178,7 +177,7 @@ public class DoubleItemHolder extends RecyclerView.ViewHolder implements View.On
                 // smaller. A null description throws.
                 if (text.contains("/")) {
                     SpannableString str = new SpannableString(text);
-                    str.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(context, 16.0f)), text.indexOf("/"), text.length(), 0);
+                    str.setSpan(new AbsoluteSizeSpan(DisplayUtils.dp2px(16.0f, context)), text.indexOf("/"), text.length(), 0);
                     leftBottomValueView.setText(str);
                 } else {
                     leftBottomValueView.setText(text);
@@ -306,7 +305,7 @@ public class DoubleItemHolder extends RecyclerView.ViewHolder implements View.On
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == com.facebook.R.id.left) {
+        if (v.getId() == com.boston.fit.R.id.left) {
             if (callback != null) {
                 callback.onCallBack(data.get(0).getWidth());
             }

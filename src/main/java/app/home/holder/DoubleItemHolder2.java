@@ -13,12 +13,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.R;
+import com.boston.fit.R;
 
 import app.callback.IntCallback;
 import app.health2.CardStyle;
 import app.health2.WidgetInfo;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.StringUtils;
 
 import java.util.List;
@@ -137,7 +137,7 @@ public class DoubleItemHolder2 extends RecyclerView.ViewHolder implements View.O
                 String leftDesc = left.getDescription();
                 if (leftDesc.contains("/")) {
                     SpannableString sp = new SpannableString(leftDesc);
-                    int dp = DensityUtils.dpToPx(context, 16f);
+                    int dp = DisplayUtils.dp2px(16f, context);
                     // From the first "/" to the end, the text is drawn at an absolute 16dp
                     // converted to pixels.
                     sp.setSpan(new AbsoluteSizeSpan(dp), leftDesc.indexOf("/"), leftDesc.length(), 0);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.R;
+import com.boston.fit.R;
 import com.dorlebex.hitfitpro.main.skin.view.BlendModeView;
 
 import app.callback.IntCallback;
@@ -118,7 +118,7 @@ public class DoubleStatHolder extends RecyclerView.ViewHolder implements View.On
                 String sleep = leftWidgetInfo.getDescription();
                 //无数据时显示0时0分
                 if (sleep.contains("-")) {
-                    sleep = "0h" + DateUtils.formatMinute(0L) + "m";
+                    sleep = "0h" + DateUtils.formatTwoDigits(0L) + "m";
                     SpannableString spannableString = new SpannableString(sleep);
                     ScaledTextSpan scaledTextSpan = new ScaledTextSpan(22);
                     ScaledTextSpan scaledTextSpan2 = new ScaledTextSpan(22);
@@ -133,7 +133,7 @@ public class DoubleStatHolder extends RecyclerView.ViewHolder implements View.On
                     String[] sleepArr = sleep.split(":");
                     int hours = Integer.parseInt(sleepArr[0]);
                     int mun = Integer.parseInt(sleepArr[1]);
-                    sleep = hours + "h" + DateUtils.formatMinute(mun) + "m";
+                    sleep = hours + "h" + DateUtils.formatTwoDigits(mun) + "m";
                     SpannableString spannableString = new SpannableString(sleep);
                     ScaledTextSpan scaledTextSpan = new ScaledTextSpan(22);
                     ScaledTextSpan scaledTextSpan2 = new ScaledTextSpan(22);
@@ -186,7 +186,7 @@ public class DoubleStatHolder extends RecyclerView.ViewHolder implements View.On
         } else if (rightWidgetInfo.getWidth() == SensorType.SLEEP.value()) {
             String sleep = rightWidgetInfo.getDescription();
             if (sleep.contains("-")) {
-                sleep = "0h" + DateUtils.formatMinute(0L) + "m";
+                sleep = "0h" + DateUtils.formatTwoDigits(0L) + "m";
                 SpannableString spannableString = new SpannableString(sleep);
                 ScaledTextSpan scaledTextSpan = new ScaledTextSpan(22);
                 ScaledTextSpan scaledTextSpan2 = new ScaledTextSpan(22);
@@ -197,7 +197,7 @@ public class DoubleStatHolder extends RecyclerView.ViewHolder implements View.On
                 String[] sleepArr = sleep.split(":");
                 int hours = Integer.parseInt(sleepArr[0]);
                 int mun = Integer.parseInt(sleepArr[1]);
-                sleep = hours + "h" + DateUtils.formatMinute(mun) + "m";
+                sleep = hours + "h" + DateUtils.formatTwoDigits(mun) + "m";
                 SpannableString spannableString = new SpannableString(sleep);
                 ScaledTextSpan scaledTextSpan = new ScaledTextSpan(22);
                 ScaledTextSpan scaledTextSpan2 = new ScaledTextSpan(22);

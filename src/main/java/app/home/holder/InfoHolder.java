@@ -30,7 +30,7 @@ import app.health2.WidgetInfo;
 import app.home.banner.MainTwoAdapter;
 import app.home.dashboard.HomeDataHelper;
 import app.util.DateUtils;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.welcome.HealthHelper;
 
@@ -76,19 +76,19 @@ public class InfoHolder extends RecyclerView.ViewHolder {
 
     public void bindData(List<WidgetInfo> items) {
 
-        dateLayout.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE, DensityUtils.dpToPx(context, 10), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
-        dataLayout.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE, DensityUtils.dpToPx(context, 30), 0, 0, SkinCompatResources.getColor(context, R.color.theme_text_color5)));
+        dateLayout.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE, DisplayUtils.dp2px(10, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
+        dataLayout.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE, DisplayUtils.dp2px(30, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_text_color5)));
 
-        headView.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE, DensityUtils.dpToPx(context, 6), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
+        headView.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE, DisplayUtils.dp2px(6, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
         Calendar calendar = Calendar.getInstance();
         // The adapter title is parsed as a date; only its day of month is shown.
-        calendar.setTimeInMillis(DateUtils.toMillis(dataProvider.getTitle()));
+        calendar.setTimeInMillis(DateUtils.parseDateToMillis(dataProvider.getTitle()));
 
         dateText.setText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
         dateText.setTextColor(SkinCompatResources.getColor(context, R.color.home_date_color_two));
 
         // The helper gets today while the cards are built for the adapter's date.
-        List<WatchFaceInfo> cards = new HomeDataHelper(DateUtils.getToday()).buildActivityCards(HitFitApplication.getInstance(), dataProvider.getTitle());
+        List<WatchFaceInfo> cards = new HomeDataHelper(DateUtils.getTodayDate()).buildActivityCards(HitFitApplication.getInstance(), dataProvider.getTitle());
         UserInfo user=DataManager.getInstance().getCurrentUser();
         // With no current user, a profile is created so the name and icon can still be shown.
         if(user==null){

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.r.e_2;
+import androidx.lifecycle.Lifecycle;
 
 import com.boston.fit.R;
 import com.dorlebex.hitfitpro.daily.DailyDataActivity;
@@ -33,10 +33,10 @@ public class LogoBannerHolder extends RecyclerView.ViewHolder {
     public MainComponentAdapter dataProvider;
     public BannerViewPager bannerPager;
     public ImageView logoView;
-    public e_2 lifecycle;
+    public Lifecycle lifecycle;
     public List<WidgetInfo> items;
 
-    public LogoBannerHolder(@NonNull View itemView, e_2 lifecycle, MainComponentAdapter adapter) {
+    public LogoBannerHolder(@NonNull View itemView, Lifecycle lifecycle, MainComponentAdapter adapter) {
         super(itemView);
         this.lifecycle = lifecycle;
         this.context = itemView.getContext();

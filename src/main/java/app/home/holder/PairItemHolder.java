@@ -10,11 +10,11 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.R;
+import com.boston.fit.R;
 
 import app.callback.IntCallback;
 import app.health2.WidgetInfo;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
 
@@ -81,7 +81,7 @@ public class PairItemHolder extends RecyclerView.ViewHolder implements View.OnCl
         if (left != null) {
             // A new shape is built on every bind, so the background never shares state with the
             // previous binding.
-            GradientDrawable leftBg = ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 15f), 0, 0, SkinCompatResources.getColor(context, com.boston.fit.R.color.component_bg_color4));
+            GradientDrawable leftBg = ShapeFactory.createShape(0, DisplayUtils.dp2px(15f, context), 0, 0, SkinCompatResources.getColor(context, com.boston.fit.R.color.component_bg_color4));
 
             leftContainer.setBackground(leftBg);
             // The listener is attached only when a cell is bound, so a tile that has never been
@@ -106,7 +106,7 @@ public class PairItemHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     public final void bindRight(WidgetInfo right) {
         if (right != null) {
-            GradientDrawable rightBg = ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 15f), 0, 0, SkinCompatResources.getColor(context, com.boston.fit.R.color.component_bg_color5));
+            GradientDrawable rightBg = ShapeFactory.createShape(0, DisplayUtils.dp2px(15f, context), 0, 0, SkinCompatResources.getColor(context, com.boston.fit.R.color.component_bg_color5));
             rightContainer.setBackground(rightBg);
             rightContainer.setOnClickListener(this);
             if (right.getX() != 0) {

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.R;
+import com.boston.fit.R;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.StringUtils;
 import app.callback.IntCallback;
 import app.health2.CardStyle;
@@ -284,7 +284,7 @@ public class TripleItemHolder extends RecyclerView.ViewHolder implements SkinCom
                 // "/10". A null description throws here.
                 if (text.contains("/")) {
                     SpannableString str = new SpannableString(text);
-                    str.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(context, 16.0f)), text.indexOf("/"), text.length(), 0);
+                    str.setSpan(new AbsoluteSizeSpan(DisplayUtils.dp2px(16.0f, context)), text.indexOf("/"), text.length(), 0);
                     rightBottomValueView.setText(str);
                 } else {
                     rightBottomValueView.setText(text);
@@ -359,7 +359,7 @@ public class TripleItemHolder extends RecyclerView.ViewHolder implements SkinCom
                 String text = info.getDescription();
                 if (text.contains("/")) {
                     SpannableString str = new SpannableString(text);
-                    str.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(context, 16.0f)), text.indexOf("/"), text.length(), 0);
+                    str.setSpan(new AbsoluteSizeSpan(DisplayUtils.dp2px(16.0f, context)), text.indexOf("/"), text.length(), 0);
                     rightTopValueView.setText(str);
                 } else {
                     rightTopValueView.setText(text);

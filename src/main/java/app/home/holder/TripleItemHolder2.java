@@ -13,12 +13,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.R;
+import com.boston.fit.R;
 
 import app.callback.IntCallback;
 import app.health2.CardStyle;
 import app.health2.WidgetInfo;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.StringUtils;
 
 import java.util.List;
@@ -242,7 +242,7 @@ public class TripleItemHolder2 extends RecyclerView.ViewHolder implements SkinCo
                     // that size.
                     if (description.contains("/")) {
                         SpannableString sp = new SpannableString(description);
-                        int dp = DensityUtils.dpToPx(context, 16f);
+                        int dp = DisplayUtils.dp2px(16f, context);
                         sp.setSpan(new AbsoluteSizeSpan(dp), description.indexOf("/"), description.length(), 0);
                         rightTopValue.setText(sp);
                     } else
@@ -295,7 +295,7 @@ public class TripleItemHolder2 extends RecyclerView.ViewHolder implements SkinCo
                     String description = bottom.getDescription();
                     if (description.contains("/")) {
                         SpannableString sp = new SpannableString(description);
-                        int dp = DensityUtils.dpToPx(context, 16f);
+                        int dp = DisplayUtils.dp2px(16f, context);
                         sp.setSpan(new AbsoluteSizeSpan(dp), description.indexOf("/"), description.length(), 0);
                         bottomValue.setText(sp);
                     } else

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.r.e_2;
+import androidx.lifecycle.Lifecycle;
 
 import com.boston.fit.R;
 import com.dorlebex.hitfitpro.daily.DailyDataActivity;
@@ -47,7 +47,7 @@ public class ViewPagerHolder extends RecyclerView.ViewHolder {
     public BannerPagerAdapter adapter;
     public List<WatchFaceInfo> pages = new ArrayList<>();
 
-    public ViewPagerHolder(@NonNull View itemView,e_2 lifecycle, MainOneAdapter adapter, MainActivity mainActivity) {
+    public ViewPagerHolder(@NonNull View itemView,Lifecycle lifecycle, MainOneAdapter adapter, MainActivity mainActivity) {
         super(itemView);
         new ArrayList<>();
         new Handler(Looper.getMainLooper());
@@ -123,7 +123,7 @@ public class ViewPagerHolder extends RecyclerView.ViewHolder {
         this.items = items;
         int selectColor = SkinCompatResources.getColor(itemView.getContext(), R.color.home_indicator_color);
         int normalColor = SkinCompatResources.getColor(itemView.getContext(), R.color.home_indicator_light);
-        List<WatchFaceInfo> watchFaceInfos = new HomeDataHelper(DateUtils.getToday()).buildActivityCards(HitFitApplication.getInstance(), DateUtils.getToday());
+        List<WatchFaceInfo> watchFaceInfos = new HomeDataHelper(DateUtils.getTodayDate()).buildActivityCards(HitFitApplication.getInstance(), DateUtils.getTodayDate());
         // Cards are appended, not replaced, so every bind adds more pages to the list.
         pages.addAll(watchFaceInfos);
         adapter.refresh();

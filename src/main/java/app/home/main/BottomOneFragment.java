@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.boston.fit.R;
 import com.dorlebex.hitfitpro.common.scan.ScanActivity;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.GlideImageLoader;
 import app.util.ShapeFactory;
 import app.assets.ConfigAssetLoader;
@@ -349,10 +349,10 @@ public class BottomOneFragment extends BaseFragment implements View.OnClickListe
 
         // Each underline is a 2dp filled shape in the skin's theme colour, built here because the
         // colour depends on the active skin.
-        dataLine.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 2), 0, 0, SkinCompatResources.getColor(context , R.color.theme_color)));
-        gameLine.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 2), 0, 0, SkinCompatResources.getColor(context , R.color.theme_color)));
-        themeLine.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 2), 0, 0, SkinCompatResources.getColor(context , R.color.theme_color)));
-        watchLine.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 2), 0, 0, SkinCompatResources.getColor(context , R.color.theme_color)));
+        dataLine.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(2, context), 0, 0, SkinCompatResources.getColor(context , R.color.theme_color)));
+        gameLine.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(2, context), 0, 0, SkinCompatResources.getColor(context , R.color.theme_color)));
+        themeLine.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(2, context), 0, 0, SkinCompatResources.getColor(context , R.color.theme_color)));
+        watchLine.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(2, context), 0, 0, SkinCompatResources.getColor(context , R.color.theme_color)));
         // The initial selection must come after the underline backgrounds are set and all views
         // are bound. Visibility is worked out last, using the bound layouts.
         updatePageSelection(-1);

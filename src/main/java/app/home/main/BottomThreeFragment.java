@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.boston.fit.R;
 import com.dorlebex.hitfitpro.common.scan.ScanActivity;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.GlideImageLoader;
 import app.util.ShapeFactory;
 import app.assets.ConfigAssetLoader;
@@ -195,19 +195,19 @@ public class BottomThreeFragment extends BaseFragment implements View.OnClickLis
             // time.
             case 0:
                 dataPage.setSelected(true);
-                dataPage.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(getContext(), 29), 0, 0, SkinCompatResources.getColor(getContext(), R.color.main_bottom_bg_three)));
+                dataPage.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(29, getContext()), 0, 0, SkinCompatResources.getColor(getContext(), R.color.main_bottom_bg_three)));
                 break;
             case 1:
                 themePage.setSelected(true);
-                themePage.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(getContext(), 29), 0, 0, SkinCompatResources.getColor(getContext(), R.color.main_bottom_bg_three)));
+                themePage.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(29, getContext()), 0, 0, SkinCompatResources.getColor(getContext(), R.color.main_bottom_bg_three)));
                 break;
             case 2:
                 gamePage.setSelected(true);
-                gamePage.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(getContext(), 29), 0, 0, SkinCompatResources.getColor(getContext(), R.color.main_bottom_bg_three)));
+                gamePage.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(29, getContext()), 0, 0, SkinCompatResources.getColor(getContext(), R.color.main_bottom_bg_three)));
                 break;
             case 3:
                 watchPage.setSelected(true);
-                watchPage.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(getContext(), 29), 0, 0, SkinCompatResources.getColor(getContext(), R.color.main_bottom_bg_three)));
+                watchPage.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(29, getContext()), 0, 0, SkinCompatResources.getColor(getContext(), R.color.main_bottom_bg_three)));
                 break;
             // Initial state: sets every icon's drawable once, all in the normal variant, and puts
             // the pill behind the data tab.
@@ -217,7 +217,7 @@ public class BottomThreeFragment extends BaseFragment implements View.OnClickLis
                 themePage.setImageDrawable(SkinCompatResources.getDrawable(context, R.drawable.theme));
                 watchPage.setImageDrawable(SkinCompatResources.getDrawable(context, R.drawable.watchface));
                 gamePage.setImageDrawable(SkinCompatResources.getDrawable(context, R.drawable.game));
-                dataPage.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(getContext(), 29), 0, 0, SkinCompatResources.getColor(getContext(), R.color.main_bottom_bg_three)));
+                dataPage.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(29, getContext()), 0, 0, SkinCompatResources.getColor(getContext(), R.color.main_bottom_bg_three)));
                 break;
             default:
                 break;

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.boston.fit.R;
 import com.dorlebex.hitfitpro.common.scan.ScanActivity;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.device.WatchController;
 import app.device.manager.FeatureBits;
@@ -316,8 +316,8 @@ public class HomeBottomFragment extends BaseFragment implements View.OnClickList
         bottomLayout = rootView.findViewById(R.id.layout_main_bottom);
         // These spacer views are found through ids from another library's R class, so the layout
         // must use those same ids.
-        leftView = rootView.findViewById( com.facebook.R.id.left );
-        rightView = rootView.findViewById( com.facebook.R.id.right );
+        leftView = rootView.findViewById( com.boston.fit.R.id.left );
+        rightView = rootView.findViewById( com.boston.fit.R.id.right );
         bottomLayout.setOnClickListener(this);
 
 
@@ -325,7 +325,7 @@ public class HomeBottomFragment extends BaseFragment implements View.OnClickList
         themeIcon.setOnClickListener(this);
         gameIcon.setOnClickListener(this);
         watchIcon.setOnClickListener(this);
-        bottomBg.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(context, 35.0F), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(context, R.color.home_bottom_bg_color)));
+        bottomBg.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(35.0F, context), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(context, R.color.home_bottom_bg_color)));
         // Begins in the -1 state with home highlighted, without firing clickPage.
         updateSelectedPage(-1);
         updateLayoutVisibility();

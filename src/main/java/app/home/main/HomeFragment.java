@@ -62,7 +62,7 @@ import app.db.entity.UserInfo;
 import app.device.WatchController;
 import app.dial.firmware.DialUpdateShareHelper;
 import app.dial.manager.DialManager;
-import app.event.ResumeEvent;
+import core.event.ResumeEvent;
 import app.firmware.FirmwareUpdater;
 import app.health2.PageData;
 import app.health2.SensorType;
@@ -75,16 +75,15 @@ import app.log.LogCategory;
 import app.main.decoration.SpaceDecoration;
 import app.model.LabeledValue;
 import app.model.count.IntHolder;
-import app.model.placeholder.HomeRefreshEvent;
-import app.model.placeholder.ShowRankPageEvent;
+import app.model.event.HomeRefreshEvent;
+import app.model.event.BottomPageEvent;
 import app.net.ApiManager;
-import app.permission.PermissionPrefs;
+import app.common.prefs.PermissionPrefs;
 import app.pk.rank.PkManager;
 import app.pk.rank2.RankManager;
-import app.skin.StyleManager;
+import app.skin.ThemeManager;
 import app.ui.base.BaseFragment;
 import app.util.DateUtils;
-import app.util.DensityUtils;
 import app.util.DialogManager;
 import app.util.GlideImageLoader;
 import app.util.ShapeFactory;
@@ -187,7 +186,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         handler3.postDelayed(new Runnable() {
             @Override
             public void run() {
-                StyleManager.getInstance().getStyle();
+                ThemeManager.getInstance().getStyle();
                 UserType userType = UserType.TEEN;
                 userType.value();
             }
@@ -337,7 +336,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onDateChanged(String newDate) {
         this.date = newDate;
         Calendar c = Calendar.getInstance();
-        long millis = DateUtils.toMillis(newDate);
+        long millis = DateUtils.parseDateToMillis(newDate);
         c.setTimeInMillis(millis);
         initScrollView();
         updateDateText();
@@ -688,12 +687,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         hideErrorIcon.setOnClickListener(this);
         errorText.setOnClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new SpaceDecoration(DensityUtils.dpToPx(getActivity(), 4)));
+        recyclerView.addItemDecoration(new SpaceDecoration(DisplayUtils.dp2px(4, getActivity())));
         // The adapter gets the live sections list, which initScrollView refills in place.
         adapter = new MainFourAdapter(getLifecycle(), getMainActivity(), sections, date, this);
         recyclerView.setAdapter(adapter);
         initHeader();
-        StyleManager.getInstance().getStyle();
+        ThemeManager.getInstance().getStyle();
         new RankManager().startRankLoad(context, null);
     }
 
@@ -701,9 +700,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * Always resets the selected date to today before redrawing the label and avatar.
      */
     public final void initHeader() {
-        date = DateUtils.getToday();
+        date = DateUtils.getTodayDate();
         updateDateText();
-        avatarView.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(context, 2), DensityUtils.dpToPx(context, 22), 0, SkinCompatResources.getColor(context, R.color.color_white), SkinCompatResources.getColor(context, R.color.theme_bg_color)));
+        avatarView.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(2, context), DisplayUtils.dp2px(22, context), 0, SkinCompatResources.getColor(context, R.color.color_white), SkinCompatResources.getColor(context, R.color.theme_bg_color)));
         UserInfo user = DataManager.getInstance().getCurrentUser();
         // With no current user the avatar keeps only its border background.
         if (user == null) return;
@@ -770,7 +769,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void updateDateText() {
-        dateText.setText(DateUtils.formatMillis(DateUtils.toMillis(date), "dd / MM yyyy"));
+        dateText.setText(DateUtils.formatDate(DateUtils.parseDateToMillis(date), "dd / MM yyyy"));
         dateText.setTextColor(SkinCompatResources.getColor(context, R.color.home_top_text_color));
     }
 
@@ -780,7 +779,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     public void updateSyncIcon(int state) {
 
-        syncShowLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(context, 2), DensityUtils.dpToPx(context, 22), 0, SkinCompatResources.getColor(context, R.color.main_sync_bg_color_solid), SkinCompatResources.getColor(context, R.color.main_sync_bg_color)));
+        syncShowLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(2, context), DisplayUtils.dp2px(22, context), 0, SkinCompatResources.getColor(context, R.color.main_sync_bg_color_solid), SkinCompatResources.getColor(context, R.color.main_sync_bg_color)));
         if (state == 0) {
             RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtils.dp2px(20, HitFitApplication.getInstance())));
             Glide.with(context).load(R.drawable.main_sync_connect).apply(options).into(syncShowIcon);
@@ -801,7 +800,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public final void showConnectErrorDialog() {
         try {
             String dateTip = PrefsUtils.getString2(context, "CONNECT_ERROR_TIME", "");
-            if (dateTip.equals(DateUtils.getToday())) {
+            if (dateTip.equals(DateUtils.getTodayDate())) {
                 return;
             }
 
@@ -812,7 +811,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void onClose(boolean isCheck) {
                     if (isCheck) {
-                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                     }
                 }
 
@@ -820,7 +819,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 public void onCancel(boolean isCheck) {
                     promptEnableBluetooth();
                     if (isCheck) {
-                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                     }
                 }
 
@@ -832,7 +831,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     startActivity(intent3);
 
                     if (isCheck) {
-                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                     }
                 }
             });
@@ -873,7 +872,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     errorLayout.setVisibility(View.GONE);
 
                     //5.2 先下拉到指定高度松手后就更新UI并且触发同步
-                    if (offsetY >= DensityUtils.dpToPx(context, 129)) {
+                    if (offsetY >= DisplayUtils.dp2px(129, context)) {
                         syncStateText.setVisibility(View.VISIBLE);
                         syncStateText.setText(R.string.home_stateRelease);
                         syncStateIcon.setVisibility(View.VISIBLE);
@@ -883,7 +882,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         pullReleased = true;
                     }
                     //5.3 松手后下拉还未到达指定高度就显示下拉状态
-                    if (offsetY < DensityUtils.dpToPx(context, 129)) {
+                    if (offsetY < DisplayUtils.dp2px(129, context)) {
                         syncStateText.setVisibility(View.VISIBLE);
                         syncStateIcon.setVisibility(View.VISIBLE);
                         syncStateIcon.setImageResource(R.drawable.pull_down);
@@ -893,7 +892,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     }
 
                     //5.4 根据是否释放来设置吧刷新状态
-                    if (offsetY == DensityUtils.dpToPx(context, 129)) {
+                    if (offsetY == DisplayUtils.dp2px(129, context)) {
                         // pullReleased is set on the way past the threshold and cleared once used,
                         // so each pull starts one connect at most.
                         if (pullReleased) {
@@ -1000,7 +999,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     }
                     errorText.setTextColor(SkinCompatResources.getColor(context, R.color.theme_text_color));
 
-                    errorText.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(context, 2), DensityUtils.dpToPx(context, 22), 0, SkinCompatResources.getColor(context, R.color.home_error_bg), SkinCompatResources.getColor(context, R.color.theme_color)));
+                    errorText.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(2, context), DisplayUtils.dp2px(22, context), 0, SkinCompatResources.getColor(context, R.color.home_error_bg), SkinCompatResources.getColor(context, R.color.theme_color)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1045,7 +1044,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventMessage(ShowRankPageEvent event) {
+    public void onEventMessage(BottomPageEvent event) {
         handler3.post(new Runnable() {
             @Override
             public void run() {

@@ -1,5 +1,6 @@
 package app.home.main;
 
+import androidx.lifecycle.Lifecycle;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -24,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.p.a.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.andview.refreshview.XRefreshView;
 import com.boston.fit.R;
@@ -51,9 +52,9 @@ import com.dorlebex.hitfitpro.stress.StressActivity;
 import com.dorlebex.hitfitpro.temperature.TemperatureActivity;
 
 import app.callback.IntCallback;
-import app.common.event.ResumeEvent;
-import app.common.log.AppLogger;
-import app.common.log.LogCategory;
+import core.event.ResumeEvent;
+import app.log.AppLogger;
+import app.log.LogCategory;
 import app.common.prefs.PermissionPrefs;
 import app.constant.PrefKeys;
 import app.data.DataManager;
@@ -73,25 +74,24 @@ import app.home.dashboard.HomeDataHelper;
 import app.main.decoration.DividerDecoration;
 import app.model.LabeledValue;
 import app.model.count.IntHolder;
-import app.model.event.RefreshDataEvent;
-import app.model.event.StartMeasureEvent;
+import app.model.event.HomeRefreshEvent;
+import app.model.event.BottomPageEvent;
 import app.net.ApiManager;
 import app.net.web.WebPageDialog;
 import app.pk.rank.PkManager;
 import app.pk.rank2.RankManager;
-import app.skin.StyleManager;
+import app.skin.ThemeManager;
 import app.theme.style.StyleListFragment;
 import app.ui.base.BaseFragment;
 import app.util.DateUtils;
-import app.util.DensityUtils;
 import app.util.DialogManager;
 import app.util.GlideImageLoader;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
 import app.util2.DisplayUtils;
 import app.util2.PrefsUtils;
-import m.b.a.EventBus;
-import m.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -201,7 +201,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
             public void run() {
                 weekView.setDate(date);
 
-                if(StyleManager.getInstance().getStyle() == UserType.TEEN.value()){
+                if(ThemeManager.getInstance().getStyle() == UserType.TEEN.value()){
                     weekBgLayout.setBackgroundColor(SkinCompatResources.getColor(context, R.color.theme_bg_color));
                 }else {
                     weekBgLayout.setBackgroundColor(SkinCompatResources.getColor(context, R.color.translate));
@@ -290,7 +290,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                     errorLayout.setVisibility(View.GONE);
                     // Beyond 40 dp the header shows "release" and arms pullReleased. An offset of
                     // exactly 40 dp matches neither branch and keeps the previous state.
-                    if (offsetX > DensityUtils.dpToPx(context, 40)) {
+                    if (offsetX > DisplayUtils.dp2px(40, context)) {
                         dateText.setVisibility(View.GONE);
                         topBgImage.setVisibility(View.GONE);
                         syncStateText.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                     }
                     // Below 40 dp the header shows "pull down". pullReleased is not cleared here,
                     // so pulling past the threshold and back still syncs on release.
-                    if (offsetX < DensityUtils.dpToPx(context, 40)) {
+                    if (offsetX < DisplayUtils.dp2px(40, context)) {
                         dateText.setVisibility(View.GONE);
                         topBgImage.setVisibility(View.GONE);
                         syncStateText.setVisibility(View.VISIBLE);
@@ -374,14 +374,14 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     public final void updateDateText() {
         Calendar calendar = Calendar.getInstance();
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        String weekString = StringUtils.getWeekName(context, dayOfWeek);
+        String weekString = StringUtils.getWeekDayName(dayOfWeek - 1);
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         String dayString = DateUtils.formatTwoDigits(day);
         String monthString = DateUtils.formatTwoDigits(month);
 
         dateText.setText(weekString + "  " + monthString + " / " + dayString);
-        date = DateUtils.getToday();
+        date = DateUtils.getTodayDate();
         dateText.setTextColor(SkinCompatResources.getColor(context, R.color.home_top_text_color));
         dateLine.setBackgroundColor(SkinCompatResources.getColor(context, R.color.home_top_text_color));
     }
@@ -400,8 +400,8 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
         topBgImage = view.findViewById(R.id.iv_top_bg);
         weekBgLayout = view.findViewById(R.id.layout_week_bg);
         LinearLayout headerLayout = view.findViewById(R.id.layout_share);
-        View leftLayout = view.findViewById(com.facebook.R.id.left);
-        View rightLayout = view.findViewById(com.facebook.R.id.right);
+        View leftLayout = view.findViewById(com.boston.fit.R.id.left);
+        View rightLayout = view.findViewById(com.boston.fit.R.id.right);
 
         syncShowLayout = view.findViewById(R.id.layout_sync_show);
         syncShowImage = view.findViewById(R.id.iv_sync_show);
@@ -446,7 +446,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
 
 
         recyclerView.setLayoutManager(manager);
-        recyclerView.h(new DividerDecoration(DensityUtils.dpToPx(getActivity(), 10)));
+        recyclerView.addItemDecoration(new DividerDecoration(DisplayUtils.dp2px(10, getActivity())));
         // The adapter is given dataList itself. refreshList fills that same list, which is why it
         // must not be reassigned.
         adapter = new MainComponentAdapter(getLifecycle(), getActivity(), dataList, date, this);
@@ -456,7 +456,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
         // adapter. The adapter gets the title later in refreshList.
         updateDateText();
 
-        StyleManager styleManager = StyleManager.getInstance();
+        ThemeManager styleManager = ThemeManager.getInstance();
         int style = styleManager.getStyle();
 
         RankManager rankManager = new RankManager();
@@ -503,22 +503,22 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                 R.color.theme_bg_color));
         // Each fragment is created and added only while its field is null, so repeated calls never
         // add duplicates. The tags "dial_0", "game" and "theme" name them in the fragment manager.
-        q transaction = getActivity().getSupportFragmentManager().m();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         if (null == dialFragment) {
             dialFragment = new DialListFragment();
 
-            transaction.c(R.id.content_view, dialFragment, "dial_0");
+            transaction.add(R.id.content_view, dialFragment, "dial_0");
         }
 
         if (null == gameFragment) {
             gameFragment = new CardFragment();
 
-            transaction.c(R.id.content_view, gameFragment, "game");
+            transaction.add(R.id.content_view, gameFragment, "game");
         }
         if (null == themeFragment) {
             themeFragment = new StyleListFragment();
 
-            transaction.c(R.id.content_view, themeFragment, "theme");
+            transaction.add(R.id.content_view, themeFragment, "theme");
         }
 
         // Tab mapping: 0 hides the content area entirely, 1 is the theme list, 2 the game cards, 3
@@ -527,48 +527,48 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
             contentLayout.setVisibility(View.GONE);
 
             if (dialFragment != null) {
-                transaction.o(dialFragment);
+                transaction.hide(dialFragment);
             }
             if (gameFragment != null) {
-                transaction.o(gameFragment);
+                transaction.hide(gameFragment);
             }
             if (themeFragment != null) {
-                transaction.o(themeFragment);
+                transaction.hide(themeFragment);
             }
         } else if (currentTab == 1) {
 
             if (dialFragment != null) {
-                transaction.o(dialFragment);
+                transaction.hide(dialFragment);
             }
             if (gameFragment != null) {
-                transaction.o(gameFragment);
+                transaction.hide(gameFragment);
             }
             if (themeFragment != null) {
-                transaction.t(themeFragment);
+                transaction.show(themeFragment);
             }
         } else if (currentTab == 2) {
             if (dialFragment != null) {
-                transaction.o(dialFragment);
+                transaction.hide(dialFragment);
             }
             if (gameFragment != null) {
-                transaction.t(gameFragment);
+                transaction.show(gameFragment);
             }
             if (themeFragment != null) {
-                transaction.o(themeFragment);
+                transaction.hide(themeFragment);
             }
         } else if (currentTab == 3) {
             if (dialFragment != null) {
-                transaction.t(dialFragment);
+                transaction.show(dialFragment);
             }
             if (gameFragment != null) {
-                transaction.o(gameFragment);
+                transaction.hide(gameFragment);
             }
             if (themeFragment != null) {
-                transaction.o(themeFragment);
+                transaction.hide(themeFragment);
             }
         }
 
-        transaction.i();
+        transaction.commit();
     }
 
     /**
@@ -581,15 +581,15 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
 
         // The background is rebuilt on every call so it follows the current skin colours. 21 dp
         // corners on the left side only.
-        Insets insets = new Insets(DensityUtils.dpToPx(context, 21), DensityUtils.dpToPx(context, 21), 0, 0);
+        Insets insets = new Insets(DisplayUtils.dp2px(21, context), DisplayUtils.dp2px(21, context), 0, 0);
         syncShowLayout.setBackground(ShapeFactory.createShapeWithCorners(
-                DensityUtils.dpToPx(context, 1), 0, SkinCompatResources.getColor(context, R.color.main_sync_bg_line_color),
+                DisplayUtils.dp2px(1, context), 0, SkinCompatResources.getColor(context, R.color.main_sync_bg_line_color),
                 SkinCompatResources.getColor(context,R.color.main_sync_bg_color),
                 insets));
 
         TranslateAnimation animation;
         if (type == 0) {
-            animation = new TranslateAnimation(0, DensityUtils.dpToPx(context, syncVisible ? 38f : 0f), 0, 0);
+            animation = new TranslateAnimation(0, DisplayUtils.dp2px(syncVisible ? 38f : 0f, context), 0, 0);
             animation.setDuration(500);
             animation.setFillAfter(true);
             syncShowLayout.startAnimation(animation);
@@ -620,7 +620,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
             });
 
         } else if (type == 1) {
-            animation = new TranslateAnimation(DensityUtils.dpToPx(context, syncVisible ? 0f : 38f), 0, 0, 0);
+            animation = new TranslateAnimation(DisplayUtils.dp2px(syncVisible ? 0f : 38f, context), 0, 0, 0);
             animation.setDuration(500);
             animation.setFillAfter(true);
             syncShowLayout.startAnimation(animation);
@@ -647,7 +647,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                 }
             });
         } else if (type == 2) {
-            animation = new TranslateAnimation(DensityUtils.dpToPx(context, syncVisible ? 0f : 38f), 0, 0, 0);
+            animation = new TranslateAnimation(DisplayUtils.dp2px(syncVisible ? 0f : 38f, context), 0, 0, 0);
             animation.setDuration(500);
             animation.setFillAfter(true);
             syncShowLayout.startAnimation(animation);
@@ -677,7 +677,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                 }
             });
         } else if (type == 3) {
-            animation = new TranslateAnimation(0, DensityUtils.dpToPx(context, syncVisible ? 38f : 0f), 0, 0);
+            animation = new TranslateAnimation(0, DisplayUtils.dp2px(syncVisible ? 38f : 0f, context), 0, 0);
             animation.setDuration(500);
             animation.setFillAfter(true);
             syncShowLayout.startAnimation(animation);
@@ -710,7 +710,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     public final void showConnectFailDialog() {
         try {
             String failTime = PrefsUtils.getString2(context, "CONNECT_ERROR_TIME", "");
-            if (failTime.equals(DateUtils.getToday())) {
+            if (failTime.equals(DateUtils.getTodayDate())) {
                 return;
             }
             DialogManager.getInstance().showConnectFailDialog(context,
@@ -724,7 +724,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                     // Every selection change restarts Bluetooth, whether or not the box is ticked.
                     resetBluetooth();
                     if (isChecked) {
-                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
 
                     }
                 }
@@ -732,7 +732,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                 @Override
                 public void onSelectionConfirmed(boolean isChecked) {
                     if (isChecked) {
-                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                     }
                 }
 
@@ -743,7 +743,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                     intent.putExtra("flag", 0);
                     startActivity(intent);
                     if (isChecked) {
-                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                     }
                 }
             });
@@ -833,7 +833,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                         connectState = 2;
                     }
                     errorText.setTextColor(SkinCompatResources.getColor(context, R.color.home_top_text_color));
-                    errorText.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(context, 2), DensityUtils.dpToPx(context, 22), 0,
+                    errorText.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(2, context), DisplayUtils.dp2px(22, context), 0,
                             SkinCompatResources.getColor(context, R.color.home_error_bg),
                             SkinCompatResources.getColor(context, R.color.theme_top_bg_color_main)));
                 } catch (Exception e) {
@@ -851,9 +851,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     public void onDateChanged(String date) {
         this.date = date;
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(DateUtils.parseToMillis(date));
+        calendar.setTimeInMillis(DateUtils.parseDateToMillis(date));
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        String weekString = StringUtils.getWeekName(context, dayOfWeek);
+        String weekString = StringUtils.getWeekDayName(dayOfWeek - 1);
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         String dayString = DateUtils.formatTwoDigits(day);
@@ -1013,7 +1013,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
 
         // Taps within 800 ms of the previous one are ignored, so a double tap does not open two
         // screens.
-        if (!DateUtils.isNotRapidClick(800)) {
+        if (!DateUtils.isClickAllowed(800)) {
             return;
         }
         Intent intent;
@@ -1087,7 +1087,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     public void onClick(View view) {
         if (view.getId() == R.id.iv_personal) {
             Log.d("dev_test", "side onClick 1");
-            if (DateUtils.isNotRapidClick(800)) {
+            if (DateUtils.isClickAllowed(800)) {
                 if (getMainActivity() != null) {
                     getMainActivity().sideShow();
                 }
@@ -1202,7 +1202,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     public void onResume() {
         super.onResume();
 
-        EventBus.c().l(new ResumeEvent());
+        EventBus.getDefault().post(new ResumeEvent());
         syncHelper.refresh(context);
         ApiManager.getInstance().init(DataManager.getInstance().getWebIdByUserId(DataManager.getInstance().getCurrentUserId()), "1.0.5");
         if (getMainActivity() != null) {
@@ -1236,7 +1236,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
 
     // Rebuilds the list on the main thread
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventMessage(RefreshDataEvent event) {
+    public void onEventMessage(HomeRefreshEvent event) {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
@@ -1248,7 +1248,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventMessage(StartMeasureEvent event) {
+    public void onEventMessage(BottomPageEvent event) {
         // Switches to bottom page 3, then posts the value event. This only happens while the view
         // is ready.
         uiHandler.post(new Runnable() {
@@ -1258,7 +1258,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                     if (getMainActivity() != null) {
                         getMainActivity().clickBottomPage(3);
                     }
-                    EventBus.c().l(new LabeledValue(1048833));
+                    EventBus.getDefault().post(new LabeledValue(1048833));
                 }
             }
         });

@@ -25,7 +25,7 @@ import app.dial.manager.DialManager;
 import app.user.profile.LoginConfig;
 import app.tracking.AnalyticsEvents;
 import app.ui.base.BaseFragment;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.GlideImageLoader;
 import app.util.ShapeFactory;
 
@@ -216,24 +216,24 @@ public class MainBottomFourFragment extends BaseFragment implements View.OnClick
                 gameIcon.setImageDrawable(SkinCompatResources.getDrawable(context, R.drawable.game));
                 // The 29 dp value is converted to pixels for the highlight shape, e.g. about 87 px
                 // at density 3.0.
-                dataIcon.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(getContext(), 29), 0, 0, SkinCompatResources.getColor(getContext(), R.color.main_bottom_bg)));
+                dataIcon.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(29, getContext()), 0, 0, SkinCompatResources.getColor(getContext(), R.color.main_bottom_bg)));
 
                 break;
             case 0:
                 dataIcon.setSelected(true);
-                dataIcon.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(getContext(), 29), 0, 0, SkinCompatResources.getColor(getContext(), R.color.main_bottom_bg)));
+                dataIcon.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(29, getContext()), 0, 0, SkinCompatResources.getColor(getContext(), R.color.main_bottom_bg)));
                 break;
             case 1:
                 themeIcon.setSelected(true);
-                themeIcon.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(getContext(), 29), 0, 0, SkinCompatResources.getColor(getContext(), R.color.main_bottom_bg)));
+                themeIcon.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(29, getContext()), 0, 0, SkinCompatResources.getColor(getContext(), R.color.main_bottom_bg)));
                 break;
             case 3:
                 watchIcon.setSelected(true);
-                watchIcon.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(getContext(), 29), 0, 0, SkinCompatResources.getColor(getContext(), R.color.main_bottom_bg)));
+                watchIcon.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(29, getContext()), 0, 0, SkinCompatResources.getColor(getContext(), R.color.main_bottom_bg)));
                 break;
             case 2:
                 gameIcon.setSelected(true);
-                gameIcon.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(getContext(), 29), 0, 0, SkinCompatResources.getColor(getContext(), R.color.main_bottom_bg)));
+                gameIcon.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(29, getContext()), 0, 0, SkinCompatResources.getColor(getContext(), R.color.main_bottom_bg)));
                 break;
         }
     }

@@ -81,19 +81,18 @@ import app.dial.firmware.DialUpdateShareHelper;
 import app.theme.style.StyleListFragment;
 import app.model.LabeledValue;
 import app.model.count.IntHolder;
-import fit.core.app.model.event.BottomPageEvent;
-import fit.core.app.model.event.HomeRefreshEvent;
-import app.skin.StyleManager;
+import app.model.event.BottomPageEvent;
+import app.model.event.HomeRefreshEvent;
+import app.skin.ThemeManager;
 import app.util.DateUtils;
-import app.util.DensityUtils;
 import app.util.DialogManager;
 import app.util.GlideImageLoader;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
-import fit.core.base.event.ResumeEvent;
-import fit.core.base.log.AppLogger;
-import fit.core.base.log.LogCategory;
-import fit.core.base.prefs.PermissionPrefs;
+import core.event.ResumeEvent;
+import app.log.AppLogger;
+import app.log.LogCategory;
+import app.common.prefs.PermissionPrefs;
 import app.net.ApiManager;
 
 import java.util.ArrayList;
@@ -177,7 +176,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
     public Runnable connectTimeoutTask = new Runnable() {
         @Override
         public void run() {
-            AppLogger.getInstance().writeLog(LogCategory.CONNECT, "MainActivity", " showGifRunTimeOut " + WatchController.getInstance().isConnected());
+            AppLogger.getInstance().log(LogCategory.CONNECT, "MainActivity", " showGifRunTimeOut " + WatchController.getInstance().isConnected());
             // Not connected means the connect step itself timed out; connected means the link is
             // up but the sync never finished, which also triggers the FirmwareUpdater call.
             if (!WatchController.getInstance().isConnected()) {
@@ -250,7 +249,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void run() {
                 weekView.setDate(currentDate);
-                if (StyleManager.getInstance().getStyle() == UserType.TEEN.value()) {
+                if (ThemeManager.getInstance().getStyle() == UserType.TEEN.value()) {
                     weekBgLayout.setBackgroundColor(SkinCompatResources.getColor(mContext, R.color.theme_bg_color));
                 } else {
                     weekBgLayout.setBackgroundColor(SkinCompatResources.getColor(mContext, R.color.translate));
@@ -356,7 +355,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
                     errorLayout.setVisibility(View.GONE);
                     // 85dp is the release threshold: at or past it the header shows "release",
                     // below it "pull down".
-                    if (offsetY >= DensityUtils.dpToPx(mContext, 85)) {
+                    if (offsetY >= DisplayUtils.dp2px(85, mContext)) {
                         topBgImage.setVisibility(View.GONE);
 
                         syncStateText.setVisibility(View.VISIBLE);
@@ -367,7 +366,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
                         syncGifView.setVisibility(View.INVISIBLE);
                         releaseReady = true;
                     }
-                    if (offsetY < DensityUtils.dpToPx(mContext, 85)) {
+                    if (offsetY < DisplayUtils.dp2px(85, mContext)) {
 
                         topBgImage.setVisibility(View.GONE);
                         syncStateText.setVisibility(View.VISIBLE);
@@ -379,7 +378,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
                     }
                     // The header settles back exactly at 85dp after release; only then is the pull
                     // decided: start a sync if it was armed, otherwise collapse.
-                    if (offsetY == DensityUtils.dpToPx(mContext, 85)) {
+                    if (offsetY == DisplayUtils.dp2px(85, mContext)) {
 
                         if (releaseReady) {
                             startConnect();
@@ -387,7 +386,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
                             if (PkManager.getInstance().canBalance()) {
                                 new HomeDataHelper().checkPkBalance(mContext);
                             }
-                            AppLogger.getInstance().writeLog(LogCategory.CONNECT, "MainActivity", " pull down startConnect ");
+                            AppLogger.getInstance().log(LogCategory.CONNECT, "MainActivity", " pull down startConnect ");
                             refreshView.startRefresh();
                         } else {
                             refreshView.stopRefresh();
@@ -477,10 +476,10 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
         dateText.setText(StringUtils.getMonthName(mContext, calendar1.get(Calendar.MONTH) + 1));
         currentDate = DateUtils.getTodayDate();
         dateText.setTextColor(SkinCompatResources.getColor(mContext, R.color.home_top_text_color));
-        dateText.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(mContext, 1)
-                , DensityUtils.dpToPx(mContext, 22), 0, SkinCompatResources.getColor(mContext, R.color.theme_text_color5), SkinCompatResources.getColor(mContext, R.color.theme_text_color6)));
-        personalIcon.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(mContext, 2)
-                , DensityUtils.dpToPx(mContext, 22), 0, SkinCompatResources.getColor(mContext, R.color.theme_color), SkinCompatResources.getColor(mContext, R.color.theme_bg_color)));
+        dateText.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, mContext)
+                , DisplayUtils.dp2px(22, mContext), 0, SkinCompatResources.getColor(mContext, R.color.theme_text_color5), SkinCompatResources.getColor(mContext, R.color.theme_text_color6)));
+        personalIcon.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(2, mContext)
+                , DisplayUtils.dp2px(22, mContext), 0, SkinCompatResources.getColor(mContext, R.color.theme_color), SkinCompatResources.getColor(mContext, R.color.theme_bg_color)));
         UserInfo userInfo = DataManager.getInstance().getCurrentUser();
         // Without a current user the avatar is left as it is.
         if (userInfo == null) {
@@ -552,7 +551,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
         recyclerView.setAdapter(listAdapter);
 
         updateHeaderDate();
-        StyleManager.getInstance().getStyle();
+        ThemeManager.getInstance().getStyle();
 
         new RankManager().startRankLoad(mContext, null);
 
@@ -680,8 +679,8 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
      */
     public void updateSyncIcon(int sync) {
         try {
-            syncShowLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(mContext, 2)
-                    , DensityUtils.dpToPx(mContext, 22), 0,
+            syncShowLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(2, mContext)
+                    , DisplayUtils.dp2px(22, mContext), 0,
                     SkinCompatResources.getColor(mContext, R.color.theme_text_color5),
                     SkinCompatResources.getColor(mContext, R.color.theme_text_color6)));
             if (sync == 0) {
@@ -771,7 +770,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
     public final void startConnect() {
         showSyncingState();
         if (WatchController.getInstance().hasBoundDevice()) {
-            AppLogger.getInstance().writeLog(LogCategory.CONNECT, "MainOneFragment", " startConnect  has bandDevice ");
+            AppLogger.getInstance().log(LogCategory.CONNECT, "MainOneFragment", " startConnect  has bandDevice ");
             updateSyncIcon(3);
             // hasPendingSync guards against starting a second sync while one is still running.
             if (WatchController.getInstance().isConnected() && !hasPendingSync) {
@@ -823,7 +822,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
                     }
                     errorText.setTextColor(SkinCompatResources.getColor(mContext, R.color.home_top_text_color));
 
-                    errorText.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(mContext, 2), DensityUtils.dpToPx(mContext, 22)
+                    errorText.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(2, mContext), DisplayUtils.dp2px(22, mContext)
                             , 0, SkinCompatResources.getColor(mContext, R.color.home_error_bg), SkinCompatResources.getColor(mContext, R.color.theme_top_bg_color_main)));
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -838,7 +837,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
     public void onDateSelected(String date) {
         currentDate = date;
         Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTimeInMillis(DateUtils.toMillis(currentDate));
+        calendar1.setTimeInMillis(DateUtils.parseDateToMillis(currentDate));
         dateText.setText(StringUtils.getMonthName(mContext, calendar1.get(Calendar.MONTH) + 1));
 
         dateText.setTextColor(SkinCompatResources.getColor(mContext, R.color.home_top_text_color));
@@ -993,7 +992,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCallBack(int status) {
         // isFastClick(800) returns false for a repeat tap within 800 ms, which is ignored.
-        if (!DateUtils.isFastClick(800)) {
+        if (!DateUtils.isClickAllowed(800)) {
             return;
         }
         Log.d("MainActivity", "onCallBack: " + status);
@@ -1063,7 +1062,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
 
         if (v.getId() == R.id.iv_personal) {
-            if (!DateUtils.isFastClick(800)) {
+            if (!DateUtils.isClickAllowed(800)) {
                 return;
             }
             if(getMainActivity()!=null){

@@ -59,28 +59,28 @@ import app.health2.WidgetInfo;
 import app.heartrate.measure.MeasureTimer;
 import app.home.banner.HomeAdapter;
 import app.home.dashboard.HomeDataHelper;
-import app.home.item.ChartData;
+import app.theme.style.chart.ChartData;
 import app.home.item.ListItemDetail;
 import app.model.LabeledValue;
 import app.model.NameHolder;
 import app.model.count.IntHolder;
-import app.model.placeholder.BottomPageEvent;
-import app.model.placeholder.HomeRefreshEvent;
+import app.model.event.BottomPageEvent;
+import app.model.event.HomeRefreshEvent;
 import app.net.ApiManager;
 import app.pk.rank.PkManager;
 import app.pk.rank2.RankManager;
-import app.skin.StyleManager;
+import app.skin.ThemeManager;
 import app.ui.base.BaseFragment;
 import app.util.DateUtils;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.DialogManager;
 import app.util.GlideImageLoader;
 import app.util.ShapeFactory;
 import app.util2.PrefsUtils;
 import core.event.ResumeEvent;
-import core.log.AppLogger;
-import core.log.LogCategory;
-import core.prefs.PermissionPrefs;
+import app.log.AppLogger;
+import app.log.LogCategory;
+import app.common.prefs.PermissionPrefs;
 import dial.callback.DialUpdateEvent;
 
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
         handler2.postDelayed(new Runnable() {
             @Override
             public void run() {
-                StyleManager.getInstance().getStyle();
+                ThemeManager.getInstance().getStyle();
                 UserType.TEEN.value();
             }
         }, 400);
@@ -255,7 +255,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
                 // is not drawn over them.
                 if (!isSyncing) {
                     errorLayout.setVisibility(View.GONE);
-                    if (offsetY >= DensityUtils.dpToPx(context, 129)) {
+                    if (offsetY >= DisplayUtils.dp2px(129, context)) {
                         syncStateText.setVisibility(View.VISIBLE);
                         syncStateText.setText(R.string.home_stateRelease);
                         syncStateIcon.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
                         gifView.setVisibility(View.INVISIBLE);
                         pullReady = true;
                     }
-                    if (offsetY < DensityUtils.dpToPx(context, 129)) {
+                    if (offsetY < DisplayUtils.dp2px(129, context)) {
                         syncStateText.setVisibility(View.VISIBLE);
                         syncStateIcon.setVisibility(View.VISIBLE);
                         syncStateIcon.setImageResource(R.drawable.pull_down);
@@ -276,7 +276,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
                     // The sync only starts when the header sits exactly at the 129 dp offset with
                     // pullReady already set by an earlier move past it. A move straight from below
                     // the line to exactly 129 dp stops the refresh instead of syncing.
-                    if (offsetY == DensityUtils.dpToPx(context, 129)) {
+                    if (offsetY == DisplayUtils.dp2px(129, context)) {
                         if (pullReady) {
                             startConnect();
                             // Cleared at once so one pull starts only one connect, even if the
@@ -361,7 +361,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
      * The reset date is today
      */
     private void resetDate() {
-        date = DateUtils.getToday();
+        date = DateUtils.getTodayDate();
         updateDateText();
     }
 
@@ -411,7 +411,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
         recyclerView.setLayoutManager(gridLayoutSpanSizeLookup);
         recyclerView.setAdapter(adapter);
         resetDate();
-        StyleManager.getInstance().getStyle();
+        ThemeManager.getInstance().getStyle();
         new RankManager().startRankLoad(context, null);
         MeasureTimer.getInstance().setListener(new MeasureTimer.TimerListener() {
             @Override
@@ -493,7 +493,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
      * Shows the selected date
      */
     public void updateDateText() {
-        String formatData = DateUtils.formatDate(DateUtils.parseDate(date), "dd / MM yyyy");
+        String formatData = DateUtils.formatDate(DateUtils.parseDateToMillis(date), "dd / MM yyyy");
         dateText.setText(formatData);
     }
 
@@ -505,7 +505,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
             String times = PrefsUtils.getString2(context, "CONNECT_ERROR_TIME", "");
             // The dialog appears at most once a day: a date equal to today's date, saved when the
             // user ticks the check box, suppresses it.
-            if (times.equals(DateUtils.getToday())) {
+            if (times.equals(DateUtils.getTodayDate())) {
                 return;
             }
             DialogManager.getInstance().showConnectFailDialog(context,
@@ -521,14 +521,14 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
                     intent.putExtra("flag", 0);
                     startActivity(intent);
                     if (isCheck) {
-                        PrefsUtils.putString2(MainThreeFragment.this.context, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtils.putString2(MainThreeFragment.this.context, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                     }
                 }
 
                 @Override
                 public void onSelectionConfirmed(boolean isCheck) {
                     if (isCheck) {
-                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                     }
                 }
 
@@ -536,7 +536,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
                 public void onSelectionChanged(boolean isCheck) {
                     disableBluetooth();
                     if (isCheck) {
-                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                     }
                 }
             });
@@ -629,7 +629,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
                         errorState = SHOW_ERROR;
                     }
                     errorText.setTextColor(SkinCompatResources.getColor(context, R.color.theme_text_color));
-                    errorText.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(MainThreeFragment.this.context, 2), DensityUtils.dpToPx(MainThreeFragment.this.context, 22),
+                    errorText.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(2, MainThreeFragment.this.context), DisplayUtils.dp2px(22, MainThreeFragment.this.context),
                             0, SkinCompatResources.getColor(context, R.color.home_error_bg), SkinCompatResources.getColor(context, R.color.theme_color)));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -642,7 +642,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
         this.date = date;
         Calendar calendar = Calendar.getInstance();
         // The calendar is filled from the date but not used afterwards.
-        calendar.setTimeInMillis(DateUtils.parseDate(date));
+        calendar.setTimeInMillis(DateUtils.parseDateToMillis(date));
         loadItems();
         updateDateText();
     }

@@ -59,14 +59,14 @@ import com.dorlebex.hitfitpro.stress.StressActivity;
 import com.dorlebex.hitfitpro.temperature.TemperatureActivity;
 import com.zhpan.bannerview.BannerViewPager;
 
-import app.fit.base.event.ResumeEvent;
-import app.fit.base.log.AppLogger;
-import app.fit.base.log.LogCategory;
-import app.fit.base.prefs.PermissionPrefs;
+import core.event.ResumeEvent;
+import app.log.AppLogger;
+import app.log.LogCategory;
+import app.common.prefs.PermissionPrefs;
 import app.model.LabeledValue;
 import app.model.count.IntHolder;
-import app.fit.main.bus.home.HomeRefreshEvent;
-import app.fit.main.bus.home.HomeSwitchEvent;
+import app.model.event.HomeRefreshEvent;
+import app.model.event.BottomPageEvent;
 import app.constant.PrefKeys;
 import app.data.DataManager;
 import app.db.entity.UserInfo;
@@ -89,9 +89,8 @@ import app.health2.WidgetInfo;
 import app.dial.firmware.DialUpdateShareHelper;
 import app.pk.rank.PkManager;
 import app.pk.rank2.RankManager;
-import app.skin.StyleManager;
+import app.skin.ThemeManager;
 import app.util.DateUtils;
-import app.util.DensityUtils;
 import app.util.DialogManager;
 import app.util.GlideImageLoader;
 import app.util.ShapeFactory;
@@ -183,7 +182,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
             @Override
             public void run() {
 
-                StyleManager.getInstance().getStyle();
+                ThemeManager.getInstance().getStyle();
                 UserType.TEEN.value();
             }
         }, 400);
@@ -334,7 +333,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
     }
 
     public void updateDate() {
-        dateText.setText(DateUtils.format(DateUtils.parseToMillis(date), "MM / dd"));
+        dateText.setText(DateUtils.formatDate(DateUtils.parseDateToMillis(date), "MM / dd"));
         dateText.setTextColor(SkinCompatResources.getColor(context, R.color.home_top_text_color));
     }
 
@@ -344,7 +343,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
      * only the background.
      */
     public void updateSyncIcon(int state) {
-        syncShowLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(context, 2.0F), DensityUtils.dpToPx(context, 22.0F), 0, SkinCompatResources.getColor(context, R.color.main_sync_bg_color_solid), SkinCompatResources.getColor(context, R.color.main_sync_bg_color)));
+        syncShowLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(2.0F, context), DisplayUtils.dp2px(22.0F, context), 0, SkinCompatResources.getColor(context, R.color.main_sync_bg_color_solid), SkinCompatResources.getColor(context, R.color.main_sync_bg_color)));
         if (state == 0) {
             RoundedCorners roundedCorners = new RoundedCorners(DisplayUtils.dp2px(20.0F, HitFitApplication.getInstance()));
             RequestOptions options = RequestOptions.bitmapTransform(roundedCorners);
@@ -385,7 +384,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
                         errorState = 2;
                     }
                     errorText.setTextColor(SkinCompatResources.getColor(context, R.color.theme_text_color));
-                    errorText.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(context, 2.0F), DensityUtils.dpToPx(context, 22.0F), 0, SkinCompatResources.getColor(context, R.color.home_error_bg), SkinCompatResources.getColor(context, R.color.theme_color)));
+                    errorText.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(2.0F, context), DisplayUtils.dp2px(22.0F, context), 0, SkinCompatResources.getColor(context, R.color.home_error_bg), SkinCompatResources.getColor(context, R.color.theme_color)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -413,7 +412,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
                     // The release threshold is 129 dp in pixels. At density 3.0 that is 387 px.
                     // Offsets at or above it arm headerReleased, and smaller ones show the
                     // pull-down hint.
-                    if (i >= DensityUtils.dpToPx(context, 129.0F)) {
+                    if (i >= DisplayUtils.dp2px(129.0F, context)) {
                         syncStateText.setVisibility(View.VISIBLE);
                         syncStateText.setText(R.string.home_stateRelease);
                         syncStateIcon.setVisibility(View.VISIBLE);
@@ -422,7 +421,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
                         gifView.setVisibility(View.INVISIBLE);
                         headerReleased = true;
                     }
-                    if (i < DensityUtils.dpToPx(context, 129.0F)) {
+                    if (i < DisplayUtils.dp2px(129.0F, context)) {
                         syncStateText.setVisibility(View.VISIBLE);
                         syncStateIcon.setVisibility(View.VISIBLE);
                         syncStateIcon.setImageResource(R.drawable.pull_down);
@@ -432,7 +431,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
                     }
 
                     // the header is back at the threshold: start syncing only after it was pulled past it
-                    if (i == DensityUtils.dpToPx(context, 129.0F)) {
+                    if (i == DisplayUtils.dp2px(129.0F, context)) {
                         if (headerReleased) {
                             startConnect();
                             headerReleased = false;
@@ -482,9 +481,9 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
      * avatar background and leaves the image unchanged.
      */
     public final void refreshHeader() {
-        date = DateUtils.getToday();
+        date = DateUtils.getTodayDate();
         updateDate();
-        personalIcon.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(context, 2.0F), DensityUtils.dpToPx(context, 22.0F), 0, SkinCompatResources.getColor(context, R.color.theme_bg_color), SkinCompatResources.getColor(context, R.color.theme_color)));
+        personalIcon.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(2.0F, context), DisplayUtils.dp2px(22.0F, context), 0, SkinCompatResources.getColor(context, R.color.theme_bg_color), SkinCompatResources.getColor(context, R.color.theme_color)));
 
         UserInfo user = DataManager.getInstance().getCurrentUser();
         if(user == null){
@@ -548,13 +547,13 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
 
         // The grid has two staggered columns with 4 dp spacing.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        recyclerView.addItemDecoration(new SpaceDecoration(DensityUtils.dpToPx(getActivity(), 4.0F)));
+        recyclerView.addItemDecoration(new SpaceDecoration(DisplayUtils.dp2px(4.0F, getActivity())));
         // The adapter shares the items list, so initScrollView refills that list in place and then
         // notifies the adapter.
         adapter = new MainThreeAdapter(this.getLifecycle(), getMainActivity(), items, date, this);
         recyclerView.setAdapter(adapter);
         refreshHeader();
-        StyleManager.getInstance().getStyle();
+        ThemeManager.getInstance().getStyle();
         RankManager rankManager = new RankManager();
         rankManager.startRankLoad(context, null);
     }
@@ -610,7 +609,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
             // stored date string is compared to today's string, and an empty default always lets
             // the dialog show.
             String connectErrorDate = PrefsUtils.getString2(context, "CONNECT_ERROR_TIME", "");
-            String today = DateUtils.getToday();
+            String today = DateUtils.getTodayDate();
             if (connectErrorDate.equals(today)) {
                 return;
             }
@@ -631,14 +630,14 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
                     intent.putExtra("flag", 0);
                     startActivity(intent);
                     if (isChecked) {
-                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                     }
                 }
 
                 @Override
                 public void onSelectionConfirmed(boolean isChecked) {
                     if (isChecked) {
-                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                     }
                 }
 
@@ -647,7 +646,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
                     // reset ble
                     resetBluetooth();
                     if (isChecked) {
-                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                     }
                 }
             });
@@ -666,7 +665,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
     public void onDateChanged(String date) {
         this.date = date;
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(DateUtils.parseToMillis(date));
+        calendar.setTimeInMillis(DateUtils.parseDateToMillis(date));
         initScrollView();
         updateDate();
     }
@@ -1068,7 +1067,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventMessage(HomeSwitchEvent event) {
+    public void onEventMessage(BottomPageEvent event) {
         // Delivered on a background thread. The switch is posted to the main thread and skipped if
         // the view is gone.
         handler5.post(new Runnable() {

@@ -51,11 +51,10 @@ import com.dorlebex.hitfitpro.sport.SportListActivity;
 import com.dorlebex.hitfitpro.stress.StressActivity;
 import com.dorlebex.hitfitpro.temperature.TemperatureActivity;
 
-import core.log.AppLogger;
-import core.log.LogCategory;
+import app.log.AppLogger;
+import app.log.LogCategory;
 import core.event.ResumeEvent;
-import core.prefs.PermissionPrefs;
-import app.util.DensityUtils;
+import app.common.prefs.PermissionPrefs;
 import app.util.ShapeFactory;
 import app.util.DateUtils;
 import app.util.DialogManager;
@@ -68,7 +67,7 @@ import app.constant.PrefKeys;
 import app.data.DataManager;
 import app.net.ApiManager;
 import app.firmware.FirmwareUpdater;
-import app.skin.StyleManager;
+import app.skin.ThemeManager;
 import app.model.LabeledValue;
 import app.model.event.BottomPageEvent;
 import app.model.event.HomeRefreshEvent;
@@ -198,7 +197,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
                 errorLayout.setVisibility(View.GONE);
                 // Going past 85 dp arms a sync: the header switches to the release prompt and
                 // pullReleased is set.
-                if (offset >= DensityUtils.dpToPx(context, 85)) {
+                if (offset >= DisplayUtils.dp2px(85, context)) {
                     syncStateText.setVisibility(View.VISIBLE);
                     syncStateText.setText(R.string.home_stateRelease);
                     syncStateIcon.setVisibility(View.VISIBLE);
@@ -208,7 +207,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
                     pullReleased = true;
                 }
 
-                if (offset < DensityUtils.dpToPx(context, 85)) {
+                if (offset < DisplayUtils.dp2px(85, context)) {
                     syncStateText.setVisibility(View.VISIBLE);
                     syncStateIcon.setVisibility(View.VISIBLE);
                     syncStateIcon.setImageResource(R.drawable.pull_down);
@@ -219,7 +218,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 
                 // A sync starts only when the header is back at exactly 85 dp after being armed.
                 // When the header stops there unarmed, the refresh is closed instead.
-                if (offset == DensityUtils.dpToPx(context, 85)) {
+                if (offset == DisplayUtils.dp2px(85, context)) {
                     if (pullReleased) {
                         startConnect();
                         pullReleased = false;
@@ -267,14 +266,14 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
      */
     public void animateSyncShow(int i) {
         final float distance = 38.0f;
-        Insets channel = new Insets(DensityUtils.dpToPx(context, 21), DensityUtils.dpToPx(context, 21), 0f, 0f);
+        Insets channel = new Insets(DisplayUtils.dp2px(21, context), DisplayUtils.dp2px(21, context), 0f, 0f);
         // The background is rebuilt on every call with 21 dp corners on two sides, so it follows
         // the current skin colour.
         syncShowLayout.setBackground(ShapeFactory.createShapeWithCorners(0, 0, 0, SkinCompatResources.getColor(context, R.color.main_sync_bg_color), channel));
 
         if (i == 0) {
             float v1 = !syncShown ? 0.0f : distance;
-            TranslateAnimation sport = new TranslateAnimation(0, 0.0f, 0, DensityUtils.dpToPx(context, v1), 0, 0.0f, 0, 0.0f);
+            TranslateAnimation sport = new TranslateAnimation(0, 0.0f, 0, DisplayUtils.dp2px(v1, context), 0, 0.0f, 0, 0.0f);
             sport.setDuration(500L);
             sport.setFillAfter(true);
             syncShowLayout.startAnimation(sport);
@@ -301,7 +300,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
             });
         } else if (i == 1) {
             float preText = syncShown ? 0.0f : distance;
-            TranslateAnimation sport = new TranslateAnimation(0, DensityUtils.dpToPx(context, preText), 0, 0f, 0, 0f, 0, 0.0f);
+            TranslateAnimation sport = new TranslateAnimation(0, DisplayUtils.dp2px(preText, context), 0, 0f, 0, 0f, 0, 0.0f);
             sport.setDuration(500L);
             sport.setFillAfter(true);
             syncShowLayout.startAnimation(sport);
@@ -328,7 +327,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
             });
         } else if (i == 2) {
             float v = syncShown ? 0.0f : distance;
-            TranslateAnimation sport = new TranslateAnimation(0, DensityUtils.dpToPx(context, v), 0, 0, 0, 0.0f, 0, 0.0f);
+            TranslateAnimation sport = new TranslateAnimation(0, DisplayUtils.dp2px(v, context), 0, 0, 0, 0.0f, 0, 0.0f);
             sport.setDuration(500L);
             sport.setFillAfter(true);
             syncShowLayout.startAnimation(sport);
@@ -356,7 +355,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
             });
         } else if (i == 3) {
             float v = !syncShown ? 0.0f : distance;
-            TranslateAnimation sport = new TranslateAnimation(0, 0.0f, 0, DensityUtils.dpToPx(context, v), 0, 0.0f, 0, 0.0f);
+            TranslateAnimation sport = new TranslateAnimation(0, 0.0f, 0, DisplayUtils.dp2px(v, context), 0, 0.0f, 0, 0.0f);
             sport.setDuration(500L);
             sport.setFillAfter(true);
             syncShowLayout.startAnimation(sport);
@@ -387,7 +386,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
     private void showConnectFailDialog() {
         try {
             String last = PrefsUtils.getString2(context, "CONNECT_ERROR_TIME", "");
-            if (last.equals(DateUtils.getToday())) {
+            if (last.equals(DateUtils.getTodayDate())) {
                 return;
             }
 
@@ -396,7 +395,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
                 @Override
                 public void onSelectionConfirmed(boolean b) {
                     if (b) {
-                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                     }
                 }
 
@@ -407,7 +406,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
                     intent.putExtra("flag", 0);
                     startActivity(intent);
                     if (b) {
-                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                     }
                 }
 
@@ -417,7 +416,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
                     // disableBluetooth).
                     disableBluetooth();
                     if (b) {
-                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                     }
                 }
             });
@@ -457,7 +456,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
         Calendar calendar = Calendar.getInstance();
         // The Calendar is filled from the selected date but not read. The date reaches the list
         // only through currentDate.
-        long milliseconds = DateUtils.toMillis(date);
+        long milliseconds = DateUtils.parseDateToMillis(date);
         calendar.setTimeInMillis(milliseconds);
         loadDailyItems();
 
@@ -478,7 +477,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
         handler6.postDelayed(new Runnable() {
             @Override
             public void run() {
-                StyleManager styleManager = StyleManager.getInstance();
+                ThemeManager styleManager = ThemeManager.getInstance();
                 int content = styleManager.getStyle();
                 int appModel = UserType.TEEN.value();
             }
@@ -617,7 +616,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     errorText.setTextColor(SkinCompatResources.getColor(context, R.color.home_top_text_color));
-                    errorText.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(context, 2), DensityUtils.dpToPx(context, 22), 0, SkinCompatResources.getColor(context, R.color.home_error_bg), SkinCompatResources.getColor(context, R.color.theme_top_bg_color_main)));
+                    errorText.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(2, context), DisplayUtils.dp2px(22, context), 0, SkinCompatResources.getColor(context, R.color.home_error_bg), SkinCompatResources.getColor(context, R.color.theme_top_bg_color_main)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -700,7 +699,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 
     private void updateToday() {
         Calendar calendar = Calendar.getInstance();
-        this.currentDate = DateUtils.getToday();
+        this.currentDate = DateUtils.getTodayDate();
     }
 
 
@@ -744,7 +743,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
         });
         updateToday();
 
-        StyleManager styleManager = StyleManager.getInstance();
+        ThemeManager styleManager = ThemeManager.getInstance();
         int content = styleManager.getStyle();
         RankManager rankManager = new RankManager();
         rankManager.startRankLoad(context, null);
@@ -758,7 +757,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
      */
     private void handleItemClick(int i) {
         if (i == 0) {
-            if (DateUtils.isFastClick(800)) {
+            if (DateUtils.isClickAllowed(800)) {
                 if (getMainActivity() != null) {
                     getMainActivity().sideShow();
                 }
@@ -767,7 +766,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
             logUserEvent("home_date_click");
             startActivityForResult(new Intent(context, CalendarActivity.class), 1001);
         } else if (i == 2) {
-            if (DateUtils.isFastClick(800)) {
+            if (DateUtils.isClickAllowed(800)) {
                 startActivity(new Intent(context, PersonalInfoActivity.class));
             }
         } else if (i == 3) {
@@ -907,7 +906,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onCallBack(int code) {
-        if (!DateUtils.isFastClick(800)) {
+        if (!DateUtils.isClickAllowed(800)) {
             return;
         }
         Log.d("MainActivity", "onCallBack: " + code);
@@ -1061,7 +1060,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
         if (requestCode == 1002) {
             int result = ContextCompat.checkSelfPermission(HitFitApplication.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION);
             if (result != PackageManager.PERMISSION_GRANTED) {
-                PermissionPrefs.putFlag(context, "LOCAL_PERMISSION_REJECT", true);
+                PermissionPrefs.putBoolean(context, "LOCAL_PERMISSION_REJECT", true);
             }
         }
     }

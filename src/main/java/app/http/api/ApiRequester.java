@@ -4,7 +4,7 @@ import app.net.ApiManager;
 import app.net.UrlConfig;
 import app.http.HttpRequester;
 import app.http.api.model.AlarmListResponse;
-import app.http.api.model.AppInfoResult;
+import app.http.api.model.AppInfoResponse;
 import app.http.api.model.FirmwareResponse;
 import app.http.api.model.ItemListResult;
 
@@ -12,13 +12,13 @@ public class ApiRequester extends HttpRequester {
 
     public void getAppInfo(ResultCallback callback) {
         // Same endpoint and appId as getAppInfoTimed; only the service factory differs.
-        request(callback, AppInfoResult.class, ApiManager.getInstance().createAuthService("/app/getInfo").getAppInfo(UrlConfig.getInstance().getAppId()));
+        request(callback, AppInfoResponse.class, ApiManager.getInstance().createAuthService("/app/getInfo").getAppInfo(UrlConfig.getInstance().getAppId()));
     }
 
     public void getAppInfoTimed(ResultCallback callback) {
         // The 20L is passed as the first argument to createSignedService; what it means is not
         // shown here.
-        request(callback, AppInfoResult.class, ApiManager.getInstance().createSignedService(20L,"/app/getInfo").getAppInfo(UrlConfig.getInstance().getAppId()));
+        request(callback, AppInfoResponse.class, ApiManager.getInstance().createSignedService(20L,"/app/getInfo").getAppInfo(UrlConfig.getInstance().getAppId()));
     }
 
     public void getAlarmList(ResultCallback callback) {

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 
 /**
  * Draws its text at a fixed dp size, whatever the size of the surrounding paint. The replaced text
@@ -30,7 +30,7 @@ public class ScaledTextSpan extends ReplacementSpan {
         TextPaint scaledPaint = new TextPaint(paint);
         // The dp value becomes pixels from the application's density, so the width and the drawn
         // size always match.
-        scaledPaint.setTextSize(DensityUtils.dpToPx(HitFitApplication.getInstance(), textSize));
+        scaledPaint.setTextSize(DisplayUtils.dp2px(textSize, HitFitApplication.getInstance()));
         return scaledPaint;
     }
 

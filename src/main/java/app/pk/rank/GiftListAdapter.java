@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.boston.fit.R;
 
 import app.pk.data.PkStatus;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import java.util.List;
@@ -47,9 +47,9 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.GiftVi
     public void onBindViewHolder(@NotNull GiftViewHolder holder, int position) {
         // Backgrounds are rebuilt on every bind, so a recycled holder always carries the current
         // skin colors.
-        holder.getBgView().setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 20), 0, 0, SkinCompatResources.getColor(context, R.color.theme_text_color5)));
-        holder.getKeyView().setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 15), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
-        holder.getRedPoint().setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 10), 0, 0, SkinCompatResources.getColor(context, R.color.alert_point)));
+        holder.getBgView().setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(20, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_text_color5)));
+        holder.getKeyView().setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(15, context), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color_click)));
+        holder.getRedPoint().setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, context), 0, 0, SkinCompatResources.getColor(context, R.color.alert_point)));
         // Both branches set visibility, because a recycled holder keeps whatever state its last
         // position left.
         if (items.get(position).isActive()) {

@@ -14,7 +14,7 @@ import com.boston.fit.R;
 import app.pk.model.PkRecord;
 import app.util.DateUtils;
 import app.util.ShapeFactory;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 
 import java.util.List;
 
@@ -62,11 +62,11 @@ public class PkHistoryAdapter extends RecyclerView.Adapter<PkHistoryAdapter.Hist
         if (record.getGameType() == 1) {
             holder.titleView.setText(context.getResources().getString(R.string.unit_steps));
             holder.iconView.setImageResource(R.drawable.rank_step);
-            holder.iconView.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 40), 1, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
+            holder.iconView.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(40, context), 1, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
         }
         // For example, the pattern gives "14:05 03/07/2024" as hour and minute, then day, month
         // and year.
-        holder.timeView.setText(DateUtils.formatTime(record.getStartTime(),"HH:mm dd/MM/yyyy"));
+        holder.timeView.setText(DateUtils.formatDate(record.getStartTime(),"HH:mm dd/MM/yyyy"));
 
     }
 

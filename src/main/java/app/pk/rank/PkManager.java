@@ -49,7 +49,7 @@ public class PkManager {
         if (pkRecords == null) {
             pkRecords = loadRecords();
         }
-        pkRecords.put(userId, DateUtils.getCurrentDate());
+        pkRecords.put(userId, DateUtils.getTodayDate());
         PrefsUtils.putObject(HitFitApplication.getInstance(), "PK_MAP", pkRecords);
     }
 
@@ -100,7 +100,7 @@ public class PkManager {
      */
     public boolean hasRecord(String userId) {
         HashMap<String, String> maps = loadRecords();
-        if (maps.get(userId) != null && maps.get(userId).equals(DateUtils.getCurrentDate())) {
+        if (maps.get(userId) != null && maps.get(userId).equals(DateUtils.getTodayDate())) {
             return true;
         } else {
             return false;
@@ -115,7 +115,7 @@ public class PkManager {
     public boolean hasRecordToday(String id) {
 
         HashMap<String, String> maps = loadRecords();
-        if (maps.get(id) != null && maps.get(id).equals(DateUtils.getCurrentDate())) {
+        if (maps.get(id) != null && maps.get(id).equals(DateUtils.getTodayDate())) {
             return true;
         } else {
             return false;
@@ -143,7 +143,7 @@ public class PkManager {
 
     public final void saveStepsSnapshot() {
         DataManager dataManager = DataManager.getInstance();
-        DailySummary daily = dataManager.getDailyStepsByDate(dataManager.getCurrentUserId(), DateUtils.getCurrentDate());
+        DailySummary daily = dataManager.getDailyStepsByDate(dataManager.getCurrentUserId(), DateUtils.getTodayDate());
         if (daily != null) {
             // Nothing is written when there is no summary for today, so an older snapshot stays in
             // place.

@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
 import app.pk.data.TextBundle;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class PkOneByOneAdapter extends RecyclerView.Adapter<PkOneByOneAdapter.Pk
                     holder.getIconView().setVisibility(View.INVISIBLE);
                     holder.getIconTextView().setVisibility(View.VISIBLE);
                     holder.getIconTextView().setTextColor(SkinCompatResources.getColor(context, R.color.common_text_color_white));
-                    holder.getIconTextView().setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 25), 0, 1, SkinCompatResources.getColor(context, R.color.theme_color)));
+                    holder.getIconTextView().setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(25, context), 0, 1, SkinCompatResources.getColor(context, R.color.theme_color)));
 
 
                     // A null or empty footer gets no letter, so the badge keeps the text from the
@@ -104,7 +104,7 @@ public class PkOneByOneAdapter extends RecyclerView.Adapter<PkOneByOneAdapter.Pk
                     holder.getIcon2View().setVisibility(View.INVISIBLE);
                     holder.getIconText2View().setVisibility(View.VISIBLE);
                     holder.getIconText2View().setTextColor(SkinCompatResources.getColor(context, R.color.common_text_color_white));
-                    holder.getIconText2View().setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 25), 0, 1, SkinCompatResources.getColor(context, R.color.theme_color)));
+                    holder.getIconText2View().setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(25, context), 0, 1, SkinCompatResources.getColor(context, R.color.theme_color)));
 
 
                     if (items.get(position).getSubtitle() != null && items.get(position).getSubtitle().length() > 0) {

@@ -22,7 +22,6 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
-import app.util.DensityUtils;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
 import app.util2.DisplayUtils;
@@ -66,14 +65,14 @@ public class RankListAdapter extends RecyclerView.Adapter<RankListAdapter.RankHo
                     holder.avatar.setVisibility(View.INVISIBLE);
                     if (!StringUtils.isEmpty(entity.getName()))
                         holder.iconText.setText(entity.getName().toUpperCase().substring(0, 1));
-                    holder.iconText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 35f), GradientDrawable.OVAL,
+                    holder.iconText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(35f, context), GradientDrawable.OVAL,
                             0, SkinCompatResources.getColor(context, R.color.theme_color)));
                 } else {
                     holder.iconText.setVisibility(View.VISIBLE);
                     holder.avatar.setVisibility(View.INVISIBLE);
                     if (!StringUtils.isEmpty(entity.getName()))
                         holder.iconText.setText(entity.getName().toUpperCase().substring(0, 1));
-                    holder.iconText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 35f), GradientDrawable.OVAL,
+                    holder.iconText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(35f, context), GradientDrawable.OVAL,
                             0, SkinCompatResources.getColor(context, R.color.theme_color)));
 
                     RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtils.dp2px(35f, context)));
@@ -110,7 +109,7 @@ public class RankListAdapter extends RecyclerView.Adapter<RankListAdapter.RankHo
                 }
                 holder.nameText.setText(entity.getName());
                 holder.valueText.setText(entity.getValue());
-                ((LikedHolder) holder).likeCount.setText(StringUtils.formatCount(entity.getLikeCount()));
+                ((LikedHolder) holder).likeCount.setText(StringUtils.formatInteger(entity.getLikeCount()));
 
                 holder.itemLayout.setBackground(ShapeFactory.createShape(0, 0, 0,
                         0, SkinCompatResources.getColor(context, R.color.theme_text_color5)));
@@ -173,14 +172,14 @@ public class RankListAdapter extends RecyclerView.Adapter<RankListAdapter.RankHo
                     holder.avatar.setVisibility(View.INVISIBLE);
                     if (!StringUtils.isEmpty(entity.getName()))
                         holder.iconText.setText(entity.getName().toUpperCase().substring(0, 1));
-                    holder.iconText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 35f), GradientDrawable.OVAL,
+                    holder.iconText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(35f, context), GradientDrawable.OVAL,
                             0, SkinCompatResources.getColor(context, R.color.theme_color)));
                 } else {
                     holder.iconText.setVisibility(View.VISIBLE);
                     holder.avatar.setVisibility(View.INVISIBLE);
                     if (!StringUtils.isEmpty(entity.getName()))
                         holder.iconText.setText(entity.getName().toUpperCase().substring(0, 1));
-                    holder.iconText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 35f), GradientDrawable.OVAL,
+                    holder.iconText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(35f, context), GradientDrawable.OVAL,
                             0, SkinCompatResources.getColor(context, R.color.theme_color)));
 
                     RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtils.dp2px(35f, context)));

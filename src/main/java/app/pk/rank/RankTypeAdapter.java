@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
 import app.pk.data.RankItem;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import java.util.List;
@@ -63,15 +63,15 @@ public class RankTypeAdapter extends RecyclerView.Adapter<RankTypeAdapter.TypeVi
             holder.getIconView().setBackgroundColor(Color.parseColor("#00000000"));
         } else {
             holder.getIconView().setImageResource(item.getDrawable());
-            holder.getIconView().setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 40), 1, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
+            holder.getIconView().setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(40, context), 1, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
         }
 
         holder.getNameView().setText(item.getName());
 
         if (selectedIndex == position) {
-            holder.getSelectView().setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(context, 4), DensityUtils.dpToPx(context, 10), 1, SkinCompatResources.getColor(context, R.color.theme_color), SkinCompatResources.getColor(context, R.color.translate)));
+            holder.getSelectView().setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(4, context), DisplayUtils.dp2px(10, context), 1, SkinCompatResources.getColor(context, R.color.theme_color), SkinCompatResources.getColor(context, R.color.translate)));
         } else {
-            holder.getSelectView().setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(context, 4), DensityUtils.dpToPx(context, 10), 1, SkinCompatResources.getColor(context, R.color.theme_text_color3), SkinCompatResources.getColor(context, R.color.translate)));
+            holder.getSelectView().setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(4, context), DisplayUtils.dp2px(10, context), 1, SkinCompatResources.getColor(context, R.color.theme_text_color3), SkinCompatResources.getColor(context, R.color.translate)));
         }
 
         // The position is stored as a tag so the shared click handler can read which row was

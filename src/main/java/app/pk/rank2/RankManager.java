@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.Log;
 
 import app.data.DataManager;
-import app.http.ResultCallback;
+import app.http.HttpRequester.ResultCallback;
 import app.pk.model.PkDetailResponse;
 import app.rank.api.PkPrefetch;
 import app.util.StringUtils;
 import app.util2.PrefsUtils;
 
-import f.e.d.f_2;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -36,7 +36,7 @@ public class RankManager {
     public int getCachedRank(Context context) throws Exception {
         String result = PrefsUtils.getString2(context, "USER_RANK_INFO2", "");
         if (!StringUtils.isEmpty(result)) {
-            PkDetailResponse detailRespons = new f_2().i(result, PkDetailResponse.class);
+            PkDetailResponse detailRespons = new Gson().fromJson(result, PkDetailResponse.class);
             if (detailRespons != null) {
                 PkDetailResponse.PkDetail data = detailRespons.getParseData();
                 if (data != null) {
@@ -93,7 +93,7 @@ public class RankManager {
                     // Copies the raw data into the parse data so getCachedRank can read it from
                     // the stored form.
                     response.setParseData(response.getData2());
-                    PrefsUtils.putString2(fetchTask.context, "USER_RANK_INFO2", new f_2().r(response));
+                    PrefsUtils.putString2(fetchTask.context, "USER_RANK_INFO2", new Gson().toJson(response));
                     if (fetchTask.listener != null) fetchTask.listener.onLoaded();
                 }
             }

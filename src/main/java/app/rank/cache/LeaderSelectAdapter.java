@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.boston.fit.R;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class LeaderSelectAdapter extends RecyclerView.Adapter<LeaderSelectAdapte
 
         // A 40 dp oval in the theme colour is rebuilt on every bind so skin changes are picked up.
         holder.icon.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE,
-                DensityUtils.dpToPx(context, 40f), GradientDrawable.OVAL,
+                DisplayUtils.dp2px(40f, context), GradientDrawable.OVAL,
                 0, SkinCompatResources.getColor(context, R.color.theme_color)));
         int type = items.get(position);
         if (type == 1) {

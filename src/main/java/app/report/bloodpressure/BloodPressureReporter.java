@@ -28,10 +28,10 @@ public class BloodPressureReporter {
             boundDevice.getDeviceId();
         }
         HashMap hashMap = new HashMap();
-        Long startTime = DateUtils.parseMillis(str, "yyyy-MM-dd");
+        Long startTime = DateUtils.parseDateToMillis(str, "yyyy-MM-dd");
         // Subtracting 1 makes the range end inclusive without reaching into the next day, e.g.
         // next midnight 86400000 gives 86399999.
-        long endTime = DateUtils.parseMillis(DateUtils.getNextDay(str), "yyyy-MM-dd") - 1;
+        long endTime = DateUtils.parseDateToMillis(DateUtils.getNextDay(str), "yyyy-MM-dd") - 1;
         List bloodRecordList = DataManager.getInstance().listBloodOfType1InRange(startTime, endTime);
 
         // Each of the 24 slots is preset with empty ranges, so an hour without records reports 0
@@ -128,8 +128,8 @@ public class BloodPressureReporter {
         //通过日期获取当天的数據
         for (int dayIndex = 0; dayIndex < weekDateList.size(); dayIndex++) {
             String day = (String) weekDateList.get(dayIndex);
-            Long startTime = DateUtils.parseMillis(day, "yyyy-MM-dd");
-            long endTime = DateUtils.parseMillis(DateUtils.getNextDay(day), "yyyy-MM-dd") - 1;
+            Long startTime = DateUtils.parseDateToMillis(day, "yyyy-MM-dd");
+            long endTime = DateUtils.parseDateToMillis(DateUtils.getNextDay(day), "yyyy-MM-dd") - 1;
             List bloodRecordList = DataManager.getInstance().listBloodOfType1InRange(startTime, endTime);
 
             int day_dbp_min = 0;

@@ -13,7 +13,7 @@ import com.boston.fit.R;
 
 import app.sleep.model.LabeledFlag;
 import app.theme.style.BedtimeStateListener;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class BedTimeAdapter extends RecyclerView.Adapter<BedTimeAdapter.ViewHold
         holder.imageView.setBackground(
                 ShapeFactory.createShape(
                         0,
-                        DensityUtils.dpToPx(context, 22.0F),
+                        DisplayUtils.dp2px(22.0F, context),
                         0,
                         0,
                         SkinCompatResources.getColor(context, R.color.theme_text_color5)));

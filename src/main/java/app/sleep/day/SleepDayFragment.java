@@ -35,9 +35,9 @@ import app.sleep.model.LabeledFlag;
 import app.sleep.model.Segment;
 import app.theme.style.BedtimeStateListener;
 import app.util.DateUtils;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
-import app.http.ResultCallback;
+import app.http.HttpRequester.ResultCallback;
 import app.net.sleep.SleepApi;
 import app.net.sleep.response.SleepAnalysisResponse;
 
@@ -187,26 +187,26 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener, 
         if (totalSleepMinutes == 0) {
             sleepValueText.setText("- h - m");
         } else {
-            String sleepValue = record.getTotalTime() / 60 + " h " + DateUtils.twoDigits(record.getTotalTime() % 60) + " m";
-            sleepValueText.setText(record.getTotalTime() / 60 + " h " + DateUtils.twoDigits(record.getTotalTime() % 60) + " m");
+            String sleepValue = record.getTotalTime() / 60 + " h " + DateUtils.formatTwoDigits(record.getTotalTime() % 60) + " m";
+            sleepValueText.setText(record.getTotalTime() / 60 + " h " + DateUtils.formatTwoDigits(record.getTotalTime() % 60) + " m");
 
         }
         if (record.getDeepSleepTime() == 0) {
             deepValueText.setText("- h - m");
         } else {
-            deepValueText.setText(record.getDeepSleepTime() / 60 + " h " + DateUtils.twoDigits(record.getDeepSleepTime() % 60) + " m");
+            deepValueText.setText(record.getDeepSleepTime() / 60 + " h " + DateUtils.formatTwoDigits(record.getDeepSleepTime() % 60) + " m");
         }
         if (record.getLightSleepTime() == 0) {
             lightValueText.setText("- h - m");
         } else {
-            lightValueText.setText(record.getLightSleepTime() / 60 + " h " + DateUtils.twoDigits(record.getLightSleepTime() % 60) + " m");
+            lightValueText.setText(record.getLightSleepTime() / 60 + " h " + DateUtils.formatTwoDigits(record.getLightSleepTime() % 60) + " m");
         }
         // Awake minutes: time in bed (wrapping past midnight) minus deep and light sleep
         int awake = (end - start + 1440) % 1440 - record.getDeepSleepTime() - record.getLightSleepTime();
         if (awake <= 0) {
             awakeValueText.setText("- h - m");
         } else {
-            awakeValueText.setText(awake / 60 + " h " + DateUtils.twoDigits(awake % 60) + " m");
+            awakeValueText.setText(awake / 60 + " h " + DateUtils.formatTwoDigits(awake % 60) + " m");
         }
         // The stored bedtime state is one-based, while list positions are zero-based. A stored 0
         // becomes -1, so no item is selected.
@@ -295,7 +295,7 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener, 
                     if (totalSleepMinutes == 0) {
                         sleepValueText.setText("- h - m");
                     } else {
-                        sleepValueText.setText(totalSleepMinutes / 60 + " h " + DateUtils.twoDigits(totalSleepMinutes % 60) + " m");
+                        sleepValueText.setText(totalSleepMinutes / 60 + " h " + DateUtils.formatTwoDigits(totalSleepMinutes % 60) + " m");
                     }
                 }
                 break;
@@ -386,7 +386,7 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener, 
         // The date from setDate2 is used if one was supplied before the view was created;
         // otherwise today's date is used.
         if (date == null) {
-            date = DateUtils.getToday();
+            date = DateUtils.getTodayDate();
         }
         applyBackgrounds();
         refreshDateLabels();
@@ -495,21 +495,21 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener, 
     }
 
     public final void applyBackgrounds() {
-        blogLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(getActivity(), 1.0F), DensityUtils.dpToPx(getActivity(), 10.0F), 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5), SkinCompatResources.getColor(getActivity(), R.color.theme_bg_color)));
-        scoreLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(getActivity(), 1.0F), DensityUtils.dpToPx(getActivity(), 10.0F), 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5), SkinCompatResources.getColor(getActivity(), R.color.theme_bg_color)));
-        wakeStateLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(getActivity(), 1.0F), DensityUtils.dpToPx(getActivity(), 10.0F), 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5), SkinCompatResources.getColor(getActivity(), R.color.theme_bg_color)));
-        timeText.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(getActivity(), 1.0F), DensityUtils.dpToPx(getActivity(), 18.0F), 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5), SkinCompatResources.getColor(getActivity(), R.color.theme_bg_color)));
-        heartLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(getActivity(), 1.0F), DensityUtils.dpToPx(getActivity(), 15.0F), 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5), SkinCompatResources.getColor(getActivity(), R.color.theme_bg_color)));
-        comparisonLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(getActivity(), 1.0F), DensityUtils.dpToPx(getActivity(), 10.0F), 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5), SkinCompatResources.getColor(getActivity(), R.color.theme_bg_color)));
-        bedtimeStateLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(getActivity(), 1.0F), DensityUtils.dpToPx(getActivity(), 10.0F), 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5), SkinCompatResources.getColor(getActivity(), R.color.theme_bg_color)));
-        goodStateIcon.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(getActivity(), 22.0F), 0, 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)));
-        sleepyStateIcon.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(getActivity(), 22.0F), 0, 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)));
-        calmStateIcon.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(getActivity(), 22.0F), 0, 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)));
-        poorStateIcon.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(getActivity(), 22.0F), 0, 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)));
-        sickStateIcon.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(getActivity(), 22.0F), 0, 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)));
-        deepIconText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(getActivity(), 4.0F), 1, 0, SkinCompatResources.getColor(getActivity(), R.color.sleep_deep_color)));
-        lightIconText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(getActivity(), 4.0F), 1, 0, SkinCompatResources.getColor(getActivity(), R.color.sleep_light_color)));
-        awakeIconText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(getActivity(), 4.0F), 1, 0, SkinCompatResources.getColor(getActivity(), R.color.sleep_awake_color)));
+        blogLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, getActivity()), DisplayUtils.dp2px(10.0F, getActivity()), 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5), SkinCompatResources.getColor(getActivity(), R.color.theme_bg_color)));
+        scoreLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, getActivity()), DisplayUtils.dp2px(10.0F, getActivity()), 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5), SkinCompatResources.getColor(getActivity(), R.color.theme_bg_color)));
+        wakeStateLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, getActivity()), DisplayUtils.dp2px(10.0F, getActivity()), 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5), SkinCompatResources.getColor(getActivity(), R.color.theme_bg_color)));
+        timeText.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, getActivity()), DisplayUtils.dp2px(18.0F, getActivity()), 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5), SkinCompatResources.getColor(getActivity(), R.color.theme_bg_color)));
+        heartLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, getActivity()), DisplayUtils.dp2px(15.0F, getActivity()), 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5), SkinCompatResources.getColor(getActivity(), R.color.theme_bg_color)));
+        comparisonLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, getActivity()), DisplayUtils.dp2px(10.0F, getActivity()), 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5), SkinCompatResources.getColor(getActivity(), R.color.theme_bg_color)));
+        bedtimeStateLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, getActivity()), DisplayUtils.dp2px(10.0F, getActivity()), 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5), SkinCompatResources.getColor(getActivity(), R.color.theme_bg_color)));
+        goodStateIcon.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0F, getActivity()), 0, 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)));
+        sleepyStateIcon.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0F, getActivity()), 0, 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)));
+        calmStateIcon.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0F, getActivity()), 0, 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)));
+        poorStateIcon.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0F, getActivity()), 0, 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)));
+        sickStateIcon.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0F, getActivity()), 0, 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)));
+        deepIconText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(4.0F, getActivity()), 1, 0, SkinCompatResources.getColor(getActivity(), R.color.sleep_deep_color)));
+        lightIconText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(4.0F, getActivity()), 1, 0, SkinCompatResources.getColor(getActivity(), R.color.sleep_light_color)));
+        awakeIconText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(4.0F, getActivity()), 1, 0, SkinCompatResources.getColor(getActivity(), R.color.sleep_awake_color)));
 
     }
 
@@ -583,7 +583,7 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener, 
     }
 
     public final void refreshDateLabels() {
-        timeText.setText(DateUtils.formatDate(DateUtils.parseDate(getDate2()), "MMM. dd yyyy"));
+        timeText.setText(DateUtils.formatDate(DateUtils.parseDateToMillis(getDate2()), "MMM. dd yyyy"));
         sleepDayChart.setCallBack(new SleepDayChartView.ChartListener() {
             @Override
             public void onSegmentSelected(int position) {
@@ -668,8 +668,8 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener, 
         } else {
             awakeActualText.setText("--");
         }
-        String st = DateUtils.formatClock(start);
-        String et = DateUtils.formatClock(end);
+        String st = DateUtils.formatMinuteOfDay(start);
+        String et = DateUtils.formatMinuteOfDay(end);
 
         // Bedtime turns red only for a start minute strictly between 0 and 660, unless the
         // formatted text is the "--:--" placeholder. A start of exactly 0 or 660 stays in the

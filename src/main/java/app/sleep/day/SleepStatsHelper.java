@@ -84,12 +84,12 @@ public class SleepStatsHelper {
         // A start after 16:00 belongs to the previous day. For example, 1320 (22:00) on 2024-01-02
         // yields "2024-01-01 22:00:00".
         if (startTime > 960) {
-            prevEndTime.append(DateUtils.previousDate(currentDate));
+            prevEndTime.append(DateUtils.previousDay(currentDate));
         } else {
             prevEndTime.append(currentDate);
         }
         if (endTime > 960) {
-            currEndTime.append(DateUtils.previousDate(currentDate));
+            currEndTime.append(DateUtils.previousDay(currentDate));
         } else {
             currEndTime.append(currentDate);
         }
@@ -110,7 +110,7 @@ public class SleepStatsHelper {
         // 1.0 查询本地库
         DeviceInfo deviceInfo = DataManager.getInstance().getBoundDevice();
         String macId = deviceInfo != null ? deviceInfo.getDeviceId() : "";
-        List<HeartRateRecord> infoList = DataManager.getInstance().getHeartRatesInRange(macId, beginTime, terminalTime);
+        List<HeartRateRecord> infoList = DataManager.getInstance().getHeartRateList(macId, beginTime, terminalTime);
 
         // 2.0 预先初始化集合
         int interval = 30;
@@ -136,7 +136,7 @@ public class SleepStatsHelper {
                 // 4.0 获取最高和最低心率
                 if (i == 0 || max < heart) max = heart;
                 if (i == 0 || min > heart) min = heart;
-                long startMillis = DateUtils.parseDateTime(infoList.get(i).getDate(), "yyyy-Mm-dd HH:mm:ss");
+                long startMillis = DateUtils.parseDateToMillis(infoList.get(i).getDate(), "yyyy-Mm-dd HH:mm:ss");
 
                 // 5.0 找到碰上的那个时间区间
                 Calendar calendar = Calendar.getInstance();

@@ -32,7 +32,7 @@ import app.net.sleep.SleepApi;
 import app.net.sleep.response.SleepAnalysisResponse;
 import app.sleep.model.Summary;
 import app.util.DateUtils;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import java.util.List;
@@ -174,43 +174,43 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
      */
     public final void applyBackgrounds() {
         timeText.setBackground(
-                ShapeFactory.createShape(DensityUtils.dpToPx(getActivity(), 1f)
-                        , DensityUtils.dpToPx(getActivity(), 18f)
+                ShapeFactory.createShape(DisplayUtils.dp2px(1f, getActivity())
+                        , DisplayUtils.dp2px(18f, getActivity())
                         , 0
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_bg_color))
         );
         totalDataLayout.setBackground(
-                ShapeFactory.createShape(DensityUtils.dpToPx(getActivity(), 1f)
-                        , DensityUtils.dpToPx(getActivity(), 10f)
+                ShapeFactory.createShape(DisplayUtils.dp2px(1f, getActivity())
+                        , DisplayUtils.dp2px(10f, getActivity())
                         , 0
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_bg_color))
         );
         wakeStateLayout.setBackground(
-                ShapeFactory.createShape(DensityUtils.dpToPx(getActivity(), 1f)
-                        , DensityUtils.dpToPx(getActivity(), 10f)
+                ShapeFactory.createShape(DisplayUtils.dp2px(1f, getActivity())
+                        , DisplayUtils.dp2px(10f, getActivity())
                         , 0
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_bg_color))
         );
         bedtimeStateView.setBackground(
-                ShapeFactory.createShape(DensityUtils.dpToPx(getActivity(), 1f)
-                        , DensityUtils.dpToPx(getActivity(), 10f)
+                ShapeFactory.createShape(DisplayUtils.dp2px(1f, getActivity())
+                        , DisplayUtils.dp2px(10f, getActivity())
                         , 0
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_bg_color))
         );
         blogLayout.setBackground(
-                ShapeFactory.createShape(DensityUtils.dpToPx(getActivity(), 1f)
-                        , DensityUtils.dpToPx(getActivity(), 10f)
+                ShapeFactory.createShape(DisplayUtils.dp2px(1f, getActivity())
+                        , DisplayUtils.dp2px(10f, getActivity())
                         , 0
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_bg_color))
         );
         comparisonLayout.setBackground(
-                ShapeFactory.createShape(DensityUtils.dpToPx(getActivity(), 1f)
-                        , DensityUtils.dpToPx(getActivity(), 10f)
+                ShapeFactory.createShape(DisplayUtils.dp2px(1f, getActivity())
+                        , DisplayUtils.dp2px(10f, getActivity())
                         , 0
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_bg_color))
@@ -220,7 +220,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         // theme_text_color5 fill.
         wakeIcon1.setBackground(
                 ShapeFactory.createShape(0
-                        , DensityUtils.dpToPx(getActivity(), 22f)
+                        , DisplayUtils.dp2px(22f, getActivity())
 
                         , 0
                         , 0
@@ -229,7 +229,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         );
         wakeIcon2.setBackground(
                 ShapeFactory.createShape(0
-                        , DensityUtils.dpToPx(getActivity(), 22f)
+                        , DisplayUtils.dp2px(22f, getActivity())
                         , 0
                         , 0
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)
@@ -237,7 +237,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         );
         wakeIcon3.setBackground(
                 ShapeFactory.createShape(0
-                        , DensityUtils.dpToPx(getActivity(), 22f)
+                        , DisplayUtils.dp2px(22f, getActivity())
                         , 0
                         , 0
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)
@@ -245,7 +245,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         );
         wakeIcon4.setBackground(
                 ShapeFactory.createShape(0
-                        , DensityUtils.dpToPx(getActivity(), 22f)
+                        , DisplayUtils.dp2px(22f, getActivity())
                         , 0
                         , 0
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)
@@ -253,7 +253,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         );
         wakeIcon5.setBackground(
                 ShapeFactory.createShape(0
-                        , DensityUtils.dpToPx(getActivity(), 22f)
+                        , DisplayUtils.dp2px(22f, getActivity())
                         , 0
                         , 0
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)
@@ -261,7 +261,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         );
         wakeIcon6.setBackground(
                 ShapeFactory.createShape(0
-                        , DensityUtils.dpToPx(getActivity(), 22f)
+                        , DisplayUtils.dp2px(22f, getActivity())
                         , 0
                         , 0
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)
@@ -269,7 +269,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         );
         wakeIcon7.setBackground(
                 ShapeFactory.createShape(0
-                        , DensityUtils.dpToPx(getActivity(), 22f)
+                        , DisplayUtils.dp2px(22f, getActivity())
                         , 0
                         , 0
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)
@@ -278,7 +278,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
 
         bedIcon1.setBackground(
                 ShapeFactory.createShape(0
-                        , DensityUtils.dpToPx(getActivity(), 22f)
+                        , DisplayUtils.dp2px(22f, getActivity())
 
                         , 0
                         , 0
@@ -287,7 +287,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         );
         bedIcon2.setBackground(
                 ShapeFactory.createShape(0
-                        , DensityUtils.dpToPx(getActivity(), 22f)
+                        , DisplayUtils.dp2px(22f, getActivity())
                         , 0
                         , 0
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)
@@ -295,7 +295,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         );
         bedIcon3.setBackground(
                 ShapeFactory.createShape(0
-                        , DensityUtils.dpToPx(getActivity(), 22f)
+                        , DisplayUtils.dp2px(22f, getActivity())
                         , 0
                         , 0
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)
@@ -303,7 +303,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         );
         bedIcon4.setBackground(
                 ShapeFactory.createShape(0
-                        , DensityUtils.dpToPx(getActivity(), 22f)
+                        , DisplayUtils.dp2px(22f, getActivity())
                         , 0
                         , 0
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)
@@ -311,7 +311,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         );
         bedIcon5.setBackground(
                 ShapeFactory.createShape(0
-                        , DensityUtils.dpToPx(getActivity(), 22f)
+                        , DisplayUtils.dp2px(22f, getActivity())
                         , 0
                         , 0
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)
@@ -319,7 +319,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         );
         bedIcon6.setBackground(
                 ShapeFactory.createShape(0
-                        , DensityUtils.dpToPx(getActivity(), 22f)
+                        , DisplayUtils.dp2px(22f, getActivity())
                         , 0
                         , 0
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)
@@ -327,7 +327,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         );
         bedIcon7.setBackground(
                 ShapeFactory.createShape(0
-                        , DensityUtils.dpToPx(getActivity(), 22f)
+                        , DisplayUtils.dp2px(22f, getActivity())
                         , 0
                         , 0
                         , SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5)
@@ -338,7 +338,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         // used for the stages in the chart.
         deepIcon.setBackground(
                 ShapeFactory.createShape(0
-                        , DensityUtils.dpToPx(getActivity(), 4f)
+                        , DisplayUtils.dp2px(4f, getActivity())
                         , 1
                         , 0
                         , SkinCompatResources.getColor(getActivity(), R.color.sleep_deep_color)
@@ -346,14 +346,14 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         );
         lightIcon.setBackground(
                 ShapeFactory.createShape(0
-                        , DensityUtils.dpToPx(getActivity(), 4f)
+                        , DisplayUtils.dp2px(4f, getActivity())
                         , 1, 0
                         , SkinCompatResources.getColor(getActivity(), R.color.sleep_light_color)
                 )
         );
         remIcon.setBackground(
                 ShapeFactory.createShape(0
-                        , DensityUtils.dpToPx(getActivity(), 4f)
+                        , DisplayUtils.dp2px(4f, getActivity())
                         , 1
                         , 0
                         , SkinCompatResources.getColor(getActivity(), R.color.sleep_rem_color)
@@ -361,7 +361,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         );
         awakeIcon.setBackground(
                 ShapeFactory.createShape(0
-                        , DensityUtils.dpToPx(getActivity(), 4f)
+                        , DisplayUtils.dp2px(4f, getActivity())
                         , 1
                         , 0
                         , SkinCompatResources.getColor(getActivity(), R.color.sleep_awake_color)
@@ -509,15 +509,15 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         // The date defaults to today only when none has been set. getDate3() still prefers the
         // activity's date whenever an activity is attached.
         if (date == null) {
-            date = DateUtils.getCurrentDate();
+            date = DateUtils.getTodayDate();
         }
         List<String> strings = DateUtils.getWeekDates(getDate3(), "yyyy-MM-dd");
 
         List<String> resultList = strings;
         // The header shows the first and last entries returned by getWeekDates as the week's
         // range. This assumes the list is not empty.
-        timeText.setText(DateUtils.formatDate(DateUtils.parseDate(resultList.get(0)), "MMM. dd yyyy")
-                + " - " + DateUtils.formatDate(DateUtils.parseDate(resultList.get(resultList.size() - 1)), "MMM. dd yyyy"));
+        timeText.setText(DateUtils.formatDate(DateUtils.parseDateToMillis(resultList.get(0)), "MMM. dd yyyy")
+                + " - " + DateUtils.formatDate(DateUtils.parseDateToMillis(resultList.get(resultList.size() - 1)), "MMM. dd yyyy"));
         totalText.setText(getText(R.string.sleep_averageSleepDuration));
         blogTitle.setText(getString(R.string.sleep_blogTitle));
         // The weekly query runs off the main thread, and its result comes back through handler as
@@ -562,7 +562,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         } else {
             int h = weekAvgDuration / 60;
             int m = weekAvgDuration % 60;
-            String time = h + " h " + DateUtils.padZero(m) + " m";
+            String time = h + " h " + DateUtils.formatTwoDigits(m) + " m";
             sleepValueText.setText(time);
         }
         // The time range is set before the data list, so the chart has its bounds when it receives
@@ -577,14 +577,14 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         // totalValue is set.
         int h = weekTotalDuration / 60;
         int m = weekTotalDuration % 60;
-        total = h + " h " + DateUtils.padZero(m) + " m";
+        total = h + " h " + DateUtils.formatTwoDigits(m) + " m";
 
         h = weekAvgDuration / 60;
         m = weekAvgDuration % 60;
         if (weekAvgDuration == 0) {
             avg = "- h - m";
         } else {
-            avg = h + " h " + DateUtils.padZero(m) + " m";
+            avg = h + " h " + DateUtils.formatTwoDigits(m) + " m";
         }
 
         // Each stage sum is in minutes and shows "- h - m" when it is zero, following the same
@@ -595,7 +595,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         if (sumDeep == 0) {
             deep = "- h - m";
         } else {
-            deep = deepH + " h " + DateUtils.padZero(deepM) + " m";
+            deep = deepH + " h " + DateUtils.formatTwoDigits(deepM) + " m";
         }
         int lightH = sumLight / 60;
         int lightM = sumLight % 60;
@@ -603,7 +603,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         if (sumLight == 0) {
             light = "- h - m";
         } else {
-            light = lightH + " h " + DateUtils.padZero(lightM) + " m";
+            light = lightH + " h " + DateUtils.formatTwoDigits(lightM) + " m";
         }
         int remH = sumRem / 60;
         int remM = sumRem % 60;
@@ -611,7 +611,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         if (sumRem == 0) {
             rem = "- h - m";
         } else {
-            rem = remH + " h " + DateUtils.padZero(remM) + " m";
+            rem = remH + " h " + DateUtils.formatTwoDigits(remM) + " m";
         }
         int awakeH = sumAwake / 60;
         int awakeM = sumAwake % 60;
@@ -619,7 +619,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         if (sumAwake == 0) {
             awake = "- h - m";
         } else {
-            awake = awakeH + " h " + DateUtils.padZero(awakeM) + " m";
+            awake = awakeH + " h " + DateUtils.formatTwoDigits(awakeM) + " m";
         }
 
 
@@ -914,8 +914,8 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
             // 获取选择的周数据
             Summary week = weekList.get(position);
             // 格式化显示时间
-            String time = DateUtils.formatTime(week.getCalories())
-                    + " - " + DateUtils.formatTime(week.getHeartRate());
+            String time = DateUtils.formatMinuteOfDay(week.getCalories())
+                    + " - " + DateUtils.formatMinuteOfDay(week.getHeartRate());
             // 设置值文本为选择的时间
             sleepValueText.setText(time);
         }

@@ -81,7 +81,7 @@ public class SportDataBuilder {
                 // Converts meters to km before the unit conversion. The 0.00001 nudge stops a
                 // float such as 4.9999997 from truncating to 4.99 under ROUND_DOWN. For example,
                 // 5000 m becomes 5.00001, which shows as "5.00".
-                rightText = String.valueOf(StringUtils.formatNumber(2,
+                rightText = String.valueOf(StringUtils.formatDecimal(2,
                         UnitUtils.toImperial(sportRecord.getTotalDistance() / 1000.0F + 0.00001f, 7), RoundMode.ROUND_DOWN, "#,##0.00"));
                 rightUnitText = UnitUtils.getLongDistanceUnit();
                 centerText = DateUtils.formatDuration(sportRecord.getSportTime());
@@ -102,7 +102,7 @@ public class SportDataBuilder {
             case TRAIL_RUN:
             case RUN_INDOOR:
             case TREADMILL:
-                topText = String.valueOf(StringUtils.formatNumber(2,
+                topText = String.valueOf(StringUtils.formatDecimal(2,
                         UnitUtils.toImperial(sportRecord.getTotalDistance() / 1000.0F + 0.00001f, 7), RoundMode.ROUND_DOWN, "#,##0.00"));
                 topUnitText = UnitUtils.getLongDistanceUnit();
                 rightText = String.valueOf(DateUtils.toPaceText(UnitUtils.milesToKm(sportRecord.getAvgPace())));
@@ -123,7 +123,7 @@ public class SportDataBuilder {
             default:
                 topText = String.valueOf((int) sportRecord.getTotalCalorie());
                 topUnitText = context.getResources().getString(R.string.sportDetail_calorie);
-                centerText = String.valueOf(StringUtils.formatNumber(2,
+                centerText = String.valueOf(StringUtils.formatDecimal(2,
                         UnitUtils.toImperial(sportRecord.getTotalDistance() / 1000.0F + 0.00001f, 7), RoundMode.ROUND_DOWN, "#,##0.00"));
                 centerUnitText = UnitUtils.getLongDistanceUnit();
                 rightText = String.valueOf(DateUtils.toPaceText(UnitUtils.milesToKm(sportRecord.getAvgPace())));
@@ -221,16 +221,16 @@ public class SportDataBuilder {
             // The cast truncates the scaled pace to whole seconds before splitting it into minutes
             // and the remaining seconds.
             int avgMinute = (int) (sportRecord.getAvgPace() * factor) / 60;
-            avgMinStr.append(DateUtils.pad(avgMinute)).append("'");
+            avgMinStr.append(DateUtils.formatTwoDigits(avgMinute)).append("'");
             int avgSecond = (int) (sportRecord.getAvgPace() * factor) % 60;
-            avgMinStr.append(DateUtils.pad(avgSecond));
+            avgMinStr.append(DateUtils.formatTwoDigits(avgSecond));
             avgMinStr.append("''");
             // 最快配速显示的内容
             StringBuilder fastMinStr = new StringBuilder();
             int fastMinute = (int) (trackStats.getMinPace() * factor) / 60;
-            fastMinStr.append(DateUtils.pad(fastMinute)).append("'");
+            fastMinStr.append(DateUtils.formatTwoDigits(fastMinute)).append("'");
             int fastSecond = (int) (trackStats.getMinPace() * factor) % 60;
-            fastMinStr.append(DateUtils.pad(fastSecond));
+            fastMinStr.append(DateUtils.formatTwoDigits(fastSecond));
             fastMinStr.append("''");
             map.put("avgPaceText", avgMinStr.toString());
             map.put("fastPaceText", fastMinStr.toString());

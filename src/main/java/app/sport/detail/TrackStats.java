@@ -383,7 +383,7 @@ public class TrackStats {
             // limits are then above 180, 160, 140, 120 and 100. The user info is read again for
             // every sample.
             int age = 20;
-            UserInfo userInfo = DataManager.getInstance().getUserInfo();
+            UserInfo userInfo = DataManager.getInstance().getCurrentUser();
             if (userInfo != null) {
                 Calendar localCalendar1 = Calendar.getInstance();
                 int k1 = localCalendar1.get(Calendar.YEAR);

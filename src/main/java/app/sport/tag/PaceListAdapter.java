@@ -82,9 +82,9 @@ public class PaceListAdapter extends RecyclerView.Adapter<PaceListAdapter.PaceVi
                 "\thour=" + hour + "\tminute=" + minute + "\tsecond=" + second);
 
         // The time text is hh:mm:ss, for example 3725 s shows as 01:02:05.
-        holder.timeText.setText(DateUtils.padTwoDigits(hour)+":"+
-                DateUtils.padTwoDigits(minute)+":"+
-                DateUtils.padTwoDigits((long) second));
+        holder.timeText.setText(DateUtils.formatTwoDigits(hour)+":"+
+                DateUtils.formatTwoDigits(minute)+":"+
+                DateUtils.formatTwoDigits((long) second));
         holder.bar.setPaintBarColor(context.getResources().getColor(R.color.sport_pace_color));
         if(position == items.size()-1){
             Long item1 = (long)(item.longValue() / factor);
@@ -99,21 +99,21 @@ public class PaceListAdapter extends RecyclerView.Adapter<PaceListAdapter.PaceVi
                long minutes = (totalSeconds%3600)/60;
                long seconds = (totalSeconds%3600)%60;
                holder.timeText.setText(
-                       DateUtils.padTwoDigits((int)(totalDistance/60)) + "'" + DateUtils.padTwoDigits((int)(totalDistance%60)) + "''"
+                       DateUtils.formatTwoDigits((int)(totalDistance/60)) + "'" + DateUtils.formatTwoDigits((int)(totalDistance%60)) + "''"
                );
                holder.bar.setBarData(position + 1 + "",
-                       DateUtils.padTwoDigits((int)(totalDistance/60)) + "'" + DateUtils.padTwoDigits((int)(totalDistance%60)) + "''",
+                       DateUtils.formatTwoDigits((int)(totalDistance/60)) + "'" + DateUtils.formatTwoDigits((int)(totalDistance%60)) + "''",
                        100);
             }else{
                 // Hours are folded into minutes, so 3725 s is labeled 62'05''.
                 holder.bar.setBarData(position + 1 + "",
-                        DateUtils.padTwoDigits((hour1*60) + minute1) + "'" + DateUtils.padTwoDigits(second1) + "''",
+                        DateUtils.formatTwoDigits((hour1*60) + minute1) + "'" + DateUtils.formatTwoDigits(second1) + "''",
                         progress1);
             }
 
         }else{
             holder.bar.setBarData(position+1 + "",
-                    DateUtils.padTwoDigits((hour*60) + minute) + "'" + DateUtils.padTwoDigits((long) second) + "''",
+                    DateUtils.formatTwoDigits((hour*60) + minute) + "'" + DateUtils.formatTwoDigits((long) second) + "''",
                     progress);
         }
         holder.bar.invalidate();

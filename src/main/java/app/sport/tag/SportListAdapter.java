@@ -16,7 +16,7 @@ import app.sport.item.SportType;
 import app.sport.item.WorkoutRecord;
 import app.sport.listener.TagActionListener;
 import app.util.DateUtils;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.RoundMode;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
@@ -111,14 +111,14 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
             holder.time.setText(time);
             // The delete button background is rebuilt on every bind, because views are recycled
             // between rows.
-            holder.deleteText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 22.0F), 1, 0, SkinCompatResources.getColor(context, R.color.delete_alert)));
+            holder.deleteText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0F, context), 1, 0, SkinCompatResources.getColor(context, R.color.delete_alert)));
 
             SportType type = SportType.valueOf(workout.getSportType());
             switch (type) {
                 case WALK:
                     // In this adapter getDuration is shown as steps, getSpeed / 1000 as distance,
                     // and getDistance as kcal.
-                    holder.value.setText(StringUtils.formatCount(workout.getDuration()));
+                    holder.value.setText(StringUtils.formatInteger(workout.getDuration()));
                     holder.unit.setText(context.getResources().getString(R.string.unit_steps));
                     holder.bottomLeft.setText(StringUtils.formatDecimal(2, UnitUtils.toImperial(workout.getSpeed() / 1000f, 7), RoundMode.ROUND_DOWN, "#,###.00"));
                     holder.bottomLeftUnit.setText(UnitUtils.getLongDistanceUnit());
@@ -135,7 +135,7 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
                     if (workout.getDuration() == 0) {
                         holder.value.setText("--");
                     } else {
-                        holder.value.setText(StringUtils.formatCount(workout.getDuration()));
+                        holder.value.setText(StringUtils.formatInteger(workout.getDuration()));
                     }
 
                     holder.unit.setText(context.getResources().getString(R.string.unit_steps));
@@ -167,7 +167,7 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
                 case TREADMILL:
                     holder.value.setText(StringUtils.formatDecimal(2, UnitUtils.toImperial(workout.getSpeed() / 1000f, 7), RoundMode.ROUND_DOWN, "#,###.00"));
                     holder.unit.setText(UnitUtils.getLongDistanceUnit());
-                    holder.bottomLeft.setText(StringUtils.formatCount(workout.getDuration()));
+                    holder.bottomLeft.setText(StringUtils.formatInteger(workout.getDuration()));
                     holder.bottomLeftUnit.setText(context.getResources().getString(R.string.unit_steps));
                     holder.bottomRight.setText(String.valueOf((int) workout.getDistance()));
                     holder.bottomRightUnit.setText(context.getResources().getString(R.string.unit_kcal));
@@ -192,8 +192,8 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
             }
 
             holder.icon.setImageDrawable(SkinCompatResources.getDrawable(context, getSportIconRes(workout.getSportType())));
-            holder.contentLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(context, 1.0F), DensityUtils.dpToPx(context, 10.0F), 0, SkinCompatResources.getColor(context, R.color.theme_text_color5), SkinCompatResources.getColor(context, R.color.theme_bg_color)));
-            holder.iconLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 10.0F), 1, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
+            holder.contentLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, context), DisplayUtils.dp2px(10.0F, context), 0, SkinCompatResources.getColor(context, R.color.theme_text_color5), SkinCompatResources.getColor(context, R.color.theme_bg_color)));
+            holder.iconLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10.0F, context), 1, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
             // The record is stored on the row so the click handler reads the bound workout, not a
             // captured position that could go stale.
             holder.itemView.setTag(workout);
@@ -213,11 +213,11 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
             holder.name.setText(StringUtils.getSportName(workout.getSportType()));
             String time = DateUtils.formatDateTime(DateUtils.toDate(workout.getStartTime() * 1000L)) + "    " + DateUtils.formatDuration(workout.getCalories());
             holder.time.setText(time);
-            holder.deleteText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 22.0F), 1, 0, SkinCompatResources.getColor(context, R.color.delete_alert)));
+            holder.deleteText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0F, context), 1, 0, SkinCompatResources.getColor(context, R.color.delete_alert)));
             SportType type = SportType.valueOf(workout.getSportType());
             switch (type) {
                 case WALK:
-                    holder.value.setText(StringUtils.formatCount(workout.getDuration()));
+                    holder.value.setText(StringUtils.formatInteger(workout.getDuration()));
                     holder.unit.setText(context.getResources().getString(R.string.unit_steps));
                     holder.bottomLeft.setText(StringUtils.formatDecimal(2, UnitUtils.toImperial(workout.getSpeed() / 1000f, 7), RoundMode.ROUND_DOWN, "#,###.00"));
                     break;
@@ -238,8 +238,8 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
             }
 
             holder.icon.setImageDrawable(SkinCompatResources.getDrawable(context, getSportIconRes(workout.getSportType())));
-            holder.contentLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(context, 1.0F), DensityUtils.dpToPx(context, 10.0F), 0, SkinCompatResources.getColor(context, R.color.theme_text_color5), SkinCompatResources.getColor(context, R.color.theme_bg_color)));
-            holder.iconLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 10.0F), 1, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
+            holder.contentLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, context), DisplayUtils.dp2px(10.0F, context), 0, SkinCompatResources.getColor(context, R.color.theme_text_color5), SkinCompatResources.getColor(context, R.color.theme_bg_color)));
+            holder.iconLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10.0F, context), 1, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
             holder.itemView.setTag(workout);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.boston.fit.R;
 
 import app.sport.item.SportCategory;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import java.util.List;
@@ -95,7 +95,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
         // 设置其背景内容
         if (selectedPosition == position) {
             holder.background.setBackground(ShapeFactory.createShape(
-                    0, DensityUtils.dpToPx(context,10.0F),
+                    0, DisplayUtils.dp2px(10.0F, context),
                     0, 0,
                     Color.parseColor("#000000")));
             holder.tagText.setTextColor(Color.parseColor("#ffffff"));

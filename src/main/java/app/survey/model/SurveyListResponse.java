@@ -1,6 +1,6 @@
 package app.survey.model;
 
-import com.app.net.response.BaseResponse;
+import app.net.response.BaseResponse;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;

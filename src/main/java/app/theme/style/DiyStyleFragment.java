@@ -25,14 +25,14 @@ import com.dorlebex.hitfitpro.main.skin.SetStyleActivity;
 import com.dorlebex.hitfitpro.main.skin.view.ColorSelectSingleHistory;
 
 import app.model.text.TextItem;
-import app.skin.StyleManager;
-import app.skin.ThemeConfig2;
+import app.skin.ThemeManager;
+import app.skin.ThemeSettings;
 import app.theme.style.adapter.DiyStyleAdapter;
 import app.theme.style.adapter.VeinsAdapter;
-import app.theme.style.item.DiyStyleItem;
+import app.theme.style.DiyStyleItem;
 import app.theme.style.item.VeinItem;
 import app.theme.style.listener.ItemActionListener;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.DialogManager;
 import app.util.ImageUtils;
 import app.util.ShapeFactory;
@@ -62,7 +62,7 @@ public class DiyStyleFragment extends Fragment implements ItemActionListener, Vi
     public ConstraintLayout colorLayout, imageLayout, veinsLayout, previewLayout, imagePreviewLayout;
     public TextView selectImageButton;
     public String selectedColor = "";
-    public ThemeConfig2 themeConfig;
+    public ThemeSettings themeConfig;
     public String pickedImagePath;
     public RecyclerView veinsRecycler;
     public VeinsAdapter veinsAdapter;
@@ -122,7 +122,7 @@ public class DiyStyleFragment extends Fragment implements ItemActionListener, Vi
         }
 
         // The color tab starts highlighted with no border, matching the color layout shown first.
-        colorTab.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(getActivity(), 20), 0, 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color6)));
+        colorTab.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(20, getActivity()), 0, 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color6)));
         return view;
     }
 
@@ -152,7 +152,7 @@ public class DiyStyleFragment extends Fragment implements ItemActionListener, Vi
     }
 
     public final void initContentView() {
-        themeConfig = StyleManager.getInstance().getThemeConfig();
+        themeConfig = ThemeManager.getInstance().getThemeConfig();
         initStyleList();
         colorSelectView.setOnSelectCallBack(new ColorSelectSingleHistory.SelectCallback() {
             @Override
@@ -215,7 +215,7 @@ public class DiyStyleFragment extends Fragment implements ItemActionListener, Vi
     public void initStyleList() {
         // The adapter and the fragment share this list, so removing an item from styles also
         // changes what the adapter shows.
-        this.styles = StyleManager.getInstance().getStyleConfigList();
+        this.styles = ThemeManager.getInstance().getStyleConfigList();
         if (styles == null){
             styles = new ArrayList<>();
         }
@@ -228,7 +228,7 @@ public class DiyStyleFragment extends Fragment implements ItemActionListener, Vi
         refreshEmptyState();
     }
 
-    public ThemeConfig2 getThemeConfig() {
+    public ThemeSettings getThemeConfig() {
         return themeConfig;
     }
 
@@ -237,14 +237,14 @@ public class DiyStyleFragment extends Fragment implements ItemActionListener, Vi
         // -1 comes from the adapter's add entry and scrolls the page down 250dp to the editing
         // controls instead of opening a preview.
         if (position == -1) {
-            scrollView.scrollTo(0, DensityUtils.dpToPx(getActivity(), 250));
+            scrollView.scrollTo(0, DisplayUtils.dp2px(250, getActivity()));
         } else {
             final DiyStyleItem styleItem = styles.get(position);
             // The chosen style is applied to the shared config before the preview starts, and its
             // background fields are set only when non-empty, so empty values keep the current
             // ones.
-            StyleManager.getInstance().setStyle(styleItem.getStyleId());
-            ThemeConfig2 config2 = StyleManager.getInstance().getThemeConfig();
+            ThemeManager.getInstance().setStyle(styleItem.getStyleId());
+            ThemeSettings config2 = ThemeManager.getInstance().getThemeConfig();
             if (!TextUtils.isEmpty(styleItem.getBgDrawable())) {
                 config2.setHasBgDrawable(true);
                 config2.setThemeBgPath(styleItem.getBgDrawable());
@@ -270,7 +270,7 @@ public class DiyStyleFragment extends Fragment implements ItemActionListener, Vi
         if (position < styles.size()) {
             final DiyStyleItem styleItem = styles.get(position);
 
-            ThemeConfig2 config = StyleManager.getInstance().getThemeConfig();
+            ThemeSettings config = ThemeManager.getInstance().getThemeConfig();
 
             // Prefixing with "" turns null into the text "null", so a null on both sides counts as
             // a match and the style is treated as in use.
@@ -289,7 +289,7 @@ public class DiyStyleFragment extends Fragment implements ItemActionListener, Vi
                     // before confirming.
                     styles.remove(position);
                     DialogManager.getInstance().dismissAll();
-                    StyleManager.getInstance().removeStyleConfig(styleItem);
+                    ThemeManager.getInstance().removeStyleConfig(styleItem);
                     refreshEmptyState();
                     styleAdapter.notifyDataSetChanged();
                 }
@@ -314,7 +314,7 @@ public class DiyStyleFragment extends Fragment implements ItemActionListener, Vi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_color) {
-            colorTab.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(getActivity(), 1), DensityUtils.dpToPx(getActivity(), 20), 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5), SkinCompatResources.getColor(getActivity(), R.color.theme_text_color6)));
+            colorTab.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, getActivity()), DisplayUtils.dp2px(20, getActivity()), 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5), SkinCompatResources.getColor(getActivity(), R.color.theme_text_color6)));
             StateListDrawable stateListDrawable = new StateListDrawable();
             Drawable.ConstantState constantState = stateListDrawable.getConstantState();
 
@@ -322,7 +322,7 @@ public class DiyStyleFragment extends Fragment implements ItemActionListener, Vi
             imageLayout.setVisibility(View.GONE);
             colorLayout.setVisibility(View.VISIBLE);
         } else if (v.getId() == R.id.tv_img) {
-            imageTab.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(getActivity(), 1), DensityUtils.dpToPx(getActivity(), 20), 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5), SkinCompatResources.getColor(getActivity(), R.color.theme_text_color6)));
+            imageTab.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, getActivity()), DisplayUtils.dp2px(20, getActivity()), 0, SkinCompatResources.getColor(getActivity(), R.color.theme_text_color5), SkinCompatResources.getColor(getActivity(), R.color.theme_text_color6)));
             colorTab.setBackgroundColor(Color.parseColor("#00000000"));
             imageLayout.setVisibility(View.VISIBLE);
             colorLayout.setVisibility(View.GONE);

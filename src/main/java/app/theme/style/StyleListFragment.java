@@ -20,8 +20,8 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.main.skin.PreviewActivity;
 
 import app.skin.SkinManager;
-import app.skin.StyleManager;
-import app.skin.ThemeConfig2;
+import app.skin.ThemeManager;
+import app.skin.ThemeSettings;
 import app.skin.ThemeItem;
 import app.theme.style.adapter.StyleAdapter;
 import app.theme.style.item.StyleItem;
@@ -104,7 +104,7 @@ public class StyleListFragment extends LoadingDialogFragment implements BedtimeS
     }
 
     public final void reloadStyleList() {
-        String refreshKey = StyleManager.getInstance().getStyle() + "__" + StyleManager.getInstance().getThemeConfig().getOtherThemeId();
+        String refreshKey = ThemeManager.getInstance().getStyle() + "__" + ThemeManager.getInstance().getThemeConfig().getOtherThemeId();
         List<ThemeItem> localStyles = SkinManager.getInstance().getLocalConfig();
         Log.d("kalo", "refreshData:  config 1");
 
@@ -154,7 +154,7 @@ public class StyleListFragment extends LoadingDialogFragment implements BedtimeS
         }
         
         Log.d("kalo", "onCallBacK: ");
-        ThemeConfig2 themeConfig2 = StyleManager.getInstance().getThemeConfig();
+        ThemeSettings themeConfig2 = ThemeManager.getInstance().getThemeConfig();
         // Clears any custom color or image background, so the picked style starts from its own
         // defaults.
         themeConfig2.setThemeBgColor("");
@@ -198,7 +198,7 @@ public class StyleListFragment extends LoadingDialogFragment implements BedtimeS
                 data.getIntExtra("style", 0);
             }
 
-            StyleManager.getInstance().loadStyle(getContext());
+            ThemeManager.getInstance().loadStyle(getContext());
             // The 500 ms delay lets loadStyle finish before the background and status bar are
             // redrawn; getString throws if the fragment is detached by then.
             handler.postDelayed(new Runnable() {

@@ -54,7 +54,7 @@ public class BaseFragment extends Fragment {
 
     public void logUserEvent(String eventName) {
         try {
-            UserInfo userInfo = DataManager.getInstance().getUserInfo();
+            UserInfo userInfo = DataManager.getInstance().getCurrentUser();
             if (userInfo != null && userInfo.getWebId() != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("user_id", userInfo.getWebId());

@@ -116,7 +116,7 @@ public class LoadingDialogFragment extends Fragment {
 
     public void logUserEvent(String eventName) {
         try {
-            UserInfo userInfo = DataManager.getInstance().getUserInfo();
+            UserInfo userInfo = DataManager.getInstance().getCurrentUser();
             // Events are sent only for users with a web id; a missing birthday throws and is
             // caught below, so the event is lost.
             if (userInfo != null && userInfo.getWebId() != null) {
@@ -137,7 +137,7 @@ public class LoadingDialogFragment extends Fragment {
 
     public void logStayEvent(String eventName) {
         try {
-            UserInfo userInfo = DataManager.getInstance().getUserInfo();
+            UserInfo userInfo = DataManager.getInstance().getCurrentUser();
             if (userInfo != null && userInfo.getWebId() != null) {
 
                 Bundle bundle = new Bundle();

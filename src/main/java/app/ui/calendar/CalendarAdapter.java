@@ -13,7 +13,6 @@ import com.dorlebex.hitfitpro.female.view.FemaleCalendarView;
 import app.calendar.DateSelectListener;
 import app.calendar.model.CalendarItem;
 import app.util.DateUtils;
-import common.util.DateUtil;
 
 import java.util.List;
 
@@ -37,7 +36,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
         this.dates = dates;
         this.listener = listener;
         // Starts with today selected, so the first bind highlights today.
-        this.selectDate = DateUtils.getToday();
+        this.selectDate = DateUtils.getTodayDate();
     }
 
     @Override
@@ -57,7 +56,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
             public void onDateClick(int year, int month, int day, int selfPosition) {
                 // Builds yyyy-MM-dd with two-digit month and day, e.g. 2024, 3 and 5 give
                 // "2024-03-05".
-                selectDate = year + "-" + DateUtil.twoDigits(month) + "-" + DateUtil.twoDigits(day);
+                selectDate = year + "-" + DateUtils.formatTwoDigits(month) + "-" + DateUtils.formatTwoDigits(day);
                 listener.onDateSelected(year, month, day);
                 // Both the old and the new row are redrawn, so the highlight moves from one to the
                 // other.
@@ -88,7 +87,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
             holder.calendarView.setOnCallBack(new FemaleCalendarView.DateClickListener() {//点击事件
                 @Override
                 public void onDateClick(int year, int month, int day, int selfPosition) {
-                    selectDate = year + "-" + DateUtil.twoDigits(month) + "-" + DateUtil.twoDigits(day);
+                    selectDate = year + "-" + DateUtils.formatTwoDigits(month) + "-" + DateUtils.formatTwoDigits(day);
                     listener.onDateSelected(year, month, day);
                     // Unlike the full bind, this redraws the clicked row even when its position
                     // did not change.

@@ -6,11 +6,11 @@ import app.net.ApiManager;
 import app.net.UrlConfig;
 import app.http.HttpRequester;
 import app.http.HttpRequester.ResultCallback;
-import app.health.net.api.user.model.AccountExistsResult;
-import app.health.net.api.user.model.FamilyListResult;
-import app.health.net.api.user.model.LoginResponse;
+import app.user.api.model.AccountExistsResult;
+import app.user.api.model.FamilyListResult;
+import app.user.api.model.LoginResponse;
 import app.device.info.DeviceInfo;
-import app.health.net.response.BaseResponse;
+import app.net.response.BaseResponse;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -36,28 +36,28 @@ import com.polidea.rxandroidble2.exceptions.BleScanException;
 import app.callback.DataListener;
 import app.constant.SportTypeCodes;
 import app.model.user.UserProfile;
-import f.f.a.c.b.BloodRecord;
-import f.f.a.c.b.DailySteps;
-import f.f.a.c.b.DailyStepsSegment;
-import f.f.a.c.b.DeviceInfo;
-import f.f.a.c.b.HeartRateRecord;
-import f.f.a.c.b.HealthDataBundle;
-import f.f.a.c.b.PressureRecord;
-import f.f.a.c.b.SleepBundle;
-import f.f.a.c.b.SleepRecord;
-import f.f.a.c.b.SleepSegment;
-import f.f.a.c.b.SportBundle;
-import f.f.a.c.b.SportRecord;
-import f.f.a.c.b.SportSegment;
-import f.f.a.c.b.StepBundle;
+import app.db.entity.BloodRecord;
+import app.db.entity.DailySummary;
+import app.db.entity.DailyStepsSegment;
+import app.db.entity.DeviceInfo;
+import app.db.entity.HeartRateRecord;
+import app.device.dfu.model.Vitals;
+import app.db.entity.StressRecord;
+import app.device.dfu.model.SleepData;
+import app.db.entity.SleepRecord;
+import app.db.entity.SleepSegment;
+import app.device.dfu.model.SportData;
+import app.db.entity.SportRecord;
+import app.db.entity.SportSegment;
+import app.device.dfu.model.StepRecord;
 import app.log.AppLogger;
 import app.log.LogCategory;
 import app.session.AppSession;
 import app.scan.ScanController;
 import app.util.ActionTracker;
 import app.util.BandHelper;
-import app.util.DateUtil;
-import app.util.NumberUtil;
+import app.util.DateUtils;
+import app.util.UnitUtils;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
@@ -137,7 +137,7 @@ public class HtWatchParser implements Consumer<Integer> {
                 .flatMapCompletable(new Function<SyncDataRaw, CompletableSource>() {
                     @Override
                     public CompletableSource apply(SyncDataRaw syncDataRaw) throws Exception {
-                        ActionTracker.getInstance()._record(5);
+                        ActionTracker.getInstance().track(5);
                         if (syncDataRaw != null) {
                             AppLogger.getInstance().log(LogCategory.SYNC_DATA, TAG, "" + new Gson().toJson(syncDataRaw));
                             Log.d(TAG, "" + new Gson().toJson(syncDataRaw));
@@ -224,7 +224,7 @@ public class HtWatchParser implements Consumer<Integer> {
                                     // The calendar is moved back to the record's own timestamp so
                                     // that the year, month and day below match the date string.
                                     calendar.setTimeInMillis(sleepData.getTimeStamp());
-                                    String date = DateUtil.format(sleepData.getTimeStamp(), "yyyy-MM-dd");
+                                    String date = DateUtils.formatDate(sleepData.getTimeStamp(), "yyyy-MM-dd");
 
                                     SleepRecord sleep = new SleepRecord(
                                             AppSession.getContext().getUserProfile().getUserId(),
@@ -240,7 +240,7 @@ public class HtWatchParser implements Consumer<Integer> {
                                             calendar.get(Calendar.MONTH) + 1,
                                             calendar.get(Calendar.DAY_OF_MONTH)
                                     );
-                                    SleepBundle bundle = new SleepBundle();
+                                    SleepData bundle = new SleepData();
                                     bundle.setSleep(sleep);
 
                                     // Items before the first one whose status maps to non-zero are
@@ -291,7 +291,7 @@ public class HtWatchParser implements Consumer<Integer> {
                         } else if (syncDataRaw.getDataType() == 16) {
                             final List<SportData> sportDataList = SyncDataParser.parserSportData(syncDataRaw.getDatas(), syncDataRaw.getConfig());
                             if (sportDataList != null && sportDataList.size() > 0) {
-                                final List<SportBundle> sportRecords = new ArrayList<>();
+                                final List<SportData> sportRecords = new ArrayList<>();
                                 for (SportData data : sportDataList) {
                                     if (data.getSteps() == 0
                                             && data.getDistance() == 0f
@@ -332,15 +332,15 @@ public class HtWatchParser implements Consumer<Integer> {
                                             0,
                                             0,
                                             data.getDuration(),
-                                            DateUtil.toMillis(data.getTimeStamp()) / 1000,
-                                            DateUtil.toMillis(data.getTimeStamp()) / 1000 + data.getDuration(),
+                                            DateUtils.normalizeMillis(data.getTimeStamp()) / 1000,
+                                            DateUtils.normalizeMillis(data.getTimeStamp()) / 1000 + data.getDuration(),
                                             calendar.get(Calendar.YEAR),
                                             calendar.get(Calendar.MONTH) + 1,
                                             calendar.get(Calendar.DAY_OF_MONTH),
-                                            DateUtil.format(data.getTimeStamp(), "yyyy-MM-dd"),
+                                            DateUtils.formatDate(data.getTimeStamp(), "yyyy-MM-dd"),
                                             sportType
                                     );
-                                    SportBundle bundle = new SportBundle();
+                                    SportData bundle = new SportData();
                                     bundle.setSport(sport);
 
                                     // A bundle is added to the list only if the SportData has
@@ -363,7 +363,7 @@ public class HtWatchParser implements Consumer<Integer> {
                                             // plus the item's cumulative offset. For a start of
                                             // 1,700,000,000 s and an offset of 300, the result is
                                             // 1,700,000,300.
-                                            long startTimeStamp = DateUtil.toMillis(data.getTimeStamp()) / 1000 + itemBean.getDuration();
+                                            long startTimeStamp = DateUtils.normalizeMillis(data.getTimeStamp()) / 1000 + itemBean.getDuration();
                                             // Item durations are cumulative from the start of the
                                             // session, so the previous item's value is subtracted.
                                             // For items at 300 s and 660 s, each covering 1 km,
@@ -431,7 +431,7 @@ public class HtWatchParser implements Consumer<Integer> {
                                 weight = userProfile.getWeight();
                                 isMale = (userProfile.getGender() == 1);
                             }
-                            StepBundle stepBundle = new StepBundle();
+                            StepRecord stepBundle = new StepRecord();
                             if (stepDataList != null && stepDataList.size() > 0) {
                                 List<String> dates = new ArrayList<>();
                                 List<DailyStepsSegment> segmentList = new ArrayList<>();
@@ -441,19 +441,19 @@ public class HtWatchParser implements Consumer<Integer> {
                                 // another date starts a new group and produces a second send for
                                 // the same day.
                                 for (StepData data : stepDataList) {
-                                    String date = DateUtil.format(data.getTimeStamp(), "yyyy-MM-dd");
+                                    String date = DateUtils.formatDate(data.getTimeStamp(), "yyyy-MM-dd");
 
                                     if (temp_date.equals("")) {
                                         temp_date = date;
                                     }
                                     // On a date change, the finished day is sent before the group
-                                    // is reset. The same StepBundle object is reused and
+                                    // is reset. The same StepRecord object is reused and
                                     // overwritten for each day.
                                     if (!temp_date.equals(date)) {
                                         stepBundle.setList(segmentList);
                                         Calendar calendar = Calendar.getInstance();
-                                        calendar.setTimeInMillis(DateUtil.parse(temp_date));
-                                        stepBundle.setDailySteps(new DailySteps(
+                                        calendar.setTimeInMillis(DateUtils.parseDateToMillis(temp_date));
+                                        stepBundle.setDailySteps(new DailySummary(
                                                 AppSession.getContext().getUserProfile().getUserId(),
                                                 AppSession.getContext().getUserProfile().getDeviceAddress(),
                                                 temp_date,
@@ -473,7 +473,7 @@ public class HtWatchParser implements Consumer<Integer> {
                                     Calendar calendar = Calendar.getInstance();
                                     calendar.setTimeInMillis(data.getTimeStamp());
 
-                                    if (!date.equals(DateUtil.today())) {
+                                    if (!date.equals(DateUtils.getTodayDate())) {
                                         if (!dates.contains(date)) {
                                             dates.add(date);
                                         }
@@ -511,8 +511,8 @@ public class HtWatchParser implements Consumer<Integer> {
                                 // With an empty input nothing is sent.
                                 if (segmentList.size() > 0) {
                                     Calendar calendar = Calendar.getInstance();
-                                    calendar.setTimeInMillis(DateUtil.parse(temp_date));
-                                    stepBundle.setDailySteps(new DailySteps(
+                                    calendar.setTimeInMillis(DateUtils.parseDateToMillis(temp_date));
+                                    stepBundle.setDailySteps(new DailySummary(
                                             AppSession.getContext().getUserProfile().getUserId(),
                                             AppSession.getContext().getUserProfile().getDeviceAddress(),
                                             temp_date,
@@ -534,8 +534,8 @@ public class HtWatchParser implements Consumer<Integer> {
                                 AppLogger.getInstance().log(LogCategory.SYNC_DATA, TAG, "apply: temp list size=" + temperatureDataList.size());
                                 List<BloodRecord> records = new ArrayList<>();
                                 for (TemperatureData data : temperatureDataList) {
-                                    double tempBody = NumberUtil.roundTo(data.getBody(), 1, 0D);
-                                    double temp = NumberUtil.roundTo(data.getWrist(), 1, 0D);
+                                    double tempBody = UnitUtils.roundToScale(data.getBody(), 1, 0D);
+                                    double temp = UnitUtils.roundToScale(data.getWrist(), 1, 0D);
                                     // The body temperature is rounded to one decimal first, and
                                     // only values from 14 to 50 inclusive are kept. The wrist
                                     // value is stored alongside it without a range check.
@@ -545,7 +545,7 @@ public class HtWatchParser implements Consumer<Integer> {
                                             AppSession.getContext().getUserProfile().getDeviceAddress(),
                                             3,
                                             tempBody + "," + temp,
-                                            DateUtil.format(data.getTimeStamp(), "yyyy-MM-dd"),
+                                            DateUtils.formatDate(data.getTimeStamp(), "yyyy-MM-dd"),
                                             data.getTimeStamp(),
                                             data.getTimeStamp(), data.getTimeStamp());
                                     records.add(tempRecord);
@@ -570,7 +570,7 @@ public class HtWatchParser implements Consumer<Integer> {
                             //Sync Total
                             TodayTotalData totalData = SyncDataParser.parserTotalData(syncDataRaw.getDatas());
                             if (totalData != null) {
-                                String date = DateUtil.format(totalData.getTimeStamp(), "yyyy-MM-dd");
+                                String date = DateUtils.formatDate(totalData.getTimeStamp(), "yyyy-MM-dd");
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.setTimeInMillis(totalData.getTimeStamp());
 
@@ -579,7 +579,7 @@ public class HtWatchParser implements Consumer<Integer> {
                                 int dis = totalData.getDistance() / 10 * 10;
                                 // The duration uses the unrounded distance with integer math: 1237
                                 // / 66 = 18, and 18 × 60 = 1080.
-                                DailySteps dailySteps = new DailySteps(
+                                DailySummary dailySteps = new DailySummary(
                                         AppSession.getContext().getUserProfile().getUserId(),
                                         AppSession.getContext().getUserProfile().getDeviceAddress(),
                                         date,
@@ -591,9 +591,9 @@ public class HtWatchParser implements Consumer<Integer> {
                                         dis,
                                         totalData.getDistance() / 66 * 60
                                 );
-                                StepBundle stepBundle = new StepBundle();
+                                StepRecord stepBundle = new StepRecord();
                                 stepBundle.setDailySteps(dailySteps);
-                                SleepBundle bundle = new SleepBundle();
+                                SleepData bundle = new SleepData();
                                 SleepRecord sleepDao = new SleepRecord(
                                         AppSession.getContext().getUserProfile().getUserId(),
                                         AppSession.getContext().getUserProfile().getDeviceAddress(),
@@ -747,19 +747,19 @@ public class HtWatchParser implements Consumer<Integer> {
                 if (listener != null) listener.onData(16, "1");
                 break;
             case 11:
-                // Messages 11 to 13 are forwarded only when DateUtil.allowAfter passes with the
+                // Messages 11 to 13 are forwarded only when DateUtils.isClickAllowed passes with the
                 // given value.
-                if (DateUtil.allowAfter(800)) {
+                if (DateUtils.isClickAllowed(800)) {
                     if (listener != null) listener.onData(20, "1");
                 }
                 break;
             case 12:
-                if (DateUtil.allowAfter(1000)) {
+                if (DateUtils.isClickAllowed(1000)) {
                     if (listener != null) listener.onData(21, "1");
                 }
                 break;
             case 13:
-                if (DateUtil.allowAfter(1000)) {
+                if (DateUtils.isClickAllowed(1000)) {
                     if (listener != null) listener.onData(22, "1");
                 }
                 break;
@@ -867,7 +867,7 @@ public class HtWatchParser implements Consumer<Integer> {
         if (heartRateDataList != null && heartRateDataList.size() > 0) {
             final List<HeartRateRecord> heartRateRecords = new ArrayList<>();
             for (HeartRateData data : heartRateDataList) {
-                String date = DateUtil.format(data.getTimeStamp(), "yyyy-MM-dd HH:mm:ss");
+                String date = DateUtils.formatDate(data.getTimeStamp(), "yyyy-MM-dd HH:mm:ss");
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(data.getTimeStamp());
 
@@ -898,9 +898,9 @@ public class HtWatchParser implements Consumer<Integer> {
     public final void reportPressure(final SyncDataRaw syncDataRaw) {
         final List<PressureData> PressureDataList = SyncDataParser.parserPressureData(syncDataRaw.getDatas());
         if (PressureDataList != null && PressureDataList.size() > 0) {
-            final List<PressureRecord> PressureRecords = new ArrayList<>();
+            final List<StressRecord> PressureRecords = new ArrayList<>();
             for (PressureData data : PressureDataList) {
-                String date = DateUtil.format(data.getTimeStamp(), "yyyy-MM-dd HH:mm:ss");
+                String date = DateUtils.formatDate(data.getTimeStamp(), "yyyy-MM-dd HH:mm:ss");
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(data.getTimeStamp());
 
@@ -910,7 +910,7 @@ public class HtWatchParser implements Consumer<Integer> {
                 }
 
                 int time = calendar.get(Calendar.HOUR_OF_DAY) * 3600 + calendar.get(Calendar.MINUTE) * 60 + calendar.get(Calendar.SECOND);
-                PressureRecord record = new PressureRecord(
+                StressRecord record = new StressRecord(
                         AppSession.getContext().getUserProfile().getUserId(),
                         AppSession.getContext().getUserProfile().getDeviceAddress(),
                         false,
@@ -950,7 +950,7 @@ public class HtWatchParser implements Consumer<Integer> {
             connectionDisposable = manager.observerConnectionState().subscribe(new Consumer<ConnectionState>() {
                 @Override
                 public void accept(ConnectionState connectionState) throws Exception {
-                    ActionTracker.getInstance()._record(2);
+                    ActionTracker.getInstance().track(2);
                     AppLogger.getInstance().log(LogCategory.CONNECT, TAG, "accept: " + connectionState);
                     // The flag is true for every state other than CONNECTED and DISCONNECTED.
                     if (connectionState == ConnectionState.DISCONNECTED) {
@@ -1073,13 +1073,13 @@ public class HtWatchParser implements Consumer<Integer> {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
             int time = calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60 + calendar.get(Calendar.MINUTE) * 60 + calendar.get(Calendar.SECOND);
-            HealthDataBundle bundle = new HealthDataBundle();
+            Vitals bundle = new Vitals();
             if (realtimeType == 1) {
                 HeartRateRecord record = new HeartRateRecord(
                         AppSession.getContext().getUserProfile().getUserId(),
                         AppSession.getContext().getUserProfile().getDeviceAddress(),
                         false,
-                        DateUtil.format(calendar.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss"),
+                        DateUtils.formatDate(calendar.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss"),
                         time,
                         Integer.parseInt(lastRealtimeValue),
                         null);
@@ -1124,7 +1124,7 @@ public class HtWatchParser implements Consumer<Integer> {
                         AppSession.getContext().getUserProfile().getUserId(),
                         AppSession.getContext().getUserProfile().getDeviceAddress(),
                         false,
-                        DateUtil.format(calendar.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss"),
+                        DateUtils.formatDate(calendar.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss"),
                         time,
                         Integer.parseInt(heartBeet),
                         null);

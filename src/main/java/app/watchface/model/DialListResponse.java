@@ -1,6 +1,6 @@
 package app.watchface.model;
 
-import app.net.base.BaseResponse;
+import app.net.response.BaseResponse;
 
 import java.io.Serializable;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
-import app.net.base.BaseResponse;
+import app.net.response.BaseResponse;
 
 import java.io.Serializable;
 import java.util.List;

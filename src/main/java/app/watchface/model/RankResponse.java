@@ -3,7 +3,7 @@ package app.watchface.model;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import app.net.base.BaseResponse;
+import app.net.response.BaseResponse;
 
 import java.io.Serializable;
 

@@ -34,20 +34,20 @@ import app.watch.core.band.ht.model.ContactItem;
 import app.watch.core.band.ht.model.ContactsInfo;
 import app.watch.core.band.ht.model.GameRankItem;
 import app.watch.sync.HtWatchParser;
-import app.watch.core.callback.DataListener;
-import app.watch.core.data.AppSession;
+import app.callback.DataListener;
+import app.session.AppSession;
 import app.watch.core.data.io.WatchIoInterface;
 import app.watch.core.data.io.WatchIoRegistry;
-import app.watch.core.log.AppLogger;
-import app.watch.core.log.LogCategory;
+import app.log.AppLogger;
+import app.log.LogCategory;
 import app.watch.core.model.bean.DayActivityData;
 import app.watch.core.model.bean.MenstruationInfo;
 import app.watch.core.model.bean.NotificationConfig2;
 import app.watch.core.model.bean.ReminderItem;
 import app.watch.core.model.bean.UserProfile;
 import app.watch.core.model.bean.WeatherBean;
-import app.watch.core.util.ActionTracker;
-import app.watch.core.util.DateUtil;
+import app.util.ActionTracker;
+import app.util.DateUtils;
 import app.watch.core.util.WeatherCodeMap;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -289,7 +289,7 @@ public class WristbandWatchIo implements WatchIoInterface {
         }
         // A null or empty list sends nothing.
         if (gameRankingTrends.size() == 0) return;
-        Log.d("HTWatchIO", "setGameRank: " + new f.e.d.f_2().r(gameRankingTrends));
+        Log.d("HTWatchIO", "setGameRank: " + new com.google.gson.Gson().toJson(gameRankingTrends));
         WristbandApplication.getWristbandManager().setGameRankingTrends(gameRankingTrends).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action() {
                     @Override public void run() throws Exception {
@@ -366,7 +366,7 @@ public class WristbandWatchIo implements WatchIoInterface {
     }
     public final void setNotificationSettings(NotificationConfig2 notificationConfig2) {
         try {
-            AppLogger.getInstance().log(LogCategory.CONNECT, "HTWatchIO", "setNotification: " + new f.e.d.f_2().r(notificationConfig2) + " ");
+            AppLogger.getInstance().log(LogCategory.CONNECT, "HTWatchIO", "setNotification: " + new com.google.gson.Gson().toJson(notificationConfig2) + " ");
         } catch (Exception e) { e.printStackTrace(); }
         WristbandConfig wristbandConfig = WristbandApplication.getWristbandManager().getWristbandConfig();
         if (wristbandConfig != null) {
@@ -571,9 +571,9 @@ public class WristbandWatchIo implements WatchIoInterface {
                             getWristbandManager().getWristbandConfig().getWristbandVersion().isGameEnabled()) {
                         List requestHighestGameRecords = (List) WristbandApplication.getWristbandManager().
                                 requestHighestGameRecords(gameType).blockingGet();
-                        Log.d("gamedbg123", "run: " + new f.e.d.f_2().r(requestHighestGameRecords));
+                        Log.d("gamedbg123", "run: " + new com.google.gson.Gson().toJson(requestHighestGameRecords));
                         if (requestHighestGameRecords != null && HtWatchParser.getInstance().getListener() != null) {
-                            HtWatchParser.getInstance().getListener().onResult(4121, new f.e.d.f_2().r(requestHighestGameRecords));
+                            HtWatchParser.getInstance().getListener().onData(4121, new com.google.gson.Gson().toJson(requestHighestGameRecords));
                         }
                     }
                 } catch (Exception e) {
@@ -582,7 +582,7 @@ public class WristbandWatchIo implements WatchIoInterface {
                     // never left waiting.
                     if (HtWatchParser.getInstance().getListener() != null) {
                         ArrayList arrayList = new ArrayList();
-                        HtWatchParser.getInstance().getListener().onResult(4121, new f.e.d.f_2().r(arrayList));
+                        HtWatchParser.getInstance().getListener().onData(4121, new com.google.gson.Gson().toJson(arrayList));
                     }
                 }
             }
@@ -605,7 +605,7 @@ public class WristbandWatchIo implements WatchIoInterface {
         if (list != null && list.size() > 0) {
             WeatherBean weatherBean = list.get(0);
             // only sent when the first entry is today's weather
-            if (weatherBean.getDate().equals(DateUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd"))) {
+            if (weatherBean.getDate().equals(DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd"))) {
                 WristbandConfig wristbandConfig = WristbandApplication.getWristbandManager().getWristbandConfig();
                 // Devices with the forecast extension get today plus forecasts. Others get only
                 // today's values through the older call.

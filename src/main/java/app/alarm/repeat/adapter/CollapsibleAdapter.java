@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.boston.fit.R;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import java.util.List;
@@ -95,7 +95,7 @@ public class CollapsibleAdapter extends RecyclerView.Adapter<CollapsibleAdapter.
         if (selected == position) {
             holder.pick.setVisibility(View.VISIBLE);
             holder.pick.setColorFilter(Color.WHITE);
-            holder.pick.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 10), 0, 0, SkinCompatResources.getColor(context,R.color.theme_text_color4)));
+            holder.pick.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, context), 0, 0, SkinCompatResources.getColor(context,R.color.theme_text_color4)));
         } else {
             holder.pick.setVisibility(View.GONE);
         }

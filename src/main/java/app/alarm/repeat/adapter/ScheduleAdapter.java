@@ -18,7 +18,7 @@ import com.dorlebex.hitfitpro.main.view.common.SwitchButton;
 import app.alarm.repeat.AlarmIcons;
 import app.db.entity.AlarmRecord;
 import app.util.DateUtils;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
 
@@ -89,7 +89,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
         // Reminder time is seconds since midnight; 27000 gives 7:30, shown as "07:30".
         int hour = (int) (r.getReminderTime() / 3600);
         int minute = (int) ((r.getReminderTime() % 3600) / 60);
-        text1 = DateUtils.toTwoDigits(hour) + ":" + DateUtils.toTwoDigits(minute);
+        text1 = DateUtils.formatTwoDigits(hour) + ":" + DateUtils.formatTwoDigits(minute);
         viewHolder.time.setText(text1);
 
         // Type 0 shows only the repeat days; other types show the message, followed by the days
@@ -149,7 +149,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
                 listener.itemClick((Integer) view.getTag(), 0);
             }
         });
-        viewHolder.deleteText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 22), 1, 0, SkinCompatResources.getColor(context,R.color.delete_alert)));
+        viewHolder.deleteText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(22, context), 1, 0, SkinCompatResources.getColor(context,R.color.delete_alert)));
     }
 
     public ScheduleViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.boston.fit.R;
 
 import app.alarm.model.LabelItem;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import java.util.List;
@@ -70,7 +70,7 @@ public class SchedulePickAdapter extends RecyclerView.Adapter<SchedulePickAdapte
             viewHolder.pick.setVisibility(View.VISIBLE);
             // -1 is the ARGB int for opaque white.
             viewHolder.pick.setColorFilter(-1);
-            viewHolder.pick.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context, 10), 0, 0, SkinCompatResources.getColor(context,R.color.theme_text_color4)));
+            viewHolder.pick.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, context), 0, 0, SkinCompatResources.getColor(context,R.color.theme_text_color4)));
         } else {
             viewHolder.pick.setVisibility(View.GONE);
         }

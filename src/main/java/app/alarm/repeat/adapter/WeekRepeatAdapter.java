@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.boston.fit.R;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
 
@@ -30,8 +30,8 @@ public class WeekRepeatAdapter extends RecyclerView.Adapter<WeekRepeatAdapter.We
      * onBindViewHolder indexes past this array.
      */
     public String[] dayNames = {
-            StringUtils.getString(0), StringUtils.getString(1),  StringUtils.getString(2), StringUtils.getString(3),
-            StringUtils.getString(4), StringUtils.getString(5),  StringUtils.getString(6)};
+            StringUtils.getWeekDayName(0), StringUtils.getWeekDayName(1),  StringUtils.getWeekDayName(2), StringUtils.getWeekDayName(3),
+            StringUtils.getWeekDayName(4), StringUtils.getWeekDayName(5),  StringUtils.getWeekDayName(6)};
     public ItemClickListener listener;
 
     public Context context;
@@ -52,11 +52,11 @@ public class WeekRepeatAdapter extends RecyclerView.Adapter<WeekRepeatAdapter.We
         // Set text and background colors based on state ("1" = selected)
         if (selectedStates.get(position).equals("1")) {
             holder.dayText.setTextColor(SkinCompatResources.getColor(context,R.color.btn_text_color));
-            holder.dayText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(context,19.0F), GradientDrawable.OVAL, 0, SkinCompatResources.getColor(context,R.color.theme_color)));
+            holder.dayText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(19.0F, context), GradientDrawable.OVAL, 0, SkinCompatResources.getColor(context,R.color.theme_color)));
 
         } else {
             holder.dayText.setTextColor(SkinCompatResources.getColor(context,R.color.theme_text_color));
-            holder.dayText.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(context,1.0F), DensityUtils.dpToPx(context,19.0F), GradientDrawable.OVAL, SkinCompatResources.getColor(context,R.color.theme_text_color5), SkinCompatResources.getColor(context,R.color.theme_bg_color)));
+            holder.dayText.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, context), DisplayUtils.dp2px(19.0F, context), GradientDrawable.OVAL, SkinCompatResources.getColor(context,R.color.theme_text_color5), SkinCompatResources.getColor(context,R.color.theme_bg_color)));
 
         }
 

@@ -1,6 +1,6 @@
 package app.http.api.model;
 
-import app.model.BaseResponse;
+import app.net.response.BaseResponse;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package app.http.api.model;
 
-import app.http.pay.model.DialUnlockRequest;
+import app.pay.model.DialUnlockRequest;
 
 import java.io.Serializable;
 import java.util.List;

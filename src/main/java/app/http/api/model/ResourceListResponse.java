@@ -1,7 +1,7 @@
 package app.http.api.model;
 
-import app.http.pay.model.DialUnlockRequest;
-import app.model.BaseResponse;
+import app.pay.model.DialUnlockRequest;
+import app.net.response.BaseResponse;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

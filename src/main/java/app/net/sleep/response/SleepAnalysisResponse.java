@@ -1,6 +1,6 @@
 package app.net.sleep.response;
 
-import com.app.net.response.BaseResponse;
+import app.net.response.BaseResponse;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 

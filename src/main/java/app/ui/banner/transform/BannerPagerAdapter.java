@@ -14,7 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.boston.fit.R;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import app.health2.WatchFaceInfo;
@@ -77,13 +77,13 @@ public class BannerPagerAdapter extends PagerAdapter {
         tvHighUnit.setText(info.getCoverUrl());
         tvGoalValue.setText(info.getPackageUrl());
         tvGoalUnit.setText(info.getAuthor());
-        viewLeft.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(context, 6.0F),
+        viewLeft.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(6.0F, context),
                 Color.TRANSPARENT, 0, SkinCompatResources.getColor(context, R.color.theme_text_color6)));
-        viewRight.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(context, 6.0F),
+        viewRight.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(6.0F, context),
                 Color.TRANSPARENT, 0, SkinCompatResources.getColor(context, R.color.theme_text_color6)));
 
         // The background color comes from the item's version value, with a corner radius of 20 dp.
-        Drawable defaultDrawable = ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(context, 20.0F),
+        Drawable defaultDrawable = ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(20.0F, context),
                 0, 0, info.getVersion());
 
         ll.setBackground(defaultDrawable);

@@ -24,7 +24,7 @@ import app.health.BloodOxygenAnalyzer;
 import app.model.pair.IntPair;
 import app.heartrate.measure.MeasureTimer;
 import app.util.DateUtils;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import java.util.ArrayList;
@@ -123,14 +123,14 @@ public class BloodOxygenActivity extends BaseActivity implements View.OnClickLis
         backIcon.setColorFilter(SkinCompatResources.getColor(this, R.color.theme_text_color));
         chartView = findViewByIds(R.id.view_chart);
 
-        lastValueLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
-        rangeLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 11), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
-        alarmLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 11), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
-        averageLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 11), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
-        blogLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 11), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
+        lastValueLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        rangeLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(11, this), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
+        alarmLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(11, this), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
+        averageLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(11, this), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
+        blogLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(11, this), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
 
-        timeHourText.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 18), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
-        timeDayText.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 18), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
+        timeHourText.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(18, this), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
+        timeDayText.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(18, this), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
 
         backIcon.setOnClickListener(this);
         timeDayText.setOnClickListener(this);
@@ -145,7 +145,7 @@ public class BloodOxygenActivity extends BaseActivity implements View.OnClickLis
 
         if (selectedDate == null) {
 
-            selectedDate = DateUtils.getToday();
+            selectedDate = DateUtils.getTodayDate();
         }
 
         // Runs before the blog section is hidden and the measure button is set up. The data loads
@@ -154,7 +154,7 @@ public class BloodOxygenActivity extends BaseActivity implements View.OnClickLis
 
         blogLayout.setVisibility(View.GONE);
 
-        measuringView.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 22), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        measuringView.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(22, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
         measuringView.setOnClickListener(v -> startMeasure(v));
     }
 
@@ -195,7 +195,7 @@ public class BloodOxygenActivity extends BaseActivity implements View.OnClickLis
         // the reading's timestamp.
         if (reading[1] != 0) {
 
-            lastTimeText.setText(getString(R.string.bloodOxygen_last) + ": " + DateUtils.formatTimestamp(reading[0]));
+            lastTimeText.setText(getString(R.string.bloodOxygen_last) + ": " + DateUtils.formatMinuteOfDay(reading[0]));
             lastValueText.setText(String.valueOf(reading[1]));
         } else {
 
@@ -205,7 +205,7 @@ public class BloodOxygenActivity extends BaseActivity implements View.OnClickLis
 
         if (viewType.equals("DAY")) {
 
-            timeDayText.setText(DateUtils.formatDate(DateUtils.parseDate(selectedDate)));
+            timeDayText.setText(DateUtils.formatDate(DateUtils.parseDateToMillis(selectedDate)));
 
             rangeLayout.setVisibility(View.VISIBLE);
             alarmLayout.setVisibility(View.VISIBLE);
@@ -229,8 +229,8 @@ public class BloodOxygenActivity extends BaseActivity implements View.OnClickLis
             // The header spans the first and last dates of the week that holds selectedDate. Only
             // the last date gets the year pattern.
             List<String> week = DateUtils.getWeekDates(selectedDate, "yyyy-MM-dd");
-            String dateRange = DateUtils.formatDate(DateUtils.parseDate(week.get(0))) + "-" +
-                    DateUtils.formatDateWithPattern(DateUtils.parseDate(week.get(week.size() - 1)), "MMM. dd yyyy");
+            String dateRange = DateUtils.formatDate(DateUtils.parseDateToMillis(week.get(0))) + "-" +
+                    DateUtils.formatDate(DateUtils.parseDateToMillis(week.get(week.size() - 1)), "MMM. dd yyyy");
 
             timeDayText.setText(dateRange);
 
@@ -365,11 +365,11 @@ public class BloodOxygenActivity extends BaseActivity implements View.OnClickLis
 
                 bloodValueText.setText(intPair.getFirst() + "%");
 
-                String startDetails = DateUtils.formatHour(selectIndex);
+                String startDetails = DateUtils.formatTwoDigits(selectIndex);
                 // Index 13 shows as a span from hour 13:00 to 14:00.
-                String endDetails = DateUtils.formatHour(selectIndex + 1);
+                String endDetails = DateUtils.formatTwoDigits(selectIndex + 1);
 
-                timeDayText.setText(DateUtils.formatDate(DateUtils.parseDate(selectedDate)) + " " + startDetails + ":00" + " - " + endDetails + ":00");
+                timeDayText.setText(DateUtils.formatDate(DateUtils.parseDateToMillis(selectedDate)) + " " + startDetails + ":00" + " - " + endDetails + ":00");
             } else {
 
                 totalText.setText(getString(R.string.bloodOxygen_average));
@@ -380,7 +380,7 @@ public class BloodOxygenActivity extends BaseActivity implements View.OnClickLis
                 // shown.
                 List<String> list = DateUtils.getWeekDates(selectedDate, "yyyy-MM-dd");
 
-                timeDayText.setText(DateUtils.formatDate(DateUtils.parseDate(list.get(selectIndex))));
+                timeDayText.setText(DateUtils.formatDate(DateUtils.parseDateToMillis(list.get(selectIndex))));
                 bloodValueText.setText(intPair.getFirst() + "%");
             }
         }

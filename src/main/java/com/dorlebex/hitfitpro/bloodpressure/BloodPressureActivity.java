@@ -19,7 +19,7 @@ import com.dorlebex.hitfitpro.heartrate.MeasureRealDataActivity;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.calendar.CalendarActivity;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util.DateUtils;
 import app.report.bloodpressure.BloodPressureReporter;
@@ -138,7 +138,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
         // back from the calendar through onActivityResult.
         date = getIntent().getStringExtra("DATE");
         if (date == null) {
-            date = DateUtils.getCurrentDate();
+            date = DateUtils.getTodayDate();
         }
 
         // Register the listener before loadData so that a touch on the first bound chart reaches
@@ -148,7 +148,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
         loadData();
 
         blogLayout.setVisibility(View.GONE);
-        measuringView.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 22), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        measuringView.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(22, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
         measuringView.setOnClickListener(this::startMeasuring);
     }
 
@@ -167,7 +167,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
     public final void applyBackgrounds() {
         blogLayout.setBackground(
                 ShapeFactory.createShape(
-                        DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 10), 0,
+                        DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(10, this), 0,
                         SkinCompatResources.getColor(this, R.color.theme_text_color5),
                         SkinCompatResources.getColor(this, R.color.theme_bg_color)
                 )
@@ -175,7 +175,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 
         hourView.setBackground(
                 ShapeFactory.createShape(
-                        DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 18), 0,
+                        DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(18, this), 0,
                         SkinCompatResources.getColor(this, R.color.theme_text_color5),
                         SkinCompatResources.getColor(this, R.color.theme_bg_color)
                 )
@@ -183,7 +183,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 
         dateView.setBackground(
                 ShapeFactory.createShape(
-                        DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 18), 0,
+                        DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(18, this), 0,
                         SkinCompatResources.getColor(this, R.color.theme_text_color5),
                         SkinCompatResources.getColor(this, R.color.theme_bg_color)
                 )
@@ -198,7 +198,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
     public final void loadData() {
         String dateText;
         if (mode.equals("DAY")) {
-            dateView.setText(DateUtils.formatDay(DateUtils.parseDate(date)));
+            dateView.setText(DateUtils.formatDate(DateUtils.parseDateToMillis(date)));
 
             new Thread(new Runnable() {
                 @Override
@@ -218,7 +218,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
             // example, first entry formatted by formatDay, then "-", then the last entry in "MMM.
             // dd yyyy" form.
             List<String> weekDates = DateUtils.getWeekDates(date, "yyyy-MM-dd");
-            dateText = DateUtils.formatDay(DateUtils.parseDate(weekDates.get(0))) + "-" + DateUtils.formatDate(DateUtils.parseDate(weekDates.get(weekDates.size() - 1)), "MMM. dd yyyy");
+            dateText = DateUtils.formatDate(DateUtils.parseDateToMillis(weekDates.get(0))) + "-" + DateUtils.formatDate(DateUtils.parseDateToMillis(weekDates.get(weekDates.size() - 1)), "MMM. dd yyyy");
             dateView.setText(dateText);
 
             new Thread(new Runnable() {
@@ -335,7 +335,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
                 }
                 // Shows the hour slot of the touched column; for example, index 9 shows the 9:00 -
                 // 10:00 slot on the chosen day.
-                dateView.setText(DateUtils.formatDay(DateUtils.parseDate(date)) + " " + DateUtils.formatHour(index) + ":00" + " - " + DateUtils.formatHour((index + 1)) + ":00");
+                dateView.setText(DateUtils.formatDate(DateUtils.parseDateToMillis(date)) + " " + DateUtils.formatTwoDigits(index) + ":00" + " - " + DateUtils.formatTwoDigits((index + 1)) + ":00");
             }
         } else {
             if (index < records.size()) {
@@ -350,7 +350,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
                 List<String> weekDates = DateUtils.getWeekDates(date, "yyyy-MM-dd");
                 // Column index is the day within the week, so records must line up with
                 // getWeekDates order.
-                dateView.setText(DateUtils.formatDay(DateUtils.parseDate(weekDates.get(index))));
+                dateView.setText(DateUtils.formatDate(DateUtils.parseDateToMillis(weekDates.get(index))));
             }
         }
     }

@@ -16,7 +16,7 @@ import com.boston.fit.R;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
-import f.e.d.f_2;
+import com.google.gson.Gson;
 import app.constant.PrefKeys;
 import app.dial.adapter.DialHistoryAdapter2;
 import app.dial.adapter.LinearDialAdapter;
@@ -163,7 +163,7 @@ public class PurchaseOrLikeListActivity extends BaseActivity implements GridCall
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 recyclerView.setAdapter(listAdapter);
                 recyclerView.setLayoutManager(layoutManager);
-                recyclerView.setItemAnimator(new c.v.a.c_2());
+                recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                 }
         } else {
             emptyLayout.setVisibility(View.GONE);
@@ -207,8 +207,8 @@ public class PurchaseOrLikeListActivity extends BaseActivity implements GridCall
 
     @Override
     public void deleteCallBack(DialInfo info, int position) {
-        f_2 gson = new f_2();
-        Log.d("devuser_test", "deleteCallBack: " + gson.r(info));
+        Gson gson = new Gson();
+        Log.d("devuser_test", "deleteCallBack: " + gson.toJson(info));
         // Unliking applies only in like mode; purchase mode and a missing device do nothing.
         if (type == 1) {
             return;

@@ -62,7 +62,6 @@ import app.dial.state.Sentinel;
 import app.tracking.AnalyticsEvents;
 import app.util.AssetCopier;
 import app.util.DateUtils;
-import app.util.DensityUtils;
 import app.util.DialogManager;
 import app.util.ImageUtils;
 import app.util.ShapeFactory;
@@ -75,7 +74,7 @@ import app.http.api.model.StyleBrief;
 import app.http.api.model.StyleSummary;
 import app.layout.model.WatchPicture;
 import app.core.net.http.request.DialApi;
-import app.core.sdk.session.AppSession;
+import app.session.AppSession;
 
 import java.io.File;
 import java.io.IOException;
@@ -243,11 +242,11 @@ public class WatchFaceItemActivity extends BaseActivity implements
         scrollView = findViewByIds(R.id.scroll_view);
 
         aiButton.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE
-                , DensityUtils.dpToPx(this, 22.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+                , DisplayUtils.dp2px(22.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
         diyButton.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE
-                , DensityUtils.dpToPx(this, 22.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+                , DisplayUtils.dp2px(22.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
         backButton.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE
-                , DensityUtils.dpToPx(this, 22.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_text_color7)));
+                , DisplayUtils.dp2px(22.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_text_color7)));
 
 
         colorIndex = PrefsUtils.getInt2(this, "WATCH_COLOR_INDEX", 0);
@@ -339,7 +338,7 @@ public class WatchFaceItemActivity extends BaseActivity implements
         likeButton.setVisibility(View.GONE);
 
         pushText.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE
-                , DensityUtils.dpToPx(this, 22.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+                , DisplayUtils.dp2px(22.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
 
         // The registration check prevents double registration, since initView can run more than
         // once.
@@ -603,7 +602,7 @@ public class WatchFaceItemActivity extends BaseActivity implements
                             // 1.99" becomes 1.99 and then 199 hundredths.
                             double price = Double.parseDouble(String.valueOf(payText.getText().subSequence(2, payText.getText().length())));
                             price = price * 100.0;
-                            Log.d(TAG, "onClick: " + price + "  " + dial.getSalePrice() + " " + new f.e.d.f_2().r(dial));
+                            Log.d(TAG, "onClick: " + price + "  " + dial.getSalePrice() + " " + new com.google.gson.Gson().toJson(dial));
                             showPayDialog((int) price);
                             return;
                         }

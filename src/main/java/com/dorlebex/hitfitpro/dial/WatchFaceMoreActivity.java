@@ -13,7 +13,7 @@ import com.boston.fit.R;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
-import f.e.d.f_2;
+import com.google.gson.Gson;
 import app.constant.PrefKeys;
 import app.http.api.model.Classify;
 import app.http.api.model.StyleBrief;
@@ -58,8 +58,8 @@ public class WatchFaceMoreActivity extends BaseActivity {
         if (StringUtils.isEmpty(data)) {
             return;
         }
-        f_2 gson = new f_2();
-        Classify classify = gson.i(data, Classify.class);
+        Gson gson = new Gson();
+        Classify classify = gson.fromJson(data, Classify.class);
         titleView.setText(classify.getTitle());
         for (int index = 0; index < classify.getStyleBriefs().size(); index++) {
             StyleBrief brief = classify.getStyleBriefs().get(index);
@@ -70,7 +70,7 @@ public class WatchFaceMoreActivity extends BaseActivity {
         }
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new c.v.a.c_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         DialListAdapter adapter = new DialListAdapter(list, this, new StyleBriefCallback() {
             @Override
             public void onResult(StyleBrief brief) {

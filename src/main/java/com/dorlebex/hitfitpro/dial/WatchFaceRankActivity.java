@@ -20,7 +20,7 @@ import app.device.model.DeviceWebInfo;
 import app.dial.model.StyleInfo;
 import app.dial.adapter.DialRankAdapter;
 import dial.callback.ProgressCallback;
-import app.http.ResultCallback;
+import app.http.HttpRequester.ResultCallback;
 import app.http.api.model.StyleBrief;
 import app.watchface.DialAIApi;
 import app.watchface.model.RankResponse;

@@ -30,7 +30,7 @@ import com.dorlebex.hitfitpro.common.view.CustomSelectView;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util.DateUtils;
 import app.data.DataManager;
@@ -105,8 +105,8 @@ public class WatchShareActivity extends BaseActivity {
         saveText = findViewById(R.id.tv_text_save);
         downloadTime = findViewById(R.id.tv_download_time);
         userName = findViewById(R.id.tv_user_name);
-        shareText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 20), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
-        saveText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 20), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        shareText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(20, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        saveText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(20, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
         downloadTime.setText(DateUtils.formatDate(System.currentTimeMillis(), "dd / MM / yyyy HH:mm"));
 
         String path = PrefsUtils.getString2(this, "WATCH_FACE_SHARE_PRE", "");
@@ -122,8 +122,8 @@ public class WatchShareActivity extends BaseActivity {
         }
 
         userName.setText(currentUser.getLastName());
-        contentLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
-        contentWrapper.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 6), 0, 0, Color.parseColor("#E5FEFEFE")));
+        contentLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        contentWrapper.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(6, this), 0, 0, Color.parseColor("#E5FEFEFE")));
         closeButton.setOnClickListener(this::onCloseClick);
         shareText.setOnClickListener(this::onShareClick);
         saveText.setOnClickListener(this::onSaveClick);

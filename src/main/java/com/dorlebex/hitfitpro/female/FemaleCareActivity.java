@@ -14,7 +14,7 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.main.view.common.SwitchButton;
 
 import lib.core.data.model.entity.MenstruationInfo;
-import lib.core.data.manager.AppSession;
+import app.session.AppSession;
 import app.util.DialogManager;
 import app.util.ShapeFactory;
 import app.util.StringUtils;

@@ -48,7 +48,7 @@ public class FemaleCareCalendarActivity extends BaseActivity implements View.OnC
             public void onDateSelected(int year, int month, int day) {
                 // Month and day are padded so the string keeps the yyyy-MM-dd shape, e.g. 2024, 3,
                 // 7 gives "2024-03-07".
-                selectedDate = year + "-" + DateUtils.pad(month) + "-" + DateUtils.pad(day);
+                selectedDate = year + "-" + DateUtils.formatTwoDigits(month) + "-" + DateUtils.formatTwoDigits(day);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -63,7 +63,7 @@ public class FemaleCareCalendarActivity extends BaseActivity implements View.OnC
         // Here the week index slot holds the year and the day count slot holds the 1-based month.
         currentMonth.setWeekIndex(calendar.get(Calendar.YEAR));
         currentMonth.setDayCount(calendar.get(Calendar.MONTH) + 1);
-        currentMonth.setMonthText(StringUtils.formatDayCount(this,currentMonth.getDayCount()));
+        currentMonth.setMonthText(StringUtils.getMonthName(this,currentMonth.getDayCount()));
         currentMonth.setDates(new ArrayList<>());
 
         monthList.add(currentMonth);
@@ -75,7 +75,7 @@ public class FemaleCareCalendarActivity extends BaseActivity implements View.OnC
             calendar.add(Calendar.MONTH, 1);
             nextMonth.setWeekIndex(calendar.get(Calendar.YEAR));
             nextMonth.setDayCount(calendar.get(Calendar.MONTH) + 1);
-            nextMonth.setMonthText(StringUtils.formatDayCount(this,nextMonth.getDayCount()));
+            nextMonth.setMonthText(StringUtils.getMonthName(this,nextMonth.getDayCount()));
             nextMonth.setDates(new ArrayList<>());
 
             monthList.add(nextMonth);
@@ -91,7 +91,7 @@ public class FemaleCareCalendarActivity extends BaseActivity implements View.OnC
         recyclerView = (RecyclerView) findViewByIds(R.id.recycler_view);
         backView.setOnClickListener(this);
         // Starts as today so a result is still returned if nothing is tapped.
-        selectedDate= DateUtils.getCurrentDate();
+        selectedDate= DateUtils.getTodayDate();
         initView();
     }
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.fit.core.util.DateUtils;
-import app.util.DensityUtils;
+import app.util.DateUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
 import app.util2.PrefsUtils;
@@ -116,11 +116,11 @@ public class FemaleCareDateActivity extends BaseActivity implements View.OnClick
      * the calendar unchanged.
      */
     public final void highlightPhase(int phase) {
-        menstrualLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 10), 0, SkinCompatResources.getColor(this,R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_bg_color)));
-        predictLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 10), 0, SkinCompatResources.getColor(this,R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_bg_color)));
-        ovulationLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 10), 0, SkinCompatResources.getColor(this,R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_bg_color)));
-        fertilePeriodLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 10), 0, SkinCompatResources.getColor(this,R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_bg_color)));
-        safePeriodLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 10), 0, SkinCompatResources.getColor(this,R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_bg_color)));
+        menstrualLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(10, this), 0, SkinCompatResources.getColor(this,R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_bg_color)));
+        predictLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(10, this), 0, SkinCompatResources.getColor(this,R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_bg_color)));
+        ovulationLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(10, this), 0, SkinCompatResources.getColor(this,R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_bg_color)));
+        fertilePeriodLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(10, this), 0, SkinCompatResources.getColor(this,R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_bg_color)));
+        safePeriodLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(10, this), 0, SkinCompatResources.getColor(this,R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_bg_color)));
 
         menstrualBg.setBackground(ShapeFactory.createShape(0, 0, 1, 0, SkinCompatResources.getColor(this,R.color.femaleCare_red)));
         predictBg.setBackground(ShapeFactory.createShape(0, 0, 1, 0, SkinCompatResources.getColor(this,R.color.femaleCare_pick)));
@@ -144,8 +144,8 @@ public class FemaleCareDateActivity extends BaseActivity implements View.OnClick
             case 1:
                 menstrualValue.setTextColor(getResources().getColor(R.color.btn_text_color));
                 menstrualTitle.setTextColor(getResources().getColor(R.color.btn_text_color));
-                menstrualLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 0, 0,SkinCompatResources.getColor(this,R.color.femaleCare_red)));
-                menstrualBg.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 1, 0,getResources().getColor(R.color.btn_text_color)));
+                menstrualLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 0, 0,SkinCompatResources.getColor(this,R.color.femaleCare_red)));
+                menstrualBg.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 1, 0,getResources().getColor(R.color.btn_text_color)));
                 List<DateEntity> menstrualList = new ArrayList<>();
                 // The menstrual span is built here from the same year/month/day and cycleLength as
                 // the card text in loadData, so both stay in step.
@@ -157,16 +157,16 @@ public class FemaleCareDateActivity extends BaseActivity implements View.OnClick
             case 2:
                 predictTitle.setTextColor(getResources().getColor(R.color.btn_text_color));
                 predictValue.setTextColor(getResources().getColor(R.color.btn_text_color));
-                predictLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 0, 0,SkinCompatResources.getColor(this,R.color.femaleCare_pick)));
-                predictBg.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 1, 0,getResources().getColor(R.color.btn_text_color)));
+                predictLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 0, 0,SkinCompatResources.getColor(this,R.color.femaleCare_pick)));
+                predictBg.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 1, 0,getResources().getColor(R.color.btn_text_color)));
                 calendarView.setDate(predictDates);
                 calendarView.setColor(2);
                 break;
             case 3:
                 ovulationTitle.setTextColor(getResources().getColor(R.color.btn_text_color));
                 ovulationValue.setTextColor(getResources().getColor(R.color.btn_text_color));
-                ovulationLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 0, 0,SkinCompatResources.getColor(this,R.color.femaleCare_purple)));
-                ovulationBg.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 1, 0,getResources().getColor(R.color.btn_text_color)));
+                ovulationLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 0, 0,SkinCompatResources.getColor(this,R.color.femaleCare_purple)));
+                ovulationBg.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 1, 0,getResources().getColor(R.color.btn_text_color)));
                 List<DateEntity> currentList = new ArrayList<>();
                 // The single ovulation day is added twice so the calendar gets the same start/end
                 // pair shape as the other phases.
@@ -178,8 +178,8 @@ public class FemaleCareDateActivity extends BaseActivity implements View.OnClick
             case 4:
                 fertilePeriodTitle.setTextColor(getResources().getColor(R.color.btn_text_color));
                 fertilePeriodValue.setTextColor(getResources().getColor(R.color.btn_text_color));
-                fertilePeriodLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 0, 0,SkinCompatResources.getColor(this,R.color.femaleCare_pinkishPurple)));
-                fertileBg.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 1, 0,getResources().getColor(R.color.btn_text_color)));
+                fertilePeriodLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 0, 0,SkinCompatResources.getColor(this,R.color.femaleCare_pinkishPurple)));
+                fertileBg.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 1, 0,getResources().getColor(R.color.btn_text_color)));
                 calendarView.setDate(fertileDates);
                 calendarView.setColor(4);
                 break;
@@ -187,8 +187,8 @@ public class FemaleCareDateActivity extends BaseActivity implements View.OnClick
                 safePeriodTitle.setTextColor(getResources().getColor(R.color.btn_text_color));
                 safePeriodValue1.setTextColor(getResources().getColor(R.color.btn_text_color));
                 safePeriodValue2.setTextColor(getResources().getColor(R.color.btn_text_color));
-                safePeriodLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 0, 0,SkinCompatResources.getColor(this,R.color.femaleCare_green)));
-                safeBg.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 1, 0,getResources().getColor(R.color.btn_text_color)));
+                safePeriodLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 0, 0,SkinCompatResources.getColor(this,R.color.femaleCare_green)));
+                safeBg.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 1, 0,getResources().getColor(R.color.btn_text_color)));
                 calendarView.setDate(safeDates);
                 calendarView.setColor(5);
                 break;
@@ -200,7 +200,7 @@ public class FemaleCareDateActivity extends BaseActivity implements View.OnClick
      * period date.
      */
     public final void loadData() {
-        selectedDate = DateUtils.getCurrentDate();
+        selectedDate = DateUtils.getTodayDate();
         titleView.setText(getResources().getString(R.string.female_title));
         // A missing preference gives 0 for both lengths, and those zeros are passed straight into
         // the PeriodUtils calculations.
@@ -256,12 +256,12 @@ public class FemaleCareDateActivity extends BaseActivity implements View.OnClick
      * repeats this for the five phase cards when it resets them.
      */
     public final void initView() {
-        menstrualLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 10), 0,SkinCompatResources.getColor(this,R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_bg_color)));
-        predictLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 10), 0, SkinCompatResources.getColor(this,R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_bg_color)));
-        ovulationLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 10), 0, SkinCompatResources.getColor(this,R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_bg_color)));
-        fertilePeriodLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 10), 0, SkinCompatResources.getColor(this,R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_bg_color)));
-        safePeriodLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 10), 0, SkinCompatResources.getColor(this,R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_bg_color)));
-        blogLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 10), 0, SkinCompatResources.getColor(this,R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_bg_color)));
+        menstrualLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(10, this), 0,SkinCompatResources.getColor(this,R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_bg_color)));
+        predictLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(10, this), 0, SkinCompatResources.getColor(this,R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_bg_color)));
+        ovulationLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(10, this), 0, SkinCompatResources.getColor(this,R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_bg_color)));
+        fertilePeriodLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(10, this), 0, SkinCompatResources.getColor(this,R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_bg_color)));
+        safePeriodLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(10, this), 0, SkinCompatResources.getColor(this,R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_bg_color)));
+        blogLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(10, this), 0, SkinCompatResources.getColor(this,R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_bg_color)));
     }
 
     @Override
@@ -272,9 +272,9 @@ public class FemaleCareDateActivity extends BaseActivity implements View.OnClick
         // added for setYearMonth.
         if (requestCode == 1001 && data != null) {
             selectedDate = data.getStringExtra("date");
-            titleView.setText(DateUtils.format(DateUtils.toMillis(selectedDate), "MMM. yyyy"));
+            titleView.setText(DateUtils.formatDate(DateUtils.parseDateToMillis(selectedDate), "MMM. yyyy"));
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(DateUtils.toMillis(selectedDate));
+            calendar.setTimeInMillis(DateUtils.parseDateToMillis(selectedDate));
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH) + 1;
             calendarView.setYearMonth(year,month);

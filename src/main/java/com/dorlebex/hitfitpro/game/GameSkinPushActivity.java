@@ -26,7 +26,7 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.garmetor.wristband2.WristbandApplication;
 import com.garmetor.wristband2.bean.GameSpace;
 
-import app.lib.base.session.AppSession;
+import app.session.AppSession;
 import app.constant.PrefKeys;
 import app.util2.DisplayUtils;
 import app.util2.PrefsUtils;

@@ -32,12 +32,11 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.garmetor.wristband2.WristbandApplication;
 import com.garmetor.wristband2.bean.GameSpace;
 
-import fit.app.common.device.AppSession;
+import app.session.AppSession;
 import app.constant.PrefKeys;
 import app.util2.DisplayUtils;
 import app.util2.PrefsUtils;
-import fit.app.main.utils.ClickUtils;
-import app.util.DensityUtils;
+import app.util.DateUtils;
 import app.util.DialogManager;
 import app.util.ShapeFactory;
 import app.device.WatchController;
@@ -55,7 +54,7 @@ import app.gametype.model.PositionStatus;
 import app.home.dashboard.WatchLayoutCache;
 import app.rank.api.GameRankApi;
 import app.pk.model.SkinBin;
-import app.http.ResultCallback;
+import app.http.HttpRequester.ResultCallback;
 import app.layout.model.WatchPicture;
 
 import io.reactivex.Single;
@@ -173,7 +172,7 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
         gameStyleList.setLayoutManager(linearLayoutManager);
         gameStyleList.setItemAnimator(new DefaultItemAnimator());
         pushText.setBackground(ShapeFactory.createShape(0,
-                DensityUtils.dpToPx(GameSkinPushNewActivity.this, 22.0F), 0, 0,
+                DisplayUtils.dp2px(22.0F, GameSkinPushNewActivity.this), 0, 0,
                 SkinCompatResources.getColor(GameSkinPushNewActivity.this, R.color.theme_color)));
         backIcon.setOnClickListener(this);
         pushText.setOnClickListener(this);
@@ -362,7 +361,7 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
         } else if (id == R.id.tv_push) {
             // Clicks less than 1500 ms apart are ignored, which stops one tap from starting two
             // pushes and two size requests.
-            boolean isValid = ClickUtils.isIntervalPassed(1500L);
+            boolean isValid = DateUtils.isClickAllowed(1500L);
             if (isValid) {
                 // Assumes skinItems is not empty. skinIndex is never changed here, so this always
                 // pushes the item at the current index, which is 0 by default.

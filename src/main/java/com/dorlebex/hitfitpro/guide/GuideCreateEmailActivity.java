@@ -21,7 +21,7 @@ import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import app.log.AppLogger;
 import app.log.LogCategory;
 import app.util.DialogManager;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
 import app.constant.PrefKeys;
@@ -120,7 +120,7 @@ public class GuideCreateEmailActivity extends BaseActivity implements View.OnCli
     public final void proceedWithEmail() {
         // Empty input shows a dialog, a malformed address shows the inline tip, and only a
         // well-formed address reaches the server check.
-        if (StringUtils.isNotEmpty(emailInput)) {
+        if (StringUtils.hasText(emailInput)) {
             if (StringUtils.isValidEmail(emailInput.getText().toString().trim())) {
                 //验证邮箱是否已被注册
                 //verify whether the email has been registered
@@ -219,7 +219,7 @@ public class GuideCreateEmailActivity extends BaseActivity implements View.OnCli
             case 0:
                 //获取焦点 - 高亮边框 + 自定义光标
                 //Gain focus - highlighted border + custom cursor
-                emailInput.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 2), DensityUtils.dpToPx(this, 10), Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_color_click), SkinCompatResources.getColor(this, R.color.theme_text_color5)));
+                emailInput.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(2, this), DisplayUtils.dp2px(10, this), Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_color_click), SkinCompatResources.getColor(this, R.color.theme_text_color5)));
                 // setTextCursorDrawable exists only from Android 10 (API 29), so older devices
                 // keep the default cursor.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -229,7 +229,7 @@ public class GuideCreateEmailActivity extends BaseActivity implements View.OnCli
             default:
                 //失去焦点 - 无边框 + 无光标
                 //lose focus - borderless + no cursor
-                emailInput.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(this, 10), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5)));
+                emailInput.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(10, this), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5)));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     emailInput.setTextCursorDrawable(null);
                 }
@@ -239,8 +239,8 @@ public class GuideCreateEmailActivity extends BaseActivity implements View.OnCli
 
     public final void initView() {
         // The outer layout and the button get 10dp rounded fills with no border.
-        editLayout.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(this, 10), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5)));
-        proceedButton.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(this, 10), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_color)));
+        editLayout.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(10, this), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5)));
+        proceedButton.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(10, this), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_color)));
 
         emailInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -22,14 +22,14 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import app.log.AppLogger;
 import app.log.LogCategory;
 import app.util.DialogManager;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
 import app.constant.PrefKeys;
 import app.db.entity.UserInfo;
 import app.data.DataManager;
 import app.util2.PrefsUtils;
-import app.net.BaseResponse;
+import app.net.response.BaseResponse;
 import app.user.api.UserApi;
 import app.user.api.model.LoginData;
 import app.user.api.model.LoginResponse;
@@ -173,7 +173,7 @@ public class GuideCreatePasswordActivity extends BaseActivity implements View.On
             case 0:
                 //获取焦点 - 高亮边框 + 自定义光标
                 //Gain focus - highlighted border + custom cursor
-                et.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 2), DensityUtils.dpToPx(this, 10), Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_color_click), SkinCompatResources.getColor(this, R.color.theme_text_color5)));
+                et.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(2, this), DisplayUtils.dp2px(10, this), Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_color_click), SkinCompatResources.getColor(this, R.color.theme_text_color5)));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     et.setTextCursorDrawable(SkinCompatResources.getDrawable(this, R.drawable.bg_edittext_textcursor));
                 }
@@ -181,7 +181,7 @@ public class GuideCreatePasswordActivity extends BaseActivity implements View.On
             default:
                 //失去焦点 - 无边框 + 无光标
                 //lose focus - borderless + no cursor
-                et.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(this, 10), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5)));
+                et.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(10, this), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5)));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     et.setTextCursorDrawable(null);
                 }
@@ -224,9 +224,9 @@ public class GuideCreatePasswordActivity extends BaseActivity implements View.On
     }
 
     public void initView() {
-        firstLayout.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(this, 10), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5)));
-        secondLayout.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(this, 10), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5)));
-        proceedButton.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(this, 10), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_color)));
+        firstLayout.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(10, this), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5)));
+        secondLayout.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(10, this), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5)));
+        proceedButton.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(10, this), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_color)));
 
         // The focus listeners style both fields each time, so exactly one of them looks focused.
         // Losing focus on one marks the other focused even if focus has moved off both fields.

@@ -17,11 +17,11 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import app.log.AppLogger;
 import app.log.LogCategory;
 import app.util.DialogManager;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
 import app.util2.PrefsUtils;
-import app.net.BaseResponse;
+import app.net.response.BaseResponse;
 import app.user.api.UserApi;
 import app.user.api.model.AccountExistsResult;
 import app.http.HttpRequester;
@@ -64,7 +64,7 @@ public class GuideForgotPasswordActivity extends BaseActivity implements View.On
 
     public final void submitEmail() {
         // Empty and malformed input both show the same short toast.
-        if (StringUtils.isNotEmpty(emailInput)) {
+        if (StringUtils.hasText(emailInput)) {
             if (StringUtils.isValidEmail(emailInput.getText().toString().trim())) {
                 showLoadingDialog();
                 //验证邮箱是否已被注册
@@ -130,7 +130,7 @@ public class GuideForgotPasswordActivity extends BaseActivity implements View.On
         // empty if none.
         String email = PrefsUtils.getString2(this, "LAST_LOGIN_ACCOUNT", "");
         emailInput.setText(email);
-        proceedButton.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DensityUtils.dpToPx(this, 10), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_color)));
+        proceedButton.setBackground(ShapeFactory.createShape(Color.TRANSPARENT, DisplayUtils.dp2px(10, this), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_color)));
 
     }
 

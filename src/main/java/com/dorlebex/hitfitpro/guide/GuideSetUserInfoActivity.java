@@ -46,7 +46,6 @@ import app.user.profile.LoginConfig;
 import app.upload.CosUploader;
 import app.upload.UploadCallback;
 import app.util.DateUtils;
-import app.util.DensityUtils;
 import app.util.DialogManager;
 import app.util.ImageUtils;
 import app.util.RoundMode;
@@ -143,7 +142,7 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
       }
       if (userInfo.getBirthday() == null) {
         Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(DateUtils.parseDate("2000-01-01"));
+        instance.setTimeInMillis(DateUtils.parseDateToMillis("2000-01-01"));
         userInfo.setBirthday(instance.getTime());
       }
     }
@@ -234,9 +233,9 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
 
     int tagBgColor = SkinCompatResources.getColor(this, R.color.theme_color);
     tvProceed.setBackground(
-        ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 22), 0, 0, tagBgColor));
+        ShapeFactory.createShape(0, DisplayUtils.dp2px(22, this), 0, 0, tagBgColor));
     ivCamera.setBackground(
-        ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 15), 1, 0, tagBgColor));
+        ShapeFactory.createShape(0, DisplayUtils.dp2px(15, this), 1, 0, tagBgColor));
 
     tvTitle.setText(R.string.userInit_title);
   }
@@ -260,7 +259,7 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
     DialogManager.getInstance()
         .showBottomSelectDialog(this, getString(R.string.user_male), getString(R.string.user_female),
             userInfo.getGender(), true);
-    DialogManager.getInstance().setListener(new DialogManager.DialogListenerAdapter() {
+    DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
       @Override public void onSelectionConfirmed(boolean left) {
         tvGenderValue.setText(getString(left ? R.string.user_male : R.string.user_female));
         userInfo.setGender(left);
@@ -312,7 +311,7 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
       if (TextUtils.isEmpty(userInfo.getLastName()) && userInfo.getUserId().equals(PrefKeys.TOURIST)) {
         userInfo.setFirstName(PrefKeys.TOURIST);
       }
-      if (!StringUtils.isBlank(userInfo.getLastName())) {
+      if (!StringUtils.isEmpty(userInfo.getLastName())) {
         if (userInfo.getLastName().equals(PrefKeys.TOURIST)) {
           tvNameValue.setText("");
         } else {
@@ -351,7 +350,7 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
     // Goal distance is stored in hundredths of a metre, so dividing by 1000 and then 100 gives
     // kilometres; 500000 becomes 5.0 km, rounded to three decimals.
     distance_goal =
-        StringUtils.roundValue(((double) goal.getDayDistance() / 1000 / 100), 3, 0d);
+        UnitUtils.roundToScale(((double) goal.getDayDistance() / 1000 / 100), 3, 0d);
   }
 
   @Override public void refreshImage(int code) {
@@ -391,10 +390,10 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
     // 69.99 from rounding down to 69. Metric shows whole numbers, imperial one decimal.
     if (isMetricUnit)
       tvWeightValue.setText(
-          (int) StringUtils.roundValue(UnitUtils.toImperialRounded(userInfo.getWeight(), 4) + 0.011f, 1, 0d)
+          (int) UnitUtils.roundToScale(UnitUtils.toImperialRounded(userInfo.getWeight(), 4) + 0.011f, 1, 0d)
               + " " + weightUnit);
     else tvWeightValue.setText(
-        StringUtils.roundValue(UnitUtils.toImperialRounded(userInfo.getWeight(), 4) + 0.011f, 1, 0d)
+        UnitUtils.roundToScale(UnitUtils.toImperialRounded(userInfo.getWeight(), 4) + 0.011f, 1, 0d)
             + " " + weightUnit);
   }
 
@@ -457,7 +456,7 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
     DialogManager.getInstance()
         .showBottomSelectDialog(this, getString(R.string.login_unit_metric),
             getString(R.string.login_unit_imperial), metricChecked, true);
-    DialogManager.getInstance().setListener(new DialogManager.DialogListenerAdapter() {
+    DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
       @Override public void onSelectionConfirmed(boolean left) {
         tvUnitValue.setText(getString(left ? R.string.login_unit_metric : R.string.login_unit_imperial));
 
@@ -521,7 +520,7 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
       currentItem = heightList.size() - 1;
     }
     DialogManager.getInstance().showBottomSingleDialogNoCancel(this, heightList, currentItem);
-    DialogManager.getInstance().setListener(new DialogManager.DialogListenerAdapter() {
+    DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
       @Override public void onSingleValueChanged(int index) {
         if (isMetricUnit) {
           userInfo.setHeight((index + 40));
@@ -567,7 +566,7 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
     }
 
     DialogManager.getInstance().showBottomSingleDialogNoCancel(this, weightList, tempWeightIndex);
-    DialogManager.getInstance().setListener(new DialogManager.DialogListenerAdapter() {
+    DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
       @Override public void onSingleValueChanged(int index) {
         if (isMetricUnit) {
           userInfo.setWeight((index + 10));
@@ -598,11 +597,11 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
     weightList.clear();
     if (isMetricUnit) {
       for (float i = 0; i <= 190; i += 1.0f) {
-        weightList.add(String.valueOf((int) StringUtils.roundValue(10 + i, 1, 0d)));
+        weightList.add(String.valueOf((int) UnitUtils.roundToScale(10 + i, 1, 0d)));
       }
     } else {
       for (float i = 0; i <= 836; i += 0.5f) {
-        weightList.add(String.valueOf(StringUtils.roundValue(22 + i, 1, 0d)));
+        weightList.add(String.valueOf(UnitUtils.roundToScale(22 + i, 1, 0d)));
       }
     }
   }
@@ -618,7 +617,7 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
         .showBottomDateDialog(this, birthday.get(Calendar.YEAR),
             birthday.get(Calendar.MONTH) + 1, birthday.get(Calendar.DAY_OF_MONTH), 0, 1900,
             false);
-    DialogManager.getInstance().setListener(new DialogManager.DialogListenerAdapter() {
+    DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
       @Override public void onDateConfirmed(int year, int month, int day) {
         Calendar instance = Calendar.getInstance();
         // The dialog gives 1-based months and Calendar expects 0-based ones.
@@ -643,7 +642,7 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
     // The 3000 to 100000 step list has 500-step entries; a goal not on a 500 boundary selects the
     // entry below it.
     DialogManager.getInstance().showBottomSingleDialogNoCancel(this, stepGoalList, (step_goal - 3000) / 500);
-    DialogManager.getInstance().setListener(new DialogManager.DialogListenerAdapter() {
+    DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
       @Override public void onSingleValueChanged(int index) {
         tempStepGoal = 3000 + index * 500;
       }
@@ -669,12 +668,12 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
     tempCalGoal = cal_goal;
     List<String> calList = new ArrayList<>();
     for (int i = 0; i < 291; i++) {
-      calList.add(StringUtils.formatNumber(100 + i * 10));
+      calList.add(StringUtils.formatInteger(100 + i * 10));
     }
 
     // The list runs from 100 to 3000 kcal in 10-kcal steps, so 250 is index 15.
     DialogManager.getInstance().showBottomSingleDialogNoCancel(this, calList, (cal_goal - 100) / 10);
-    DialogManager.getInstance().setListener(new DialogManager.DialogListenerAdapter() {
+    DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
       @Override public void onSingleValueChanged(int index) {
         tempCalGoal = 100 + index * 10;
       }
@@ -700,7 +699,7 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
     // The picker works in the display unit, so a km goal is converted to miles here, and onConfirm
     // converts the choice back to km.
     double unit = isMetricUnit ? distance_goal :
-        StringUtils.roundValue(distance_goal * UnitUtils.KM_TO_MI, 3, 0d);
+        UnitUtils.roundToScale(distance_goal * UnitUtils.KM_TO_MI, 3, 0d);
     tempDistanceGoal = unit;
     int selectedIndex;
     List<String> disList = new ArrayList<>();
@@ -727,7 +726,7 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
       selectedIndex = 0;
     }
     DialogManager.getInstance().showBottomSingleDialogNoCancel(this, disList, selectedIndex);
-    DialogManager.getInstance().setListener(new DialogManager.DialogListenerAdapter() {
+    DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
       @Override public void onSingleValueChanged(int index) {
         if (isMetricUnit) {
           tempDistanceGoal = 3 + index * 0.5;
@@ -751,7 +750,7 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
 
   public void clickNext(View view) {
     String name = tvNameValue.getText().toString();
-    if (StringUtils.isBlank(name)) {
+    if (StringUtils.isEmpty(name)) {
       DialogManager.getInstance().showTipDialogWithAction(this,
           getString(R.string.login_userName_enterUserNameTip));
       return;
@@ -767,7 +766,7 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
     if ((Math.abs(year - userYear) <= 13) && !isConfirmUnder14) {
       DialogManager.getInstance().showCommonDialog(this, getString(R.string.userInit_under14Desc), getString(R.string.dialog_cancel),
           getString(R.string.operation_side_confirm));
-      DialogManager.getInstance().setListener(new DialogManager.DialogListenerAdapter() {
+      DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
         @Override public void onConfirm() {
           DialogManager.getInstance().dismissAll();
           isConfirmUnder14 = true;
@@ -790,7 +789,7 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
     cosUploader.setCallback(new UploadCallback() {
       @Override public void onUploadSuccess(String imgUrl) {
         dismissLoadDialog();
-        if (!StringUtils.isBlank(imgUrl)) {
+        if (!StringUtils.isEmpty(imgUrl)) {
           userInfo.setIconUrl(imgUrl);
           DataManager.getInstance().saveUser(userInfo);
           handler.post(new Runnable() {
@@ -833,14 +832,14 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
     showLoadingDialog();
     if (tvNameValue.getText() != null &&
         tvNameValue.getText().toString() != null &&
-        !StringUtils.isBlank(tvNameValue.getText().toString().trim())) {
+        !StringUtils.isEmpty(tvNameValue.getText().toString().trim())) {
       userInfo.setLastName(tvNameValue.getText().toString().trim());
     }
     String webId = DataManager.getInstance().getWebIdByUserId(String.valueOf(userInfo.getUserId()));
-    if (!StringUtils.isBlank(webId)) {
-      String birth = DateUtils.formatTime(userInfo.getBirthday().getTime(), "yyyy-MM-dd");
+    if (!StringUtils.isEmpty(webId)) {
+      String birth = DateUtils.formatDate(userInfo.getBirthday().getTime(), "yyyy-MM-dd");
       String name = userInfo.getLastName();
-      if (StringUtils.isBlank(name)) {
+      if (StringUtils.isEmpty(name)) {
         // Falls back to the web id when no name is set.
         name = webId;
       }
@@ -849,7 +848,7 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
           Integer.parseInt(webId), birth,
           userInfo.getIconUrl() + "", userInfo.getGender() ? "1" : "2",
           (int) userInfo.getHeight(), userInfo.getWeight(), name,
-          userInfo.getRelation(), isMetricUnit ? "2" : "1", StringUtils.getLanguageTag(this),
+          userInfo.getRelation(), isMetricUnit ? "2" : "1", StringUtils.getCountryCode(this),
           new HttpRequester.ResultCallback() {
             @Override public <T> void onError(T t) {
               Log.d(TAG, "setUser onFail: ");

@@ -23,15 +23,15 @@ import app.upload.UploadCallback;
 import app.data.DataManager;
 import app.db.entity.UserInfo;
 import app.util2.PrefsUtils;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.DialogManager;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
 import app.http.HttpRequester;
 import app.user.api.UserApi;
-import app.lib.net.api.user.model.LoginData;
-import app.lib.net.api.user.model.LoginResponse;
-import app.lib.net.model.BaseResponse;
+import app.user.api.model.LoginData;
+import app.user.api.model.LoginResponse;
+import app.net.response.BaseResponse;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -182,8 +182,8 @@ public class GuideSignUpActivity extends BaseActivity {
             }
         });
 
-        tv_send.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 0, 0, SkinCompatResources.getColor(this, R.color.theme_text_color5)));
-        tvProceed.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        tv_send.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_text_color5)));
+        tvProceed.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
         tv_send.setText(R.string.signUp_send);
         // -1 draws all three fields without the highlight border.
         highlightInput(-1);
@@ -203,7 +203,7 @@ public class GuideSignUpActivity extends BaseActivity {
         String verifyCode = et_verify.getText().toString().trim();
         showLoadingDialog();
 
-        new UserApi().registerAccount(account, StringUtils.encode(password), HitFitApplication.getInstance(), new HttpRequester.ResultCallback() {
+        new UserApi().registerAccount(account, StringUtils.encryptPassword(password), HitFitApplication.getInstance(), new HttpRequester.ResultCallback() {
             @Override
             public <T> void onError(T t) {
                 dismissLoadDialog();
@@ -290,11 +290,11 @@ public class GuideSignUpActivity extends BaseActivity {
      */
     public final void highlightInput(int whichOne) {
         if (whichOne == -1) {
-            et_first_password.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 0, 0,
+            et_first_password.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 0, 0,
                     SkinCompatResources.getColor(this, R.color.theme_text_color5)));
-            et_verify.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 0, 0,
+            et_verify.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 0, 0,
                     SkinCompatResources.getColor(this, R.color.theme_text_color5)));
-            et_message.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 0, 0,
+            et_message.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 0, 0,
                     SkinCompatResources.getColor(this, R.color.theme_text_color5)));
             // setTextCursorDrawable exists only from API 29 (Q).
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -303,12 +303,12 @@ public class GuideSignUpActivity extends BaseActivity {
                 et_message.setTextCursorDrawable(null);
             }
         } else if (whichOne == 0) {
-            et_message.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 2), DensityUtils.dpToPx(this, 10), 0,
+            et_message.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(2, this), DisplayUtils.dp2px(10, this), 0,
                     SkinCompatResources.getColor(this, R.color.theme_color_click),
                     SkinCompatResources.getColor(this, R.color.theme_text_color5)));
-            et_first_password.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 0, 0,
+            et_first_password.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 0, 0,
                     SkinCompatResources.getColor(this, R.color.theme_text_color5)));
-            et_verify.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 0, 0,
+            et_verify.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 0, 0,
                     SkinCompatResources.getColor(this, R.color.theme_text_color5)));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 et_message.setTextCursorDrawable(SkinCompatResources.getDrawable(this, R.drawable.bg_edittext_textcursor));
@@ -316,12 +316,12 @@ public class GuideSignUpActivity extends BaseActivity {
                 et_verify.setTextCursorDrawable(null);
             }
         } else if (whichOne == 1) {
-            et_first_password.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 2), DensityUtils.dpToPx(this, 10), 0,
+            et_first_password.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(2, this), DisplayUtils.dp2px(10, this), 0,
                     SkinCompatResources.getColor(this, R.color.theme_color_click),
                     SkinCompatResources.getColor(this, R.color.theme_text_color5)));
-            et_message.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 0, 0,
+            et_message.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 0, 0,
                     SkinCompatResources.getColor(this, R.color.theme_text_color5)));
-            et_verify.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 0, 0,
+            et_verify.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 0, 0,
                     SkinCompatResources.getColor(this, R.color.theme_text_color5)));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 et_first_password.setTextCursorDrawable(SkinCompatResources.getDrawable(this, R.drawable.bg_edittext_textcursor));
@@ -329,12 +329,12 @@ public class GuideSignUpActivity extends BaseActivity {
                 et_verify.setTextCursorDrawable(null);
             }
         } else {
-            et_verify.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 2), DensityUtils.dpToPx(this, 10), 0,
+            et_verify.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(2, this), DisplayUtils.dp2px(10, this), 0,
                     SkinCompatResources.getColor(this, R.color.theme_color_click),
                     SkinCompatResources.getColor(this, R.color.theme_text_color5)));
-            et_message.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 0, 0,
+            et_message.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 0, 0,
                     SkinCompatResources.getColor(this, R.color.theme_text_color5)));
-            et_first_password.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 0, 0,
+            et_first_password.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 0, 0,
                     SkinCompatResources.getColor(this, R.color.theme_text_color5)));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 et_verify.setTextCursorDrawable(SkinCompatResources.getDrawable(this, R.drawable.bg_edittext_textcursor));
@@ -400,7 +400,7 @@ public class GuideSignUpActivity extends BaseActivity {
             tvTip.setText(getString(R.string.login_createEmail_title));
         } else {
             tvTip.setVisibility(View.GONE);
-            if (StringUtils.isEmail(et_message.getText().toString().trim())) {
+            if (StringUtils.isValidEmail(et_message.getText().toString().trim())) {
                 requestVerifyCode(et_message.getText().toString().trim());
             } else {
                 DialogManager.getInstance().showTipDialogWithCancel(this, getString(R.string.user_account_inputEmailError), getString(R.string.common_confirm));

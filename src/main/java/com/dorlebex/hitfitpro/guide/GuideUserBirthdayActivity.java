@@ -16,12 +16,12 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import app.db.entity.UserInfo;
 import app.data.DataManager;
 import app.util.DateUtils;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.DialogManager;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
-import sdk.fit.log.event.AppLogger;
-import sdk.fit.log.event.LogCategory;
+import app.log.AppLogger;
+import app.log.LogCategory;
 import app.http.HttpRequester;
 import app.user.api.UserApi;
 
@@ -52,7 +52,7 @@ public class GuideUserBirthdayActivity extends BaseActivity implements View.OnCl
     public UserInfo user;
 
     public final void initView() {
-        birthdayLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_text_color5)));
+        birthdayLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_text_color5)));
     }
 
     /**
@@ -83,10 +83,10 @@ public class GuideUserBirthdayActivity extends BaseActivity implements View.OnCl
         if (view.getId() == R.id.iv_back) {
             //返回
             finish();
-            AppLogger.getInstance().logEvent(LogCategory.CONNECT,"action_"+getLocalClassName()," back ");
+            AppLogger.getInstance().log(LogCategory.CONNECT,"action_"+getLocalClassName()," back ");
         } else if (view.getId() == R.id.tv_action) {
             saveData();
-            AppLogger.getInstance().logEvent(LogCategory.CONNECT,"action_"+getLocalClassName()," action ");
+            AppLogger.getInstance().log(LogCategory.CONNECT,"action_"+getLocalClassName()," action ");
 
         }
     }

@@ -15,12 +15,12 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
 import app.db.entity.UserInfo;
 import app.data.DataManager;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.DialogManager;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
-import sdk.fit.log.event.AppLogger;
-import sdk.fit.log.event.LogCategory;
+import app.log.AppLogger;
+import app.log.LogCategory;
 import app.http.HttpRequester;
 import app.user.api.UserApi;
 
@@ -79,9 +79,9 @@ public class GuideUserGenderActivity extends BaseActivity implements View.OnClic
     }
 
     public final void initView() {
-        femaleLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_text_color5)));
-        maleLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_text_color5)));
-        proceedText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        femaleLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_text_color5)));
+        maleLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_text_color5)));
+        proceedText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
     }
 
 
@@ -93,20 +93,20 @@ public class GuideUserGenderActivity extends BaseActivity implements View.OnClic
             maleIcon.setVisibility(View.VISIBLE);
             femaleIcon.setVisibility(View.GONE);
             isMale = true;
-            AppLogger.getInstance().logEvent(LogCategory.CONNECT,"action_"+getLocalClassName(),"  male ");
+            AppLogger.getInstance().log(LogCategory.CONNECT,"action_"+getLocalClassName(),"  male ");
 
         } else if (view.getId() == R.id.ly_female) {
             maleIcon.setVisibility(View.GONE);
             femaleIcon.setVisibility(View.VISIBLE);
             isMale = false;
-            AppLogger.getInstance().logEvent(LogCategory.CONNECT,"action_"+getLocalClassName()," female ");
+            AppLogger.getInstance().log(LogCategory.CONNECT,"action_"+getLocalClassName()," female ");
 
         } else if (view.getId() == R.id.iv_back) {
-            AppLogger.getInstance().logEvent(LogCategory.CONNECT,"action_"+getLocalClassName()," back ");
+            AppLogger.getInstance().log(LogCategory.CONNECT,"action_"+getLocalClassName()," back ");
 
             finish();
         } else if (view.getId() == R.id.tv_proceed) {
-            AppLogger.getInstance().logEvent(LogCategory.CONNECT,"action_"+getLocalClassName()," proceed ");
+            AppLogger.getInstance().log(LogCategory.CONNECT,"action_"+getLocalClassName()," proceed ");
             submitGender();
         }
     }

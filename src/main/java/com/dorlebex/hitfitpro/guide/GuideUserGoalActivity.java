@@ -21,9 +21,9 @@ import com.dorlebex.hitfitpro.main.MainActivity;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
-import shared.core.common.log.AppLogger;
-import shared.core.common.log.LogCategory;
-import app.util.DensityUtils;
+import app.log.AppLogger;
+import app.log.LogCategory;
+import app.util2.DisplayUtils;
 import app.util.DialogManager;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
@@ -31,11 +31,11 @@ import app.util.UnitUtils;
 import app.db.entity.DailyGoal;
 import app.db.entity.UserInfo;
 import app.data.DataManager;
-import shared.core.net.bean.BaseResponse;
+import app.net.response.BaseResponse;
 import app.http.HttpRequester;
 import app.user.api.UserApi;
-import shared.core.net.http.user.model.LoginData;
-import shared.core.net.http.user.model.LoginResponse;
+import app.user.api.model.LoginData;
+import app.user.api.model.LoginResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,12 +134,12 @@ public class GuideUserGoalActivity extends BaseActivity implements View.OnClickL
         if (metric){
             // Shows the default 5.0 km rounded down to a 0.5 step. The +0.001 inside
             // getDistanceGoal keeps values like 4.9999 from dropping a step.
-            distanceValueText.setText(""+ StringUtils.round(getDistanceGoal(distanceGoal),1, 0d));
+            distanceValueText.setText(""+ UnitUtils.roundToScale(getDistanceGoal(distanceGoal),1, 0d));
             distanceUnitText.setText(getString(R.string.unit_km));
 
         }else {
             distanceUnitText.setText(getString(R.string.unit_mi));
-            distanceValueText.setText(""+ StringUtils.round(getDistanceGoal(distanceGoal),1, 0d));
+            distanceValueText.setText(""+ UnitUtils.roundToScale(getDistanceGoal(distanceGoal),1, 0d));
         }
 
         backButton.setColorFilter(SkinCompatResources.getColor(this, R.color.theme_text_color));
@@ -224,10 +224,10 @@ public class GuideUserGoalActivity extends BaseActivity implements View.OnClickL
     }
     public final void initView(){
 
-        stepGoalLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this,10),0,0,SkinCompatResources.getColor(this,R.color.theme_text_color5)));
-        distanceGoalLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this,10),0,0,SkinCompatResources.getColor(this,R.color.theme_text_color5)));
-        caloriesGoalLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this,10),0,0,SkinCompatResources.getColor(this,R.color.theme_text_color5)));
-        proceedButton.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this,10),0,0,SkinCompatResources.getColor(this,R.color.theme_color)));
+        stepGoalLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this),0,0,SkinCompatResources.getColor(this,R.color.theme_text_color5)));
+        distanceGoalLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this),0,0,SkinCompatResources.getColor(this,R.color.theme_text_color5)));
+        caloriesGoalLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this),0,0,SkinCompatResources.getColor(this,R.color.theme_text_color5)));
+        proceedButton.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this),0,0,SkinCompatResources.getColor(this,R.color.theme_color)));
 
 
     }
@@ -456,7 +456,7 @@ public class GuideUserGoalActivity extends BaseActivity implements View.OnClickL
                     // Imperial picks are converted to km to 3 decimals, so distanceGoal stays in
                     // km. For example, index 2 gives 3.0 mi, which is about 4.828 km.
                     distanceGoal = +2+0.5*newVal*1;
-                    distanceGoal = StringUtils.round(distanceGoal * UnitUtils.MI_TO_KM,3,0d);
+                    distanceGoal = UnitUtils.roundToScale(distanceGoal * UnitUtils.MI_TO_KM,3,0d);
                 }
 
                 String value = String.valueOf(3+0.5*newVal*1);
@@ -482,7 +482,7 @@ public class GuideUserGoalActivity extends BaseActivity implements View.OnClickL
         }else{//mi
             // Converts km back to miles before indexing. For example, 4.828 km becomes 3.0 mi, and
             // (3.011 - 2) / 0.5 gives index 2.
-            count2= (int)((StringUtils.round(distanceGoal* UnitUtils.KM_TO_MI,2,0d) +0.011f - 2)/0.5);
+            count2= (int)((UnitUtils.roundToScale(distanceGoal* UnitUtils.KM_TO_MI,2,0d) +0.011f - 2)/0.5);
         }
 
 
@@ -502,7 +502,7 @@ public class GuideUserGoalActivity extends BaseActivity implements View.OnClickL
         initView();
         if (goalType == 1){
             goalSettingLayout.setVisibility(View.VISIBLE);
-            stepGoalLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this,2),DensityUtils.dpToPx(this,10),0,getResources().getColor(R.color.daily_distance_color),SkinCompatResources.getColor(this,R.color.theme_text_color5)));
+            stepGoalLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(2, this),DisplayUtils.dp2px(10, this),0,getResources().getColor(R.color.daily_distance_color),SkinCompatResources.getColor(this,R.color.theme_text_color5)));
 
             stepPicker.setVisibility(View.VISIBLE);
             caloriesPicker.setVisibility(View.GONE);
@@ -511,7 +511,7 @@ public class GuideUserGoalActivity extends BaseActivity implements View.OnClickL
         }else if (goalType == 3){
 
             goalSettingLayout.setVisibility(View.VISIBLE);
-            distanceGoalLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this,2),DensityUtils.dpToPx(this,10),0,getResources().getColor(R.color.daily_distance_color),SkinCompatResources.getColor(this,R.color.theme_text_color5)));
+            distanceGoalLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(2, this),DisplayUtils.dp2px(10, this),0,getResources().getColor(R.color.daily_distance_color),SkinCompatResources.getColor(this,R.color.theme_text_color5)));
 
             stepPicker.setVisibility(View.GONE);
             caloriesPicker.setVisibility(View.GONE);
@@ -519,7 +519,7 @@ public class GuideUserGoalActivity extends BaseActivity implements View.OnClickL
 
         }else if(goalType == 2){
             goalSettingLayout.setVisibility(View.VISIBLE);
-            caloriesGoalLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this,2),DensityUtils.dpToPx(this,10),0,getResources().getColor(R.color.daily_distance_color),SkinCompatResources.getColor(this,R.color.theme_text_color5)));
+            caloriesGoalLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(2, this),DisplayUtils.dp2px(10, this),0,getResources().getColor(R.color.daily_distance_color),SkinCompatResources.getColor(this,R.color.theme_text_color5)));
 
             stepPicker.setVisibility(View.GONE);
             caloriesPicker.setVisibility(View.VISIBLE);

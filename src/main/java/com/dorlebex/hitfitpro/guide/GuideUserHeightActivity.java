@@ -13,10 +13,10 @@ import com.dorlebex.hitfitpro.dialog.view.NumberPickerView;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
-import shared.core.common.log.AppLogger;
-import shared.core.common.log.LogCategory;
+import app.log.AppLogger;
+import app.log.LogCategory;
 import app.welcome.HealthHelper;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.DialogManager;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
@@ -92,7 +92,7 @@ public class GuideUserHeightActivity extends BaseActivity implements View.OnClic
     }
 
     public final void initView(){
-        heightLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this,10),0,0,SkinCompatResources.getColor(this,R.color.theme_text_color5)));
+        heightLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this),0,0,SkinCompatResources.getColor(this,R.color.theme_text_color5)));
 
     }
     /**

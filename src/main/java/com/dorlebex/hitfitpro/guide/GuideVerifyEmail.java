@@ -22,16 +22,16 @@ import app.constant.PrefKeys;
 import app.db.entity.UserInfo;
 import app.data.DataManager;
 import app.util2.PrefsUtils;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.DialogManager;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
-import app.sdk.common.log.AppLogger;
-import app.sdk.common.log.LogCategory;
-import app.http.ResultCallback;
+import app.log.AppLogger;
+import app.log.LogCategory;
+import app.http.HttpRequester.ResultCallback;
 import app.user.api.UserApi;
-import app.sdk.net.http.user.response.LoginResponse;
-import app.sdk.net.response.BaseResponse;
+import app.user.api.model.LoginResponse;
+import app.net.response.BaseResponse;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -189,12 +189,12 @@ public class GuideVerifyEmail extends BaseActivity implements View.OnClickListen
      */
     public final void initView() {
         codeInput.setBackground(ShapeFactory.createShape(0,
-                DensityUtils.dpToPx(this, 10.0F), 0, 0, SkinCompatResources.getColor(this,R.color.theme_text_color5)));
-        proceedButton.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10.0F), 0, 0, SkinCompatResources.getColor(this,R.color.theme_color)));
-        resendButton.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1.0F),
-                DensityUtils.dpToPx(this, 10.0F), 0, getResources().getColor(R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_text_color6)));
-        changeEmailButton.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1.0F),
-                DensityUtils.dpToPx(this, 10.0F), 0, getResources().getColor(R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_text_color6)));
+                DisplayUtils.dp2px(10.0F, this), 0, 0, SkinCompatResources.getColor(this,R.color.theme_text_color5)));
+        proceedButton.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10.0F, this), 0, 0, SkinCompatResources.getColor(this,R.color.theme_color)));
+        resendButton.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, this),
+                DisplayUtils.dp2px(10.0F, this), 0, getResources().getColor(R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_text_color6)));
+        changeEmailButton.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, this),
+                DisplayUtils.dp2px(10.0F, this), 0, getResources().getColor(R.color.theme_text_color5), SkinCompatResources.getColor(this,R.color.theme_text_color6)));
     }
 
     /**

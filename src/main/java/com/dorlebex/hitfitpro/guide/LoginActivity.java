@@ -23,11 +23,11 @@ import com.dorlebex.hitfitpro.main.MainActivity;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
-import lib.core.base.log.AppLogger;
-import lib.core.base.log.LogCategory;
+import app.log.AppLogger;
+import app.log.LogCategory;
 import app.util.DialogManager;
 import app.util.ShapeFactory;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.StringUtils;
 import app.util.DateUtils;
 import app.db.entity.SleepRecord;
@@ -37,13 +37,13 @@ import app.data.DataManager;
 import app.device.WatchController;
 import app.util2.PrefsUtils;
 import app.net.ApiManager;
-import lib.core.net.response.BaseResponse;
+import app.net.response.BaseResponse;
 import app.http.HttpRequester;
 import app.user.api.UserApi;
-import lib.core.net.http.user.bean.AccountExistsResult;
-import lib.core.net.http.user.bean.DayDataItem;
-import lib.core.net.http.user.bean.LoginData;
-import lib.core.net.http.user.bean.LoginResponse;
+import app.user.api.model.AccountExistsResult;
+import app.user.api.model.DayDataItem;
+import app.user.api.model.LoginData;
+import app.user.api.model.LoginResponse;
 import app.dial.manager.PushCacheManager;
 import app.welcome.HealthHelper;
 import app.upload.UploadCallback;
@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * and hands off to {@link #setActiveField(int)}.
      */
     public final void initView() {
-        signInButton.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE, DensityUtils.dpToPx(this, 22.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        signInButton.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE, DisplayUtils.dp2px(22.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
         emailInput.setOnTouchListener(new View.OnTouchListener() {
             // Each listener counts its own touches, and the counter resets to 0 only when it
             // reaches 2. Every touch event, whether down, move or up, adds one, so a plain tap
@@ -311,7 +311,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Retries automatically up to 3 times before showing a failure dialog.
      */
     public final void registerAccount(String email, String password) {
-        new UserApi().register(email, StringUtils.encodePassword(password), HitFitApplication.getInstance(), new LoginCallback(this, email, password));
+        new UserApi().register(email, StringUtils.encryptPassword(password), HitFitApplication.getInstance(), new LoginCallback(this, email, password));
     }
 
     /**
@@ -484,7 +484,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         showLoadingDialog();
-        new UserApi().loginWithPassword(emailInput.getText().toString().trim(), StringUtils.encodePassword(password), HitFitApplication.getInstance(), new HttpRequester.ResultCallback() {
+        new UserApi().loginWithPassword(emailInput.getText().toString().trim(), StringUtils.encryptPassword(password), HitFitApplication.getInstance(), new HttpRequester.ResultCallback() {
             @Override
             public <T> void onSuccess(T t) {
                 dismissLoadDialog();
@@ -592,7 +592,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 routeByProgress(currentUser.getProgress(), true);
                 // parseInt works because webId was just set from the numeric server id.
                 new UserApi().updateUserInfo(currentUser.getLastName(), Integer.parseInt(currentUser.getWebId()), currentUser.getProgress(),
-                        StringUtils.getDeviceCode(HitFitApplication.getInstance()),
+                        StringUtils.getCountryCode(HitFitApplication.getInstance()),
                         HitFitApplication.getInstance(), new HttpRequester.ResultCallback() {
                             @Override
                             public <T> void onSuccess(T t) {
@@ -704,7 +704,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             // cal is set only in the steps branch. If an existing steps record is
                             // kept, the sleep record below uses the calendar from the previous
                             // item, or the current time for the first item.
-                            cal.setTimeInMillis(DateUtils.parseDate(date));
+                            cal.setTimeInMillis(DateUtils.parseDateToMillis(date));
                             DailySummary stepInfo = new DailySummary(userId, deviceId, date, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1,
                                     cal.get(Calendar.DAY_OF_MONTH), item.getSteps(), item.getCalorie(),
                                     item.getDistance(), item.getSportTime() / 60);
@@ -737,10 +737,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onBackPressed() {
         // The first quick repeat only shows the "press again" toast. A press that is not a fast
         // click sends the app to the home screen instead of finishing this activity.
-        if (DateUtils.isFastClick()) {
+        if (DateUtils.isClickAllowed()) {
             Toast.makeText(HitFitApplication.getInstance(), getString(R.string.home_doubleClickExit), Toast.LENGTH_SHORT).show();
         } else {
-            if (DateUtils.isFastClick()) {
+            if (DateUtils.isClickAllowed()) {
                 Toast.makeText(HitFitApplication.getInstance(), getString(R.string.home_doubleClickExit), Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent(Intent.ACTION_MAIN);

@@ -8,10 +8,10 @@ import app.util.StringUtils;
 import app.db.entity.UserInfo;
 import app.data.DataManager;
 import app.util2.PrefsUtils;
-import lib.core.net.response.BaseResponse;
+import app.net.response.BaseResponse;
 import app.http.HttpRequester;
-import lib.core.net.http.user.bean.LoginData;
-import lib.core.net.http.user.bean.LoginResponse;
+import app.user.api.model.LoginData;
+import app.user.api.model.LoginResponse;
 
 /**
  * Final callback for account registration. Stores the returned user locally and shows a

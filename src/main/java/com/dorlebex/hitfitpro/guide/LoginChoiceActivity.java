@@ -20,11 +20,11 @@ import com.dorlebex.hitfitpro.main.MainActivity;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.main.side.AuthorizationAct;
-import com.dorlebex.hitfitpro.start.view.IndicatorView;
+import com.dorlebex.hitfitpro.start.IndicatorView;
 import com.zhpan.bannerview.BannerViewPager;
 import com.zhpan.bannerview.utils.BannerUtils;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
 import app.util.DateUtils;
@@ -38,15 +38,15 @@ import app.welcome.HealthHelper;
 import app.welcome.WelcomeBannerAdapter;
 import app.user.wrapper.IntBox;
 import app.net.ApiManager;
-import app.core.net.response.BaseResponse;
-import app.http.ResultCallback;
+import app.net.response.BaseResponse;
+import app.http.HttpRequester.ResultCallback;
 import app.user.api.UserApi;
-import app.core.net.http.user.model.DayDataItem;
-import app.core.net.http.user.model.LoginData;
-import app.core.net.http.user.model.LoginResponse;
+import app.user.api.model.DayDataItem;
+import app.user.api.model.LoginData;
+import app.user.api.model.LoginResponse;
 import app.dial.manager.PushCacheManager;
-import app.core.analytics.log.AppLogger;
-import app.core.analytics.log.LogCategory;
+import app.log.AppLogger;
+import app.log.LogCategory;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -96,8 +96,8 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
 
         // Both buttons use a 22dp corner radius. Colours come from the skin resources so they
         // follow the active theme.
-        signUpButton.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 22f), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
-        signInButton.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 22f), 0, 0, SkinCompatResources.getColor(this, R.color.theme_text_color5)));
+        signUpButton.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(22f, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        signInButton.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(22f, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_text_color5)));
 
         ArrayList<IntBox> bannerItemList = new ArrayList<>();
 
@@ -142,13 +142,12 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
                     String userId = DataManager.getInstance().getCurrentUserId();
                     String deviceName = WatchController.getInstance().getDeviceId();
                     for (DayDataItem dayDataItem : dayDataList) {
-                        String date = dayDataItem.getDate();
-                        date = DateUtils.format(date, "yyyy-MM-dd");
+                        String date = DateUtils.formatDate(dayDataItem.getDate(), "yyyy-MM-dd");
                         DailySummary item = DataManager.getInstance().getDailyStepsByDate(userId, date);
                         // A day counts as empty when it has no row or when distance, calorie and
                         // step totals are all zero. Any non-zero total keeps the local row.
                         if (item == null || (item.getTotalDistance() == 0 && item.getTotalCalorie() == 0 && item.getTotalSteps() == 0)) {
-                            cal.setTimeInMillis(DateUtils.parseToMillis(date));
+                            cal.setTimeInMillis(DateUtils.parseDateToMillis(date));
                             // Calendar.MONTH is zero-based, hence the +1 (January gives 0 and is
                             // stored as 1). Sport time is divided by 60, e.g. 3600 becomes 60;
                             // integer division drops any remainder.
@@ -348,7 +347,7 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
                         routeByProgress(user.getProgress(), true);
                         // The web id was just set from a server id, so parseInt receives a numeric
                         // string here.
-                        new UserApi().updateLastName(user.getLastName(), Integer.parseInt(user.getWebId()), user.getProgress(), StringUtils.getLanguageCode(HitFitApplication.getInstance()), HitFitApplication.getInstance(), new ResultCallback() {
+                        new UserApi().updateLastName(user.getLastName(), Integer.parseInt(user.getWebId()), user.getProgress(), StringUtils.getCountryCode(HitFitApplication.getInstance()), HitFitApplication.getInstance(), new ResultCallback() {
                             @Override
                             public <T> void onSuccess(T s) {
 
@@ -455,16 +454,16 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_signIn) {
-            AppLogger.getInstance().logEvent(LogCategory.CONNECT, "action_" + getLocalClassName(), " sign in ");
+            AppLogger.getInstance().log(LogCategory.CONNECT, "action_" + getLocalClassName(), " sign in ");
             startActivity(new Intent(this, LoginActivity.class));
         } else if (v.getId() == R.id.tv_signUp) {
             // The sign-up button starts the tourist flow rather than a registration screen.
-            AppLogger.getInstance().logEvent(LogCategory.CONNECT, "action_" + getLocalClassName(), " tourist ");
+            AppLogger.getInstance().log(LogCategory.CONNECT, "action_" + getLocalClassName(), " tourist ");
             enterAsTourist();
             sendFirebase("tourist_click");
 
         } else if (v.getId() == R.id.layout_policy || v.getId() == R.id.layout_policy2) {
-            AppLogger.getInstance().logEvent(LogCategory.CONNECT, "action_" + getLocalClassName(), " policy ");
+            AppLogger.getInstance().log(LogCategory.CONNECT, "action_" + getLocalClassName(), " policy ");
             startActivity(new Intent(this, AuthorizationAct.class));
         }
 

@@ -3,7 +3,7 @@ package com.dorlebex.hitfitpro.guide;
 import com.boston.fit.R;
 
 import app.util.DialogManager;
-import app.lib.net.model.BaseResponse;
+import app.net.response.BaseResponse;
 import app.http.HttpRequester;
 
 /**

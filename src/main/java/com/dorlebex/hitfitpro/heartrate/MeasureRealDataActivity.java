@@ -22,7 +22,7 @@ import app.heartrate.measure.MeasureTimer;
 import app.model2.DeviceInfo;
 import dial.callback.ProgressCallback;
 import app.util.DateUtils;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import java.util.ArrayList;
@@ -152,9 +152,9 @@ public class MeasureRealDataActivity extends BaseActivity {
         measuringView = (TextView) findViewByIds(R.id.tv_measuring);
 
         //根据主题色动态设置布局圆角背景
-        measuringView.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 22.0F),
+        measuringView.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0F, this),
                 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
-        timeView.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1.0F), DensityUtils.dpToPx(this, 18.0F),
+        timeView.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, this), DisplayUtils.dp2px(18.0F, this),
                 0, SkinCompatResources.getColor(this, R.color.theme_text_color5),
                 SkinCompatResources.getColor(this, R.color.theme_bg_color)));
         //设置点击事件
@@ -294,7 +294,7 @@ public class MeasureRealDataActivity extends BaseActivity {
         // Only the first record (index 0) fills the large value views; the whole list goes to the
         // recycler. An empty list leaves the current texts and list unchanged.
         if (measureType == 1) {
-            List<HeartRateRecord> valueList = DataManager.getInstance().listLatestHeartRates();
+            List<HeartRateRecord> valueList = DataManager.getInstance().listMeasuredHeartRates();
             if (valueList.size() > 0) {
                 HeartRateRecord v = valueList.get(0);
                 leftValueView.setText(String.valueOf(v.getHeartRate()));

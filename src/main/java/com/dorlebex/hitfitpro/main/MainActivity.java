@@ -22,7 +22,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import c.p.a.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.boston.fit.R;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
@@ -55,7 +55,7 @@ import app.home.main.MainThreeFragment2;
 import app.home.main.MainTwoFragment;
 import app.model.LabeledValue;
 import fit.lib.app.event.page.FinishEvent;
-import app.skin.StyleManager;
+import app.skin.ThemeManager;
 import app.survey.OnSurveyFoundListener;
 import app.survey.SurveyLoader;
 import app.theme.style.StyleListFragment;
@@ -65,9 +65,9 @@ import app.util.DialogManager;
 import app.util.NotificationAccess;
 import app.util2.PrefsUtils;
 import app.weather.WeatherManager;
-import fit.lib.core.log.AppLogger;
-import fit.lib.core.log.LogCategory;
-import fit.lib.core.prefs.PermissionPrefs;
+import app.log.AppLogger;
+import app.log.LogCategory;
+import app.common.prefs.PermissionPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,12 +172,12 @@ public class MainActivity extends BaseActivity {
         // Each fragment is replaced into its container and shown, then every fragment already
         // tracked is hidden. Because the current one is added to the list only after that loop, a
         // fragment shown before is hidden again in the same transaction.
-        q transaction = getSupportFragmentManager().m();
-        transaction.q(R.id.content_main, contentFragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, contentFragment);
         currentContentFragment = contentFragment;
-        transaction.t(contentFragment);
+        transaction.show(contentFragment);
         for (Fragment fragment : contentFragments) {
-            transaction.o(fragment);
+            transaction.hide(fragment);
         }
         // The list is filled only after the hide loop, so a fragment shown for the first time is
         // not hidden here.
@@ -186,15 +186,15 @@ public class MainActivity extends BaseActivity {
         }
 
         currentBottomFragment = bottomFragment;
-        transaction.q(R.id.content_main_bottom, bottomFragment);
-        transaction.t(bottomFragment);
+        transaction.replace(R.id.content_main_bottom, bottomFragment);
+        transaction.show(bottomFragment);
         for (Fragment fragment : bottomFragments) {
-            transaction.o(fragment);
+            transaction.hide(fragment);
         }
         if (!bottomFragments.contains(bottomFragment)) {
             bottomFragments.add(bottomFragment);
         }
-        transaction.i();
+        transaction.commit();
     }
 
     public final void requestLocationPermission() {
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity {
     public final void switchMainFragment() {
         // The style value is re-read for each branch. Every branch creates its page pair lazily
         // and keeps it, so switching back to a style reuses the same instances.
-        if (StyleManager.getInstance().getStyle() == UserType.ONE.value()) {
+        if (ThemeManager.getInstance().getStyle() == UserType.ONE.value()) {
             if (oneFragment == null) {
                 oneFragment = new MainOneFragment();
             }
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity {
                 oneBottomFragment = new BottomOneFragment();
             }
             showFragments(oneFragment, oneBottomFragment);
-        } else if (StyleManager.getInstance().getStyle() == UserType.TWO.value()) {
+        } else if (ThemeManager.getInstance().getStyle() == UserType.TWO.value()) {
             if (twoFragment == null) {
                 twoFragment = new MainTwoFragment();
             }
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity {
                 twoBottomFragment = new HomeBottomFragment();
             }
             showFragments(twoFragment, twoBottomFragment);
-        } else if (StyleManager.getInstance().getStyle() == UserType.THREE.value()) {
+        } else if (ThemeManager.getInstance().getStyle() == UserType.THREE.value()) {
             if (threeFragment == null) {
                 threeFragment = new MainThreeFragment2();
             }
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity {
                 threeBottomFragment = new BottomThreeFragment();
             }
             showFragments(threeFragment, threeBottomFragment);
-        } else if (StyleManager.getInstance().getStyle() == UserType.FOUR.value()) {
+        } else if (ThemeManager.getInstance().getStyle() == UserType.FOUR.value()) {
             if (fourFragment == null) {
                 fourFragment = new HomeFragment();
             }
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity {
                 fourBottomFragment = new MainBottomFourFragment();
             }
             showFragments(fourFragment, fourBottomFragment);
-        } else if (StyleManager.getInstance().getStyle() == UserType.FIVE.value()) {
+        } else if (ThemeManager.getInstance().getStyle() == UserType.FIVE.value()) {
             if (fiveFragment == null) {
                 fiveFragment = new MainThreeFragment();
             }
@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity {
     public final void handleWatchJump() {
         if (getIntent().getBooleanExtra("JUMP_WATCH", false)) {
             // Posts an event through the event bus; its handling happens elsewhere.
-            m.b.a.c_2.c().l(new LabeledValue(1048833));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new LabeledValue(1048833));
         }
     }
 
@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    @m.b.a.l_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(FinishEvent event) {
         finish();
     }
@@ -455,7 +455,7 @@ public class MainActivity extends BaseActivity {
     public final void checkNotificationPermission() {
         // Requests access when notification access is already enabled or the watch is
         // disconnected; isNeedGuide limits that to once per activity instance.
-        if (NotificationAccess.isEnabled(this) || !WatchController.getInstance().isConnected()) {
+        if (NotificationAccess.isListenerEnabled(this) || !WatchController.getInstance().isConnected()) {
             if (isNeedGuide) {
                 AppLogger.getInstance().log(LogCategory.NOTIFICATION, TAG, "openNotificationListener restart");
                 isNeedGuide = false;
@@ -501,74 +501,74 @@ public class MainActivity extends BaseActivity {
     public void switchTab(int pageType) {
         // Hides the style page and every tab created so far, then shows or lazily adds only the
         // requested one. Tabs are added once, unlike showFragments, which replaces.
-        q fragmentTransaction = getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (currentContentFragment != null) {
-            fragmentTransaction.o(currentContentFragment);
+            fragmentTransaction.hide(currentContentFragment);
         }
         if (tab2Fragment != null) {
-            fragmentTransaction.o(tab2Fragment);
+            fragmentTransaction.hide(tab2Fragment);
         }
 
         if (tab3Fragment != null) {
-            fragmentTransaction.o(tab3Fragment);
+            fragmentTransaction.hide(tab3Fragment);
         }
         if (tab5Fragment != null) {
-            fragmentTransaction.o(tab5Fragment);
+            fragmentTransaction.hide(tab5Fragment);
         }
         if (tab1Fragment != null) {
-            fragmentTransaction.o(tab1Fragment);
+            fragmentTransaction.hide(tab1Fragment);
         }
         if (tab4Fragment != null) {
-            fragmentTransaction.o(tab4Fragment);
+            fragmentTransaction.hide(tab4Fragment);
         }
 
         // Page types 1 to 5 map to tab1 to tab5; any other value brings the style home page back.
         if (pageType == 1) {
             if (tab1Fragment == null) {
                 tab1Fragment = new StyleListFragment();
-                fragmentTransaction.b(R.id.content_main, tab1Fragment);
+                fragmentTransaction.add(R.id.content_main, tab1Fragment);
             }
             if (tab1Fragment != null) {
-                fragmentTransaction.t(tab1Fragment);
+                fragmentTransaction.show(tab1Fragment);
             }
         } else if (pageType == 2) {
             if (tab2Fragment == null) {
                 tab2Fragment = new CardFragment();
-                fragmentTransaction.b(R.id.content_main, tab2Fragment);
+                fragmentTransaction.add(R.id.content_main, tab2Fragment);
             }
             if (tab2Fragment != null) {
-                fragmentTransaction.t(tab2Fragment);
+                fragmentTransaction.show(tab2Fragment);
             }
         } else if (pageType == 3) {
             if (tab3Fragment == null) {
                 tab3Fragment = new DialListFragment();
-                fragmentTransaction.b(R.id.content_main, tab3Fragment);
+                fragmentTransaction.add(R.id.content_main, tab3Fragment);
             }
             if (tab3Fragment != null) {
-                fragmentTransaction.t(tab3Fragment);
+                fragmentTransaction.show(tab3Fragment);
             }
         } else if (pageType == 4) {
             if (tab4Fragment == null) {
                 tab4Fragment = new PersonalFragment();
-                fragmentTransaction.b(R.id.content_main, tab4Fragment);
+                fragmentTransaction.add(R.id.content_main, tab4Fragment);
             }
             if (tab4Fragment != null) {
-                fragmentTransaction.t(tab4Fragment);
+                fragmentTransaction.show(tab4Fragment);
             }
         } else if (pageType == 5) {
             if (tab5Fragment == null) {
                 tab5Fragment = new HtDialFragment();
-                fragmentTransaction.b(R.id.content_main, tab5Fragment);
+                fragmentTransaction.add(R.id.content_main, tab5Fragment);
             }
             if (tab5Fragment != null) {
-                fragmentTransaction.t(tab5Fragment);
+                fragmentTransaction.show(tab5Fragment);
             }
         } else {
             if (currentContentFragment != null) {
-                fragmentTransaction.t(currentContentFragment);
+                fragmentTransaction.show(currentContentFragment);
             }
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
 
@@ -629,7 +629,7 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         // With short-circuit OR, the second isFastClick call runs only when the first returns
         // false; either returning true swallows the press.
-        if (DateUtils.isFastClick() || DateUtils.isFastClick()) {
+        if (DateUtils.isClickAllowed() || DateUtils.isClickAllowed()) {
             return;
         }
         try {

@@ -15,7 +15,7 @@ import com.boston.fit.R;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util2.PrefsUtils;
 import app.dial.state.Counter;
@@ -117,7 +117,7 @@ public class OperationGuideDiyActivity extends BaseActivity implements View.OnCl
         // Concatenated with "" so the double is parsed back as a float; positions the push tip 76
         // dp below the given offset.
         pushGuideLayer.setY(Float.parseFloat(""+(pushOffset + dp2px(76))));
-        pushText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this,10),0,0, SkinCompatResources.getColor(this,R.color.theme_color)));
+        pushText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this),0,0, SkinCompatResources.getColor(this,R.color.theme_color)));
         pushNext.setOnClickListener(this);
     }
 
@@ -132,7 +132,7 @@ public class OperationGuideDiyActivity extends BaseActivity implements View.OnCl
                 SkinCompatResources.getColor(HitFitApplication.getInstance(),R.color.common_text_color_white),
                 SkinCompatResources.getColor(HitFitApplication.getInstance(),R.color.theme_text_color)
         ));
-        faceText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this,10),0,0, SkinCompatResources.getColor(this,R.color.theme_color)));
+        faceText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this),0,0, SkinCompatResources.getColor(this,R.color.theme_color)));
         faceNext.setOnClickListener(this);
     }
 
@@ -163,15 +163,15 @@ public class OperationGuideDiyActivity extends BaseActivity implements View.OnCl
             ));
         }else{
             historyImage.setBackground(ShapeFactory.createShape(
-                    DensityUtils.dpToPx(this,2),
-                    DensityUtils.dpToPx(this,10),
+                    DisplayUtils.dp2px(2, this),
+                    DisplayUtils.dp2px(10, this),
                     0,
                     SkinCompatResources.getColor(this,R.color.theme_text_color5),
                     SkinCompatResources.getColor(this,R.color.btn_color_bg)
             ));
         }
 
-        historyText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this,10),0,0, SkinCompatResources.getColor(this,R.color.theme_color)));
+        historyText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this),0,0, SkinCompatResources.getColor(this,R.color.theme_color)));
         historyNext.setOnClickListener(this);
     }
 
@@ -191,7 +191,7 @@ public class OperationGuideDiyActivity extends BaseActivity implements View.OnCl
         colorRV.setAdapter(colorAdapter);
         colorRV.setLayoutManager(layoutManager);
         colorRV.setItemAnimator(new DefaultItemAnimator());
-        colorText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this,10),0,0, SkinCompatResources.getColor(this,R.color.theme_color)));
+        colorText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this),0,0, SkinCompatResources.getColor(this,R.color.theme_color)));
         colorLayout.setBackgroundColor(SkinCompatResources.getColor(this,R.color.theme_bg_color));
     }
 
@@ -228,7 +228,7 @@ public class OperationGuideDiyActivity extends BaseActivity implements View.OnCl
             }
         });
 
-        timeText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this,10),0,0, SkinCompatResources.getColor(this,R.color.theme_color)));
+        timeText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this),0,0, SkinCompatResources.getColor(this,R.color.theme_color)));
         timeLayout.setBackgroundColor(SkinCompatResources.getColor(this,R.color.theme_bg_color));
     }
 

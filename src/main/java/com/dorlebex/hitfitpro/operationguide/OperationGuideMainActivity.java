@@ -15,7 +15,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
-import app.util.DensityUtils;
 import app.util.ShapeFactory;
 import app.util2.DisplayUtils;
 import app.util2.PrefsUtils;
@@ -150,16 +149,16 @@ public class OperationGuideMainActivity extends BaseActivity implements View.OnC
 
         // Rounded backgrounds sized in dp and converted to pixels, so corners look the same on any
         // screen density.
-        layout1.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 30.0F), 1, 0, Color.parseColor("#66FFFFFF")));
-        pullGuideText1.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 20.0F), 1, 0, Color.parseColor("#FFFFFF")));
-        titleText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
-        text2.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
-        pushText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
-        text5.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
-        syncTextView.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
-        personalImage.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 20.0F), 1, 0, Color.parseColor("#FFFFFF")));
-        shareImage.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 20.0F), 1, 0, Color.parseColor("#FFFFFF")));
-        mainPageDialView.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 20.0F), 1, 0, Color.parseColor("#FFFFFF")));
+        layout1.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(30.0F, this), 1, 0, Color.parseColor("#66FFFFFF")));
+        pullGuideText1.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(20.0F, this), 1, 0, Color.parseColor("#FFFFFF")));
+        titleText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        text2.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        pushText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        text5.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        syncTextView.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        personalImage.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(20.0F, this), 1, 0, Color.parseColor("#FFFFFF")));
+        shareImage.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(20.0F, this), 1, 0, Color.parseColor("#FFFFFF")));
+        mainPageDialView.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(20.0F, this), 1, 0, Color.parseColor("#FFFFFF")));
         Glide.with(this)
                 .load(R.drawable.main_sync_connect)
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtils.dp2px(20f, HitFitApplication.getInstance()))))

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.boston.fit.R;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util2.PrefsUtils;
 
@@ -105,12 +105,12 @@ public class OperationGuideSideActivity extends BaseActivity implements View.OnC
         nextButton2.setOnClickListener(this);
         nextPushButton.setOnClickListener(this);
 
-        titleText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
-        text2.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
-        pickUpImage.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 22.0F), 1, 0, Color.parseColor("#FFFFFF")));
-        text2.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
-        pushText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
-        pickUpImage2.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 22.0F), 1, 0, Color.parseColor("#FFFFFF")));
+        titleText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        text2.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        pickUpImage.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0F, this), 1, 0, Color.parseColor("#FFFFFF")));
+        text2.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        pushText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        pickUpImage2.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0F, this), 1, 0, Color.parseColor("#FFFFFF")));
 
         // Defaults to 0, which places the step 2 views at the top of the screen.
         float y = getIntent().getFloatExtra("pick_up_y", 0);
@@ -121,7 +121,7 @@ public class OperationGuideSideActivity extends BaseActivity implements View.OnC
 
         // The first layout needs about 208 dp below y; e.g. with density 3 that is 624 px, so y =
         // 1500 fits on a 2200 px tall screen but not on a 2000 px one.
-        if (dm.heightPixels > DensityUtils.dpToPx(this, 208.0F) + y) {
+        if (dm.heightPixels > DisplayUtils.dp2px(208.0F, this) + y) {
             isSecondLayout = false;
             pickUpImage.setY(y);
             text2.setY(y);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.p.a.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.boston.fit.R;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
@@ -66,7 +66,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
         date = getIntent().getStringExtra("DATE");
 
         if (date == null) {
-            date = DateUtils.getCurrentDate();
+            date = DateUtils.getTodayDate();
         }
 
         dayTab.setOnClickListener(this);
@@ -97,19 +97,19 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
      * shown or hidden, so its state survives tab switches.
      */
     public void showFragment(String date) {
-        q fragmentTransaction = getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (date.equals("DAY")) {
             if (dayFragment == null) {
                 dayFragment = new SleepDayFragment();
                 // Later changes to date do not reach a fragment that already exists.
                 dayFragment.setDate2(this.date);
-                fragmentTransaction.b(R.id.layout_fragment, dayFragment);
+                fragmentTransaction.add(R.id.layout_fragment, dayFragment);
             }
 
-            fragmentTransaction.t(dayFragment);
+            fragmentTransaction.show(dayFragment);
 
             if (weekFragment != null) {
-                fragmentTransaction.o(weekFragment);
+                fragmentTransaction.hide(weekFragment);
             }
 
             weekViewLabel.setVisibility(View.GONE);
@@ -118,20 +118,20 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
             if (weekFragment == null) {
                 weekFragment = new SleepWeekFragment();
                 weekFragment.setDate3(this.date);
-                fragmentTransaction.b(R.id.layout_fragment, weekFragment);
+                fragmentTransaction.add(R.id.layout_fragment, weekFragment);
             }
 
-            fragmentTransaction.t(weekFragment);
+            fragmentTransaction.show(weekFragment);
 
             if (dayFragment != null) {
-                fragmentTransaction.o(dayFragment);
+                fragmentTransaction.hide(dayFragment);
             }
 
             weekViewLabel.setVisibility(View.VISIBLE);
             dayViewLabel.setVisibility(View.GONE);
         }
 
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     @Override

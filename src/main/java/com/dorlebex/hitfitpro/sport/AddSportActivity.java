@@ -18,7 +18,7 @@ import app.data.DataManager;
 import app.db.entity.SportRecord;
 import app.util.DateUtils;
 import app.util.DialogManager;
-import app.fit.core.util.RoundingMode;
+import app.util.RoundMode;
 import app.util.StringUtils;
 import app.util.UnitUtils;
 
@@ -91,13 +91,13 @@ public class AddSportActivity extends BaseActivity implements View.OnClickListen
         // -1 is the "no id" default of getLongExtra, so any other value means an existing record
         // is being edited and its fields are loaded back into the form.
         if (sportId != -1) {
-            WorkoutRecord = DataManager.getInstance().getSport(sportId);
+            WorkoutRecord = DataManager.getInstance().getSportById(sportId);
             date = WorkoutRecord.getDate();
             etStep.setText(String.valueOf(WorkoutRecord.getTotalSteps()));
             etCal.setText(String.valueOf((int) WorkoutRecord.getTotalCalorie()));
             // Stored distance is in metres and shown in km with two decimals rounded down; the
             // extra 0.001 keeps a value like 1500 m from showing as 1.49 after float error.
-            String distance = StringUtils.formatDecimal(2, UnitUtils.roundValue(WorkoutRecord.getTotalDistance() / 1000f + 0.001f, 7), RoundingMode.ROUND_DOWN, "##0.00");
+            String distance = StringUtils.formatDecimal(2, UnitUtils.roundValue(WorkoutRecord.getTotalDistance() / 1000f + 0.001f, 7), RoundMode.ROUND_DOWN, "##0.00");
             // The text is cut to at most 6 characters so it fits the field, e.g. "123.45".
             if (distance.length() > 6) {
                 distance = distance.substring(0, 6);
@@ -327,11 +327,11 @@ public class AddSportActivity extends BaseActivity implements View.OnClickListen
         // sends back to this screen for editing.
         WorkoutRecord.setSportType(998);
         WorkoutRecord.setDeviceId("PHONE");
-        WorkoutRecord.setUserId(DataManager.getInstance().getUserId());
+        WorkoutRecord.setUserId(DataManager.getInstance().getCurrentUserId());
         if (WorkoutRecord.getId() != null && (WorkoutRecord.getId() != 0L || WorkoutRecord.getId() != -1L)) {
             DataManager.getInstance().updateSport(WorkoutRecord);
         } else {
-            DataManager.getInstance().insertSport(WorkoutRecord);
+            DataManager.getInstance().saveSport(WorkoutRecord);
         }
         Toast.makeText(this, getString(R.string.toast_success), Toast.LENGTH_SHORT).show();
         setResult(101);
@@ -340,23 +340,23 @@ public class AddSportActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Shows the selected date as month name plus two-digit day; date must be in the format
-     * DateUtils.parseDate accepts.
+     * DateUtils.parseDateToMillis accepts.
      */
     public final void initDate() {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(DateUtils.parseDate(date));
+        calendar.setTimeInMillis(DateUtils.parseDateToMillis(date));
         String month = StringUtils.getMonthName(this, calendar.get(Calendar.MONTH) + 1);
-        tvDate.setText(month + " " + DateUtils.twoDigits(calendar.get(Calendar.DAY_OF_MONTH)));
+        tvDate.setText(month + " " + DateUtils.formatTwoDigits(calendar.get(Calendar.DAY_OF_MONTH)));
     }
 
     public final void initTime() {
         // Start time in local ms is the day's midnight plus recordTime minutes; it is written to
         // the record as UTC seconds, so any change to date or recordTime needs this call to reach
         // the record.
-        long startTime = DateUtils.parseDate(date) + recordTime * 60 * 1000;
+        long startTime = DateUtils.parseDateToMillis(date) + recordTime * 60 * 1000;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(startTime);
-        tvStartTime.setText(DateUtils.twoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + DateUtils.twoDigits(calendar.get(Calendar.MINUTE)));
+        tvStartTime.setText(DateUtils.formatTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + DateUtils.formatTwoDigits(calendar.get(Calendar.MINUTE)));
         WorkoutRecord.setStartTime(DateUtils.localToUtc(startTime) / 1000L);
     }
 
@@ -370,7 +370,7 @@ public class AddSportActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onDateSelected(int year, int month, int day) {
                 Log.d(TAG, "onDate:  " + year + " " + month + " " + day);
-                date = year + "-" + DateUtils.twoDigits(month) + "-" + DateUtils.twoDigits(day);
+                date = year + "-" + DateUtils.formatTwoDigits(month) + "-" + DateUtils.formatTwoDigits(day);
                 // Only the date label is redrawn here; the record's start time keeps the old day
                 // until initTime runs again.
                 initDate();
@@ -382,11 +382,11 @@ public class AddSportActivity extends BaseActivity implements View.OnClickListen
     public final void showStartTimeDialog() {
         List<String> hours = new ArrayList<>();
         for (int i = 0; i < 24; i++) {
-            hours.add(DateUtils.twoDigits(i));
+            hours.add(DateUtils.formatTwoDigits(i));
         }
         List<String> minutes = new ArrayList<>();
         for (int i = 0; i < 60; i++) {
-            minutes.add(DateUtils.twoDigits(i));
+            minutes.add(DateUtils.formatTwoDigits(i));
         }
         Log.d(TAG, "showStartTimeDialog: " + recordTime);
         // recordTime is split back into the picker's hour and minute, e.g. 845 gives 14 and 5.

@@ -55,7 +55,6 @@ import app.sport.tag.ProgressAnimator;
 import app.sport.detail.SportDataBuilder;
 import app.sport.item.SportType;
 import app.util.DateUtils;
-import app.util.DensityUtils;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
 import app.util.UnitUtils;
@@ -405,7 +404,7 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
             // file is kept.
             if (paceModelList.size() > 0) {
                 ConstraintLayout.LayoutParams paceParam = (ConstraintLayout.LayoutParams) paceRecyclerView.getLayoutParams();
-                paceParam.height = paceModelList.size() * DensityUtils.dpToPx(this, 30);
+                paceParam.height = paceModelList.size() * DisplayUtils.dp2px(30, this);
                 paceRecyclerView.setLayoutParams(paceParam);
             }
         } else {
@@ -416,17 +415,17 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
         maxHeartRateView.setText(String.valueOf(map.get("maxHeartRate")));
         minHeartRateView.setText(String.valueOf(map.get("minHeartRate")));
         avgHeartRateView.setText(String.valueOf(map.get("avgHeartRate")));
-        soothingIconView.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 4), 1, 0,
+        soothingIconView.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(4, this), 1, 0,
                 SkinCompatResources.getColor(this, R.color.heart_soothing_color)));
-        warmUpIconView.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 4), 1, 0,
+        warmUpIconView.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(4, this), 1, 0,
                 SkinCompatResources.getColor(this, R.color.heart_warm_color)));
-        fatBurningIconView.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 4), 1, 0,
+        fatBurningIconView.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(4, this), 1, 0,
                 SkinCompatResources.getColor(this, R.color.heart_Fat_color)));
-        cardIconView.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 4), 1, 0,
+        cardIconView.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(4, this), 1, 0,
                 SkinCompatResources.getColor(this, R.color.heart_card_color)));
-        staminaIconView.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 4), 1, 0,
+        staminaIconView.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(4, this), 1, 0,
                 SkinCompatResources.getColor(this, R.color.heart_stamina_color)));
-        anaerobicIconView.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 4), 1, 0,
+        anaerobicIconView.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(4, this), 1, 0,
                 SkinCompatResources.getColor(this, R.color.heart_anaerobic_color)));
 
         // Zone keys run in reverse: heartZone6 fills the soothing row and heartZone1 fills the
@@ -632,31 +631,31 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
         strideView = findViewByIds(R.id.view_stride);
 
 
-        shareButton.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 10), 1,
+        shareButton.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(10, this), 1,
                 SkinCompatResources.getColor(this, R.color.theme_text_color5),
                 SkinCompatResources.getColor(this, R.color.theme_bg_color)));
 
-        navigationButton.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 10), 1,
+        navigationButton.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(10, this), 1,
                 SkinCompatResources.getColor(this, R.color.theme_text_color5),
                 SkinCompatResources.getColor(this, R.color.theme_bg_color)));
 
-        totalLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 10), 0,
+        totalLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(10, this), 0,
                 SkinCompatResources.getColor(this, R.color.theme_text_color5),
                 SkinCompatResources.getColor(this, R.color.theme_bg_color)));
 
-        paceLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 10), 0,
+        paceLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(10, this), 0,
                 SkinCompatResources.getColor(this, R.color.theme_text_color5),
                 SkinCompatResources.getColor(this, R.color.theme_bg_color)));
 
-        heartLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 10), 0,
+        heartLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(10, this), 0,
                 SkinCompatResources.getColor(this, R.color.theme_text_color5),
                 SkinCompatResources.getColor(this, R.color.theme_bg_color)));
 
-        altitudeLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 10), 0,
+        altitudeLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(10, this), 0,
                 SkinCompatResources.getColor(this, R.color.theme_text_color5),
                 SkinCompatResources.getColor(this, R.color.theme_bg_color)));
 
-        strideLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 10), 0,
+        strideLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(10, this), 0,
                 SkinCompatResources.getColor(this, R.color.theme_text_color5),
                 SkinCompatResources.getColor(this, R.color.theme_bg_color)));
 
@@ -670,7 +669,7 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        titleView.setText(StringUtils.getSportTitle(sportType));
+        titleView.setText(StringUtils.getSportName(sportType));
         loadDetail();
     }
 
@@ -708,7 +707,7 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
                 // rests 110 dp from the top. This runs on every focus gain.
                 mapContent.setVisibility(View.GONE);
                 navigationButton.setVisibility(View.GONE);
-                maxTranslationYValue = DensityUtils.dpToPx(this, 110);
+                maxTranslationYValue = DisplayUtils.dp2px(110, this);
                 currentTranslationY = maxTranslationYValue;
                 contentLayout.setY(maxTranslationYValue);
             }
@@ -782,10 +781,10 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
         // The panel's height is the sum of the visible sections plus a 40 dp margin, and it is at
         // least the screen height minus 110 dp, so it always fills the area below its top resting
         // position.
-        int height = topHeight + paceHeight + heartHeight + strideHeight + altitudeHeight + DensityUtils.dpToPx(this, 40);
+        int height = topHeight + paceHeight + heartHeight + strideHeight + altitudeHeight + DisplayUtils.dp2px(40, this);
 
-        if (height < (maxHeight - DensityUtils.dpToPx(this, 110))) {
-            height = maxHeight - DensityUtils.dpToPx(this, 110);
+        if (height < (maxHeight - DisplayUtils.dp2px(110, this))) {
+            height = maxHeight - DisplayUtils.dp2px(110, this);
         }
         Log.d(TAG, "initHeight: " + height);
         FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
@@ -799,7 +798,7 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
 
     public final void loadUserIcon() {
         // getUserInfo is assumed to return a user; a null user would throw here.
-        UserInfo userInfo = DataManager.getInstance().getUserInfo();
+        UserInfo userInfo = DataManager.getInstance().getCurrentUser();
         if (TextUtils.isEmpty(userInfo.getIconUrl())) {
             showDefaultAvatar(userInfo);
         } else {

@@ -28,7 +28,7 @@ import app.sport.detail.SportDataBuilder;
 import app.sport.item.SportType;
 import app.sport.item.WorkoutRecord;
 import app.sport.listener.TagActionListener;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.DialogManager;
 import app.util.ShapeFactory;
 
@@ -97,7 +97,7 @@ public class SportListActivity extends BaseActivity implements View.OnClickListe
         findViewByIds(R.id.layout_measuring).setVisibility(WatchController.getInstance().isSportPushSupported() ? View.VISIBLE : View.GONE);
         measuringView.setBackground(ShapeFactory.createShape(
                 Color.TRANSPARENT,
-                DensityUtils.dpToPx(this, 22),
+                DisplayUtils.dp2px(22, this),
                 0,
                 0,
                 SkinCompatResources.getColor(this, R.color.theme_color)

@@ -13,13 +13,13 @@ import com.boston.fit.R;
 import com.dorlebex.hitfitpro.guide.LoginChoiceActivity;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
-import com.dorlebex.hitfitpro.start.view.IndicatorView;
+import com.dorlebex.hitfitpro.start.IndicatorView;
 import com.zhpan.bannerview.BannerViewPager;
 
 import shared.fit.app.start.GuidePageAdapter;
 import shared.fit.app.start.GuidePageItem;
 import app.util2.PrefsUtils;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class GuideStartPageActivity extends BaseActivity implements View.OnClick
         nextButton.setOnClickListener(this);
         nextButton.setImageDrawable(getDrawable(R.drawable.iv_next));
         nextButton.setColorFilter(SkinCompatResources.getColor(this, R.color.common_text_color_white));
-        nextButton.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 30), 0, 0, Color.parseColor("#FDA725")));
+        nextButton.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(30, this), 0, 0, Color.parseColor("#FDA725")));
 
         List<GuidePageItem> mDataList = new ArrayList<>();
         mDataList.add(new GuidePageItem(0, getString(R.string.guide_rankTitle), getString(R.string.guide_rankContentTip), R.drawable.start_page_item_func));

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.boston.fit.R;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -66,14 +66,14 @@ public class IndicatorView extends View {
         // Draws nothing until a count is set.
         if (count == 0) return;
         // center the row of dots horizontally
-        int startX = (viewWidth - (count * 2 - 1) * DensityUtils.dpToPx(context, 8)) / 2;
+        int startX = (viewWidth - (count * 2 - 1) * DisplayUtils.dp2px(8, context)) / 2;
         for (int i = 0; i < count; i++) {
             if (current == i + 1) {
                 paint.setColor(SkinCompatResources.getColor(context, R.color.game_sub_title_bg));
             } else {
                 paint.setColor(SkinCompatResources.getColor(context, R.color.game_title_bg));
             }
-            canvas.drawCircle(startX + DensityUtils.dpToPx(context, 4) + i * 2 * DensityUtils.dpToPx(context, 8), viewHeight / 2, DensityUtils.dpToPx(context, 4), paint);
+            canvas.drawCircle(startX + DisplayUtils.dp2px(4, context) + i * 2 * DisplayUtils.dp2px(8, context), viewHeight / 2, DisplayUtils.dp2px(4, context), paint);
         }
     }
 }

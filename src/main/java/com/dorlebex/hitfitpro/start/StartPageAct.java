@@ -41,7 +41,7 @@ import com.dorlebex.hitfitpro.guide.LoginChoiceActivity;
 import com.dorlebex.hitfitpro.main.MainActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
-import app.module.common.permission.PermissionPrefs;
+import app.common.prefs.PermissionPrefs;
 import app.constant.PrefKeys;
 import app.data.DataManager;
 import app.db.entity.BloodRecord;
@@ -56,22 +56,22 @@ import app.device.WatchController;
 import app.device.manager.DeviceConfigManager;
 import app.device.model.DeviceWebInfo;
 import app.skin.SkinThemeLoader;
-import app.skin.StyleManager;
+import app.skin.ThemeManager;
 import app.util.AssetCopier;
 import app.util.StringUtils;
 import app.assets.CloudConfig;
 import app.assets.ConfigAssetLoader;
 import app.http.PrefsHelper;
 import app.http.api.ApiRequester;
-import app.http.ResultCallback;
+import app.http.HttpRequester.ResultCallback;
 import app.feedback.FeedbackApi;
 import app.feedback.model.SdkLogConfig;
 import app.http.list.ListRequester;
 import app.http.list.model.ListResponse;
 import app.user.api.UserApi;
-import app.module.network.http.user.model.LoginData;
-import app.module.network.http.user.model.LoginResponse;
-import app.module.network.loading.LoadingManager;
+import app.user.api.model.LoginData;
+import app.user.api.model.LoginResponse;
+import app.loading.LoadingManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -357,7 +357,7 @@ public class StartPageAct extends Activity {
         mainHandler.postDelayed(checkLoginRunnable, delay);
         Log.d(tag, "init: 3");
         // 加载皮肤
-        StyleManager.getInstance().loadStyle(this);
+        ThemeManager.getInstance().loadStyle(this);
         // 请求云控配置
         DeviceConfigManager.getInstance().requestConfig(this);
         // 启动后台服务

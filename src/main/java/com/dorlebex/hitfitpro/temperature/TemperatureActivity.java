@@ -19,7 +19,7 @@ import com.dorlebex.hitfitpro.temperature.view.TempChartView;
 import app.health.report.HealthReport;
 import app.health.report.model.TempRange;
 import app.util.DateUtils;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
 import app.util.UnitUtils;
@@ -67,7 +67,7 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
      */
     public String viewType = "DAY";
     /**
-     * Holds a date string that DateUtils.parseDate must accept. Both the launch extra and the
+     * Holds a date string that DateUtils.parseDateToMillis must accept. Both the launch extra and the
      * calendar result are stored here.
      */
     public String date=null;
@@ -116,10 +116,10 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
         weekTab.setOnClickListener(this);
         dayTab.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        lastValueLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
-        blogLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 11), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
-        rangeLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 11), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
-        alarmLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 11), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
+        lastValueLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        blogLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(11, this), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
+        rangeLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(11, this), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
+        alarmLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(11, this), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
         // The fahrenheit flag is passed to every repository query, so returned values already use
         // the chosen unit.
         fahrenheit = UnitUtils.getTemperatureUnit(HitFitApplication.getInstance()) == 2;
@@ -131,12 +131,12 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
         // The caller can pass a start date in "DATE". Without it the screen opens on today.
         date = getIntent().getStringExtra("DATE");
         if(date==null){
-            date= DateUtils.getToday();
+            date= DateUtils.getTodayDate();
         }
         refreshData();
         // The blog section starts hidden after the first load.
         blogLayout.setVisibility(View.GONE);
-        dateView.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 18), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
+        dateView.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(18, this), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
     }
 
     /**
@@ -144,7 +144,7 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
      * texts, colors and chart to match viewType.
      */
     public final void refreshData() {
-        dateView.setText(DateUtils.formatDate(DateUtils.parseDate(this.date), "MMM. dd yyyy"));
+        dateView.setText(DateUtils.formatDate(DateUtils.parseDateToMillis(this.date), "MMM. dd yyyy"));
         // Index 0 of the returned array is shown as the time of the last reading, and index 1 as
         // its value.
         String[]last=repository.getLastTemperature(fahrenheit);
@@ -161,7 +161,7 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
             alarmValueView.setText(String.valueOf(alarmNumber));
             minNormalView.setText(String.valueOf(min));
             maxNormalView.setText(String.valueOf(max));
-            tempValueView.setText(String.valueOf(StringUtils.round(avg,1,0) + "°"));
+            tempValueView.setText(String.valueOf(UnitUtils.roundToScale(avg,1,0) + "°"));
             totalLabelView.setText(getString(R.string.temperature_average));
             minNormalView.setVisibility(View.VISIBLE);
 
@@ -197,25 +197,25 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
                 min = 0;
             }
             List<String> row = new ArrayList<>();
-            row.add(String.valueOf(StringUtils.round(min,1,0)));
+            row.add(String.valueOf(UnitUtils.roundToScale(min,1,0)));
             // Four axis labels split the padded range into thirds. With 35.9 to 37.7 the step is
             // 0.6, giving 35.9, 36.5, 37.1 and 37.7.
             float d = (max - min) / 3;
-            row.add(String.valueOf(StringUtils.round(min + d,1,0)));
-            row.add(String.valueOf(StringUtils.round(min + d * 2,1,0)));
-            row.add(String.valueOf(StringUtils.round(max,1,0)));
+            row.add(String.valueOf(UnitUtils.roundToScale(min + d,1,0)));
+            row.add(String.valueOf(UnitUtils.roundToScale(min + d * 2,1,0)));
+            row.add(String.valueOf(UnitUtils.roundToScale(max,1,0)));
             // Type 1 is used for the day view and type 2 for the week view.
             chartView.setType(1);
             chartView.setAvgList(row);
             // Max is passed before min, and both are the padded and clamped bounds.
             chartView.setRange(max, min);
             chartView.setDatas(bloodOxygenList);
-            dateView.setText(DateUtils.formatDate(DateUtils.parseDate(this.date), "MMM. dd yyyy"));
+            dateView.setText(DateUtils.formatDate(DateUtils.parseDateToMillis(this.date), "MMM. dd yyyy"));
         } else {
             // 周统计
-            List<String> week=DateUtils.getWeekDays(DateUtils.dateToString(DateUtils.parseDate(this.date), "yyyy-MM-dd"), "yyyy-MM-dd");
-            String text=DateUtils.formatDate(DateUtils.parseDate(week.get(0)), "MMM. dd yyyy")
-                    + "-"+DateUtils.formatDate(DateUtils.parseDate(week.get(week.size()-1)), "MMM. dd yyyy");
+            List<String> week=DateUtils.getWeekDates(DateUtils.formatDate(DateUtils.parseDateToMillis(this.date), "yyyy-MM-dd"), "yyyy-MM-dd");
+            String text=DateUtils.formatDate(DateUtils.parseDateToMillis(week.get(0)), "MMM. dd yyyy")
+                    + "-"+DateUtils.formatDate(DateUtils.parseDateToMillis(week.get(week.size()-1)), "MMM. dd yyyy");
 
             dateView.setText(text);
             Map<String, Object> map = repository.getWeekData(this.date, fahrenheit);
@@ -225,13 +225,13 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
             bloodOxygenList = (List<TempRange>) map.get("BLOOD_OXYGEN_LIST");
             // The 0.0001 nudge lifts floats stored just below a .x5 boundary, so they round up at
             // one decimal instead of down.
-            minNormalView.setText(String.valueOf(StringUtils.round(min+0.0001f,1,0)));
+            minNormalView.setText(String.valueOf(UnitUtils.roundToScale(min+0.0001f,1,0)));
             // The week view hides the minimum and the turn point but reuses the max field to show
             // the average.
             minNormalView.setVisibility(View.GONE);
             turnPointView.setVisibility(View.GONE);
-            maxNormalView.setText(String.valueOf(StringUtils.round(avg+0.0001f,1,0)));
-            tempValueView.setText(StringUtils.round(min+0.0001f,1,0) + "-"+StringUtils.round(max+0.0001f,1,0)+"°");
+            maxNormalView.setText(String.valueOf(UnitUtils.roundToScale(avg+0.0001f,1,0)));
+            tempValueView.setText(UnitUtils.roundToScale(min+0.0001f,1,0) + "-"+UnitUtils.roundToScale(max+0.0001f,1,0)+"°");
             float bloodTemp = fahrenheit ? Float.parseFloat(String.valueOf(UnitUtils.celsiusToFahrenheit((float) 37.3))) : 37.3f;
             if (max > bloodTemp) {
                 bloodUnitView.setTextColor(SkinCompatResources.getColor(this, R.color.blood_alarm_color));
@@ -253,11 +253,11 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
                 min = 0;
             }
             List<String> row = new ArrayList<>();
-            row.add(String.valueOf(StringUtils.round(min,1,0)));
+            row.add(String.valueOf(UnitUtils.roundToScale(min,1,0)));
             float d = (max - min) / 3;
-            row.add(String.valueOf(StringUtils.round(min + d,1,0)));
-            row.add(String.valueOf(StringUtils.round(min + d * 2,1,0)));
-            row.add(String.valueOf(StringUtils.round(max,1,0)));
+            row.add(String.valueOf(UnitUtils.roundToScale(min + d,1,0)));
+            row.add(String.valueOf(UnitUtils.roundToScale(min + d * 2,1,0)));
+            row.add(String.valueOf(UnitUtils.roundToScale(max,1,0)));
             chartView.setType(2);
             chartView.setAvgList(row);
             chartView.setRange(max, min);
@@ -295,14 +295,14 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
                 }
                 // In day view the index is the hour of the day. Index 9 shows "09:00 - 10:00", and
                 // index 23 shows "23:00 - 24:00".
-                dateView.setText(DateUtils.formatDate(DateUtils.parseDate(date), "MMM. dd yyyy") + " " + DateUtils.formatTwoDigits(index) + ":00 - " + DateUtils.formatTwoDigits(index + 1) + ":00");
+                dateView.setText(DateUtils.formatDate(DateUtils.parseDateToMillis(date), "MMM. dd yyyy") + " " + DateUtils.formatTwoDigits(index) + ":00 - " + DateUtils.formatTwoDigits(index + 1) + ":00");
             } else {
                 totalLabelView.setText(getString(R.string.temperature_average));
                 TempRange temp = bloodOxygenList.get(index);
-                DateUtils.getWeekDays(date, "yyyy-MM-dd");
+                DateUtils.getWeekDates(date, "yyyy-MM-dd");
                 // Week points show the rounded max of the day's entry, nudged by 0.001 before
                 // rounding at one decimal.
-                tempValueView.setText(StringUtils.round(temp.getMax()+0.001f,1,0) + "°");
+                tempValueView.setText(UnitUtils.roundToScale(temp.getMax()+0.001f,1,0) + "°");
             }
         }
         Log.d("tempdebug", "onCallBack: "+index);

@@ -9,9 +9,7 @@ import com.garmetor.wristband2.utils.WristbandLog;
 import com.polidea.rxandroidble2.exceptions.BleDisconnectedException;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.Scheduler;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
@@ -54,7 +52,6 @@ public abstract class TransportLayer extends BaseCommandTransport {
     private final PublishSubject<PacketData> packetSubject = PublishSubject.create();
     private final PublishSubject<byte[]> rawSubject = PublishSubject.create();
     private final PublishSubject<BleDisconnectedException> disconnectSubject = PublishSubject.create();
-    private final Function<BleDisconnectedException, ObservableSource<?>> disconnectToError = Observable::error;
 
     public TransportLayer() {
         // The receive loop runs forever on its own thread, started once per instance.
@@ -277,8 +274,13 @@ public abstract class TransportLayer extends BaseCommandTransport {
 
     public Observable<PacketData> observePacketsAndErrors() {
         // A disconnect is turned into an error on this stream, which ends it for that subscriber.
-        return Observable.merge(disconnectSubject.flatMap(disconnectToError), packetSubject)
+        return Observable.merge(this.<PacketData>disconnectErrors(), packetSubject)
                 .observeOn(scheduler);
+    }
+
+    /** Each disconnect as an error, typed for the stream it is merged into. */
+    private <T> Observable<T> disconnectErrors() {
+        return disconnectSubject.flatMap(Observable::error);
     }
 
     public Observable<PacketData> observePackets() {
@@ -286,7 +288,7 @@ public abstract class TransportLayer extends BaseCommandTransport {
     }
 
     public Observable<byte[]> observeRawData() {
-        return Observable.merge(disconnectSubject.flatMap(disconnectToError), rawSubject)
+        return Observable.merge(this.<byte[]>disconnectErrors(), rawSubject)
                 .observeOn(scheduler);
     }
 

@@ -23,13 +23,13 @@ public class StatisticsCalculator {
   public String[] getWeekValueTexts(String date, int dataType) {
     String[] result = {"0", "0"};
     String currentDate = date;
-    List<String> currentList = DateUtils.listDates(currentDate, "yyyy-MM-dd");
+    List<String> currentList = DateUtils.getWeekDates(currentDate, "yyyy-MM-dd");
     // 7 * 24 * 3600 * 1000 = 604,800,000 ms, which still fits in int, so this steps back exactly
     // one week.
-    String lastDate = DateUtils.formatMillis(
-        DateUtils.parseMillis(currentDate) - 7 * 24 * 3600 * 1000,
+    String lastDate = DateUtils.formatDate(
+        DateUtils.parseDateToMillis(currentDate) - 7 * 24 * 3600 * 1000,
         "yyyy-MM-dd");
-    List<String> lastList = DateUtils.listDates(lastDate, "yyyy-MM-dd");
+    List<String> lastList = DateUtils.getWeekDates(lastDate, "yyyy-MM-dd");
 
     float currentValue = DataManager.getInstance()
         .averageDailyValues(currentList, dataType);
@@ -45,13 +45,13 @@ public class StatisticsCalculator {
       double km = UnitUtils.toImperial(
           currentValue / 1000f + 0.00001f, 7);
 
-      String str = StringUtils.formatNumber(2, km, RoundMode.ROUND_DOWN, "#,##0.00");
+      String str = StringUtils.formatDecimal(2, km, RoundMode.ROUND_DOWN, "#,##0.00");
       result[0] = str;
 
       double km1 = UnitUtils.toImperial(
           lastValue / 1000f + 0.00001f, 7);
 
-      String str1 = StringUtils.formatNumber(2, km1, RoundMode.ROUND_DOWN, "#,##0.00");
+      String str1 = StringUtils.formatDecimal(2, km1, RoundMode.ROUND_DOWN, "#,##0.00");
       result[1] = str1;
     }
 
@@ -65,11 +65,11 @@ public class StatisticsCalculator {
   public int[] getWeekPercents(String date, int dataType) {
     int[] result = {0, 0};
     String currentDate = date;
-    List<String> currentList = DateUtils.listDates(currentDate, "yyyy-MM-dd");
-    String lastDate = DateUtils.formatMillis(
-        DateUtils.parseMillis(currentDate) - 7 * 24 * 3600 * 1000,
+    List<String> currentList = DateUtils.getWeekDates(currentDate, "yyyy-MM-dd");
+    String lastDate = DateUtils.formatDate(
+        DateUtils.parseDateToMillis(currentDate) - 7 * 24 * 3600 * 1000,
         "yyyy-MM-dd");
-    List<String> lastList = DateUtils.listDates(lastDate, "yyyy-MM-dd");
+    List<String> lastList = DateUtils.getWeekDates(lastDate, "yyyy-MM-dd");
 
     float currentValue = DataManager.getInstance()
         .averageDailyValues(currentList, dataType);
@@ -102,7 +102,7 @@ public class StatisticsCalculator {
   public String getMaxValueText(String date, int dataType) {
     String currentDate = date;
     String currentUserId = DataManager.getInstance().getCurrentUserId();
-    List<String> dates = DateUtils.listDates(currentDate, "yyyy-MM-dd");
+    List<String> dates = DateUtils.getWeekDates(currentDate, "yyyy-MM-dd");
     float maxValue = 0;
     String maxValueStr = "0";
     for (String date1 : dates) {
@@ -126,7 +126,7 @@ public class StatisticsCalculator {
         double rd = UnitUtils.toImperial(
             maxValue / 1000f + 0.00001f, 7);
 
-        String str = StringUtils.formatNumber(2, rd, RoundMode.ROUND_DOWN, "#,##0.00");
+        String str = StringUtils.formatDecimal(2, rd, RoundMode.ROUND_DOWN, "#,##0.00");
         maxValueStr = str;
 
       }
@@ -138,20 +138,20 @@ public class StatisticsCalculator {
   public String getWeekTotalText(String date, int dataType) {
     String currentDate = date;
     // Parsing and formatting the date normalises it to yyyy-MM-dd before the week is listed.
-    currentDate = DateUtils.formatMillis(DateUtils.parseMillis(currentDate), "yyyy-MM-dd");
-    List<String> dates = DateUtils.listDates(currentDate, "yyyy-MM-dd");
+    currentDate = DateUtils.formatDate(DateUtils.parseDateToMillis(currentDate), "yyyy-MM-dd");
+    List<String> dates = DateUtils.getWeekDates(currentDate, "yyyy-MM-dd");
 
     float weekTotal = DataManager.getInstance().sumDailyValues(dates, dataType);
 
     if (dataType == 0) {
       return StringUtils.formatInteger((int) weekTotal);
     } else if (dataType == 1) {
-      return StringUtils.formatFloat(String.valueOf(weekTotal));
+      return StringUtils.formatInteger(String.valueOf(weekTotal));
     } else if (dataType == 2) {
       double km = UnitUtils.toImperial(
           weekTotal / 1000f + 0.00001f, 7);
 
-      String str = StringUtils.formatNumber(2, km, RoundMode.ROUND_DOWN, "#,##0.00");
+      String str = StringUtils.formatDecimal(2, km, RoundMode.ROUND_DOWN, "#,##0.00");
       return String.valueOf(str);
     }
 
@@ -162,8 +162,8 @@ public class StatisticsCalculator {
    * Unformatted week total. Distance stays in raw stored units and is truncated to int.
    */
   public String getWeekTotalRaw(String date, int dataType) {
-    List<String> dates = DateUtils.listDates(
-        DateUtils.formatMillis(DateUtils.parseMillis(date), "yyyy-MM-dd"), "yyyy-MM-dd");
+    List<String> dates = DateUtils.getWeekDates(
+        DateUtils.formatDate(DateUtils.parseDateToMillis(date), "yyyy-MM-dd"), "yyyy-MM-dd");
 
     float weekTotal = DataManager.getInstance().sumDailyValues(dates, dataType);
 
@@ -198,7 +198,7 @@ public class StatisticsCalculator {
     Map map = new HashMap();
 
     String currentDate = date;
-    List<String> dates = DateUtils.listDates(currentDate, "yyyy-MM-dd");
+    List<String> dates = DateUtils.getWeekDates(currentDate, "yyyy-MM-dd");
 
     DeviceInfo deviceInfo = DataManager.getInstance().getBoundDevice();
     if (deviceInfo != null) {

@@ -96,14 +96,14 @@ public class BloodOxygenChartView extends BaseView {
         gridPaint = new Paint();
         gridPaint.setStyle(Paint.Style.STROKE);
         gridPaint.setAntiAlias(true);
-        gridPaint.setStrokeWidth(a(1));
+        gridPaint.setStrokeWidth(dpToPx(1));
 
         gridPaint.setColor(axisColor);
 
         dashPaint = new Paint();
         dashPaint.setStyle(Paint.Style.STROKE);
         dashPaint.setAntiAlias(true);
-        dashPaint.setStrokeWidth(a(1));
+        dashPaint.setStrokeWidth(dpToPx(1));
 
         // Dashes and gaps are each 10 px. The 30 phase shifts where the dash pattern starts along
         // the line.
@@ -116,13 +116,13 @@ public class BloodOxygenChartView extends BaseView {
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setAntiAlias(true);
         textPaint.setColor(textColor);
-        textPaint.setTextSize(a(13));
+        textPaint.setTextSize(dpToPx(13));
         textPaint.setTextAlign(Paint.Align.CENTER);
 
         valuePaint = new Paint();
         valuePaint.setStyle(Paint.Style.FILL);
         valuePaint.setAntiAlias(true);
-        valuePaint.setStrokeWidth(a(6));
+        valuePaint.setStrokeWidth(dpToPx(6));
         valuePaint.setColor(valueColor);
         valuePaint.setStrokeCap(Paint.Cap.ROUND);
 
@@ -162,26 +162,26 @@ public class BloodOxygenChartView extends BaseView {
      * 绘制网格和外边框线
      */
     public final void drawGrid(Canvas c) {
-        c.drawRect(a(1), a(topOffset) + a(1), (int) (chartWidth), a(topOffset)  + (int) (chartHeight), gridPaint);
+        c.drawRect(dpToPx(1), dpToPx(topOffset) + dpToPx(1), (int) (chartWidth), dpToPx(topOffset)  + (int) (chartHeight), gridPaint);
         if (chartType==1){
             //绘制实线
-            c.drawRect(a(1), a(topOffset)  + a(1), (int) (chartWidth), a(topOffset)  + (int) (chartHeight), gridPaint);
-            c.drawLine(chartWidth * 0.21449275f, a(topOffset)  + a(0), chartWidth * 0.21449275f, a(topOffset)  + (int) (chartHeight), gridPaint);
-            c.drawLine(chartWidth * 0.4289855f, a(topOffset)  + a(0), chartWidth * 0.4289855f, a(topOffset) + (int) (chartHeight), gridPaint);
-            c.drawLine(chartWidth * 0.6434783f, a(topOffset)  + a(0), chartWidth * 0.6434783f, a(topOffset)  + (int) (chartHeight), gridPaint);
-            c.drawLine(chartWidth * 0.857971f, a(topOffset)  + a(0), chartWidth * 0.857971f, a(topOffset)  + (int) (chartHeight), gridPaint);
+            c.drawRect(dpToPx(1), dpToPx(topOffset)  + dpToPx(1), (int) (chartWidth), dpToPx(topOffset)  + (int) (chartHeight), gridPaint);
+            c.drawLine(chartWidth * 0.21449275f, dpToPx(topOffset)  + dpToPx(0), chartWidth * 0.21449275f, dpToPx(topOffset)  + (int) (chartHeight), gridPaint);
+            c.drawLine(chartWidth * 0.4289855f, dpToPx(topOffset)  + dpToPx(0), chartWidth * 0.4289855f, dpToPx(topOffset) + (int) (chartHeight), gridPaint);
+            c.drawLine(chartWidth * 0.6434783f, dpToPx(topOffset)  + dpToPx(0), chartWidth * 0.6434783f, dpToPx(topOffset)  + (int) (chartHeight), gridPaint);
+            c.drawLine(chartWidth * 0.857971f, dpToPx(topOffset)  + dpToPx(0), chartWidth * 0.857971f, dpToPx(topOffset)  + (int) (chartHeight), gridPaint);
             //绘制虚线
-            c.drawLine(a(1), a(topOffset)  + (chartHeight * 0.34166667f), chartWidth * 0.857971f, a(topOffset)  + (chartHeight * 0.3375f), dashPaint);
-            c.drawLine(a(1), a(topOffset)  + (chartHeight * 0.675f), chartWidth * 0.857971f, a(topOffset)  + (chartHeight * 0.67083335f), dashPaint);
+            c.drawLine(dpToPx(1), dpToPx(topOffset)  + (chartHeight * 0.34166667f), chartWidth * 0.857971f, dpToPx(topOffset)  + (chartHeight * 0.3375f), dashPaint);
+            c.drawLine(dpToPx(1), dpToPx(topOffset)  + (chartHeight * 0.675f), chartWidth * 0.857971f, dpToPx(topOffset)  + (chartHeight * 0.67083335f), dashPaint);
         }else if (chartType==2){
-            c.drawRect(a(1), a(topOffset)  + a(1), (int) (chartWidth ), a(topOffset) + (int) (chartHeight), gridPaint);
+            c.drawRect(dpToPx(1), dpToPx(topOffset)  + dpToPx(1), (int) (chartWidth ), dpToPx(topOffset) + (int) (chartHeight), gridPaint);
             // Seven vertical lines are drawn at multiples of 40/345 of the width. They match the
             // weekday columns in drawLabels and the bar positions in drawData.
             for (int i = 0; i <7; i++){
-                c.drawLine(((i+1)*40*1.0f/345.0f)*chartWidth, a(topOffset) + a(0), ((i+1)*40*1.0f/345.0f)*chartWidth, a(topOffset) + (int) (chartHeight), gridPaint);
+                c.drawLine(((i+1)*40*1.0f/345.0f)*chartWidth, dpToPx(topOffset) + dpToPx(0), ((i+1)*40*1.0f/345.0f)*chartWidth, dpToPx(topOffset) + (int) (chartHeight), gridPaint);
             }
-            c.drawLine(a(1), a(topOffset)  + (chartHeight * 0.34166667f), chartWidth * 0.8115942f, a(topOffset)  + (chartHeight * 0.3375f), dashPaint);
-            c.drawLine(a(1), a(topOffset)  + (chartHeight * 0.675f), chartWidth * 0.8115942f, a(topOffset)  + (chartHeight * 0.67083335f), dashPaint);
+            c.drawLine(dpToPx(1), dpToPx(topOffset)  + (chartHeight * 0.34166667f), chartWidth * 0.8115942f, dpToPx(topOffset)  + (chartHeight * 0.3375f), dashPaint);
+            c.drawLine(dpToPx(1), dpToPx(topOffset)  + (chartHeight * 0.675f), chartWidth * 0.8115942f, dpToPx(topOffset)  + (chartHeight * 0.67083335f), dashPaint);
         }
     }
 
@@ -192,7 +192,7 @@ public class BloodOxygenChartView extends BaseView {
 
         // This is the baseline of the lowest right-hand label. Each later entry in avgList is
         // drawn a quarter of viewHeight higher, so only the first few fit inside the view.
-        float tempH =  (a(topOffset) + chartHeight) - viewHeight  * 0.05f;
+        float tempH =  (dpToPx(topOffset) + chartHeight) - viewHeight  * 0.05f;
 
         //画右侧文字
         for (int i = 0; i < avgList.size(); i++) {
@@ -207,15 +207,15 @@ public class BloodOxygenChartView extends BaseView {
 
         // This local value shadows the field. It is the height of the band below the chart, and
         // the x-axis labels are vertically centred in it.
-        float bottomOffset = (viewHeight - a(topOffset) - chartHeight);
+        float bottomOffset = (viewHeight - dpToPx(topOffset) - chartHeight);
 
         float rightDrawX = 0;
         rightDrawX = chartWidth * 0.857971f - chartWidth * 0.11594203f;
 
         if (chartType == 1) {
-            c.drawText("00:00",  a(20), viewHeight - bottomOffset * 1.0f / 2 + a(7), textPaint);
+            c.drawText("00:00",  dpToPx(20), viewHeight - bottomOffset * 1.0f / 2 + dpToPx(7), textPaint);
 
-            c.drawText("23:59",  rightDrawX, viewHeight - bottomOffset * 1.0f / 2 + a(7), textPaint);
+            c.drawText("23:59",  rightDrawX, viewHeight - bottomOffset * 1.0f / 2 + dpToPx(7), textPaint);
         }else if (chartType == 2){
             List<String> date = new ArrayList<>();
             date.add("S");
@@ -226,7 +226,7 @@ public class BloodOxygenChartView extends BaseView {
             date.add("F");
             date.add("S");
             for (int i = 0; i < date.size(); i++) {
-                c.drawText(date.get(i), chartWidth * 0.057971016f + ((i*40*1.0f/345.0f)*chartWidth), viewHeight - bottomOffset * 1.0f / 2 + a(7), textPaint);
+                c.drawText(date.get(i), chartWidth * 0.057971016f + ((i*40*1.0f/345.0f)*chartWidth), viewHeight - bottomOffset * 1.0f / 2 + dpToPx(7), textPaint);
             }
         }
     }
@@ -257,7 +257,7 @@ public class BloodOxygenChartView extends BaseView {
                             // this one line and then put back, so the next frame's grid keeps the
                             // axis colour.
                             gridPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color));
-                            c.drawLine(x, a(topOffset) + a(1), x, a(topOffset) + chartHeight, gridPaint);
+                            c.drawLine(x, dpToPx(topOffset) + dpToPx(1), x, dpToPx(topOffset) + chartHeight, gridPaint);
                             gridPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color5));
                         }
 
@@ -274,7 +274,7 @@ public class BloodOxygenChartView extends BaseView {
                         // length, so a dot is drawn instead.
                         if (bottom == top){
                             //取中值
-                            c.drawCircle(x,(bottom + top) / 2,a(3),valuePaint);
+                            c.drawCircle(x,(bottom + top) / 2,dpToPx(3),valuePaint);
                         }else {
                             c.drawLine(x, bottom, x, top, valuePaint);
                         }
@@ -300,7 +300,7 @@ public class BloodOxygenChartView extends BaseView {
 
                         if (selectedIndex == i) {
                             gridPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color));
-                            c.drawLine(x, a(topOffset) + a(1), x, a(topOffset) + chartHeight, gridPaint);
+                            c.drawLine(x, dpToPx(topOffset) + dpToPx(1), x, dpToPx(topOffset) + chartHeight, gridPaint);
                             gridPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color5));
                         }
 
@@ -308,7 +308,7 @@ public class BloodOxygenChartView extends BaseView {
 
                         if (bottom == top){
                             //取中值
-                            c.drawCircle(x,(bottom + top) / 2,a(3),valuePaint);
+                            c.drawCircle(x,(bottom + top) / 2,dpToPx(3),valuePaint);
                         }else {
                             c.drawLine(x, bottom, x, top, valuePaint);
                         }
@@ -336,15 +336,15 @@ public class BloodOxygenChartView extends BaseView {
         super.onLayout(changed, l, t, r, b);
 
         // 记录下有效探测可以绘制的图表尺寸
-        chartHeight = getMeasuredHeight() - a(2) - a(bottomOffset) - a(topOffset);
-        chartWidth = (int) getMeasuredWidth() - a(2);
-        int innerWidth = getMeasuredWidth() - a(2);
+        chartHeight = getMeasuredHeight() - dpToPx(2) - dpToPx(bottomOffset) - dpToPx(topOffset);
+        chartWidth = (int) getMeasuredWidth() - dpToPx(2);
+        int innerWidth = getMeasuredWidth() - dpToPx(2);
 
-        viewHeight = getMeasuredHeight() - a(2);
+        viewHeight = getMeasuredHeight() - dpToPx(2);
         int centerWidth = chartWidth / 2;
-        int init = a(1);
+        int init = dpToPx(1);
         int center = chartHeight / 2;
-        int offset = a(1);
+        int offset = dpToPx(1);
 
     }
 

@@ -84,27 +84,27 @@ public class BloodPressureChartView extends BaseView {
         sbpFillPaint = new Paint();
         sbpFillPaint.setStyle(Paint.Style.FILL);
         sbpFillPaint.setAntiAlias(true);
-        sbpFillPaint.setStrokeWidth(dp2px(6));
+        sbpFillPaint.setStrokeWidth(dpToPx(6));
         sbpFillPaint.setColor(systolicColor);
         sbpFillPaint.setStrokeCap(Paint.Cap.ROUND);
 
         dbpFillPaint = new Paint();
         dbpFillPaint.setStyle(Paint.Style.FILL);
         dbpFillPaint.setAntiAlias(true);
-        dbpFillPaint.setStrokeWidth(dp2px(6));
+        dbpFillPaint.setStrokeWidth(dpToPx(6));
         dbpFillPaint.setColor(diastolicColor);
         dbpFillPaint.setStrokeCap(Paint.Cap.ROUND);
 
         gridPaint = new Paint();
         gridPaint.setStyle(Paint.Style.STROKE);
         gridPaint.setAntiAlias(true);
-        gridPaint.setStrokeWidth(dp2px(1));
+        gridPaint.setStrokeWidth(dpToPx(1));
         gridPaint.setColor(gridColor);
 
         dashPaint = new Paint();
         dashPaint.setStyle(Paint.Style.STROKE);
         dashPaint.setAntiAlias(true);
-        dashPaint.setStrokeWidth(dp2px(1));
+        dashPaint.setStrokeWidth(dpToPx(1));
         // Dash 10px on, 10px off, starting 30px into the pattern.
         DashPathEffect effect = new DashPathEffect(new float[]{10, 10}, 30);
         dashPaint.setColor(gridColor);
@@ -114,27 +114,27 @@ public class BloodPressureChartView extends BaseView {
         labelPaint.setStyle(Paint.Style.FILL);
         labelPaint.setAntiAlias(true);
         labelPaint.setColor(labelColor);
-        labelPaint.setTextSize(dp2px(13));
+        labelPaint.setTextSize(dpToPx(13));
         labelPaint.setTextAlign(Paint.Align.CENTER);
 
         sbpLinePaint = new Paint();
         sbpLinePaint.setStyle(Paint.Style.FILL);
         sbpLinePaint.setAntiAlias(true);
-        sbpLinePaint.setStrokeWidth(dp2px(6));
+        sbpLinePaint.setStrokeWidth(dpToPx(6));
         sbpLinePaint.setColor(systolicColor);
         sbpLinePaint.setStrokeCap(Paint.Cap.ROUND);
 
         dbpLinePaint = new Paint();
         dbpLinePaint.setStyle(Paint.Style.FILL);
         dbpLinePaint.setAntiAlias(true);
-        dbpLinePaint.setStrokeWidth(dp2px(6));
+        dbpLinePaint.setStrokeWidth(dpToPx(6));
         dbpLinePaint.setColor(diastolicColor);
         dbpLinePaint.setStrokeCap(Paint.Cap.ROUND);
 
         capPaint = new Paint();
         capPaint.setStyle(Paint.Style.FILL);
         capPaint.setAntiAlias(true);
-        capPaint.setStrokeWidth(dp2px(6));
+        capPaint.setStrokeWidth(dpToPx(6));
         capPaint.setStrokeCap(Paint.Cap.ROUND);
 
     }
@@ -159,13 +159,13 @@ public class BloodPressureChartView extends BaseView {
         super.onLayout(changed, left, top, right, bottom);
         // plotHeight is the drawable height above the label strip; chartHeight also includes that
         // strip.
-        plotHeight = getMeasuredHeight() - dp2px(2) - dp2px(bottomPadding) - dp2px(topOffset);
-        chartWidth = getMeasuredWidth() - dp2px(2);
+        plotHeight = getMeasuredHeight() - dpToPx(2) - dpToPx(bottomPadding) - dpToPx(topOffset);
+        chartWidth = getMeasuredWidth() - dpToPx(2);
         int width = getMeasuredWidth();
-        int centerX = dp2px(2) + width / 2;
-        chartHeight = getMeasuredHeight() - dp2px(2);
-        int padding = dp2px(1);
-        int centerY = dp2px(1) + plotHeight / 2;
+        int centerX = dpToPx(2) + width / 2;
+        chartHeight = getMeasuredHeight() - dpToPx(2);
+        int padding = dpToPx(1);
+        int centerY = dpToPx(1) + plotHeight / 2;
     }
 
     @Override
@@ -184,34 +184,34 @@ public class BloodPressureChartView extends BaseView {
     }
 
     public final void drawGrid(Canvas canvas) {
-        canvas.drawRect(dp2px(1), dp2px(1) + dp2px(topOffset), chartWidth, plotHeight + dp2px(topOffset), gridPaint);
+        canvas.drawRect(dpToPx(1), dpToPx(1) + dpToPx(topOffset), chartWidth, plotHeight + dpToPx(topOffset), gridPaint);
         int xd = 0;
         // The day layout ends at 0.857971 of the width, with the strip to its right holding the
         // value labels. The week layout ends at 0.8115942, with lines every 40/345 of the width.
         if (type == 1) {
-            canvas.drawRect(dp2px(1), dp2px(1) + dp2px(topOffset), chartWidth, plotHeight + dp2px(topOffset), gridPaint);
-            canvas.drawLine(chartWidth * 0.21449275f, dp2px(0) + dp2px(topOffset), chartWidth * 0.21449275f, plotHeight + dp2px(topOffset), gridPaint);
-            canvas.drawLine(chartWidth * 0.4289855f, dp2px(0) + dp2px(topOffset), chartWidth * 0.4289855f, plotHeight + dp2px(topOffset), gridPaint);
-            canvas.drawLine(chartWidth * 0.6434783f, dp2px(0) + dp2px(topOffset), chartWidth * 0.6434783f, plotHeight + dp2px(topOffset), gridPaint);
-            canvas.drawLine(chartWidth * 0.857971f, dp2px(0) + dp2px(topOffset), chartWidth * 0.857971f, plotHeight + dp2px(topOffset), gridPaint);
+            canvas.drawRect(dpToPx(1), dpToPx(1) + dpToPx(topOffset), chartWidth, plotHeight + dpToPx(topOffset), gridPaint);
+            canvas.drawLine(chartWidth * 0.21449275f, dpToPx(0) + dpToPx(topOffset), chartWidth * 0.21449275f, plotHeight + dpToPx(topOffset), gridPaint);
+            canvas.drawLine(chartWidth * 0.4289855f, dpToPx(0) + dpToPx(topOffset), chartWidth * 0.4289855f, plotHeight + dpToPx(topOffset), gridPaint);
+            canvas.drawLine(chartWidth * 0.6434783f, dpToPx(0) + dpToPx(topOffset), chartWidth * 0.6434783f, plotHeight + dpToPx(topOffset), gridPaint);
+            canvas.drawLine(chartWidth * 0.857971f, dpToPx(0) + dpToPx(topOffset), chartWidth * 0.857971f, plotHeight + dpToPx(topOffset), gridPaint);
 
-            canvas.drawLine(dp2px(1), (plotHeight * 0.34166667f) + dp2px(topOffset), chartWidth * 0.857971f, (plotHeight * 0.3375f) + dp2px(topOffset), dashPaint);
-            canvas.drawLine(dp2px(1), (plotHeight * 0.675f) + dp2px(topOffset), chartWidth * 0.857971f, (plotHeight * 0.67083335f) + dp2px(topOffset), dashPaint);
+            canvas.drawLine(dpToPx(1), (plotHeight * 0.34166667f) + dpToPx(topOffset), chartWidth * 0.857971f, (plotHeight * 0.3375f) + dpToPx(topOffset), dashPaint);
+            canvas.drawLine(dpToPx(1), (plotHeight * 0.675f) + dpToPx(topOffset), chartWidth * 0.857971f, (plotHeight * 0.67083335f) + dpToPx(topOffset), dashPaint);
         } else if (type == 2) {
-            canvas.drawRect(dp2px(1), dp2px(1) + dp2px(topOffset), chartWidth, plotHeight + dp2px(topOffset), gridPaint);
+            canvas.drawRect(dpToPx(1), dpToPx(1) + dpToPx(topOffset), chartWidth, plotHeight + dpToPx(topOffset), gridPaint);
             for (int i = xd; i < 7; i++) {
                 // Seven lines at multiples of 40/345 of the width mark the borders of the seven
                 // day columns.
-                canvas.drawLine((i + 1) * 40 * 1.0f / 345f * chartWidth, dp2px(0) + dp2px(topOffset), (i + 1) * 40 * 1.0f / 345f * chartWidth, plotHeight + dp2px(topOffset), gridPaint);
+                canvas.drawLine((i + 1) * 40 * 1.0f / 345f * chartWidth, dpToPx(0) + dpToPx(topOffset), (i + 1) * 40 * 1.0f / 345f * chartWidth, plotHeight + dpToPx(topOffset), gridPaint);
             }
-            canvas.drawLine(dp2px(1), (plotHeight * 0.34166667f) + dp2px(topOffset), chartWidth * 0.8115942f, (plotHeight * 0.3375f) + dp2px(topOffset), dashPaint);
-            canvas.drawLine(dp2px(1), (plotHeight * 0.675f) + dp2px(topOffset), chartWidth * 0.8115942f, (plotHeight * 0.67083335f) + dp2px(topOffset), dashPaint);
+            canvas.drawLine(dpToPx(1), (plotHeight * 0.34166667f) + dpToPx(topOffset), chartWidth * 0.8115942f, (plotHeight * 0.3375f) + dpToPx(topOffset), dashPaint);
+            canvas.drawLine(dpToPx(1), (plotHeight * 0.675f) + dpToPx(topOffset), chartWidth * 0.8115942f, (plotHeight * 0.67083335f) + dpToPx(topOffset), dashPaint);
         }
 
     }
 
     public final void drawLabels(Canvas canvas) {
-        float textBaseY = plotHeight + dp2px(topOffset) - chartHeight * 0.05f;
+        float textBaseY = plotHeight + dpToPx(topOffset) - chartHeight * 0.05f;
         for (int i = 0; i < labels.size(); i++) {
             String text = labels.get(i);
             Rect bounds = new Rect();
@@ -222,11 +222,11 @@ public class BloodPressureChartView extends BaseView {
             canvas.drawText(labels.get(i), chartWidth - (centerX * 1f / 2), textBaseY - chartHeight * 1.0f / 4f * i, labelPaint);
         }
 
-        float newTextBaseY = chartHeight - dp2px(topOffset) - plotHeight;
+        float newTextBaseY = chartHeight - dpToPx(topOffset) - plotHeight;
         float initX = chartWidth * 0.857971f - chartWidth * 0.11594203f;
         if (type == 1) {
-            canvas.drawText("00:00", dp2px(20), chartHeight - newTextBaseY * 1f / 2 + dp2px(7), labelPaint);
-            canvas.drawText("23:59", initX, chartHeight - newTextBaseY * 1f / 2 + dp2px(7), labelPaint);
+            canvas.drawText("00:00", dpToPx(20), chartHeight - newTextBaseY * 1f / 2 + dpToPx(7), labelPaint);
+            canvas.drawText("23:59", initX, chartHeight - newTextBaseY * 1f / 2 + dpToPx(7), labelPaint);
         } else if (type == 2) {
             List<String> weeks = new ArrayList<>();
             weeks.add("S");
@@ -239,7 +239,7 @@ public class BloodPressureChartView extends BaseView {
             for (int i = 0; i < weeks.size(); i++) {
                 // Day labels start on Sunday and sit in the middle of each 40/345 column, so
                 // getWeekDates must also start on Sunday.
-                canvas.drawText(weeks.get(i), i * 40 * 1.0f / 345f * chartWidth + chartWidth * 0.057971016f, chartHeight - newTextBaseY * 1f / 2 + dp2px(7), labelPaint);
+                canvas.drawText(weeks.get(i), i * 40 * 1.0f / 345f * chartWidth + chartWidth * 0.057971016f, chartHeight - newTextBaseY * 1f / 2 + dpToPx(7), labelPaint);
             }
         }
     }
@@ -268,18 +268,18 @@ public class BloodPressureChartView extends BaseView {
                         // Draws the highlight in the text colour, then puts the grid colour back,
                         // because gridPaint is shared with drawGrid.
                         gridPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color));
-                        canvas.drawLine(x, (dp2px(topOffset) + dp2px(1)), x, (dp2px(topOffset) + plotHeight), gridPaint);
+                        canvas.drawLine(x, (dpToPx(topOffset) + dpToPx(1)), x, (dpToPx(topOffset) + plotHeight), gridPaint);
                         gridPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color5));
                     }
                     // A zero-length range gets a dot, because a line with no length would not
                     // show.
                     if (records.get(i).getSystolic().getMin() == records.get(i).getSystolic().getMax()) {
-                        canvas.drawCircle(x, (sbpY + yDbph) / 2, dp2px(3f), sbpLinePaint);
+                        canvas.drawCircle(x, (sbpY + yDbph) / 2, dpToPx(3f), sbpLinePaint);
                     } else {
                         canvas.drawLine(x, sbpY, x, yDbph, sbpLinePaint);
                     }
                     if (records.get(i).getDiastolic().getMin() == records.get(i).getDiastolic().getMax()) {
-                        canvas.drawCircle(x, (yh + dbpY) / 2, dp2px(3f), dbpLinePaint);
+                        canvas.drawCircle(x, (yh + dbpY) / 2, dpToPx(3f), dbpLinePaint);
                     } else {
                         canvas.drawLine(x, yh, x, dbpY, dbpLinePaint);
                     }
@@ -301,7 +301,7 @@ public class BloodPressureChartView extends BaseView {
 
                     if (selectedIndex == i) {
                         gridPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color));
-                        canvas.drawLine(x, (dp2px(topOffset) + dp2px(1)), x, (dp2px(topOffset) + plotHeight), gridPaint);
+                        canvas.drawLine(x, (dpToPx(topOffset) + dpToPx(1)), x, (dpToPx(topOffset) + plotHeight), gridPaint);
                         gridPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color5));
                     }
                     canvas.drawLine(x, sbpY, x, yDbph, sbpLinePaint);

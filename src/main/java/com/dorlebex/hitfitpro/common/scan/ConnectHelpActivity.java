@@ -22,10 +22,10 @@ import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.main.side.NewFeedBackActivity;
 
-import shared.core.base.log.AppLogger;
-import shared.core.base.log.LogCategory;
-import shared.core.base.prefs.PermissionPrefs;
-import app.util.DensityUtils;
+import app.log.AppLogger;
+import app.log.LogCategory;
+import app.common.prefs.PermissionPrefs;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import skin.support.content.res.SkinCompatResources;
@@ -85,7 +85,7 @@ public class ConnectHelpActivity extends BaseActivity implements View.OnClickLis
         locationSettingView = findViewByIds(R.id.tv_location_setting);
 
         titleView.setText(R.string.connectHelp_noConnectedTitle);
-        Drawable bg = ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 22.0F),
+        Drawable bg = ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0F, this),
                 0, 0, SkinCompatResources.getColor(this, R.color.theme_color));
         proceedButton.setBackground(bg);
 

@@ -31,11 +31,11 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.main.features.Features1Activity;
 
 import app.lib.ble.control.ScanController;
-import app.lib.ble.log.AppLogger;
-import app.lib.ble.log.LogCategory;
+import app.log.AppLogger;
+import app.log.LogCategory;
 import app.lib.ble.model.user.UserProfile;
 import app.lib.ble.scan.BleScanCallback;
-import app.lib.ble.session.AppSession;
+import app.session.AppSession;
 import app.home.dashboard.PermissionPrompter;
 import app.theme.debug.TestSettings;
 import app.device.dfu.DeviceConnector;
@@ -49,18 +49,18 @@ import app.lib.core.data.scan.DeviceFinder;
 import app.lib.core.data.scan.DeviceListAdapter;
 import app.lib.core.data.scan.DeviceListCallback;
 import app.lib.core.data.scan.DialShopHelper;
-import app.lib.core.data.scan.GameSkinPresenter;
+import app.dial.GameSkinPresenter;
 import app.ui.dialog.CustomDialog;
 import app.device.WatchController;
 import app.device.manager.DeviceConfigManager;
 import app.device.model.DeviceWebInfo;
 import app.dial.manager.DialManager;
 import app.firmware.FirmwareUpdater;
-import app.skin.StyleManager;
+import app.skin.ThemeManager;
 import app.tracking.AnalyticsEvents;
 import app.util.AnimationFactory;
 import app.util.DateUtils;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.DialogManager;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
@@ -299,7 +299,7 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
         refreshLayout.setOnClickListener(this);
         noDeviceText.setOnClickListener(this);
         noDeviceTopText.setOnClickListener(this);
-        if (StyleManager.getInstance().getStyle() == UserType.FIVE.value())
+        if (ThemeManager.getInstance().getStyle() == UserType.FIVE.value())
         {
             gifView.setVisibility(View.GONE);
         }
@@ -338,13 +338,13 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
                 }
             }
         });
-        firstDeviceLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(ScanActivity.this, 1),
-                DensityUtils.dpToPx(ScanActivity.this, 10), 0, SkinCompatResources.getColor(ScanActivity.this, R.color.theme_text_color5), SkinCompatResources.getColor(ScanActivity.this, R.color.dialog_bg)));
+        firstDeviceLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, ScanActivity.this),
+                DisplayUtils.dp2px(10, ScanActivity.this), 0, SkinCompatResources.getColor(ScanActivity.this, R.color.theme_text_color5), SkinCompatResources.getColor(ScanActivity.this, R.color.dialog_bg)));
         refreshText.setBackground(ShapeFactory.createShape(0,
-                DensityUtils.dpToPx(ScanActivity.this, 22),
+                DisplayUtils.dp2px(22, ScanActivity.this),
                 0, 0, SkinCompatResources.getColor(ScanActivity.this, R.color.theme_color)));
         moreLayout.setBackground(ShapeFactory.createShape(0,
-                DensityUtils.dpToPx(ScanActivity.this, 22),
+                DisplayUtils.dp2px(22, ScanActivity.this),
                 0, 0, SkinCompatResources.getColor(ScanActivity.this, R.color.theme_color)));
         deviceList.setVisibility(View.GONE);
         firstDeviceLayout.setVisibility(View.GONE);
@@ -549,7 +549,7 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
             // check.
             new UserApi().bindDevice(WatchController.getInstance().getProjectIdOf(selectedDevice.getName()), Integer.parseInt(webId),
                     selectedDevice.getAddress(),
-                    StringUtils.getUniqueId(ScanActivity.this), HitFitApplication.getInstance(), new HttpRequester.ResultCallback()
+                    StringUtils.getCountryCode(ScanActivity.this), HitFitApplication.getInstance(), new HttpRequester.ResultCallback()
                     {
                         @Override
                         public <T> void onSuccess(T result)
@@ -662,7 +662,7 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
                 if (checked)
                 {
                     PrefsUtils.putString2(ScanActivity.this, "CONNECT_ERROR_TIME",
-                            DateUtils.getNowString());
+                            DateUtils.getTodayDate());
                 }
             }
 
@@ -671,7 +671,7 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
             {
                 if (checked)
                 {
-                    PrefsUtils.putString2(ScanActivity.this, "CONNECT_ERROR_TIME", DateUtils.getNowString());
+                    PrefsUtils.putString2(ScanActivity.this, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                 }
             }
 
@@ -680,7 +680,7 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
             {
                 if (checked)
                 {
-                    PrefsUtils.putString2(ScanActivity.this, "CONNECT_ERROR_TIME", DateUtils.getNowString());
+                    PrefsUtils.putString2(ScanActivity.this, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                 }
             }
         });
@@ -1048,12 +1048,12 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
         builder.setView(R.layout.common_dialog);
         builder.setText(R.id.tv_tipMessageMain, getString(R.string.scan_willConnecting) + "\n" + selectedDevice.getName());
         builder.setText(R.id.tv_action, getString(R.string.dialog_action));
-        builder.setBackground(R.id.tv_cancel, ShapeFactory.createShape(DensityUtils.dpToPx(this, 1),
-                DensityUtils.dpToPx(this, 22), 0,
+        builder.setBackground(R.id.tv_cancel, ShapeFactory.createShape(DisplayUtils.dp2px(1, this),
+                DisplayUtils.dp2px(22, this), 0,
                 SkinCompatResources.getColor(this, R.color.theme_text_color5),
                 SkinCompatResources.getColor(this, R.color.common_text_color_white)));
         builder.setBackground(R.id.tv_action, ShapeFactory.createShape(0,
-                DensityUtils.dpToPx(this, 22), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+                DisplayUtils.dp2px(22, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
 
         builder.setText(R.id.tv_cancel, getString(R.string.dialog_cancel));
         builder.setOnClickListener(R.id.tv_action, new View.OnClickListener()

@@ -9,7 +9,7 @@ import android.util.TypedValue;
 
 import com.boston.fit.R;
 
-import shared.core.app.skin.ThemeManager;
+import app.skin.ThemeManager;
 
 import skin.support.widget.SkinCompatTextView;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import shared.core.app.skin.ThemeManager;
+import app.skin.ThemeManager;
 
 public class TextViewMain extends BaseTextView {
     public TextViewMain(Context context) {

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.boston.fit.R;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ImageUtils;
 import app.dial.model.HsbColor;
 
@@ -58,7 +58,7 @@ public class DiyImageSelectView extends View {
         strokePaint.setAntiAlias(true);
         strokePaint.setColor(SkinCompatResources.getColor(context, R.color.common_text_color_white));
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeWidth(DensityUtils.dpToPx(context, 2));
+        strokePaint.setStrokeWidth(DisplayUtils.dp2px(2, context));
 
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
@@ -219,7 +219,7 @@ public class DiyImageSelectView extends View {
         Log.d("ruken", "onMeasure: " + viewWidth + " " + viewHeight);
         // Every measure pass resets to one box centred in the view, discarding added or moved
         // boxes. At 2x density a 400x600 px view gets the box (120,220,280,380).
-        Rect rect = new Rect(viewWidth / 2 - DensityUtils.dpToPx(context, 40), viewHeight / 2 - DensityUtils.dpToPx(context, 40), viewWidth / 2 + DensityUtils.dpToPx(context, 40), viewHeight / 2 + DensityUtils.dpToPx(context, 40));
+        Rect rect = new Rect(viewWidth / 2 - DisplayUtils.dp2px(40, context), viewHeight / 2 - DisplayUtils.dp2px(40, context), viewWidth / 2 + DisplayUtils.dp2px(40, context), viewHeight / 2 + DisplayUtils.dp2px(40, context));
         rects.clear();
         rects.add(rect);
     }
@@ -254,17 +254,17 @@ public class DiyImageSelectView extends View {
 
                     // Keeps the finger at least 40dp (half a box) from every edge, so the dragged
                     // box stays inside the view.
-                    if (rawY1 < DensityUtils.dpToPx(context, 40)) {
-                        rawY1 = DensityUtils.dpToPx(context, 40);
+                    if (rawY1 < DisplayUtils.dp2px(40, context)) {
+                        rawY1 = DisplayUtils.dp2px(40, context);
                     }
-                    if (rawX1 < DensityUtils.dpToPx(context, 40)) {
-                        rawX1 = DensityUtils.dpToPx(context, 40);
+                    if (rawX1 < DisplayUtils.dp2px(40, context)) {
+                        rawX1 = DisplayUtils.dp2px(40, context);
                     }
-                    if (rawY1 > viewHeight - DensityUtils.dpToPx(context, 40)) {
-                        rawY1 = viewHeight - DensityUtils.dpToPx(context, 40);
+                    if (rawY1 > viewHeight - DisplayUtils.dp2px(40, context)) {
+                        rawY1 = viewHeight - DisplayUtils.dp2px(40, context);
                     }
-                    if (rawX1 > viewWidth - DensityUtils.dpToPx(context, 40)) {
-                        rawX1 = viewWidth - DensityUtils.dpToPx(context, 40);
+                    if (rawX1 > viewWidth - DisplayUtils.dp2px(40, context)) {
+                        rawX1 = viewWidth - DisplayUtils.dp2px(40, context);
                     }
 
                     // The move is skipped while the new centre is within 80dp of the other box's
@@ -277,7 +277,7 @@ public class DiyImageSelectView extends View {
                     }
 
 
-                    Rect rect = new Rect((int) (rawX1 - DensityUtils.dpToPx(context, 40)), (int) (rawY1 - DensityUtils.dpToPx(context, 40)), (int) (rawX1 + DensityUtils.dpToPx(context, 40)), (int) (rawY1 + DensityUtils.dpToPx(context, 40)));
+                    Rect rect = new Rect((int) (rawX1 - DisplayUtils.dp2px(40, context)), (int) (rawY1 - DisplayUtils.dp2px(40, context)), (int) (rawX1 + DisplayUtils.dp2px(40, context)), (int) (rawY1 + DisplayUtils.dp2px(40, context)));
                     rects.remove(0);
                     rects.add(0, rect);
                     invalidate();
@@ -292,9 +292,9 @@ public class DiyImageSelectView extends View {
     public final boolean isTouchingCenter(float rawX1, float rawY1, Rect center) {
         // The centre is derived from left/top plus 40dp, which holds only because boxes are 80dp
         // squares.
-        float centerX = center.left + DensityUtils.dpToPx(context, 40);
-        float centerY = center.top + DensityUtils.dpToPx(context, 40);
-        return Math.abs(rawX1 - centerX) < DensityUtils.dpToPx(context, 80) && Math.abs(rawY1 - centerY) < DensityUtils.dpToPx(context, 80);
+        float centerX = center.left + DisplayUtils.dp2px(40, context);
+        float centerY = center.top + DisplayUtils.dp2px(40, context);
+        return Math.abs(rawX1 - centerX) < DisplayUtils.dp2px(80, context) && Math.abs(rawY1 - centerY) < DisplayUtils.dp2px(80, context);
     }
 
     public void setBitmap(Bitmap bitmap) {
@@ -310,11 +310,11 @@ public class DiyImageSelectView extends View {
         if (rects.size() > 0 && rects.size() < 2) {
             Rect rect = rects.get(0);
             Rect newRect;
-            if (viewWidth - rect.right > DensityUtils.dpToPx(context, 80)) {
-                newRect = new Rect(rect.right, rect.top, rect.right + DensityUtils.dpToPx(context, 80), rect.bottom);
+            if (viewWidth - rect.right > DisplayUtils.dp2px(80, context)) {
+                newRect = new Rect(rect.right, rect.top, rect.right + DisplayUtils.dp2px(80, context), rect.bottom);
                 rects.add(newRect);
             } else {
-                newRect = new Rect(rect.left - DensityUtils.dpToPx(context, 80), rect.top, rect.left, rect.bottom);
+                newRect = new Rect(rect.left - DisplayUtils.dp2px(80, context), rect.top, rect.left, rect.bottom);
                 rects.add(newRect);
             }
         }

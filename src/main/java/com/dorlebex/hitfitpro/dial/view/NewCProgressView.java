@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.boston.fit.R;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -43,7 +43,7 @@ public class NewCProgressView extends View {
         paint.setAntiAlias(true);
         paint.setColor(SkinCompatResources.getColor(context, R.color.theme_color));
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(DensityUtils.dpToPx(context, 4));
+        paint.setStrokeWidth(DisplayUtils.dp2px(4, context));
     }
 
     @Override
@@ -53,9 +53,9 @@ public class NewCProgressView extends View {
 
         // The 2dp inset equals half the stroke width, so the stroke stays inside the view.
         // Progress is a percentage at 3.6 degrees each: 25 gives 90 degrees and 100 a full ring.
-        canvas.drawArc(DensityUtils.dpToPx(context, 2), DensityUtils.dpToPx(context, 2),
-                viewWidth - DensityUtils.dpToPx(context, 2),
-                viewHeight - DensityUtils.dpToPx(context, 2), -90, progress * 3.6F, false, paint);
+        canvas.drawArc(DisplayUtils.dp2px(2, context), DisplayUtils.dp2px(2, context),
+                viewWidth - DisplayUtils.dp2px(2, context),
+                viewHeight - DisplayUtils.dp2px(2, context), -90, progress * 3.6F, false, paint);
     }
 
 

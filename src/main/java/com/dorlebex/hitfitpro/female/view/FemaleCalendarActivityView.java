@@ -13,7 +13,7 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
 import app.date.DateUtils;
 import app.date.entity.DateEntity;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -140,21 +140,21 @@ public class FemaleCalendarActivityView extends View {
     public final void initialize(Context context) {
         this.context = context;
         // 默认左右内内边距各 15dp
-        paddingLeft = DensityUtils.dpToPx(context, 15);
-        paddingRight = DensityUtils.dpToPx(context, 15);
+        paddingLeft = DisplayUtils.dp2px(15, context);
+        paddingRight = DisplayUtils.dp2px(15, context);
 
         // 默认上下内内边距各 25dp
-        paddingTop = DensityUtils.dpToPx(context, 25);
-        paddingBottom = DensityUtils.dpToPx(context, 25);
+        paddingTop = DisplayUtils.dp2px(25, context);
+        paddingBottom = DisplayUtils.dp2px(25, context);
 
         // 创建文本画笔
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(DensityUtils.dpToPx(context, 15));
+        textPaint.setTextSize(DisplayUtils.dp2px(15, context));
 
         dayTextPaint = new Paint();
         dayTextPaint.setAntiAlias(true);
-        dayTextPaint.setTextSize(DensityUtils.dpToPx(context, 15));
+        dayTextPaint.setTextSize(DisplayUtils.dp2px(15, context));
 
         markPaint = new Paint();
         markPaint.setAntiAlias(true);
@@ -332,9 +332,9 @@ public class FemaleCalendarActivityView extends View {
                 // 获取日期在第几行
                 int row = (day + firstDayOffset - 1) / 7;
                 // 计算横坐标
-                float x = paddingLeft + DensityUtils.dpToPx(context, cellSize) * col + col * horizontalGap + DensityUtils.dpToPx(context, cellSize) / 2;
+                float x = paddingLeft + DisplayUtils.dp2px(cellSize, context) * col + col * horizontalGap + DisplayUtils.dp2px(cellSize, context) / 2;
                 // 计算纵坐标
-                float y = paddingTop + DensityUtils.dpToPx(context, cellSize) * row + row * DensityUtils.dpToPx(context, verticalGap) + DensityUtils.dpToPx(context, cellSize) / 2;
+                float y = paddingTop + DisplayUtils.dp2px(cellSize, context) * row + row * DisplayUtils.dp2px(verticalGap, context) + DisplayUtils.dp2px(cellSize, context) / 2;
 
 
                 // 根据月份绘制不同的背景
@@ -437,23 +437,23 @@ public class FemaleCalendarActivityView extends View {
             // 获取日期在第几行
             int row = (day + firstDayOffset - 1) / 7;
             // 计算横坐标
-            float x = paddingLeft + DensityUtils.dpToPx(context, cellSize) * col + col * horizontalGap;
+            float x = paddingLeft + DisplayUtils.dp2px(cellSize, context) * col + col * horizontalGap;
             // 计算纵坐标
-            float y = paddingTop + DensityUtils.dpToPx(context, cellSize) * row + row * DensityUtils.dpToPx(context, verticalGap) - rowOffset;
+            float y = paddingTop + DisplayUtils.dp2px(cellSize, context) * row + row * DisplayUtils.dp2px(verticalGap, context) - rowOffset;
 
             // The month caption is drawn once, above the first cell. The paint is set to 17dp and
             // then set back to 15dp so the day numbers keep their size.
             if (day == 0) {
-                textPaint.setTextSize(DensityUtils.dpToPx(context, 17));
+                textPaint.setTextSize(DisplayUtils.dp2px(17, context));
                 // theme response
                 textPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color));
                 String monthString = monthText;
                 Rect monthRect = new Rect();
                 textPaint.getTextBounds(monthString, 0, monthString.length(), monthRect);
                 // 绘制文字
-                canvas.drawText(monthString, x + DensityUtils.dpToPx(context, cellSize / 2f) - monthRect.width() / 2, y - DensityUtils.dpToPx(context, 5), textPaint);
+                canvas.drawText(monthString, x + DisplayUtils.dp2px(cellSize / 2f, context) - monthRect.width() / 2, y - DisplayUtils.dp2px(5, context), textPaint);
 
-                textPaint.setTextSize(DensityUtils.dpToPx(context, 15));
+                textPaint.setTextSize(DisplayUtils.dp2px(15, context));
             }
             // 绘制默认日期
             // 先设置默认字体颜色
@@ -462,11 +462,11 @@ public class FemaleCalendarActivityView extends View {
             String dayString = String.valueOf(gridDates.get(day).getDay());
             Rect dayRect = new Rect();
             textPaint.getTextBounds(dayString, 0, dayString.length(), dayRect);
-            float dayTextStartX = x + (DensityUtils.dpToPx(context, cellSize) - dayRect.width()) / 2;
+            float dayTextStartX = x + (DisplayUtils.dp2px(cellSize, context) - dayRect.width()) / 2;
             // Centres the digit vertically in the cell. Bounds height is added because drawText
             // positions text by its baseline.
-            float dayTextStartY = y + (DensityUtils.dpToPx(context, cellSize) - dayRect.height()) / 2 + dayRect.height();
-            float monthTextStartY = y - (DensityUtils.dpToPx(context, cellSize) - dayRect.height()) / 2 + dayRect.height();
+            float dayTextStartY = y + (DisplayUtils.dp2px(cellSize, context) - dayRect.height()) / 2 + dayRect.height();
+            float monthTextStartY = y - (DisplayUtils.dp2px(cellSize, context) - dayRect.height()) / 2 + dayRect.height();
 
             // 每月 1 号上方绘制月份
             if (gridDates.get(day).getDay() == 1) {
@@ -500,10 +500,10 @@ public class FemaleCalendarActivityView extends View {
         // = 214dp, plus 50dp of padding.
         if (getRow() < 5) {
             // 最少按 5 行计算高度
-            measuredHeight = DensityUtils.dpToPx(context, cellSize) * 5 + (5 - 1) * DensityUtils.dpToPx(context, verticalGap) + paddingTop + paddingBottom;
+            measuredHeight = DisplayUtils.dp2px(cellSize, context) * 5 + (5 - 1) * DisplayUtils.dp2px(verticalGap, context) + paddingTop + paddingBottom;
         } else {
             // 测量控件高度 格子宽度*行数 + 垂直间隙*（行数-1）+ 内边距
-            measuredHeight = DensityUtils.dpToPx(context, cellSize) * getRow() + (getRow() - 1) * DensityUtils.dpToPx(context, verticalGap) + paddingTop + paddingBottom;
+            measuredHeight = DisplayUtils.dp2px(cellSize, context) * getRow() + (getRow() - 1) * DisplayUtils.dp2px(verticalGap, context) + paddingTop + paddingBottom;
         }
 
         // 测量内容的宽度
@@ -511,7 +511,7 @@ public class FemaleCalendarActivityView extends View {
 
         // 测量每一个日期间隙的宽度
         // (内容宽度 - 7 * 日期宽高)/6
-        horizontalGap = (contentWidth - DensityUtils.dpToPx(context, cellSize) * 7) / 6;
+        horizontalGap = (contentWidth - DisplayUtils.dp2px(cellSize, context) * 7) / 6;
 
         // 存储测量好的宽高
         setMeasuredDimension((int) measuredWidth, (int) measuredHeight);
@@ -580,11 +580,11 @@ public class FemaleCalendarActivityView extends View {
             // Each row step is 46dp, one 30dp cell plus one 16dp gap. When fewer than row*7 cells
             // remain after dayN, the offset is capped so the last row rows of the grid stay in
             // view.
-            rowOffset = (gridDates.size() / 7 - row) * DensityUtils.dpToPx(context, 46);
+            rowOffset = (gridDates.size() / 7 - row) * DisplayUtils.dp2px(46, context);
         } else {
             // Otherwise it scrolls by the whole weeks before dayN, e.g. dayN = 15 gives 2 rows, or
             // 92dp.
-            rowOffset = dayN / 7 * DensityUtils.dpToPx(context, 46);
+            rowOffset = dayN / 7 * DisplayUtils.dp2px(46, context);
         }
 
         // 重新测量 view　大小

@@ -13,8 +13,7 @@ import com.boston.fit.R;
 import app.date.entity.DateEntity;
 import app.date.util.CalendarUtils;
 import app.util.DateUtils;
-import app.util.DensityUtils;
-import base.util.DateUtil;
+import app.util2.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -73,7 +72,7 @@ public class FemaleCalendarNewView extends View {
         // Calendar months are zero-based, while month here is 1 to 12.
         c.set(Calendar.MONTH, month - 1);
         c.set(Calendar.DAY_OF_MONTH, 1);
-        dayCount = DateUtils.getDaysInMonth(year, month);
+        dayCount = app.date.DateUtils.getDaysInMonth(year, month);
         firstDayOfWeek = c.get(Calendar.DAY_OF_WEEK);
         // Cells before day 1 are firstDayOfWeek - 1, with Sunday = 1 as Calendar numbers it.
         // Example: 31 days starting on a Saturday (7) gives 37 cells, which is 5 full rows plus 2,
@@ -96,7 +95,7 @@ public class FemaleCalendarNewView extends View {
     public final boolean isInListDates(int day) {
         // The key is built as year-MM-dd with padded month and day, so listDates entries only
         // match if they use that same format.
-        String listDate = year + "-" + DateUtil.pad(month) + "-" + DateUtil.pad(day);
+        String listDate = year + "-" + DateUtils.formatTwoDigits(month) + "-" + DateUtils.formatTwoDigits(day);
         if (listDates != null && listDates.contains(listDate)) {
             return true;
         }
@@ -106,16 +105,16 @@ public class FemaleCalendarNewView extends View {
 
     public final void init(Context context) {
         this.context = context;
-        leftPadding = DensityUtils.dpToPx(context, 15);
-        rightPadding = DensityUtils.dpToPx(context, 15);
-        topPadding = DensityUtils.dpToPx(context, 25);
-        bottomPadding = DensityUtils.dpToPx(context, 25);
+        leftPadding = DisplayUtils.dp2px(15, context);
+        rightPadding = DisplayUtils.dp2px(15, context);
+        topPadding = DisplayUtils.dp2px(25, context);
+        bottomPadding = DisplayUtils.dp2px(25, context);
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(DensityUtils.dpToPx(context, 15));
+        textPaint.setTextSize(DisplayUtils.dp2px(15, context));
         highlightPaint = new Paint();
         highlightPaint.setAntiAlias(true);
-        highlightPaint.setTextSize(DensityUtils.dpToPx(context, 15));
+        highlightPaint.setTextSize(DisplayUtils.dp2px(15, context));
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
         linePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -155,8 +154,8 @@ public class FemaleCalendarNewView extends View {
                 for (int i = 0; i < dayCount; i++) {
                     int col = (i + firstDayOfWeek - 1) % 7;
                     int row1 = (i + firstDayOfWeek - 1) / 7;
-                    float circleX = leftPadding + DensityUtils.dpToPx(context, cellSize) * col + cellSpacing * col + DensityUtils.dpToPx(context, cellSize) / 2;
-                    float circleY = topPadding + DensityUtils.dpToPx(context, cellSize) * row1 + DensityUtils.dpToPx(context, rowSpacing) * row1 + DensityUtils.dpToPx(context, cellSize) / 2;
+                    float circleX = leftPadding + DisplayUtils.dp2px(cellSize, context) * col + cellSpacing * col + DisplayUtils.dp2px(cellSize, context) / 2;
+                    float circleY = topPadding + DisplayUtils.dp2px(cellSize, context) * row1 + DisplayUtils.dp2px(rowSpacing, context) * row1 + DisplayUtils.dp2px(cellSize, context) / 2;
                     if (startDate.getDay() == endDate.getDay() && startDate.getMonth() == endDate.getMonth() && startDate.getYear() == endDate.getYear()) {
                         if (i + 1 == startDate.getDay() && month == startDate.getMonth()) {
                             endX = circleX;
@@ -284,20 +283,20 @@ public class FemaleCalendarNewView extends View {
         for (int a = 0; a < dayCount; a++) {
             int col = (a + firstDayOfWeek - 1) % 7;
             int row1 = (a + firstDayOfWeek - 1) / 7;
-            float x = leftPadding + DensityUtils.dpToPx(context, cellSize) * col + cellSpacing * col;
-            float y = topPadding + DensityUtils.dpToPx(context, cellSize) * row1 + DensityUtils.dpToPx(context, rowSpacing) * row1;
+            float x = leftPadding + DisplayUtils.dp2px(cellSize, context) * col + cellSpacing * col;
+            float y = topPadding + DisplayUtils.dp2px(cellSize, context) * row1 + DisplayUtils.dp2px(rowSpacing, context) * row1;
             // The month caption is drawn once, just above day 1's cell and centred on it, at 17dp.
             // The text size is then put back to 15dp for the numbers.
             if (a == 0) {
-                textPaint.setTextSize(DensityUtils.dpToPx(context, 17));
+                textPaint.setTextSize(DisplayUtils.dp2px(17, context));
                 textPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color));
                 Rect textRect = new Rect();
                 textPaint.getTextBounds(monthText, 0, monthText.length(), textRect);
                 canvas.drawText(monthText,
-                        x + DensityUtils.dpToPx(context, cellSize / 2f) - textRect.width() / 2,
-                        y - DensityUtils.dpToPx(context, 5),
+                        x + DisplayUtils.dp2px(cellSize / 2f, context) - textRect.width() / 2,
+                        y - DisplayUtils.dp2px(5, context),
                         textPaint);
-                textPaint.setTextSize(DensityUtils.dpToPx(context, 15));
+                textPaint.setTextSize(DisplayUtils.dp2px(15, context));
             }
             //颜色
             if (isInListDates(a + 1)) {
@@ -308,8 +307,8 @@ public class FemaleCalendarNewView extends View {
             String string = String.valueOf(a + 1);
             Rect textRect = new Rect();
             textPaint.getTextBounds(string, 0, string.length(), textRect);
-            float xPosition = x + (DensityUtils.dpToPx(context, cellSize) - textRect.width()) / 2;
-            float yPosition = y + (DensityUtils.dpToPx(context, cellSize) - textRect.height()) / 2 + textRect.height();
+            float xPosition = x + (DisplayUtils.dp2px(cellSize, context) - textRect.width()) / 2;
+            float yPosition = y + (DisplayUtils.dp2px(cellSize, context) - textRect.height()) / 2 + textRect.height();
             // With no pairs set, textPaint and its listDates colour are used. Once flags exist,
             // flagged days use highlightPaint with theme_text_color6 instead.
             if (null == lineFlags || lineFlags.size() == 0) {
@@ -333,11 +332,11 @@ public class FemaleCalendarNewView extends View {
         int row = 6;
         // Height is reserved for six rows, the most a month can span, so views of different months
         // match in size.
-        measuredHeight = topPadding + DensityUtils.dpToPx(context, cellSize) * row + DensityUtils.dpToPx(context, rowSpacing) * (row - 1) + bottomPadding;
+        measuredHeight = topPadding + DisplayUtils.dp2px(cellSize, context) * row + DisplayUtils.dp2px(rowSpacing, context) * (row - 1) + bottomPadding;
         usableWidth = measuredWidth - leftPadding - rightPadding;
         // Seven cells fill the width with six equal gaps between them. Example: 360px usable and
         // 83px cells give (360 - 581) / 6 = -36.8, so the cells overlap on narrow screens.
-        cellSpacing = (usableWidth - DensityUtils.dpToPx(context, cellSize) * 7) / 6;
+        cellSpacing = (usableWidth - DisplayUtils.dp2px(cellSize, context) * 7) / 6;
 
         setMeasuredDimension((int) measuredWidth, (int) measuredHeight);
     }

@@ -14,8 +14,7 @@ import com.boston.fit.R;
 import app.date.entity.DateEntity;
 import app.date.util.CalendarUtils;
 import app.util.DateUtils;
-import app.util.DensityUtils;
-import base.util.DateUtil;
+import app.util2.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -78,7 +77,7 @@ public class FemaleCalendarView extends View {
         c.set(Calendar.YEAR, year);
         c.set(Calendar.MONTH, month - 1);
         c.set(Calendar.DAY_OF_MONTH, 1);
-        dayCount = DateUtils.getDaysInMonth(year, month);
+        dayCount = app.date.DateUtils.getDaysInMonth(year, month);
         firstDayOfWeek = c.get(Calendar.DAY_OF_WEEK);
         if ((dayCount + firstDayOfWeek - 1) % 7 == 0) {
             rowCount = (dayCount + firstDayOfWeek - 1) / 7;
@@ -94,7 +93,7 @@ public class FemaleCalendarView extends View {
     }
 
     public final boolean isInListDates(int day) {
-        String listDate = year + "-" + DateUtil.pad(month) + "-" + DateUtil.pad(day);
+        String listDate = year + "-" + DateUtils.formatTwoDigits(month) + "-" + DateUtils.formatTwoDigits(day);
         if (listDates != null && listDates.contains(listDate)) {
             return true;
         }
@@ -105,16 +104,16 @@ public class FemaleCalendarView extends View {
 
     public final void init(Context context) {
         this.context = context;
-        leftPadding = DensityUtils.dpToPx(context, 15);
-        rightPadding = DensityUtils.dpToPx(context, 15);
-        topPadding = DensityUtils.dpToPx(context, 25);
-        bottomPadding = DensityUtils.dpToPx(context, 25);
+        leftPadding = DisplayUtils.dp2px(15, context);
+        rightPadding = DisplayUtils.dp2px(15, context);
+        topPadding = DisplayUtils.dp2px(25, context);
+        bottomPadding = DisplayUtils.dp2px(25, context);
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(DensityUtils.dpToPx(context, 15));
+        textPaint.setTextSize(DisplayUtils.dp2px(15, context));
         highlightPaint = new Paint();
         highlightPaint.setAntiAlias(true);
-        highlightPaint.setTextSize(DensityUtils.dpToPx(context, 15));
+        highlightPaint.setTextSize(DisplayUtils.dp2px(15, context));
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
         linePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -122,7 +121,7 @@ public class FemaleCalendarView extends View {
     }
 
     public final boolean isSelectedDay(int day) {
-        String boo = year + "-" + DateUtil.pad(month) + "-" + DateUtil.pad(day);
+        String boo = year + "-" + DateUtils.formatTwoDigits(month) + "-" + DateUtils.formatTwoDigits(day);
         // This throws if selectedDate is null, which is its initial value, so setSelectDate must
         // run before the first draw of a month.
         if (selectedDate.equals(boo)) {
@@ -169,8 +168,8 @@ public class FemaleCalendarView extends View {
                 for (int i = 0; i < dayCount; i++) {
                     int col = (i + firstDayOfWeek - 1) % 7;
                     int row1 = (i + firstDayOfWeek - 1) / 7;
-                    float circleX = leftPadding + DensityUtils.dpToPx(context, cellSize) * col + cellSpacing * col + DensityUtils.dpToPx(context, cellSize) / 2;
-                    float circleY = topPadding + DensityUtils.dpToPx(context, cellSize) * row1 + DensityUtils.dpToPx(context, rowSpacing) * row1 + DensityUtils.dpToPx(context, cellSize) / 2;
+                    float circleX = leftPadding + DisplayUtils.dp2px(cellSize, context) * col + cellSpacing * col + DisplayUtils.dp2px(cellSize, context) / 2;
+                    float circleY = topPadding + DisplayUtils.dp2px(cellSize, context) * row1 + DisplayUtils.dp2px(rowSpacing, context) * row1 + DisplayUtils.dp2px(cellSize, context) / 2;
                     if (startDate.getDay() == endDate.getDay() && startDate.getMonth() == endDate.getMonth() && startDate.getYear() == endDate.getYear()) {
                         if (i + 1 == startDate.getDay() && month == startDate.getMonth()) {
                             endX = circleX;
@@ -293,27 +292,27 @@ public class FemaleCalendarView extends View {
         for (int a = 0; a < dayCount; a++) {
             int col = (a + firstDayOfWeek - 1) % 7;
             int row1 = (a + firstDayOfWeek - 1) / 7;
-            float x = leftPadding + DensityUtils.dpToPx(context, cellSize) * col + cellSpacing * col;
-            float y = topPadding + DensityUtils.dpToPx(context, cellSize) * row1 + DensityUtils.dpToPx(context, rowSpacing) * row1;
+            float x = leftPadding + DisplayUtils.dp2px(cellSize, context) * col + cellSpacing * col;
+            float y = topPadding + DisplayUtils.dp2px(cellSize, context) * row1 + DisplayUtils.dp2px(rowSpacing, context) * row1;
             if (a == 0) {
-                textPaint.setTextSize(DensityUtils.dpToPx(context, 17));
+                textPaint.setTextSize(DisplayUtils.dp2px(17, context));
                 textPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color));
                 Rect textRect = new Rect();
                 textPaint.getTextBounds(monthText, 0, monthText.length(), textRect);
                 canvas.drawText(monthText,
-                        x + DensityUtils.dpToPx(context, cellSize / 2f) - textRect.width() / 2,
-                        y - DensityUtils.dpToPx(context, 5),
+                        x + DisplayUtils.dp2px(cellSize / 2f, context) - textRect.width() / 2,
+                        y - DisplayUtils.dp2px(5, context),
                         textPaint);
-                textPaint.setTextSize(DensityUtils.dpToPx(context, 15));
+                textPaint.setTextSize(DisplayUtils.dp2px(15, context));
             }
             //颜色
             if (isSelectedDay(a + 1)) {
                 // The selection circle uses textPaint before it is recoloured, so it takes
                 // whatever colour the previous day left on it. For day 1 that is theme_text_color,
                 // from the caption.
-                canvas.drawCircle(x + DensityUtils.dpToPx(context, cellSize / 2f)
-                        , y + DensityUtils.dpToPx(context, cellSize / 2f)
-                        , DensityUtils.dpToPx(context, cellSize / 2)
+                canvas.drawCircle(x + DisplayUtils.dp2px(cellSize / 2f, context)
+                        , y + DisplayUtils.dp2px(cellSize / 2f, context)
+                        , DisplayUtils.dp2px(cellSize / 2, context)
                         , textPaint);
                 textPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color6));
                 // The listener is called from onDraw, so it fires on every redraw while the
@@ -329,8 +328,8 @@ public class FemaleCalendarView extends View {
             String string = String.valueOf(a + 1);
             Rect textRect = new Rect();
             textPaint.getTextBounds(string, 0, string.length(), textRect);
-            float xPosition = x + (DensityUtils.dpToPx(context, cellSize) - textRect.width()) / 2;
-            float yPosition = y + (DensityUtils.dpToPx(context, cellSize) - textRect.height()) / 2 + textRect.height();
+            float xPosition = x + (DisplayUtils.dp2px(cellSize, context) - textRect.width()) / 2;
+            float yPosition = y + (DisplayUtils.dp2px(cellSize, context) - textRect.height()) / 2 + textRect.height();
 
             // Once any pair has been drawn, day text uses highlightPaint, so the selection and
             // listDates colours set on textPaint show only when no flags exist.
@@ -355,10 +354,10 @@ public class FemaleCalendarView extends View {
         // The height follows this month's row count. getRow also sets dayCount and firstDayOfWeek,
         // which onTouchEvent uses.
         int row = getRow();
-        measuredHeight = DensityUtils.dpToPx(context, cellSize) * row + (row - 1) * DensityUtils.dpToPx(context, rowSpacing) + topPadding + bottomPadding;
+        measuredHeight = DisplayUtils.dp2px(cellSize, context) * row + (row - 1) * DisplayUtils.dp2px(rowSpacing, context) + topPadding + bottomPadding;
         usableWidth = measuredWidth - leftPadding - rightPadding;
         // Cells and gaps share the usable width, with six gaps between seven cells.
-        cellSpacing = (usableWidth - DensityUtils.dpToPx(context, cellSize) * 7) / 6;
+        cellSpacing = (usableWidth - DisplayUtils.dp2px(cellSize, context) * 7) / 6;
 
         setMeasuredDimension((int) measuredWidth, (int) measuredHeight);
     }
@@ -379,13 +378,13 @@ public class FemaleCalendarView extends View {
                 int col = (i + firstDayOfWeek - 1) % 7;
                 int row1 = (i + firstDayOfWeek - 1) / 7;
                 // This is the same cell origin as onDraw, so a hit matches what is drawn.
-                float x = leftPadding + DensityUtils.dpToPx(context, cellSize) * col + cellSpacing * col;
-                float y = topPadding + DensityUtils.dpToPx(context, cellSize) * row1 + DensityUtils.dpToPx(context, rowSpacing) * row1;
+                float x = leftPadding + DisplayUtils.dp2px(cellSize, context) * col + cellSpacing * col;
+                float y = topPadding + DisplayUtils.dp2px(cellSize, context) * row1 + DisplayUtils.dp2px(rowSpacing, context) * row1;
 
                 // 判断触摸点是否在当前天所占有的区域内
-                if (touchY >= y && touchY < y + DensityUtils.dpToPx(context, 30) && touchX >= x && touchX < x + DensityUtils.dpToPx(context, 30)) {
+                if (touchY >= y && touchY < y + DisplayUtils.dp2px(30, context) && touchX >= x && touchX < x + DisplayUtils.dp2px(30, context)) {
                     // 在此处对选中的日期进行相应操作
-                    selectedDate = year + "-" + DateUtil.pad(month) + "-" + DateUtil.pad(i + 1);
+                    selectedDate = year + "-" + DateUtils.formatTwoDigits(month) + "-" + DateUtils.formatTwoDigits(i + 1);
                 }
             }
             // This redraws even when the tap hits no day, and the previous selection stays in that

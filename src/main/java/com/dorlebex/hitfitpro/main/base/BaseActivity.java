@@ -41,8 +41,8 @@ import app.model.LabeledValue;
 import app.model.titled.TitledValue;
 import app.upload.UploadCallback;
 import app.ui.base.ActivityHolder;
-import com.wearable.net.response.BaseResponse;
-import com.wearable.net.loading.LoadingManager;
+import app.net.response.BaseResponse;
+import app.loading.LoadingManager;
 
 import java.lang.reflect.Method;
 
@@ -258,7 +258,7 @@ public class BaseActivity extends DialPushDialogActivity implements SkinCompatSu
     /**
      * 查寻子view
      */
-    public View findViewByIds(int id) {
+    public <T extends View> T findViewByIds(int id) {
         // Throws if called before addContentView or after onDestroy, since view is null then;
         // check with checkView first.
         return view.findViewById(id);

@@ -3,6 +3,10 @@ package com.dorlebex.hitfitpro.main.base;
 import android.app.Activity;
 import android.app.Application;
 
+import com.dorlebex.hitfitpro.common.db.GreenDaoUpGradeHelper;
+
+import org.greenrobot.greendao.database.Database;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +21,8 @@ public class HitFitApplication extends Application {
     private final List<Activity> activities = new ArrayList<>();
     /** The screens of one account or feature flow, finished together by Clear(). */
     private final List<Activity> flowActivities = new ArrayList<>();
+
+    private GreenDaoUpGradeHelper helper;
 
     public static HitFitApplication getInstance() {
         return instance;
@@ -56,5 +62,17 @@ public class HitFitApplication extends Application {
             }
         }
         flowActivities.clear();
+    }
+
+    /** The open helper of the app's database, "dorlebex.db". */
+    public synchronized GreenDaoUpGradeHelper getHelper() {
+        if (helper == null) {
+            helper = new GreenDaoUpGradeHelper(this, "dorlebex.db", null);
+        }
+        return helper;
+    }
+
+    public Database getDb() {
+        return getHelper().getWritableDb();
     }
 }

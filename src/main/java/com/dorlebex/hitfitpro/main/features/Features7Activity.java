@@ -10,7 +10,7 @@ import com.boston.fit.R;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import skin.support.content.res.SkinCompatResources;
@@ -77,7 +77,7 @@ public class Features7Activity extends BaseActivity implements View.OnClickListe
         // close it along with the rest of the walkthrough.
         HitFitApplication.getInstance().addActivity2(this);
         // Rounded pill background with a 22dp radius, filled with the current skin's theme color.
-        proceedButton.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 22.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        proceedButton.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
 
         ((TextView) findViewByIds(R.id.view_bg_top)).setBackgroundColor(SkinCompatResources.getColor(this, R.color.theme_bg_color));
         setupSaveButton();

@@ -9,7 +9,7 @@ import com.boston.fit.R;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import skin.support.content.res.SkinCompatResources;
@@ -50,7 +50,7 @@ public class Features9Activity extends BaseActivity implements View.OnClickListe
         finish_in.setOnClickListener(this);
         back_onBack.setOnClickListener(this);
         finish_in.setBackground(
-                ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 22.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+                ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
 
         ((TextView) findViewByIds(R.id.view_bg_top)).setBackgroundColor(SkinCompatResources.getColor(this, R.color.theme_bg_color));
         finish_in.setText(getString(R.string.home_stateFinish));

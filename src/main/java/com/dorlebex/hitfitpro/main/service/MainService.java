@@ -40,13 +40,13 @@ import app.notice.NotificationHelper;
 import dial.callback.DialUpdateEvent;
 import dial.state.TransferStatus;
 
-import lib.fit.band.listener.DataListener;
+import app.callback.DataListener;
 import lib.fit.band.model.profile.UserProfile;
-import lib.fit.band.log.AppLogger;
-import lib.fit.band.log.LogCategory;
-import lib.fit.band.session.AppSession;
-import lib.fit.band.event.GameSkinPresenter;
-import lib.fit.band.event.ResumeEvent;
+import app.log.AppLogger;
+import app.log.LogCategory;
+import app.session.AppSession;
+import app.dial.GameSkinPresenter;
+import core.event.ResumeEvent;
 
 import java.util.Calendar;
 import java.util.Timer;
@@ -454,7 +454,7 @@ public class MainService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = null;
             // 兼容 Android 8.0
-            mChannel = new NotificationChannel("dorlebex_noti", getString(skin.support.R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+            mChannel = new NotificationChannel("dorlebex_noti", getString(com.boston.fit.R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
             mChannel.setLightColor(Color.parseColor("#ffffff"));
             mChannel.setDescription(text);
             notificationManager.createNotificationChannel(mChannel);
@@ -470,7 +470,7 @@ public class MainService extends Service {
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.logo_icon);
 
         final Notification notification = new NotificationCompat.Builder(this).
-                setTicker(getString(skin.support.R.string.app_name)).setContentTitle(getString(skin.support.R.string.app_name))
+                setTicker(getString(com.boston.fit.R.string.app_name)).setContentTitle(getString(com.boston.fit.R.string.app_name))
                 .setContentText(text).setSmallIcon(R.mipmap.ic_icon).
                         setLargeIcon(largeIcon)
                 .setAutoCancel(true)

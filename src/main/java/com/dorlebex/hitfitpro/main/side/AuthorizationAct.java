@@ -28,7 +28,7 @@ import app.util.StringUtils;
 import app.assets.ConfigAssetLoader;
 import app.net.UrlConfig;
 
-import skin.support.R;
+import com.boston.fit.R;
 import skin.support.content.res.SkinCompatResources;
 
 public class AuthorizationAct extends BaseActivity implements View.OnClickListener {

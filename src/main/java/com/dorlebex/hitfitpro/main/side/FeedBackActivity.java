@@ -21,8 +21,8 @@ import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.main.view.common.SwitchButton;
 
-import app.core.log.file.AppLogger;
-import app.core.log.file.FileCallback;
+import app.log.AppLogger;
+import app.log.FileCallback;
 import app.data.DataManager;
 import app.db.entity.DeviceInfo;
 import app.db.entity.UserInfo;
@@ -34,7 +34,7 @@ import app.home.banner.FeedbackImageAdapter;
 import app.home.dashboard.status.StatusListener;
 import app.upload.CosUploader;
 import app.upload.UploadCallback;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ImageUtils;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
@@ -153,10 +153,10 @@ public class FeedBackActivity extends BaseActivity {
         saveButton.setText(getString(R.string.feedback_submit));
         saveButton.setOnClickListener(this::onSubmitClick);
         faqView.setOnClickListener(this::onFaqClick);
-        deviceLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1.0F), DensityUtils.dpToPx(this, 10.0F), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
-        imgLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1.0F), DensityUtils.dpToPx(this, 10.0F), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
-        contactLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1.0F), DensityUtils.dpToPx(this, 10.0F), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
-        logLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1.0F), DensityUtils.dpToPx(this, 10.0F), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
+        deviceLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, this), DisplayUtils.dp2px(10.0F, this), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
+        imgLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, this), DisplayUtils.dp2px(10.0F, this), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
+        contactLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, this), DisplayUtils.dp2px(10.0F, this), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
+        logLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, this), DisplayUtils.dp2px(10.0F, this), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
 
         fillDeviceInfo();
 

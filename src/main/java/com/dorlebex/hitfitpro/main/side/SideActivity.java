@@ -78,8 +78,8 @@ import app.home.dashboard.status.UserNameProvider;
 import app.tracking.AnalyticsEvents;
 import app.ui.dialog.CustomDialog;
 import app.user.profile.LoginConfig;
-import app.util.ClickUtils;
-import app.util.DensityUtils;
+import app.util.DateUtils;
+import app.util2.DisplayUtils;
 import app.util.DialogManager;
 import app.util.ShapeFactory;
 
@@ -130,7 +130,7 @@ public class SideActivity extends BaseActivity {
     public Dialog confirmDialog;
 
     /**
-     * Each handler below that opens a screen is wrapped in ClickUtils.canClick(800L), so repeated
+     * Each handler below that opens a screen is wrapped in DateUtils.isClickAllowed(800L), so repeated
      * taps within that window do not start several copies of the same screen.
      */
     private void onCloseClick(View view) {
@@ -138,14 +138,14 @@ public class SideActivity extends BaseActivity {
     }
 
     private void onNoticeClick(View view) {
-        if (ClickUtils.canClick(800L)) {
+        if (DateUtils.isClickAllowed(800L)) {
             startActivity(new Intent(this, NoticeActivity.class));
 
         }
     }
 
     private void onFaqClick(View view) {
-        if (ClickUtils.canClick(800L)) {
+        if (DateUtils.isClickAllowed(800L)) {
             startActivity(new Intent(this, NewFaqActivity.class));
 
         }
@@ -170,14 +170,14 @@ public class SideActivity extends BaseActivity {
     }
 
     private void onPersonalInfoClick(View view) {
-        if (ClickUtils.canClick(800L)) {
+        if (DateUtils.isClickAllowed(800L)) {
             startActivity(new Intent(this, PersonalInfoActivity.class));
 
         }
     }
 
     private void onPersonalNameClick(View view) {
-        if (ClickUtils.canClick(800L)) {
+        if (DateUtils.isClickAllowed(800L)) {
             startActivity(new Intent(this, PersonalInfoActivity.class));
 
         }
@@ -188,7 +188,7 @@ public class SideActivity extends BaseActivity {
      * With a bound watch, it opens the device information screen instead.
      */
     private void onDeviceClick(View view) {
-        if (ClickUtils.canClick(800L)) {
+        if (DateUtils.isClickAllowed(800L)) {
             if (!WatchController.getInstance().isBound()) {
                 AppLogger.getInstance().log(LogCategory.CONNECT, TAG, "unPairDevice 2 ");
                 WatchController.getInstance().unPairDevice((code, data) -> {
@@ -368,11 +368,11 @@ public class SideActivity extends BaseActivity {
     public final void initView() {
 
         // The 16 dp inset above and below is turned into pixels for this screen's density.
-        Insets insets = new Insets(0f, DensityUtils.dpToPx(this, 16.0F), 0f, DensityUtils.dpToPx(this, 16.0F));
+        Insets insets = new Insets(0f, DisplayUtils.dp2px(16.0F, this), 0f, DisplayUtils.dp2px(16.0F, this));
 
         bgColorView.setBackground(ShapeFactory.createShapeWithCorners(0, 0, 0, SkinCompatResources.getColor(this, R.color.theme_color), insets));
 
-        deviceLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1.0F), DensityUtils.dpToPx(this, 10.0F), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
+        deviceLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, this), DisplayUtils.dp2px(10.0F, this), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
 
         closeIcon.setColorFilter(SkinCompatResources.getColor(this, R.color.btn_text_color));
         faqIcon.setColorFilter(SkinCompatResources.getColor(this, R.color.btn_text_color));
@@ -490,7 +490,7 @@ public class SideActivity extends BaseActivity {
                     // The analytics event is sent on every tap, even when canClick blocks opening
                     // the screen. WATCH_ALARM only sends its event when the screen actually opens.
                     case APP_ALERT:
-                        if (ClickUtils.canClick(800L)) {
+                        if (DateUtils.isClickAllowed(800L)) {
                             startActivity(new Intent(SideActivity.this, MessagePushActivity.class));
                         }
                         sendFirebase(AnalyticsEvents.MESSAGE_PUSH_CLICK);
@@ -501,23 +501,23 @@ public class SideActivity extends BaseActivity {
 
                         break;
                     case CHILD_LOCK:
-                        if (ClickUtils.canClick(800L)) {
+                        if (DateUtils.isClickAllowed(800L)) {
                             startActivity(new Intent(SideActivity.this, ChildLockActivity.class));
                         }
                         break;
                     case FIRMWARE:
-                        if (ClickUtils.canClick(800L)) {
+                        if (DateUtils.isClickAllowed(800L)) {
                             startActivity(new Intent(SideActivity.this, DeviceInformationActivity.class));
                         }
                         break;
                     case HAND_WASHING_SETTING:
-                        if (ClickUtils.canClick(800L)) {
+                        if (DateUtils.isClickAllowed(800L)) {
                             startActivity(new Intent(SideActivity.this, HandWashActivity.class));
 
                         }
                         break;
                     case SEDENTARY_REMINDER:
-                        if (ClickUtils.canClick(800L)) {
+                        if (DateUtils.isClickAllowed(800L)) {
                             Intent intent;
                             // Picks the settings screen variant by what the watch supports. The
                             // no-interval and switch-only checks come first, so a watch that also
@@ -534,7 +534,7 @@ public class SideActivity extends BaseActivity {
                         sendFirebase(AnalyticsEvents.SEDENTARY_REMINDER_CLICK);
                         break;
                     case DRINK_WATER_REMINDER:
-                        if (ClickUtils.canClick(800L)) {
+                        if (DateUtils.isClickAllowed(800L)) {
                             Intent intent;
                             if (WatchController.getInstance().isNoIntervalReminder() || WatchController.getInstance().isSwitchOnlyReminder()) {
                                 intent = new Intent(SideActivity.this, DrinkingWaterNoIntervalsActivity.class);
@@ -549,7 +549,7 @@ public class SideActivity extends BaseActivity {
                         showResetDialog();
                         break;
                     case WATCH_ALARM:
-                        if (ClickUtils.canClick(800L)) {
+                        if (DateUtils.isClickAllowed(800L)) {
                             Intent intent;
                             intent = new Intent(SideActivity.this, WatchScheduleListActivity.class);
                             // ALARM_TYPE is 1 if the watch supports schedule settings and 0
@@ -560,7 +560,7 @@ public class SideActivity extends BaseActivity {
                         }
                         break;
                     case CAMERA:
-                        if (ClickUtils.canClick(800L)) {
+                        if (DateUtils.isClickAllowed(800L)) {
                             startActivity(new Intent(SideActivity.this, CameraTipActivity.class));
                         }
                         sendFirebase(AnalyticsEvents.CAMERA_PAGE_CLICK);
@@ -595,12 +595,12 @@ public class SideActivity extends BaseActivity {
 
                         break;
                     case CONTACTS:
-                        if (ClickUtils.canClick(800L)) {
+                        if (DateUtils.isClickAllowed(800L)) {
                             startActivity(new Intent(SideActivity.this, WatchContactListActivity.class));
                         }
                         break;
                     case ICE:
-                        if (ClickUtils.canClick(800L)) {
+                        if (DateUtils.isClickAllowed(800L)) {
                             startActivity(new Intent(SideActivity.this, WatchICEActivity.class));
                         }
                         break;
@@ -700,39 +700,39 @@ public class SideActivity extends BaseActivity {
                 MenuItemType menuItemType = MenuItemType.valueOf(code);
                 switch (menuItemType) {
                     case FEEDBACK:
-                        if (ClickUtils.canClick(800L)) {
+                        if (DateUtils.isClickAllowed(800L)) {
                             startActivity(new Intent(SideActivity.this, FeedBackActivity.class));
                         }
                         break;
                     case PERMISSION:
-                        if (ClickUtils.canClick(800L)) {
+                        if (DateUtils.isClickAllowed(800L)) {
                             startActivity(new Intent(SideActivity.this, PermissionSettingActivity.class));
                         }
                         break;
                     case ABOUT_US:
-                        if (ClickUtils.canClick(800L)) {
+                        if (DateUtils.isClickAllowed(800L)) {
                             startActivity(new Intent(SideActivity.this, AboutUsActivity.class));
                         }
                         break;
                     case DAILY_RANK:
-                        if (ClickUtils.canClick(800L)) {
+                        if (DateUtils.isClickAllowed(800L)) {
                             startActivity(new Intent(SideActivity.this, DailyLeaderBoardActivity.class));
 
                         }
                         break;
                     case GAME_RANK:
-                        if (ClickUtils.canClick(800L)) {
+                        if (DateUtils.isClickAllowed(800L)) {
                             startActivity(new Intent(SideActivity.this, GameLeaderBoardActivity.class));
 
                         }
                         break;
                     case WEEKLY_REPORT:
-                        if (ClickUtils.canClick(800L)) {
+                        if (DateUtils.isClickAllowed(800L)) {
                             startActivity(new Intent(SideActivity.this, SideReportActivity.class));
                         }
                         break;
                     case FAMILY:
-                        if (ClickUtils.canClick(800L)) {
+                        if (DateUtils.isClickAllowed(800L)) {
                             startActivity(new Intent(SideActivity.this, FamilyActivity.class));
                         }
                         break;
@@ -1077,9 +1077,9 @@ public class SideActivity extends BaseActivity {
         builder.setLayout(R.layout.common_dialog);
 
         builder.setTextViewText(R.id.tv_action, getString(R.string.dialog_action));
-        builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DensityUtils.dpToPx(this, 1.0F), DensityUtils.dpToPx(this, 22.0F), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_text_color6)
+        builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, this), DisplayUtils.dp2px(22.0F, this), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_text_color6)
         ));
-        builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 22.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_text_color4)
+        builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_text_color4)
         ));
 
         builder.setTextViewText(R.id.tv_cancel, getString(R.string.dialog_cancel));

@@ -15,15 +15,15 @@ import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import app.model.event.ThemeChangeEvent;
 import app.model.text.BitmapHolder;
 import app.model.text.PreviewBitmapRequest;
-import app.skin.StyleManager;
-import app.skin.ThemeConfig2;
+import app.skin.ThemeManager;
+import app.skin.ThemeSettings;
 import app.theme.style.ThemeBitmapTiler;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util2.PrefsUtils;
 
-import m.b.a.EventBus;
-import m.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -42,12 +42,12 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
     String path;
     private int style;
-    private ThemeConfig2 config;
+    private ThemeSettings config;
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_cancel) {
-            StyleManager.getInstance().loadStyle(PreviewActivity.this);
+            ThemeManager.getInstance().loadStyle(PreviewActivity.this);
             finish();
         } else if (v.getId() == R.id.tv_set_up) {
             PrefsUtils.putBoolean2(PreviewActivity.this, "FIRST_CHANGE_THEME", false);
@@ -67,14 +67,14 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             } else {
                 // Style is set before the config is saved and the style loaded, so loadStyle reads
                 // the new choice.
-                StyleManager.getInstance().setStyle(style);
-                StyleManager.getInstance().saveThemeConfig(config);
-                StyleManager.getInstance().loadStyle(PreviewActivity.this);
+                ThemeManager.getInstance().setStyle(style);
+                ThemeManager.getInstance().saveThemeConfig(config);
+                ThemeManager.getInstance().loadStyle(PreviewActivity.this);
             }
 
             // The ThemeChangeEvent is posted before MainActivity restarts, so screens that are
             // still alive can refresh first.
-            EventBus.c().l(new ThemeChangeEvent());
+            EventBus.getDefault().post(new ThemeChangeEvent());
             // The 200 ms delay gives subscribers time to handle the event before this activity
             // finishes.
             handler.postDelayed(new Runnable() {
@@ -104,9 +104,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         style = getIntent().getIntExtra("style", 0);
         // config may be null when the caller sent no "config" extra; for type 0 it is only read,
         // never used here.
-        config = (ThemeConfig2) getIntent().getSerializableExtra("config");
-        cancelView.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 20), 0, 0, SkinCompatResources.getColor(this, R.color.theme_bg_color)));
-        setUpView.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 20), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        config = (ThemeSettings) getIntent().getSerializableExtra("config");
+        cancelView.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(20, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_bg_color)));
+        setUpView.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(20, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
     }
 
     Bitmap previewBitmap;
@@ -133,7 +133,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         // The bitmap request is sent on every onStart, so coming back to this screen asks for the
         // preview again.
         if (type == 0) {
-            EventBus.c().l(new PreviewBitmapRequest());
+            EventBus.getDefault().post(new PreviewBitmapRequest());
         } else {
             // decodeFile returns null for a missing or unreadable path, which leaves the image
             // empty while the buttons still show.

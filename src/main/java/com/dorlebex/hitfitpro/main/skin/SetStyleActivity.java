@@ -19,15 +19,15 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.p.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.boston.fit.R;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
 import app.model.text.TextItem;
-import app.skin.StyleManager;
-import app.skin.ThemeConfig2;
+import app.skin.ThemeManager;
+import app.skin.ThemeSettings;
 import app.theme.style.DiyStyleFragment;
 import app.theme.style.StyleListFragment;
 import app.theme.style.ThemeBitmapTiler;
@@ -37,7 +37,7 @@ import app.util.ImageUtils;
 
 import java.io.File;
 
-import m.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -132,34 +132,34 @@ public class SetStyleActivity extends BaseActivity implements View.OnClickListen
      * switches. Any name other than "STYLE" counts as DIY.
      */
     public void showFragment(String name) {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (name.equals("STYLE")) {
             if (styleFragment == null) {
                 styleFragment = new StyleListFragment();
                 // The activity registers itself as the theme listener so onCallBack can refresh
                 // the background.
                 styleFragment.onThemeChanged(this);
-                transaction.b(R.id.content_view, styleFragment);
+                transaction.add(R.id.content_view, styleFragment);
             }
-            transaction.t(styleFragment);
+            transaction.show(styleFragment);
             if (diyFragment != null) {
-                transaction.o(diyFragment);
+                transaction.hide(diyFragment);
             }
             diyIndicator.setVisibility(View.GONE);
             styleIndicator.setVisibility(View.VISIBLE);
         } else {
             if (diyFragment == null) {
                 diyFragment = new DiyStyleFragment();
-                transaction.b(R.id.content_view, diyFragment);
+                transaction.add(R.id.content_view, diyFragment);
             }
-            transaction.t(diyFragment);
+            transaction.show(diyFragment);
             if (styleFragment != null) {
-                transaction.o(styleFragment);
+                transaction.hide(styleFragment);
             }
             diyIndicator.setVisibility(View.VISIBLE);
             styleIndicator.setVisibility(View.GONE);
         }
-        transaction.i();
+        transaction.commit();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class SetStyleActivity extends BaseActivity implements View.OnClickListen
                                 // saved background covers the screen.
                                 String path = ThemeBitmapTiler.getInstance().tileAndSave(SetStyleActivity.this, mWidthPixels, mHeightPixels, bitmap);
                                 Log.d("SetStyleActivity", "onActivityResult: "+file.getAbsolutePath());
-                                EventBus.c().l(new TextItem(path));
+                                EventBus.getDefault().post(new TextItem(path));
 
                                 // The dialog must be dismissed on the UI thread, so it is posted
                                 // to the handler.
@@ -221,14 +221,14 @@ public class SetStyleActivity extends BaseActivity implements View.OnClickListen
                 // path are stored, and the DIY list is rebuilt.
                 if (isSave) {
                     if (diyFragment != null) {
-                        ThemeConfig2 config = diyFragment.getThemeConfig();
-                        StyleManager.getInstance().saveThemeConfig(config);
+                        ThemeSettings config = diyFragment.getThemeConfig();
+                        ThemeManager.getInstance().saveThemeConfig(config);
                     }
                     // data is not null here, because isSave can only be true when data was
                     // present.
                     String path = data.getStringExtra("path");
                     if(!TextUtils.isEmpty(path)){
-                        StyleManager.getInstance().saveCustomStyle(path);
+                        ThemeManager.getInstance().saveCustomStyle(path);
                     }
                     if (this.diyFragment != null) {
                         this.diyFragment.initStyleList();
@@ -236,7 +236,7 @@ public class SetStyleActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     // Preset themes are already saved by PreviewActivity, so here the style is
                     // only reloaded and the background refreshed.
-                    StyleManager.getInstance().loadStyle(this);
+                    ThemeManager.getInstance().loadStyle(this);
                     //refresh
                     refreshBg();
                     Toast.makeText(HitFitApplication.getInstance(), getString(R.string.toast_switchTheme), Toast.LENGTH_SHORT).show();
@@ -251,7 +251,7 @@ public class SetStyleActivity extends BaseActivity implements View.OnClickListen
      * The 300 ms delay before opening the preview gives the DIY editor time to post its bitmap
      * state. Request code 101 goes into the non-1001 branch of onActivityResult.
      */
-    public void showPreview(final ThemeConfig2 config) {
+    public void showPreview(final ThemeSettings config) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -267,14 +267,14 @@ public class SetStyleActivity extends BaseActivity implements View.OnClickListen
     public void onDestroy() {
         // Both fragments are removed before super.onDestroy so they are not restored into a
         // destroyed container.
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (diyFragment != null && diyFragment.isAdded()){
-            transaction.p(diyFragment);
+            transaction.remove(diyFragment);
         }
         if (styleFragment != null && styleFragment.isAdded()){
-            transaction.p(styleFragment);
+            transaction.remove(styleFragment);
         }
-        transaction.i();
+        transaction.commit();
         super.onDestroy();
         // The page-time event is sent after teardown, so the time covers the full life of the
         // screen.

@@ -94,8 +94,8 @@ public class SleepDayChartView extends View {
         this.startMinute = startMinute;
         this.endMinute = endMinute;
 
-        this.startText = DateUtils.formatClockTime(startMinute);
-        this.endText = DateUtils.formatClockTime(endMinute);
+        this.startText = DateUtils.formatMinuteOfDay(startMinute);
+        this.endText = DateUtils.formatMinuteOfDay(endMinute);
         invalidate();
     }
 
@@ -176,7 +176,7 @@ public class SleepDayChartView extends View {
 
                 paint.setTypeface(semiboldTypeface);
                 paint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color));
-                String middleStr = DateUtils.formatTime(dataList.get(i).getIndex()) + " - " + DateUtils.formatTime(dataList.get(i).getDistance());
+                String middleStr = DateUtils.formatMinuteOfDay(dataList.get(i).getIndex()) + " - " + DateUtils.formatMinuteOfDay(dataList.get(i).getDistance());
                 Rect textRect = new Rect();
                 paint.getTextBounds(middleStr, 0, middleStr.length(), textRect);
                 // The label is centred on the whole view, not on the segment. Only the triangle

@@ -117,8 +117,8 @@ public class SleepHeartChartView extends View {
     }
 
     public void setRangeLabels(int minMinutes, int maxMinutes) {
-        minLabel = DateUtils.formatClockTime(minMinutes);
-        maxLabel = DateUtils.formatClockTime(maxMinutes);
+        minLabel = DateUtils.formatMinuteOfDay(minMinutes);
+        maxLabel = DateUtils.formatMinuteOfDay(maxMinutes);
         invalidate();
     }
 

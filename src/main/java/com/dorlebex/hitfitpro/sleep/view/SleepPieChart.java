@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.boston.fit.R;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -55,7 +55,7 @@ public class SleepPieChart extends View {
         paint.setColor(SkinCompatResources.getColor(context, R.color.sleep_light_color));
         // The radius comes from the width only. A 100 px wide view with 10 dp = 20 px gives a
         // radius of 40.
-        float radius = (viewWidth - DensityUtils.dpToPx(context, 10)) / 2f;
+        float radius = (viewWidth - DisplayUtils.dp2px(10, context)) / 2f;
 
         canvas.drawCircle(viewWidth / 2f, viewHeight / 2f, radius, paint);
 

@@ -39,7 +39,7 @@ public class SleepWeekChartView extends View {
     public int endMinute = 390;
     public Paint paint;
     public boolean touching = false;
-    public String[] dayLabels = new String[]{StringUtils.getWeekDayLabel(0),StringUtils.getWeekDayLabel(1),StringUtils.getWeekDayLabel(2),StringUtils.getWeekDayLabel(3),StringUtils.getWeekDayLabel(4),StringUtils.getWeekDayLabel(5),StringUtils.getWeekDayLabel(6)};
+    public String[] dayLabels = new String[]{StringUtils.getWeekDayName(0),StringUtils.getWeekDayName(1),StringUtils.getWeekDayName(2),StringUtils.getWeekDayName(3),StringUtils.getWeekDayName(4),StringUtils.getWeekDayName(5),StringUtils.getWeekDayName(6)};
     public float touchX = 0;
     /**
      * -1 means no column selected.

@@ -100,14 +100,14 @@ public class StressChartView extends BaseView {
         gridPaint = new Paint();
         gridPaint.setStyle(Paint.Style.STROKE);
         gridPaint.setAntiAlias(true);
-        gridPaint.setStrokeWidth(dp2px(1));
+        gridPaint.setStrokeWidth(dpToPx(1));
         gridPaint.setColor(axisColor);
 
 
         dashPaint = new Paint();
         dashPaint.setStyle(Paint.Style.STROKE);
         dashPaint.setAntiAlias(true);
-        dashPaint.setStrokeWidth(dp2px(1));
+        dashPaint.setStrokeWidth(dpToPx(1));
         // Dashes of 10px with 10px gaps, in raw pixels rather than dp.
         DashPathEffect effect = new DashPathEffect(new float[]{10, 10}, 30);
         dashPaint.setColor(axisColor);
@@ -117,21 +117,21 @@ public class StressChartView extends BaseView {
         labelPaint.setStyle(Paint.Style.FILL);
         labelPaint.setAntiAlias(true);
         labelPaint.setColor(textColor);
-        labelPaint.setTextSize(dp2px(13));
+        labelPaint.setTextSize(dpToPx(13));
         labelPaint.setTextAlign(Paint.Align.CENTER);
 
         timePaint = new Paint();
         timePaint.setStyle(Paint.Style.FILL);
         timePaint.setAntiAlias(true);
         timePaint.setColor(textColor);
-        timePaint.setTextSize(dp2px(13));
+        timePaint.setTextSize(dpToPx(13));
         //data
         dataPaint = new Paint();
         dataPaint.setStyle(Paint.Style.FILL);
         dataPaint.setAntiAlias(true);
         // Bars are drawn as lines, so this width is the bar thickness. drawBars adds round caps,
         // which reach 3dp past each end.
-        dataPaint.setStrokeWidth(dp2px(6));
+        dataPaint.setStrokeWidth(dpToPx(6));
         dataPaint.setColor(heartColor);
 
     }
@@ -178,15 +178,15 @@ public class StressChartView extends BaseView {
 
     public final void drawGrid(Canvas canvas) {
         //边框竖线
-        canvas.drawRect(dp2px(1), dp2px(topOffset) + dp2px(1), chartWidth, dp2px(topOffset) + chartHeight, gridPaint);
+        canvas.drawRect(dpToPx(1), dpToPx(topOffset) + dpToPx(1), chartWidth, dpToPx(topOffset) + chartHeight, gridPaint);
         //分割竖线
-        canvas.drawLine(chartWidth * 0.214492754f, dp2px(topOffset) + dp2px(0), chartWidth * 0.214492754f, dp2px(topOffset) + chartHeight, gridPaint);
-        canvas.drawLine(chartWidth * 0.428985507f, dp2px(topOffset) + dp2px(0), chartWidth * 0.428985507f, dp2px(topOffset) + chartHeight, gridPaint);
-        canvas.drawLine(chartWidth * 0.643478261f, dp2px(topOffset) + dp2px(0), chartWidth * 0.643478261f, dp2px(topOffset) + chartHeight, gridPaint);
-        canvas.drawLine(chartWidth * 0.857971014f, dp2px(topOffset) + dp2px(0), chartWidth * 0.857971014f, dp2px(topOffset) + chartHeight, gridPaint);
+        canvas.drawLine(chartWidth * 0.214492754f, dpToPx(topOffset) + dpToPx(0), chartWidth * 0.214492754f, dpToPx(topOffset) + chartHeight, gridPaint);
+        canvas.drawLine(chartWidth * 0.428985507f, dpToPx(topOffset) + dpToPx(0), chartWidth * 0.428985507f, dpToPx(topOffset) + chartHeight, gridPaint);
+        canvas.drawLine(chartWidth * 0.643478261f, dpToPx(topOffset) + dpToPx(0), chartWidth * 0.643478261f, dpToPx(topOffset) + chartHeight, gridPaint);
+        canvas.drawLine(chartWidth * 0.857971014f, dpToPx(topOffset) + dpToPx(0), chartWidth * 0.857971014f, dpToPx(topOffset) + chartHeight, gridPaint);
         //横虚线
-        canvas.drawLine(dp2px(1), dp2px(topOffset) + chartHeight * 0.341666667f, chartWidth * 0.857971014f, dp2px(topOffset) + chartHeight * 0.3375f, dashPaint);
-        canvas.drawLine(dp2px(1), dp2px(topOffset) + chartHeight * 0.675f, chartWidth * 0.857971014f, dp2px(topOffset) + chartHeight * 0.670833334f, dashPaint);
+        canvas.drawLine(dpToPx(1), dpToPx(topOffset) + chartHeight * 0.341666667f, chartWidth * 0.857971014f, dpToPx(topOffset) + chartHeight * 0.3375f, dashPaint);
+        canvas.drawLine(dpToPx(1), dpToPx(topOffset) + chartHeight * 0.675f, chartWidth * 0.857971014f, dpToPx(topOffset) + chartHeight * 0.670833334f, dashPaint);
 
     }
 
@@ -194,8 +194,8 @@ public class StressChartView extends BaseView {
 
         // This is the centre of the right strip, because 0.142028986 = 1 - 0.857971014.
         float labelX = chartWidth * 0.857971014f + (float) (chartWidth * 0.142028986f / 2);
-        float labelY = dp2px(topOffset) + chartHeight - viewHeight * 0.05f;
-        float blankHeight = viewHeight - dp2px(topOffset) - chartHeight;
+        float labelY = dpToPx(topOffset) + chartHeight - viewHeight * 0.05f;
+        float blankHeight = viewHeight - dpToPx(topOffset) - chartHeight;
         for (int i = 0; i < labelList.size(); i++) {
 
             // Labels rise by a quarter of viewHeight per index, starting 5% of viewHeight above
@@ -215,14 +215,14 @@ public class StressChartView extends BaseView {
             Log.v("YHF_TEST", "Height - middleHeight * 1.0f / 2 =" + (viewHeight - (float) (blankHeight * 1.0f / 2)) + " height =" + viewHeight);
             // Places the text midway down the blank band under the chart; the extra 7dp pushes the
             // baseline down so the text looks centred.
-            canvas.drawText(startTime, dp2px(5), viewHeight - (float) (blankHeight * 1.0f / 2) + dp2px(7), timePaint);
-            canvas.drawText(endTime, timeX2, viewHeight - (float) (blankHeight * 1.0f / 2) + dp2px(7), timePaint);
+            canvas.drawText(startTime, dpToPx(5), viewHeight - (float) (blankHeight * 1.0f / 2) + dpToPx(7), timePaint);
+            canvas.drawText(endTime, timeX2, viewHeight - (float) (blankHeight * 1.0f / 2) + dpToPx(7), timePaint);
         } else if (chartType == 1)
         {
 
             Log.v("YHF_TEST", "Height - middleHeight * 1.0f / 2 =" + (viewHeight - (float) (blankHeight * 1.0f / 2)) + " height =" + viewHeight);
-            canvas.drawText(startTime, dp2px(5), viewHeight - (float) (blankHeight * 1.0f / 2) + dp2px(7), timePaint);
-            canvas.drawText(endTime, timeX2, viewHeight - (float) (blankHeight * 1.0f / 2) + dp2px(7), timePaint);
+            canvas.drawText(startTime, dpToPx(5), viewHeight - (float) (blankHeight * 1.0f / 2) + dpToPx(7), timePaint);
+            canvas.drawText(endTime, timeX2, viewHeight - (float) (blankHeight * 1.0f / 2) + dpToPx(7), timePaint);
         }
 
     }
@@ -252,7 +252,7 @@ public class StressChartView extends BaseView {
                         float min = (float) (chartHeight - (dataList.get(i).getFirst() - minValue) * 1.0f / (maxValue - minValue) * chartHeight);
                         if (selectedIndex == i) {
                             gridPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color));
-                            canvas.drawLine(x, dp2px(topOffset)+ dp2px(1), x, dp2px(topOffset)+ chartHeight, gridPaint);
+                            canvas.drawLine(x, dpToPx(topOffset)+ dpToPx(1), x, dpToPx(topOffset)+ chartHeight, gridPaint);
                             // Puts back the normal grid colour, since drawGrid uses this paint
                             // again on the next draw.
                             gridPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color5));
@@ -278,7 +278,7 @@ public class StressChartView extends BaseView {
                         float min = (float) (chartHeight - (dataList.get(i).getFirst() - minValue) * 1.0f / (maxValue - minValue) * chartHeight);
                         if (selectedIndex == i) {
                             gridPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color));
-                            canvas.drawLine(x, dp2px(topOffset)+ dp2px(1), x, dp2px(topOffset)+ chartHeight, gridPaint);
+                            canvas.drawLine(x, dpToPx(topOffset)+ dpToPx(1), x, dpToPx(topOffset)+ chartHeight, gridPaint);
                             gridPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color5));
                         }
                         canvas.drawLine(x, max,
@@ -297,12 +297,12 @@ public class StressChartView extends BaseView {
         super.onLayout(changed, left, top, right, bottom);
         // Leaves 1dp on each side for the border, plus the bottom margin and top offset, all
         // converted from dp.
-        chartHeight =  getMeasuredHeight() - dp2px(2) - dp2px(bottomMargin) - dp2px(topOffset);
-        chartWidth =  getMeasuredWidth() - dp2px(2);
-        int viewWidth = getMeasuredWidth() - dp2px(2);
-        viewHeight =  getMeasuredHeight() - dp2px(2);
-        float chartCenterX =  (chartWidth / 2) + dp2px(1);
-        float chartCenterY =  (chartHeight / 2) + dp2px(1);
+        chartHeight =  getMeasuredHeight() - dpToPx(2) - dpToPx(bottomMargin) - dpToPx(topOffset);
+        chartWidth =  getMeasuredWidth() - dpToPx(2);
+        int viewWidth = getMeasuredWidth() - dpToPx(2);
+        viewHeight =  getMeasuredHeight() - dpToPx(2);
+        float chartCenterX =  (chartWidth / 2) + dpToPx(1);
+        float chartCenterY =  (chartHeight / 2) + dpToPx(1);
 
     }
 

@@ -74,14 +74,14 @@ public class TempChartView extends BaseView {
         gridPaint = new Paint();
         gridPaint.setStyle(Paint.Style.STROKE);
         gridPaint.setAntiAlias(true);
-        gridPaint.setStrokeWidth(a(1f));
+        gridPaint.setStrokeWidth(dpToPx(1f));
         gridPaint.setColor(gridColor);
 
         // 初始化虚线画笔
         dashPaint = new Paint();
         dashPaint.setStyle(Paint.Style.STROKE);
         dashPaint.setAntiAlias(true);
-        dashPaint.setStrokeWidth(a(1f));
+        dashPaint.setStrokeWidth(dpToPx(1f));
         DashPathEffect mDashPathEffec = new DashPathEffect(new float[]{10, 10}, 30);
         dashPaint.setColor(gridColor);
         dashPaint.setPathEffect(mDashPathEffec);
@@ -91,14 +91,14 @@ public class TempChartView extends BaseView {
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setAntiAlias(true);
         textPaint.setColor(textColor);
-        textPaint.setTextSize(a(13f));
+        textPaint.setTextSize(dpToPx(13f));
         textPaint.setTextAlign(Paint.Align.CENTER);
 
         // 初始化数据点画笔
         valuePaint = new Paint();
         valuePaint.setStyle(Paint.Style.FILL);
         valuePaint.setAntiAlias(true);
-        valuePaint.setStrokeWidth(a(6f));
+        valuePaint.setStrokeWidth(dpToPx(6f));
         valuePaint.setColor(valueColor);
         valuePaint.setStrokeCap(Paint.Cap.ROUND);
 
@@ -107,7 +107,7 @@ public class TempChartView extends BaseView {
         alarmPaint.setStyle(Paint.Style.FILL);
         alarmPaint.setAntiAlias(true);
         alarmPaint.setColor(alarmColor);
-        alarmPaint.setStrokeWidth(a(6f));
+        alarmPaint.setStrokeWidth(dpToPx(6f));
         alarmPaint.setStrokeCap(Paint.Cap.ROUND);
 
         // 初始化走势线画笔
@@ -147,56 +147,56 @@ public class TempChartView extends BaseView {
     // 绘制网格线
     public final void drawGrid(Canvas canvas) {
         // 边框
-        canvas.drawRect(a(1f), a(1f) + a(topOffset),
-                viewWidth, chartHeight + a(topOffset),
+        canvas.drawRect(dpToPx(1f), dpToPx(1f) + dpToPx(topOffset),
+                viewWidth, chartHeight + dpToPx(topOffset),
                 gridPaint);
         // 一天
         if (chartType == 1) {
-            canvas.drawRect(a(1f), a(1f) + a(topOffset),
-                    viewWidth, chartHeight + a(topOffset),
+            canvas.drawRect(dpToPx(1f), dpToPx(1f) + dpToPx(topOffset),
+                    viewWidth, chartHeight + dpToPx(topOffset),
                     gridPaint);
             // 竖线
-            canvas.drawLine(viewWidth * 0.21449275f, a(topOffset) + a(0f),
-                    viewWidth * 0.21449275f, chartHeight + a(topOffset),
+            canvas.drawLine(viewWidth * 0.21449275f, dpToPx(topOffset) + dpToPx(0f),
+                    viewWidth * 0.21449275f, chartHeight + dpToPx(topOffset),
                     gridPaint);
-            canvas.drawLine(viewWidth * 0.4289855f, a(topOffset) + a(0f),
-                    viewWidth * 0.4289855f, chartHeight + a(topOffset),
+            canvas.drawLine(viewWidth * 0.4289855f, dpToPx(topOffset) + dpToPx(0f),
+                    viewWidth * 0.4289855f, chartHeight + dpToPx(topOffset),
                     gridPaint);
-            canvas.drawLine(viewWidth * 0.6434783f, a(topOffset) + a(0f),
-                    viewWidth * 0.6434783f, chartHeight + a(topOffset),
+            canvas.drawLine(viewWidth * 0.6434783f, dpToPx(topOffset) + dpToPx(0f),
+                    viewWidth * 0.6434783f, chartHeight + dpToPx(topOffset),
                     gridPaint);
-            canvas.drawLine(viewWidth * 0.857971f, a(topOffset) + a(0f),
-                    viewWidth * 0.857971f, chartHeight + a(topOffset),
+            canvas.drawLine(viewWidth * 0.857971f, dpToPx(topOffset) + dpToPx(0f),
+                    viewWidth * 0.857971f, chartHeight + dpToPx(topOffset),
                     gridPaint);
 
             // 虚线
-            canvas.drawLine(a(1f), a(topOffset) + chartHeight * 0.34166667f,
-                    viewWidth * 0.857971f, a(topOffset) + chartHeight * 0.3375f,
+            canvas.drawLine(dpToPx(1f), dpToPx(topOffset) + chartHeight * 0.34166667f,
+                    viewWidth * 0.857971f, dpToPx(topOffset) + chartHeight * 0.3375f,
                     dashPaint);
 
-            canvas.drawLine(a(1f), a(topOffset) + chartHeight * 0.675f,
-                    viewWidth * 0.857971f, a(topOffset) + chartHeight * 0.67083335f,
+            canvas.drawLine(dpToPx(1f), dpToPx(topOffset) + chartHeight * 0.675f,
+                    viewWidth * 0.857971f, dpToPx(topOffset) + chartHeight * 0.67083335f,
                     dashPaint);
         } else if (chartType == 2) {
             // 一周
-            canvas.drawRect(a(1f), a(1f) + a(topOffset),
-                    viewWidth, chartHeight + a(topOffset),
+            canvas.drawRect(dpToPx(1f), dpToPx(1f) + dpToPx(topOffset),
+                    viewWidth, chartHeight + dpToPx(topOffset),
                     gridPaint);
             // 竖线
             for (int i = 0; i < 7; i++) {
                 // The seven lines sit at 40, 80, ... 280 units of a 345 unit width. The last one
                 // matches the 0.8115942 end used by the dashed lines.
-                canvas.drawLine((i + 1) * 40f / 345 * viewWidth, a(topOffset) + a(0f),
-                        (i + 1) * 40f / 345 * viewWidth, chartHeight + a(topOffset),
+                canvas.drawLine((i + 1) * 40f / 345 * viewWidth, dpToPx(topOffset) + dpToPx(0f),
+                        (i + 1) * 40f / 345 * viewWidth, chartHeight + dpToPx(topOffset),
                         gridPaint);
             }
             // 虚线
-            canvas.drawLine(a(1f), a(topOffset) + chartHeight * 0.34166667f,
-                    viewWidth * 0.8115942f, a(topOffset) + chartHeight * 0.3375f,
+            canvas.drawLine(dpToPx(1f), dpToPx(topOffset) + chartHeight * 0.34166667f,
+                    viewWidth * 0.8115942f, dpToPx(topOffset) + chartHeight * 0.3375f,
                     dashPaint);
 
-            canvas.drawLine(a(1f), a(topOffset) + chartHeight * 0.675f,
-                    viewWidth * 0.8115942f, a(topOffset) + chartHeight * 0.67083335f,
+            canvas.drawLine(dpToPx(1f), dpToPx(topOffset) + chartHeight * 0.675f,
+                    viewWidth * 0.8115942f, dpToPx(topOffset) + chartHeight * 0.67083335f,
                     dashPaint);
         }
     }
@@ -205,7 +205,7 @@ public class TempChartView extends BaseView {
     public final void drawLabels(Canvas canvas) {
 
         // 绘制平均值，居右显示
-        float average = chartHeight + a(topOffset) - viewHeight * 0.05f; // 平均值标签Y坐标
+        float average = chartHeight + dpToPx(topOffset) - viewHeight * 0.05f; // 平均值标签Y坐标
         for (int i = 0; i < avgList.size(); i++) {
             String text = avgList.get(i);
             Rect rect = new Rect();
@@ -219,15 +219,15 @@ public class TempChartView extends BaseView {
         }
 
         // 绘制x轴
-        int offsetY = viewHeight - a(topOffset) - chartHeight;
-        float offsetX = viewWidth * 0.857971f - a(20f);
+        int offsetY = viewHeight - dpToPx(topOffset) - chartHeight;
+        float offsetX = viewWidth * 0.857971f - dpToPx(20f);
         if (chartType == 1) {
             canvas.drawText("00:00",
-                    a(20f),
-                    viewHeight - offsetY * 1f / 2 + a(7f), textPaint);
+                    dpToPx(20f),
+                    viewHeight - offsetY * 1f / 2 + dpToPx(7f), textPaint);
             canvas.drawText("23:59",
                     offsetX,
-                    viewHeight - offsetY * 1f / 2 + a(7f), textPaint);
+                    viewHeight - offsetY * 1f / 2 + dpToPx(7f), textPaint);
         } else if (chartType == 2) {
             List<String> labelList = new ArrayList<>();
             labelList.add("S");
@@ -242,7 +242,7 @@ public class TempChartView extends BaseView {
                 // the weekly data x positions.
                 canvas.drawText(labelList.get(i),
                         i * 40f / 345 * viewWidth + viewWidth * 0.057971016f,
-                        viewHeight - offsetY * 1f / 2 + a(7f), textPaint);
+                        viewHeight - offsetY * 1f / 2 + dpToPx(7f), textPaint);
             }
 
         }
@@ -280,8 +280,8 @@ public class TempChartView extends BaseView {
                         // straight after. Otherwise the next frame's grid would be drawn in the
                         // highlight colour.
                         gridPaint.setColor(SkinCompatResources.getColor(context,R.color.theme_text_color));
-                        canvas.drawLine(x, a(1f) + a(topOffset),
-                                x, chartHeight + a(topOffset),
+                        canvas.drawLine(x, dpToPx(1f) + dpToPx(topOffset),
+                                x, chartHeight + dpToPx(topOffset),
                                 gridPaint);
                         gridPaint.setColor(SkinCompatResources.getColor(context,R.color.theme_text_color5));
                     }
@@ -301,10 +301,10 @@ public class TempChartView extends BaseView {
                     } else {
                         if (datas.get(i).getMax() > alarmThreshold) {
                             alarmPaint.setColor(SkinCompatResources.getColor(context, R.color.blood_alarm_color));
-                            canvas.drawCircle(x, yMax, a(3f), alarmPaint);
+                            canvas.drawCircle(x, yMax, dpToPx(3f), alarmPaint);
                         } else {
                             valuePaint.setColor(SkinCompatResources.getColor(context, R.color.blood_value_color));
-                            canvas.drawCircle(x, yMax, a(3f), valuePaint);
+                            canvas.drawCircle(x, yMax, dpToPx(3f), valuePaint);
                         }
 
                     }
@@ -332,8 +332,8 @@ public class TempChartView extends BaseView {
 
                     if (selectedIndex == i) {
                         gridPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color));
-                        canvas.drawLine(x, a(1f) + a(topOffset),
-                                x, chartHeight + a(topOffset),
+                        canvas.drawLine(x, dpToPx(1f) + dpToPx(topOffset),
+                                x, chartHeight + dpToPx(topOffset),
                                 gridPaint);
                         gridPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color5));
                     }
@@ -341,7 +341,7 @@ public class TempChartView extends BaseView {
                     // 绘制柱状线
                     canvas.drawLine(x, yMin, x, yMax, valuePaint);
                     // 绘制最大点画圆
-                    canvas.drawCircle(x, yMax, a(3f), valuePaint);
+                    canvas.drawCircle(x, yMax, dpToPx(3f), valuePaint);
 
                     FloatRange point = new FloatRange();
                     // FloatRange is reused as a coordinate pair: high holds x and low holds the y
@@ -373,13 +373,13 @@ public class TempChartView extends BaseView {
         super.onLayout(changed, left, top, right, bottom);
         // chartHeight leaves room for the frame, the bottom label strip and topOffset. It is
         // recomputed on each layout, so drawing before the first layout uses zero sizes.
-        chartHeight = getMeasuredHeight() - a(2f) - a(bottomPadding) - a(topOffset);
-        viewWidth = getMeasuredWidth() - a(2f);
-        int intrinsicWidth = getMeasuredWidth() - a(2f);
-        viewHeight = getMeasuredHeight() - a(2f);
+        chartHeight = getMeasuredHeight() - dpToPx(2f) - dpToPx(bottomPadding) - dpToPx(topOffset);
+        viewWidth = getMeasuredWidth() - dpToPx(2f);
+        int intrinsicWidth = getMeasuredWidth() - dpToPx(2f);
+        viewHeight = getMeasuredHeight() - dpToPx(2f);
         int x = viewWidth / 2, y = chartHeight / 2;
 
-        int xRadius = x - a(1f), yRadius = y - a(1f);
+        int xRadius = x - dpToPx(1f), yRadius = y - dpToPx(1f);
 
     }
 

@@ -43,7 +43,6 @@ import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
 import app.util.DateUtils;
-import app.util.DensityUtils;
 import app.util.DialogManager;
 import app.util.ImageUtils;
 import app.util.ShapeFactory;
@@ -54,15 +53,15 @@ import app.db.entity.DeviceInfo;
 import app.db.entity.UserInfo;
 import app.data.DataManager;
 import app.util2.DisplayUtils;
-import lib.core.device.session.AppSession;
+import app.session.AppSession;
 import app.dialog.AvatarPickDialog;
 import dial.callback.ImageRefreshListener;
 import app.upload.CosUploader;
 import app.upload.UploadCallback;
 import app.http.HttpRequester;
 import app.user.api.UserApi;
-import lib.core.net.api.user.model.LoginData;
-import lib.core.net.api.user.model.LoginResponse;
+import app.user.api.model.LoginData;
+import app.user.api.model.LoginResponse;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -296,7 +295,7 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
             }
             birthdayText.setText(StringUtils.formatDate(this, user.getBirthday().getTime()));
             heightText.setText((int) UnitUtils.toImperial(user.getHeight(), 3) + " " + UnitUtils.getDistanceUnit());
-            weightText.setText(StringUtils.formatNumber(UnitUtils.toImperialRounded(user.getWeight(), 4), 1, 0.0) + " " + UnitUtils.getWeightUnit());
+            weightText.setText(UnitUtils.roundToScale(UnitUtils.toImperialRounded(user.getWeight(), 4), 1, 0.0) + " " + UnitUtils.getWeightUnit());
             genderText.setText(getString(user.getGender() ? R.string.family_add_male : R.string.family_add_female));
         }
 
@@ -405,9 +404,9 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
         nameEdit.setFilters(new InputFilter[]{new MaxLengthFilter(20)});
         metricUnit = !UnitUtils.isImperial();
 
-        cameraIcon.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 15.0F),
+        cameraIcon.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(15.0F, this),
                 1, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
-        bandLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 22.0F),
+        bandLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0F, this),
                 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
     }
 
@@ -471,8 +470,8 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
         builder.setLayout(R.layout.common_dialog);
         builder.setTextViewText(R.id.tv_tipMessageMain, getString(R.string.family_main_completeTip));
         builder.setTextViewText(R.id.tv_action, getString(R.string.family_yes));
-        builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DensityUtils.dpToPx(this, 1.0F), DensityUtils.dpToPx(this, 22.0F), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_text_color6)));
-        builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 22.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_text_color4)));
+        builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, this), DisplayUtils.dp2px(22.0F, this), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_text_color6)));
+        builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_text_color4)));
         builder.setTextViewText(R.id.tv_cancel, getString(R.string.family_later));
 
         builder.setClickListener(R.id.tv_action, new View.OnClickListener() {
@@ -522,8 +521,8 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
         builder.setLayout(R.layout.common_dialog);
         builder.setTextViewText(R.id.tv_tipMessageMain, getString(R.string.family_main_noCompleteBackTip));
         builder.setTextViewText(R.id.tv_action, getString(R.string.family_continue));
-        builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DensityUtils.dpToPx(this, 1.0F), DensityUtils.dpToPx(this, 22.0F), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.common_text_color_white)));
-        builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 22.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, this), DisplayUtils.dp2px(22.0F, this), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.common_text_color_white)));
+        builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
         builder.setTextViewText(R.id.tv_cancel, getString(R.string.family_back));
 
         builder.setClickListener(R.id.tv_action, new View.OnClickListener() {
@@ -564,8 +563,8 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
         builder.setLayout(R.layout.common_dialog);
         builder.setTextViewText(R.id.tv_tipMessageMain, getString(R.string.family_add_completeBandDeviceTip));
         builder.setTextViewText(R.id.tv_action, getString(R.string.family_yes));
-        builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DensityUtils.dpToPx(this, 1.0F), DensityUtils.dpToPx(this, 22.0F), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_text_color6)));
-        builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 22.0F), 0, 0, SkinCompatResources.getColor(this, R.color.theme_text_color4)));
+        builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, this), DisplayUtils.dp2px(22.0F, this), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_text_color6)));
+        builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0F, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_text_color4)));
         builder.setTextViewText(R.id.tv_cancel, getString(R.string.family_later));
 
         builder.setClickListener(R.id.tv_action, new View.OnClickListener() {
@@ -905,14 +904,14 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
             // The metric list holds 191 whole-kilogram entries, from 10 to 200; index = kg − 10,
             // so 70 kg maps to index 60.
             for (float i = 0; i <= 190f; i += 1f) {
-                weightList.add((int) StringUtils.formatNumber(i + 10f, 1, 0.0) + "");
+                weightList.add((int) UnitUtils.roundToScale(i + 10f, 1, 0.0) + "");
             }
             selectedIndex = (int) (weight - 10f);
         } else {
             // The imperial list runs from 22 lb in 0.5 lb steps to 858 lb, which is 1673 entries;
             // index = (lb − 22) / 0.5.
             for (float i = 0; i <= 836; i += 0.5f) {
-                weightList.add(StringUtils.formatNumber(22f + i, 1, 0.0) + "");
+                weightList.add(UnitUtils.roundToScale(22f + i, 1, 0.0) + "");
             }
             float w = 0;
             w = weight * UnitUtils.KG_TO_LB;
@@ -968,7 +967,7 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
             heightText.setText((int) UnitUtils.toImperialRounded(user.getHeight(), 3) + " " + distanceUnit);
         }
         if (type == 2 || type == 0) {
-            weightText.setText(StringUtils.formatNumber(UnitUtils.toImperialRounded(user.getWeight(), 4), 1, 0.0) + " " + weightUnit);
+            weightText.setText(UnitUtils.roundToScale(UnitUtils.toImperialRounded(user.getWeight(), 4), 1, 0.0) + " " + weightUnit);
         }
     }
 
@@ -1015,7 +1014,7 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
                 name = user.getWebId();
             }
             String birthDate = "";
-            birthDate = DateUtils.format(user.getBirthday().getTime(), "yyyy-MM-dd");
+            birthDate = DateUtils.formatDate(user.getBirthday().getTime(), "yyyy-MM-dd");
             new UserApi().updateUserProfile(this, Integer.parseInt(user.getWebId()),
                     birthDate, user.getIconUrl(), user.getGender() ? "1" : "2",
                     (int) user.getHeight(), user.getWeight(), name, Integer.parseInt(mainUser.getWebId()), user.getRelation(), new HttpRequester.ResultCallback() {
@@ -1040,7 +1039,7 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
     public void addFamily() {
         showLoadingDialog();
         String birthDate = "";
-        birthDate = DateUtils.format(user.getBirthday().getTime(), "yyyy-MM-dd");
+        birthDate = DateUtils.formatDate(user.getBirthday().getTime(), "yyyy-MM-dd");
         String memberId = DataManager.getInstance().getStoredUserId();
         String webId = DataManager.getInstance().getWebIdByUserId(memberId + "");
         // Without a web id for the stored account, the add cannot be sent; this is reported as a

@@ -27,7 +27,6 @@ import app.device.WatchController;
 import app.http.HttpRequester;
 import app.ui.dialog.CustomDialog;
 import app.user.api.UserApi;
-import app.util.DensityUtils;
 import app.util.DialogManager;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
@@ -110,7 +109,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
         adapter = new FamilyListAdapter(this, members, this);
         recyclerView.setAdapter(adapter);
 
-        addFamilyView.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10),
+        addFamilyView.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this),
                 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
 
         // The active member survives restarts through the CURRENT_MEMBER_USER_ID preference; an
@@ -142,7 +141,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void run() {
                     if (WatchController.getInstance().isDeviceTypeTwo()){
-                        connectStateIcon.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(FamilyActivity.this, 1), DensityUtils.dpToPx(FamilyActivity.this, 15), 1,
+                        connectStateIcon.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, FamilyActivity.this), DisplayUtils.dp2px(15, FamilyActivity.this), 1,
                                 SkinCompatResources.getColor(FamilyActivity.this, R.color.theme_text_color5), SkinCompatResources.getColor(FamilyActivity.this, R.color.theme_text_color6)));
                         connectStateIcon.setVisibility(View.VISIBLE);
                     }else {
@@ -156,7 +155,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                 public void run() {
 
                     if (WatchController.getInstance().isDeviceTypeTwo()){
-                        connectStateIcon.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(FamilyActivity.this, 1), DensityUtils.dpToPx(FamilyActivity.this, 15), 1,
+                        connectStateIcon.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, FamilyActivity.this), DisplayUtils.dp2px(15, FamilyActivity.this), 1,
                                 SkinCompatResources.getColor(FamilyActivity.this, R.color.theme_text_color5), SkinCompatResources.getColor(FamilyActivity.this, R.color.theme_text_color6)));
                         connectStateIcon.setVisibility(View.VISIBLE);
                     }else {
@@ -286,9 +285,9 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
         builder.setLayout(R.layout.common_dialog);
         builder.setTextViewText(R.id.tv_tipMessageMain, getString(R.string.family_main_switchMemberTip));
         builder.setTextViewText(R.id.tv_action, getString(R.string.family_continue));
-        builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 22),
+        builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(22, this),
                 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.common_text_color_white)));
-        builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 22),
+        builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0, DisplayUtils.dp2px(22, this),
                 0, 0, SkinCompatResources.getColor(this, R.color.theme_text_color4)));
 
         builder.setTextViewText(R.id.tv_cancel, getString(R.string.family_back));
@@ -375,7 +374,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
             deviceMacView.setText(getString(R.string.family_main_unbound));
         }
         if (WatchController.getInstance().isDeviceTypeTwo()){
-            connectStateIcon.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 15), 1,
+            connectStateIcon.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(15, this), 1,
                     SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_text_color6)));
             connectStateIcon.setVisibility(View.VISIBLE);
             connectStateIcon.setColorFilter(SkinCompatResources.getColor(this, R.color.theme_text_color));
@@ -395,7 +394,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                 // The avatar fallback is the first letter of the upper-cased last name, e.g.
                 // "smith" gives "S".
                 iconText.setText(currentMember.getLastName().toUpperCase().substring(0, 1));
-                iconText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 35),
+                iconText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(35, this),
                         1, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
             }
         }

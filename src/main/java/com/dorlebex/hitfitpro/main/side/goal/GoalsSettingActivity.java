@@ -70,7 +70,7 @@ public class GoalsSettingActivity extends BaseActivity implements View.OnClickLi
         // remainder, so 250999 reads as 250.
         kcalGoal = dailyGoal.getDayKcals() / 1000;
         // Stored distance is kilometres times 100000, so 500000 reads as 5.0 km.
-        distanceGoal = StringUtils.roundToScale(dailyGoal.getDayDistance() / 1000.0D / 100.0D, 3, 0.0D);
+        distanceGoal = UnitUtils.roundToScale(dailyGoal.getDayDistance() / 1000.0D / 100.0D, 3, 0.0D);
     }
 
     /**
@@ -100,7 +100,7 @@ public class GoalsSettingActivity extends BaseActivity implements View.OnClickLi
         // 291 entries cover 100 to 3000 kcal in steps of 10.
         for (int i = 0; i < 291; i++) {
             int kcal = i * 10 + 100;
-            kcalList.add(StringUtils.formatInt(kcal));
+            kcalList.add(StringUtils.formatInteger(kcal));
         }
         // Preselects the current goal; a goal below 100 or off the 10-step grid gives a wrong or
         // negative index.
@@ -128,7 +128,7 @@ public class GoalsSettingActivity extends BaseActivity implements View.OnClickLi
 
     public final void showDistancePicker() {
         // In imperial mode the picker works in miles while distanceGoal stays in km.
-        pickedDistance = isMetric() ? distanceGoal : StringUtils.roundToScale(distanceGoal * UnitUtils.KM_TO_MI, 3, 0.0D);
+        pickedDistance = isMetric() ? distanceGoal : UnitUtils.roundToScale(distanceGoal * UnitUtils.KM_TO_MI, 3, 0.0D);
         List<String> distanceList = new ArrayList<>();
         int index;
         if (isMetric()) {

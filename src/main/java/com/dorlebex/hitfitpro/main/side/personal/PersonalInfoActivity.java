@@ -50,7 +50,6 @@ import app.dialog.AvatarPickDialog;
 import app.upload.CosUploader;
 import app.upload.UploadCallback;
 import app.util.DateUtils;
-import app.util.DensityUtils;
 import app.util.DialogManager;
 import app.util.ImageUtils;
 import app.util.ShapeFactory;
@@ -166,10 +165,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void setupBackgrounds() {
-        cameraIcon.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 15),
+        cameraIcon.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(15, this),
                 1, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
 
-        signoutLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 22),
+        signoutLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(22, this),
                 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
     }
 
@@ -306,7 +305,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         if (!StringUtils.isEmpty(webId)) {
             final UserApi userApi = new UserApi();
 
-            String birthday = DateUtils.formatForServer(currentUser.getBirthday().getTime(), "yyyy-MM-dd");
+            String birthday = DateUtils.formatDate(currentUser.getBirthday().getTime(), "yyyy-MM-dd");
             String nickName = currentUser.getLastName();
             // The server gets the web id as nickname when the user has no name.
             if (StringUtils.isEmpty(nickName)) {
@@ -323,7 +322,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     nickName,
                     currentUser.getRelation(),
                     "",
-                    StringUtils.getDeviceId(this),
+                    StringUtils.getCountryCode(this),
                     new HttpRequester.ResultCallback() {
                         @Override
                         public <T> void onSuccess(T response) {
@@ -355,7 +354,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             nameView.setText(currentUser.getLastName());
             genderView.setText(getString(currentUser.getGender() ? R.string.user_male :
                     R.string.user_female));
-            ageView.setText(DateUtils.format(currentUser.getBirthday().getTime(), "MMM. dd yyyy"));
+            ageView.setText(DateUtils.formatDate(currentUser.getBirthday().getTime(), "MMM. dd yyyy"));
 
             updateMetrics();
             loadIcon();
@@ -495,9 +494,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         if(metricUnit) {
             // Metric weight is shown as a whole number. Imperial keeps one decimal, matching the
             // 0.5 lb picker steps.
-            weightView.setText((int) StringUtils.roundValue(UnitUtils.toImperialRounded(currentUser.getWeight(), 4)+ 0.011f, 1, 0.0f) + " " + weightUnit);
+            weightView.setText((int) UnitUtils.roundToScale(UnitUtils.toImperialRounded(currentUser.getWeight(), 4)+ 0.011f, 1, 0.0f) + " " + weightUnit);
         }else {
-            weightView.setText(StringUtils.roundValue(UnitUtils.toImperialRounded(currentUser.getWeight(), 4)+ 0.011f, 1, 0.0f) + " " + weightUnit);
+            weightView.setText(UnitUtils.roundToScale(UnitUtils.toImperialRounded(currentUser.getWeight(), 4)+ 0.011f, 1, 0.0f) + " " + weightUnit);
         }
     }
 
@@ -526,12 +525,12 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         float weight = 0;
         if (metricUnit) {
             while (weight <= 190) {
-                weightStr.add(String.valueOf((int) StringUtils.roundValue(10 + weight, 1, 0.0f)));
+                weightStr.add(String.valueOf((int) UnitUtils.roundToScale(10 + weight, 1, 0.0f)));
                 weight += 1;
             }
         } else {
             while (weight <= 836f) {
-                weightStr.add(String.valueOf(StringUtils.roundValue(22 + weight, 1, 0.0f)));
+                weightStr.add(String.valueOf(UnitUtils.roundToScale(22 + weight, 1, 0.0f)));
                 weight = weight + 0.5f;
             }
         }

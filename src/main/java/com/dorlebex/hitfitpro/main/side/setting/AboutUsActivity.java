@@ -17,7 +17,7 @@ import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.main.side.AuthorizationAct;
 
-import app.core.common.storage.PermissionPrefs;
+import app.common.prefs.PermissionPrefs;
 import app.device.manager.ModuleRepository;
 import app.device.model.ModuleType;
 import app.core.module.device.model.info.AboutInfo;
@@ -26,12 +26,12 @@ import app.theme.debug.TestSettings;
 import app.user.profile.LoginConfig;
 import app.core.module.util.AppInfo;
 import app.util.DatabaseCopier;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.DialogManager;
 import app.assets.CloudConfig;
 import app.assets.ConfigAssetLoader;
 
-import f.e.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.Map;
 
@@ -80,7 +80,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
         testLayout.setOnClickListener(v -> openBleTest(v));
         // 弧度
-        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(this, 30)));
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtils.dp2px(30, this)));
         // logoView and logoTouchView come from the same view id, so the touch listener set later
         // in bindLogoTouch replaces the one set in initView.
         Glide.with(this)
@@ -95,7 +95,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             if (map != null) {
                 // The map is keyed by the module type's numeric value as a string; a missing key
                 // passes null to the parser.
-                AboutInfo info = new f_2().i(map.get(String.valueOf(ModuleType.ABOUT.value())), AboutInfo.class);
+                AboutInfo info = new Gson().fromJson(map.get(String.valueOf(ModuleType.ABOUT.value())), AboutInfo.class);
                 if (info != null) {
                     emailText.setText(info.getEmail());
                 } else {

@@ -18,12 +18,12 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
 import app.db.entity.UserInfo;
 import app.data.DataManager;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
-import app.http.ResultCallback;
+import app.http.HttpRequester.ResultCallback;
 import app.user.api.UserApi;
-import app.core.net.http.user.response.AccountExistsResult;
+import app.user.api.model.AccountExistsResult;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -86,13 +86,13 @@ public class AccountChangeEmailActivity extends BaseActivity implements View.OnC
         // colors.
         editLayout.setBackground(ShapeFactory.createShape(
                 0,
-                DensityUtils.dpToPx(this, 10),
+                DisplayUtils.dp2px(10, this),
                 0x00000000,
                 0x00000000,
                 SkinCompatResources.getColor(this, R.color.theme_text_color5)));
         proceedButton.setBackground(ShapeFactory.createShape(
                 0,
-                DensityUtils.dpToPx(this, 10),
+                DisplayUtils.dp2px(10, this),
                 0x00000000,
                 0x00000000,
                 SkinCompatResources.getColor(this, R.color.theme_color)));
@@ -136,7 +136,7 @@ public class AccountChangeEmailActivity extends BaseActivity implements View.OnC
     public final void submitEmail() {
         // Order of checks: empty input, then email format, then the server lookup; each failure
         // shows the tip.
-        if (StringUtils.isNotEmpty(emailInput)) {
+        if (StringUtils.hasText(emailInput)) {
             String email = emailInput.getText().toString().trim();
             boolean isEmailValid = StringUtils.isValidEmail(email);
             if (isEmailValid) {

@@ -16,12 +16,12 @@ import com.boston.fit.R;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
-import app.core.base.log.AppLogger;
-import app.core.base.log.LogCategory;
+import app.log.AppLogger;
+import app.log.LogCategory;
 import app.constant.PrefKeys;
 import app.db.entity.UserInfo;
 import app.data.DataManager;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.DialogManager;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
@@ -77,12 +77,12 @@ public class AccountCreatePasswordActivity extends BaseActivity implements View.
      * 初始化背景
      */
     public void initView() {
-        firstLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10.0F),
+        firstLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10.0F, this),
                 0, 0, SkinCompatResources.getColor(this,R.color.theme_text_color5)));
-        secondLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10.0F),
+        secondLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10.0F, this),
                 0, 0, SkinCompatResources.getColor(this,R.color.theme_text_color5)));
 
-        proceedText.setBackground(ShapeFactory.createShape(0,DensityUtils.dpToPx(this,10.0F),0,0,
+        proceedText.setBackground(ShapeFactory.createShape(0,DisplayUtils.dp2px(10.0F, this),0,0,
                 SkinCompatResources.getColor(this,R.color.theme_color)));
     }
 
@@ -239,7 +239,7 @@ public class AccountCreatePasswordActivity extends BaseActivity implements View.
     public final void updatePassword(String webId) {
         if (intentExtras != null){
             showLoadingDialog();
-            String encode = StringUtils.encode(firstPassword.getText().toString());
+            String encode = StringUtils.encryptPassword(firstPassword.getText().toString());
             new UserApi().updatePassword(encode, Integer.parseInt(webId), this,
                     new CreateCallback(this,webId));
         }

@@ -15,11 +15,11 @@ import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
 import app.constant.PrefKeys;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.http.HttpRequester;
 import app.user.api.UserApi;
-import app.core.net.response.BaseResponse;
+import app.net.response.BaseResponse;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -44,15 +44,15 @@ public class AccountVerifyEmail  extends BaseActivity implements View.OnClickLis
 
     public final void initView() {
 
-        codeInput.setBackground(ShapeFactory.createShape(0,DensityUtils.dpToPx(this,10.0F),
+        codeInput.setBackground(ShapeFactory.createShape(0,DisplayUtils.dp2px(10.0F, this),
                 0,0,SkinCompatResources.getColor(this,R.color.theme_text_color5)));
-        proceedButton.setBackground(ShapeFactory.createShape(0,DensityUtils.dpToPx(this,10.0F),
+        proceedButton.setBackground(ShapeFactory.createShape(0,DisplayUtils.dp2px(10.0F, this),
                 0,0,SkinCompatResources.getColor(this,R.color.theme_color)));
-        resendButton.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this,1.0F),
-                DensityUtils.dpToPx(this,10.0F),0,getResources().getColor(R.color.theme_text_color5),
+        resendButton.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, this),
+                DisplayUtils.dp2px(10.0F, this),0,getResources().getColor(R.color.theme_text_color5),
                 SkinCompatResources.getColor(this,R.color.theme_text_color6)));
-        changeEmailButton.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this,1.0F),
-                DensityUtils.dpToPx(this,10.0F),0,getResources().getColor(R.color.theme_text_color5),
+        changeEmailButton.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, this),
+                DisplayUtils.dp2px(10.0F, this),0,getResources().getColor(R.color.theme_text_color5),
                 SkinCompatResources.getColor(this,R.color.theme_text_color6)));
     }
 

@@ -14,7 +14,7 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import app.constant.PrefKeys;
 import app.data.DataManager;
 import app.db.entity.UserInfo;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util2.PrefsUtils;
 
@@ -64,7 +64,7 @@ public class ChangeEmailSuccessActivity extends BaseActivity implements View.OnC
         if(userInfo!=null){
             emailText.setText(userInfo.getAccount());
         }
-        proceedButton.setBackground( ShapeFactory.createShape(0, DensityUtils.dpToPx(this,10),0,0, SkinCompatResources.getColor(this,R.color.theme_color)));
+        proceedButton.setBackground( ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this),0,0, SkinCompatResources.getColor(this,R.color.theme_color)));
 
          needScan = PrefsUtils.getBoolean2(HitFitApplication.getInstance(), PrefKeys. GUIDE_CHANGE_EMAIL_FLAG, false);
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.boston.fit.R;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 
 import skin.support.content.res.SkinCompatResources;
@@ -26,7 +26,7 @@ public class LocationPermissionActivity extends BaseActivity {
 
         settingButton = (TextView) findViewByIds(R.id.tv_setting);
 
-        settingButton.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 2), DensityUtils.dpToPx(this, 15), 0, SkinCompatResources.getColor(this, R.color.theme_text_color4), SkinCompatResources.getColor(this, R.color.theme_text_color6)));
+        settingButton.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(2, this), DisplayUtils.dp2px(15, this), 0, SkinCompatResources.getColor(this, R.color.theme_text_color4), SkinCompatResources.getColor(this, R.color.theme_text_color6)));
 
         findViewByIds(R.id.iv_back).setOnClickListener(v -> {
             closeActivity(v);

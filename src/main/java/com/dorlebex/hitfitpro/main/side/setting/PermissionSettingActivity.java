@@ -40,21 +40,21 @@ public class PermissionSettingActivity extends BaseActivity {
     }
 
     public void clickLocation(View v) {
-        if (!DateUtils.isFastClick(800)) {
+        if (!DateUtils.isClickAllowed(800)) {
             return;
         }
         startActivity(new Intent(this, LocationPermissionActivity.class));
     }
 
     public void clickNoticeBar(View v) {
-        if (!DateUtils.isFastClick(800)) {
+        if (!DateUtils.isClickAllowed(800)) {
             return;
         }
         startActivity(new Intent(this, NotificationBarActivity.class));
     }
 
     public void clickRunInBack(View v) {
-        if (!DateUtils.isFastClick(800)) {
+        if (!DateUtils.isClickAllowed(800)) {
             return;
         }
         startActivity(new Intent(this, RunBackgroundActivity.class));

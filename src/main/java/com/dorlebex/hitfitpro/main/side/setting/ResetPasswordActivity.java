@@ -20,12 +20,12 @@ import app.http.HttpRequester;
 import lib.core.app.callback.DialogCallback;
 import app.user.api.UserApi;
 import app.util.DialogManager;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
 import app.db.entity.UserInfo;
-import lib.core.network.api.user.bean.LoginData;
-import lib.core.network.api.user.bean.LoginResponse;
+import app.user.api.model.LoginData;
+import app.user.api.model.LoginResponse;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -82,11 +82,11 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
         titleText.setText(getString(R.string.user_account_changePassTitle));
 
-        proceedButton.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this,10),0,0, SkinCompatResources.getColor(this,R.color.theme_color)));
+        proceedButton.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this),0,0, SkinCompatResources.getColor(this,R.color.theme_color)));
 
-        firstLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this,10),0,0, SkinCompatResources.getColor(this,R.color.theme_text_color5)));
-        newFirstLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this,10),0,0, SkinCompatResources.getColor(this,R.color.theme_text_color5)));
-        newSecondLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this,10),0,0, SkinCompatResources.getColor(this,R.color.theme_text_color5)));
+        firstLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this),0,0, SkinCompatResources.getColor(this,R.color.theme_text_color5)));
+        newFirstLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this),0,0, SkinCompatResources.getColor(this,R.color.theme_text_color5)));
+        newSecondLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this),0,0, SkinCompatResources.getColor(this,R.color.theme_text_color5)));
 
         firstPasswordEdit.setTypeface(Typeface.DEFAULT);
         firstPasswordEdit.setSelected(true);

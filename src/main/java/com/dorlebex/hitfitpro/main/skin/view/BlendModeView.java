@@ -9,7 +9,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 
 /**
  * Draws a rounded rectangle filled with the set color. A color of 0 draws nothing beyond the
@@ -51,7 +51,7 @@ public class BlendModeView extends View {
         // Alpha is forced to 255 after setColor, so any alpha in the set color is dropped.
         paint.setAlpha(255);
         // Corner radius is 30 dp on both axes, and width and height are the last measured size.
-        canvas.drawRoundRect(0, 0, width, height, DensityUtils.dpToPx(context, 30), DensityUtils.dpToPx(context, 30), paint);
+        canvas.drawRoundRect(0, 0, width, height, DisplayUtils.dp2px(30, context), DisplayUtils.dp2px(30, context), paint);
     }
 
     public void setColor(int color) {

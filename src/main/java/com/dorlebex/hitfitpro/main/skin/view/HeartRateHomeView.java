@@ -11,7 +11,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 
 public class HeartRateHomeView extends View {
     public HeartRateHomeView(Context context) {
@@ -57,7 +57,7 @@ public class HeartRateHomeView extends View {
                 height / 2, startColor, endColor, Shader.TileMode.CLAMP);
         int step = width / zoneNames.length;
         int posX = 0;
-        paint.setTextSize(DensityUtils.dpToPx(context, 12));
+        paint.setTextSize(DisplayUtils.dp2px(12, context));
         paint.setColor(Color.parseColor(""));
         Rect bounds = new Rect();
         for (String s : rateLabels) {
@@ -69,13 +69,13 @@ public class HeartRateHomeView extends View {
         RectF rectF = new RectF();
         rectF.top = rectF.left = 0;
         rectF.right = width;
-        rectF.top = bounds.height() + DensityUtils.dpToPx(context,5);
-        rectF.bottom = DensityUtils.dpToPx(context,8) + bounds.height() + DensityUtils.dpToPx(context,5);
+        rectF.top = bounds.height() + DisplayUtils.dp2px(5, context);
+        rectF.bottom = DisplayUtils.dp2px(8, context) + bounds.height() + DisplayUtils.dp2px(5, context);
         canvas.drawRoundRect(rectF,rectF.width()/2,rectF.width()/2,paint);
         paint.setShader(null);
         paint.setColor(Color.parseColor(""));
         int startPosX = step / 2;
-        int topPosY = (int) (rectF.bottom + DensityUtils.dpToPx(context, 4));
+        int topPosY = (int) (rectF.bottom + DisplayUtils.dp2px(4, context));
         for (String s : zoneNames) {
             Rect zoneBounds = new Rect();
             paint.getTextBounds(s, 0, s.length(), zoneBounds);

@@ -10,8 +10,8 @@ import android.view.View;
 
 import com.boston.fit.R;
 
-import app.theme.style.data.DailyData;
-import app.util.DensityUtils;
+import app.theme.style.chart.DailyData;
+import app.util2.DisplayUtils;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class HomeDailyChart extends View {
         this.context = context;
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setStrokeWidth(DensityUtils.dpToPx(context,4));
+        paint.setStrokeWidth(DisplayUtils.dp2px(4, context));
     }
 
     public void setData(List<DailyData.StepChartEntry> items, int maxValue) {
@@ -62,38 +62,38 @@ public class HomeDailyChart extends View {
         }
 
         paint.setColor(SkinCompatResources.getColor(context,R.color.home_daily_chart_value_color));
-        int itemWidth = DensityUtils.dpToPx(context,4);
-        int minPadding = (width-DensityUtils.dpToPx(context, 18)*2 - itemWidth*24)/23;
+        int itemWidth = DisplayUtils.dp2px(4, context);
+        int minPadding = (width-DisplayUtils.dp2px(18, context)*2 - itemWidth*24)/23;
         for (int i=0; i < items.size(); i++) {
             DailyData.StepChartEntry segment = items.get(i);
             if (segment.getSteps()==0) {
                 continue;
             }
             RectF rectF = new RectF();
-            rectF.left = DensityUtils.dpToPx(context, 18)+i*itemWidth+i*minPadding;
-            rectF.right = rectF.left+DensityUtils.dpToPx(context,4);
-            rectF.bottom = height-DensityUtils.dpToPx(context, 24);
-            rectF.top = rectF.bottom - (int) (DensityUtils.dpToPx(context,42) * ((segment.getSteps() * 1.0f) / maxValue));
-            canvas.drawRoundRect(rectF,DensityUtils.dpToPx(context,2),DensityUtils.dpToPx(context,2),paint);
+            rectF.left = DisplayUtils.dp2px(18, context)+i*itemWidth+i*minPadding;
+            rectF.right = rectF.left+DisplayUtils.dp2px(4, context);
+            rectF.bottom = height-DisplayUtils.dp2px(24, context);
+            rectF.top = rectF.bottom - (int) (DisplayUtils.dp2px(42, context) * ((segment.getSteps() * 1.0f) / maxValue));
+            canvas.drawRoundRect(rectF,DisplayUtils.dp2px(2, context),DisplayUtils.dp2px(2, context),paint);
         }
 
         paint.setColor(SkinCompatResources.getColor(context,R.color.home_daily_chart_gray));
         RectF lineRect = new RectF();
         lineRect.left = 0;
         lineRect.right = width;
-        lineRect.bottom = height-DensityUtils.dpToPx(context, 22);
-        lineRect.top = height-DensityUtils.dpToPx(context, 26);
-        canvas.drawRoundRect(lineRect, DensityUtils.dpToPx(context,2),DensityUtils.dpToPx(context,2),paint);
+        lineRect.bottom = height-DisplayUtils.dp2px(22, context);
+        lineRect.top = height-DisplayUtils.dp2px(26, context);
+        canvas.drawRoundRect(lineRect, DisplayUtils.dp2px(2, context),DisplayUtils.dp2px(2, context),paint);
 
         paint.setColor(SkinCompatResources.getColor(context,R.color.home_daily_chart_text_gray));
-        paint.setTextSize(DensityUtils.dpToPx(context, 11));
+        paint.setTextSize(DisplayUtils.dp2px(11, context));
         Rect rect = new Rect();
         paint.getTextBounds(startLabel,0,startLabel.length(),rect);
-        canvas.drawText(startLabel, 0, height-((DensityUtils.dpToPx(context,22)-rect.height())/2),paint);
+        canvas.drawText(startLabel, 0, height-((DisplayUtils.dp2px(22, context)-rect.height())/2),paint);
         Rect rectEnd = new Rect();
         paint.getTextBounds(endLabel,0,endLabel.length(),rectEnd);
         canvas.drawText(endLabel, width-rectEnd.width(),
-                height-((DensityUtils.dpToPx(context,22)-rect.height())/2),
+                height-((DisplayUtils.dp2px(22, context)-rect.height())/2),
                 paint);
     }
 

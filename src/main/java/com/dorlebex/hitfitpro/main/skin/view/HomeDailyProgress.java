@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.boston.fit.R;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -39,7 +39,7 @@ public class HomeDailyProgress extends View {
         this.context = context;
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setStrokeWidth(DensityUtils.dpToPx(context,4));
+        paint.setStrokeWidth(DisplayUtils.dp2px(4, context));
         paint.setStyle(Paint.Style.STROKE);
     }
 
@@ -48,20 +48,20 @@ public class HomeDailyProgress extends View {
         super.onDraw(canvas);
         //完整背景进度值
         paint.setColor(SkinCompatResources.getColor(context, R.color.home_progress_bg));
-        canvas.drawArc(DensityUtils.dpToPx(context,2),
-                DensityUtils.dpToPx(context,2),
-                width-DensityUtils.dpToPx(context,2),
-                height-DensityUtils.dpToPx(context,2),
+        canvas.drawArc(DisplayUtils.dp2px(2, context),
+                DisplayUtils.dp2px(2, context),
+                width-DisplayUtils.dp2px(2, context),
+                height-DisplayUtils.dp2px(2, context),
                 0,
                 360,
                 false,
                 paint);
 
         paint.setColor(SkinCompatResources.getColor(context, R.color.home_progress_value));
-        canvas.drawArc(DensityUtils.dpToPx(context,2),
-                DensityUtils.dpToPx(context,2),
-                width-DensityUtils.dpToPx(context,2),
-                height-DensityUtils.dpToPx(context,2),
+        canvas.drawArc(DisplayUtils.dp2px(2, context),
+                DisplayUtils.dp2px(2, context),
+                width-DisplayUtils.dp2px(2, context),
+                height-DisplayUtils.dp2px(2, context),
                 -90,
                 360*progress/100,
                 false,

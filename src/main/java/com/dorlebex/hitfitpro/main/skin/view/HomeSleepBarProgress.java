@@ -10,8 +10,8 @@ import android.view.View;
 
 import com.boston.fit.R;
 
-import app.theme.style.data.SleepChartData;
-import app.util.DensityUtils;
+import app.theme.style.chart.SleepChartData;
+import app.util2.DisplayUtils;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class HomeSleepBarProgress extends View {
         this.context = context;
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setStrokeWidth(DensityUtils.dpToPx(context,4));
+        paint.setStrokeWidth(DisplayUtils.dp2px(4, context));
 
 
     }

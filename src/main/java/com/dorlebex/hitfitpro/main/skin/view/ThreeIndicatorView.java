@@ -4,14 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import f.p.a.c.b_2;
+import com.zhpan.indicator.option.IndicatorOptions;
+import com.zhpan.indicator.base.IIndicator;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * 三个indicator指示效果
  */
-public class ThreeIndicatorView extends View implements f.p.a.a.a {
+public class ThreeIndicatorView extends View implements IIndicator {
 
     public ThreeIndicatorView(Context context, OnIndexSelectListener listener) {
         super(context);
@@ -28,7 +29,7 @@ public class ThreeIndicatorView extends View implements f.p.a.a.a {
     }
 
     @Override
-    public void setIndicatorOptions(@NotNull b_2 options) {
+    public void setIndicatorOptions(@NotNull IndicatorOptions options) {
 
     }
 

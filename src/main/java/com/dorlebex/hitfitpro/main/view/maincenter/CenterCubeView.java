@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import com.dorlebex.hitfitpro.main.view.common.BaseView;
 
-import app.fit.common.util.ResourceUtils;
+import app.util.GlideImageLoader;
 
 /**
  * Square view that draws one of ten banner bitmaps chosen from percent, centered on the view.
@@ -94,27 +94,27 @@ public class CenterCubeView extends BaseView {
         Bitmap bitmap;
         // A new bitmap is decoded from resources on every onDraw call.
         if (percent >= 0f && percent < 0.1f) {
-            bitmap = BitmapFactory.decodeResource(getResources(), new ResourceUtils().getDrawableId("data_banner_1", context));
+            bitmap = BitmapFactory.decodeResource(getResources(), new GlideImageLoader().getDrawableId("data_banner_1", context));
         } else if (percent >= 0.1f && percent < 0.2f) {
-            bitmap = BitmapFactory.decodeResource(getResources(), new ResourceUtils().getDrawableId("data_banner_2", context));
+            bitmap = BitmapFactory.decodeResource(getResources(), new GlideImageLoader().getDrawableId("data_banner_2", context));
         } else if (percent >= 0.2f && percent < 0.3f) {
-            bitmap = BitmapFactory.decodeResource(getResources(), new ResourceUtils().getDrawableId("data_banner_3", context));
+            bitmap = BitmapFactory.decodeResource(getResources(), new GlideImageLoader().getDrawableId("data_banner_3", context));
         } else if (percent >= 0.3f && percent < 0.4f) {
-            bitmap = BitmapFactory.decodeResource(getResources(), new ResourceUtils().getDrawableId("data_banner_4", context));
+            bitmap = BitmapFactory.decodeResource(getResources(), new GlideImageLoader().getDrawableId("data_banner_4", context));
         } else if (percent >= 0.4f && percent < 0.5f) {
-            bitmap = BitmapFactory.decodeResource(getResources(), new ResourceUtils().getDrawableId("data_banner_5", context));
+            bitmap = BitmapFactory.decodeResource(getResources(), new GlideImageLoader().getDrawableId("data_banner_5", context));
         } else if (percent >= 0.5f && percent < 0.6f) {
-            bitmap = BitmapFactory.decodeResource(getResources(), new ResourceUtils().getDrawableId("data_banner_6", context));
+            bitmap = BitmapFactory.decodeResource(getResources(), new GlideImageLoader().getDrawableId("data_banner_6", context));
         } else if (percent >= 0.6f && percent < 0.7f) {
-            bitmap = BitmapFactory.decodeResource(getResources(), new ResourceUtils().getDrawableId("data_banner_7", context));
+            bitmap = BitmapFactory.decodeResource(getResources(), new GlideImageLoader().getDrawableId("data_banner_7", context));
         } else if (percent >= 0.7f && percent < 0.8f) {
-            bitmap = BitmapFactory.decodeResource(getResources(), new ResourceUtils().getDrawableId("data_banner_8", context));
+            bitmap = BitmapFactory.decodeResource(getResources(), new GlideImageLoader().getDrawableId("data_banner_8", context));
         } else if (percent >= 0.8f && percent < 0.9f) {
-            bitmap = BitmapFactory.decodeResource(getResources(), new ResourceUtils().getDrawableId("data_banner_9", context));
+            bitmap = BitmapFactory.decodeResource(getResources(), new GlideImageLoader().getDrawableId("data_banner_9", context));
         } else if (percent >= 0.9f) {
-            bitmap = BitmapFactory.decodeResource(getResources(), new ResourceUtils().getDrawableId("data_banner_10", context));
+            bitmap = BitmapFactory.decodeResource(getResources(), new GlideImageLoader().getDrawableId("data_banner_10", context));
         } else {
-            bitmap = BitmapFactory.decodeResource(getResources(), new ResourceUtils().getDrawableId("data_banner_1", context));
+            bitmap = BitmapFactory.decodeResource(getResources(), new GlideImageLoader().getDrawableId("data_banner_1", context));
         }
 
 

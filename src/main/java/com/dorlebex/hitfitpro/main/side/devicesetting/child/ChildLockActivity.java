@@ -24,7 +24,7 @@ import app.device.manager.FeatureBits;
 import app.device.model.FeatureType;
 import app.ui.dialog.CustomDialog;
 import app.util.DateUtils;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.DialogManager;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
@@ -341,7 +341,7 @@ public class ChildLockActivity extends BaseActivity implements View.OnClickListe
             tvGameTime.setText(getString(R.string.deviceFunc_allDay));
 
         } else {
-            tvGameTime.setText(DateUtils.formatMinutes(startTime) + " - " + DateUtils.formatMinutes(endTime));
+            tvGameTime.setText(DateUtils.formatMinuteOfDay(startTime) + " - " + DateUtils.formatMinuteOfDay(endTime));
 
         }
     }
@@ -362,10 +362,10 @@ public class ChildLockActivity extends BaseActivity implements View.OnClickListe
         builder.setText(R.id.tv_sub_title, getString(R.string.deviceFunc_childLock_set6Password));
 
         builder.setText(R.id.tv_action, getResources().getString(R.string.dialog_action));
-        builder.setBackground(R.id.tv_cancel, ShapeFactory.createShape(DensityUtils.dpToPx(this, 1.0f), DensityUtils.dpToPx(this, 22.0f), Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_text_color6)));
+        builder.setBackground(R.id.tv_cancel, ShapeFactory.createShape(DisplayUtils.dp2px(1.0f, this), DisplayUtils.dp2px(22.0f, this), Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_text_color6)));
 
-        builder.setEditBackground(R.id.et_tipMessageMain, ShapeFactory.createShape(DensityUtils.dpToPx(this, 1.0f), DensityUtils.dpToPx(this, 6.0f), Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5), Color.parseColor("#FAFAFA")));
-        builder.setBackground(R.id.tv_action, ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 22.0f), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color4)));
+        builder.setEditBackground(R.id.et_tipMessageMain, ShapeFactory.createShape(DisplayUtils.dp2px(1.0f, this), DisplayUtils.dp2px(6.0f, this), Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5), Color.parseColor("#FAFAFA")));
+        builder.setBackground(R.id.tv_action, ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0f, this), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color4)));
         builder.setText(R.id.tv_cancel, getResources().getString(R.string.dialog_cancel));
         builder.setOnClickListener(R.id.tv_action, new View.OnClickListener() {
             @Override
@@ -419,10 +419,10 @@ public class ChildLockActivity extends BaseActivity implements View.OnClickListe
         builder.setText(R.id.tv_sub_title, getString(R.string.deviceFunc_childLock_set6Password));
 
         builder.setText(R.id.tv_action, getResources().getString(R.string.dialog_action));
-        builder.setBackground(R.id.tv_cancel, ShapeFactory.createShape(DensityUtils.dpToPx(this, 1.0f), DensityUtils.dpToPx(this, 22.0f), Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_text_color6)));
+        builder.setBackground(R.id.tv_cancel, ShapeFactory.createShape(DisplayUtils.dp2px(1.0f, this), DisplayUtils.dp2px(22.0f, this), Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_text_color6)));
 
-        builder.setEditBackground(R.id.et_tipMessageMain, ShapeFactory.createShape(DensityUtils.dpToPx(this, 1.0f), DensityUtils.dpToPx(this, 6.0f), Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5), Color.parseColor("#FAFAFA")));
-        builder.setBackground(R.id.tv_action, ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 22.0f), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color4)));
+        builder.setEditBackground(R.id.et_tipMessageMain, ShapeFactory.createShape(DisplayUtils.dp2px(1.0f, this), DisplayUtils.dp2px(6.0f, this), Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5), Color.parseColor("#FAFAFA")));
+        builder.setBackground(R.id.tv_action, ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0f, this), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color4)));
         builder.setText(R.id.tv_cancel, getResources().getString(R.string.dialog_cancel));
         builder.setOnClickListener(R.id.tv_action, new View.OnClickListener() {
             @Override
@@ -465,14 +465,14 @@ public class ChildLockActivity extends BaseActivity implements View.OnClickListe
         List<String> startNums = new ArrayList<>();
         // There are 48 half-hour start slots, from 00:00 to 23:30.
         for (int i = 0; i < 48; i++) {
-            startNums.add(DateUtils.formatMinutes(i * 30));
+            startNums.add(DateUtils.formatMinuteOfDay(i * 30));
         }
 
         List<String> endNums = new ArrayList<>();
         // The end slots are shifted by one, from 00:30 to 24:00, so no end can equal midnight at
         // the start of the day.
         for (int i = 1; i <= 48; i++) {
-            endNums.add(DateUtils.formatMinutes(i * 30));
+            endNums.add(DateUtils.formatMinuteOfDay(i * 30));
         }
         DialogManager.getInstance().showBottomDoubleAllDayDialog(this,
                 startNums, endNums, startIndex, endIndex);

@@ -13,7 +13,7 @@ import com.boston.fit.R;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 
 import app.util.DialogManager;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.device.WatchController;
 import app.device.model.FeatureType;
@@ -22,8 +22,8 @@ import app.ui.dialog.CustomDialog;
 import app.db.entity.DeviceInfo;
 import app.data.DataManager;
 import app.pk.rank.PkManager;
-import lib.fit.base.log.AppLogger;
-import lib.fit.base.log.LogCategory;
+import app.log.AppLogger;
+import app.log.LogCategory;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -60,7 +60,7 @@ public class DeviceInformationActivity extends BaseActivity implements View.OnCl
         resetView =  findViewByIds(R.id.tv_reset);
         bandLayout =  findViewByIds(R.id.layout_band);
         // Filled pill background: no stroke, 22dp corner radius, theme color.
-        bandLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 22f), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        bandLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(22f, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
 
         initView();
     }
@@ -77,8 +77,8 @@ public class DeviceInformationActivity extends BaseActivity implements View.OnCl
         builder.setTextViewText(R.id.tv_action, getString(R.string.dialog_action));
 
         // Cancel button: 1dp outline in theme_text_color5, 22dp corners, filled white.
-        builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DensityUtils.dpToPx(this, 1f), DensityUtils.dpToPx(this, 22f), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.common_text_color_white)));
-        builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 22f), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DisplayUtils.dp2px(1f, this), DisplayUtils.dp2px(22f, this), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.common_text_color_white)));
+        builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0, DisplayUtils.dp2px(22f, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
 
         builder.setTextViewText(R.id.tv_cancel, getString(R.string.dialog_cancel));
         builder.setTextViewText(R.id.tv_tipMessageMain, getString(R.string.deviceFunc_deviceInfo_resetTip));
@@ -111,8 +111,8 @@ public class DeviceInformationActivity extends BaseActivity implements View.OnCl
         builder.setLayout(R.layout.common_dialog);
         builder.setTextViewText(R.id.tv_action, getString(R.string.dialog_action));
 
-        builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DensityUtils.dpToPx(this, 1f), DensityUtils.dpToPx(this, 22f), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.common_text_color_white)));
-        builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 22f), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DisplayUtils.dp2px(1f, this), DisplayUtils.dp2px(22f, this), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.common_text_color_white)));
+        builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0, DisplayUtils.dp2px(22f, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
 
         builder.setTextViewText(R.id.tv_cancel, getString(R.string.dialog_cancel));
         builder.setTextViewText(R.id.tv_tipMessageMain, getString(R.string.deviceFunc_deviceInfo_unbindTip));

@@ -73,7 +73,7 @@ public class NoDisturbActivity extends BaseActivity implements View.OnClickListe
         updateTimeLabel();
         // This overwrites the label set just above, so an all-day entry reads 00:00 - 00:00
         // instead of the all-day text.
-        timeRangeText.setText(DateUtils.formatTime(startMinute) + " - " + DateUtils.formatTime(endMinute));
+        timeRangeText.setText(DateUtils.formatMinuteOfDay(startMinute) + " - " + DateUtils.formatMinuteOfDay(endMinute));
 
         // 设置开关初始状态
         switchButton.setChecked(open);
@@ -129,18 +129,18 @@ public class NoDisturbActivity extends BaseActivity implements View.OnClickListe
         if (startMinute == 0 && endMinute == 0) {
             timeRangeText.setText(getString(R.string.deviceFunc_allDay));
         } else {
-            timeRangeText.setText(DateUtils.formatTime(startMinute) + " - " + DateUtils.formatTime(endMinute));
+            timeRangeText.setText(DateUtils.formatMinuteOfDay(startMinute) + " - " + DateUtils.formatMinuteOfDay(endMinute));
         }
     }
 
     public final void showTimePicker() {
         List<String> startList = new ArrayList<>();
         for (int i = 0; i < 48; i++) { // 00:00 - 23:30
-            startList.add(DateUtils.formatTime(i * 30));
+            startList.add(DateUtils.formatMinuteOfDay(i * 30));
         }
         List<String> endList = new ArrayList<>();
         for (int i = 1; i <= 48; i++) { // 00:30 - 24:00
-            endList.add(DateUtils.formatTime(i * 30));
+            endList.add(DateUtils.formatMinuteOfDay(i * 30));
         }
 
         // The pickers always open on the first rows, whatever range is stored.

@@ -144,7 +144,7 @@ public class DrinkingWaterActivity extends BaseActivity implements View.OnClickL
         if (startMinute == 0 && endMinute == 0) {
             timeRangeText.setText(getString(R.string.deviceFunc_allDay));
         } else {
-            timeRangeText.setText(DateUtils.formatTime(startMinute) + " - " + DateUtils.formatTime(endMinute));
+            timeRangeText.setText(DateUtils.formatMinuteOfDay(startMinute) + " - " + DateUtils.formatMinuteOfDay(endMinute));
         }
     }
 
@@ -193,11 +193,11 @@ public class DrinkingWaterActivity extends BaseActivity implements View.OnClickL
     public final void showTimePicker() {
         List<String> startList = new ArrayList<>();
         for (int i = 0; i < 48; i++) { // 00:00 - 23:30
-            startList.add(DateUtils.formatTime(i * 30));
+            startList.add(DateUtils.formatMinuteOfDay(i * 30));
         }
         List<String> endList = new ArrayList<>();
         for (int i = 1; i <= 48; i++) { // 00:30 - 24:00
-            endList.add(DateUtils.formatTime(i * 30));
+            endList.add(DateUtils.formatMinuteOfDay(i * 30));
         }
 
         DialogManager.getInstance().showBottomDoubleAllDayDialog(this, startList, endList, startIndex, endIndex);

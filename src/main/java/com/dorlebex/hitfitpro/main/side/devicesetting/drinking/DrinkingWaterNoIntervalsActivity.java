@@ -142,7 +142,7 @@ public class DrinkingWaterNoIntervalsActivity extends BaseActivity implements Vi
         if (startMinute == 0 && endMinute == 0) {
             timeRangeText.setText(getString(R.string.deviceFunc_allDay));
         } else {
-            timeRangeText.setText(DateUtils.formatTime(startMinute) + " - " + DateUtils.formatTime(endMinute));
+            timeRangeText.setText(DateUtils.formatMinuteOfDay(startMinute) + " - " + DateUtils.formatMinuteOfDay(endMinute));
         }
     }
 
@@ -188,11 +188,11 @@ public class DrinkingWaterNoIntervalsActivity extends BaseActivity implements Vi
     public final void showTimePicker() {
         List<String> startList = new ArrayList<>();
         for (int i = 0; i < 48; i++) { // 00:00 - 23:30
-            startList.add(DateUtils.formatTime(i * 30));
+            startList.add(DateUtils.formatMinuteOfDay(i * 30));
         }
         List<String> endList = new ArrayList<>();
         for (int i = 1; i <= 48; i++) { // 00:30 - 24:00
-            endList.add(DateUtils.formatTime(i * 30));
+            endList.add(DateUtils.formatMinuteOfDay(i * 30));
         }
 
         DialogManager.getInstance().showBottomDoubleAllDayDialog(this, startList, endList, startIndex, endIndex);

@@ -28,15 +28,15 @@ import app.firmware.dialog.ProgressDialog;
 import app.firmware.download.FirmwareDownloader;
 import app.util2.PrefsUtils;
 import app.util.DateUtils;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
 import app.http.api.ApiRequester;
 import app.http.api.model.FirmwareInfo;
 import app.http.api.model.FirmwareResponse;
-import app.http.ResultCallback;
+import app.http.HttpRequester.ResultCallback;
 
-import m.b.a.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -149,7 +149,7 @@ public class FirmwareVersionActivity extends BaseActivity implements View.OnClic
                 // blockingGet waits for the watch's answer on the calling thread, here the main
                 // thread in onCreate.
                 DialUiInfo dialInfo = WristbandApplication.getWristbandManager().requestDialUiInfo().blockingGet();
-                String version = DateUtils.formatNumber(dialInfo.getUiNum()) + "-" + dialInfo.getUiSerial();
+                String version = DateUtils.formatTwoDigits(dialInfo.getUiNum()) + "-" + dialInfo.getUiSerial();
                 // 请求固件更新信息
                 showLoadingDialog();
                 new ApiRequester().getFirmware(projectId,version, new ResultCallback() {
@@ -213,7 +213,7 @@ public class FirmwareVersionActivity extends BaseActivity implements View.OnClic
 
     public final void initView() {
         tv_title.setText(getString(R.string.firm_firmwareTitle));
-        contentLayout.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1f), DensityUtils.dpToPx(this, 10), Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_text_color6)));
+        contentLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1f, this), DisplayUtils.dp2px(10, this), Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_text_color6)));
         tv_confirm.setBackground(ShapeFactory.createShape(0, 0, Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(FirmwareVersionActivity.this, R.color.theme_color)));
     }
 

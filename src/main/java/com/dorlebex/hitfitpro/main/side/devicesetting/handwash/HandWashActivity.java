@@ -102,7 +102,7 @@ public class HandWashActivity extends BaseActivity implements View.OnClickListen
         if (startMinute == 0 && endMinute == 0) {
             tv_time_setting_value.setText(getString(R.string.deviceFunc_allDay));
         } else {
-            tv_time_setting_value.setText(DateUtils.formatMinutes(startMinute) + " - " + DateUtils.formatMinutes(endMinute));
+            tv_time_setting_value.setText(DateUtils.formatMinuteOfDay(startMinute) + " - " + DateUtils.formatMinuteOfDay(endMinute));
         }
     }
 
@@ -152,11 +152,11 @@ public class HandWashActivity extends BaseActivity implements View.OnClickListen
     public final void showTimePicker() {
         List<String> startTimes = new ArrayList<>();
         for (int i = 0; i < 48; i++) {
-            startTimes.add(DateUtils.formatMinutes(i * 30));
+            startTimes.add(DateUtils.formatMinuteOfDay(i * 30));
         }
         List<String> endTimes = new ArrayList<>();
         for (int i = 1; i <= 48; i++) {
-            endTimes.add(DateUtils.formatMinutes(i * 30));
+            endTimes.add(DateUtils.formatMinuteOfDay(i * 30));
         }
         DialogManager.getInstance().showBottomDoubleAllDayDialog(HandWashActivity.this, startTimes, endTimes, startPosition, endPosition);
         DialogManager.getInstance().setListener(new DialogManager.DialogListener() {

@@ -18,20 +18,20 @@ import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.main.view.common.SwitchButton;
 
-import app.fit.common.log.AppLogger;
-import app.fit.common.log.LogCategory;
-import app.fit.common.session.AppSession;
+import app.log.AppLogger;
+import app.log.LogCategory;
+import app.session.AppSession;
 import app.device.WatchController;
 import app.home.dashboard.PermissionPrompter;
 import app.settings.SettingsManager;
 import app.contact.data.DeviceSettingEntity;
 import app.contact.data.NotificationSwitchEntity;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.NotificationAccess;
 import app.util.ShapeFactory;
 import app.fit.main.view.dialog.builder.CustomDialogBuilder;
 
-import f.e.d.f_2;
+import com.google.gson.Gson;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -292,8 +292,8 @@ public class MessagePushActivity extends BaseActivity implements SwitchButton.On
                         Toast.LENGTH_SHORT).show();
             }
 
-            f_2 gson = new f_2();
-            AppLogger.getInstance().log(LogCategory.CONNECT,TAG,"saveSetting: "+gson.r(switchEntity));
+            Gson gson = new Gson();
+            AppLogger.getInstance().log(LogCategory.CONNECT,TAG,"saveSetting: "+gson.toJson(switchEntity));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -507,8 +507,8 @@ public class MessagePushActivity extends BaseActivity implements SwitchButton.On
             builder.setCancelable(false);
             builder.setLayout(R.layout.common_dialog);
             builder.setText(R.id.tv_action, getString(R.string.dialog_action));
-            builder.setBackground(R.id.tv_cancel,ShapeFactory.createShape(DensityUtils.dpToPx(this,1.0F),DensityUtils.dpToPx(this,22.0F),0, SkinCompatResources.getColor(this, R.color.theme_text_color5),SkinCompatResources.getColor(this, R.color.theme_text_color6)));
-            builder.setBackground(R.id.tv_action,ShapeFactory.createShape(0,DensityUtils.dpToPx(this,22.0F),0,0,SkinCompatResources.getColor(this, R.color.theme_text_color4)));
+            builder.setBackground(R.id.tv_cancel,ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, this),DisplayUtils.dp2px(22.0F, this),0, SkinCompatResources.getColor(this, R.color.theme_text_color5),SkinCompatResources.getColor(this, R.color.theme_text_color6)));
+            builder.setBackground(R.id.tv_action,ShapeFactory.createShape(0,DisplayUtils.dp2px(22.0F, this),0,0,SkinCompatResources.getColor(this, R.color.theme_text_color4)));
             builder.setText(R.id.tv_cancel, getString(R.string.dialog_cancel));
             builder.setText(R.id.tv_tipMessageMain,  getString(R.string.deviceFunc_msgPush_otherPermission));
             builder.setOnClickListener(R.id.tv_action, new View.OnClickListener() {
@@ -543,8 +543,8 @@ public class MessagePushActivity extends BaseActivity implements SwitchButton.On
         builder.setCancelable(false);
         builder.setLayout(R.layout.common_dialog);
         builder.setText(R.id.tv_action, getString(R.string.dialog_action));
-        builder.setBackground(R.id.tv_cancel,ShapeFactory.createShape(DensityUtils.dpToPx(this,1.0F),DensityUtils.dpToPx(this,22.0F),0, SkinCompatResources.getColor(this, R.color.theme_text_color5),SkinCompatResources.getColor(this, R.color.theme_text_color6)));
-        builder.setBackground(R.id.tv_action,ShapeFactory.createShape(0,DensityUtils.dpToPx(this,22.0F),0,0,SkinCompatResources.getColor(this, R.color.theme_text_color4)));
+        builder.setBackground(R.id.tv_cancel,ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, this),DisplayUtils.dp2px(22.0F, this),0, SkinCompatResources.getColor(this, R.color.theme_text_color5),SkinCompatResources.getColor(this, R.color.theme_text_color6)));
+        builder.setBackground(R.id.tv_action,ShapeFactory.createShape(0,DisplayUtils.dp2px(22.0F, this),0,0,SkinCompatResources.getColor(this, R.color.theme_text_color4)));
         builder.setText(R.id.tv_cancel, getString(R.string.dialog_cancel));
         builder.setText(R.id.tv_tipMessageMain,  getString(R.string.deviceFunc_msgPush_dialogContent));
         builder.setOnClickListener(R.id.tv_action, new View.OnClickListener() {

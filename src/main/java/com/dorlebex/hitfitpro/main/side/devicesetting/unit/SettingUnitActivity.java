@@ -15,7 +15,7 @@ import app.db.entity.UserInfo;
 import app.data.DataManager;
 import app.device.WatchController;
 import app.http.HttpRequester;
-import app.core.common.session.AppSession;
+import app.session.AppSession;
 import app.settings.SettingsManager;
 import app.user.api.UserApi;
 import app.util.DialogManager;

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.v.a.k_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.boston.fit.R;
 import com.bumptech.glide.Glide;
@@ -19,7 +19,6 @@ import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.side.leaderboard.PickerLayoutManager;
 
 import app.util.DateUtils;
-import app.util.DensityUtils;
 import app.util.RoundMode;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
@@ -123,7 +122,7 @@ public class DailyLeaderBoardActivity extends BaseActivity implements View.OnCli
         youLayout = findViewByIds(R.id.layout_you);
         errorImage = findViewByIds(R.id.img_error);
         noDataTip = findViewByIds(R.id.tv_no_data_tip);
-        youLayout.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 10), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+        youLayout.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
         back.setOnClickListener(this);
         headTv.setOnClickListener(this);
         dayTv.setOnClickListener(this);
@@ -164,15 +163,15 @@ public class DailyLeaderBoardActivity extends BaseActivity implements View.OnCli
         }
         LeaderSelectAdapter leaderSelectAdapter = new LeaderSelectAdapter(this, tipList, this);
         selectLayout.setAdapter(leaderSelectAdapter);
-        selectLayout.j1(tipList.size() / 2);
+        selectLayout.smoothScrollToPosition(tipList.size() / 2);
         selectIndex = tipList.size() / 2;
 
         // Runs 400 ms after setup, once the picker has had time to lay out its items.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                k_2 scrollHelper = new k_2();
-                scrollHelper.b(selectLayout);
+                LinearSnapHelper scrollHelper = new LinearSnapHelper();
+                scrollHelper.attachToRecyclerView(selectLayout);
             }
         }, 400);
         initView();
@@ -222,7 +221,7 @@ public class DailyLeaderBoardActivity extends BaseActivity implements View.OnCli
             if (!StringUtils.isEmpty(personInfo.getLastName())) {
                 progressText.setText(personInfo.getLastName().toUpperCase().substring(0, 1));
             }
-            progressText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 35), 1, 0, SkinCompatResources.getColor(this, R.color.theme_color_click)));
+            progressText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(35, this), 1, 0, SkinCompatResources.getColor(this, R.color.theme_color_click)));
         } else {
             progressText.setVisibility(View.INVISIBLE);
             progressImage.setVisibility(View.VISIBLE);
@@ -243,7 +242,7 @@ public class DailyLeaderBoardActivity extends BaseActivity implements View.OnCli
     }
 
     public final void getNowRegion() {
-        area = StringUtils.getRegionCode(this);
+        area = StringUtils.getCountryCode(this);
     }
 
     @Override
@@ -285,11 +284,11 @@ public class DailyLeaderBoardActivity extends BaseActivity implements View.OnCli
     @Override
     public void onItemClick(int position) {
         if (position < selectIndex) {
-            selectLayout.j1(position - 4);
+            selectLayout.smoothScrollToPosition(position - 4);
             typeId = tipList.get(position);
             selectIndex = position;
         } else {
-            selectLayout.j1(position + 4);
+            selectLayout.smoothScrollToPosition(position + 4);
             typeId = tipList.get(position);
             selectIndex = position;
         }
@@ -390,7 +389,7 @@ public class DailyLeaderBoardActivity extends BaseActivity implements View.OnCli
                         // the same unit.
                         rData.setValue(StringUtils.formatDecimal(DISTANCE_DECIMALS, UnitUtils.toImperial(CnData.get(i).getValue() / 1000.0F + EPSILON, 7), RoundMode.ROUND_DOWN, "#,##0.00"));
                     } else {
-                        rData.setValue(StringUtils.formatInt((int) CnData.get(i).getValue()));
+                        rData.setValue(StringUtils.formatInteger((int) CnData.get(i).getValue()));
                     }
                     rData.setAccount(CnData.get(i).getAccount());
                     data.add(rData);
@@ -616,9 +615,9 @@ public class DailyLeaderBoardActivity extends BaseActivity implements View.OnCli
 
         if (scopeSelectIndex == 0) {
             if (typeId == 1) {
-                you.setValue(StringUtils.formatInt(todayData.getTotalSteps()));
+                you.setValue(StringUtils.formatInteger(todayData.getTotalSteps()));
             } else if (typeId == 3) {
-                you.setValue(StringUtils.formatInt((int) todayData.getTotalCalorie()));
+                you.setValue(StringUtils.formatInteger((int) todayData.getTotalCalorie()));
             } else {
                 you.setValue(StringUtils.formatDecimal(DISTANCE_DECIMALS, UnitUtils.toImperial(todayData.getTotalDistance() / 1000.0F + EPSILON, 7), RoundMode.ROUND_DOWN, "#,##0.00"));
             }
@@ -658,11 +657,11 @@ public class DailyLeaderBoardActivity extends BaseActivity implements View.OnCli
     public final void updateTabStyle() {
 
         if (scopeSelectIndex == 0) {
-            dayTv.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 18), 0, SkinCompatResources.getColor(this, R.color.theme_color), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
+            dayTv.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(18, this), 0, SkinCompatResources.getColor(this, R.color.theme_color), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
             weekTv.setBackgroundColor(getResources().getColor(R.color.translate));
 
         } else {
-            weekTv.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this, 1), DensityUtils.dpToPx(this, 18), 0, SkinCompatResources.getColor(this, R.color.theme_color), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
+            weekTv.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(18, this), 0, SkinCompatResources.getColor(this, R.color.theme_color), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
             dayTv.setBackgroundColor(getResources().getColor(R.color.translate));
 
         }
@@ -745,7 +744,7 @@ public class DailyLeaderBoardActivity extends BaseActivity implements View.OnCli
         if (areaSelectIndex == 0) {
             headTv.setText(getString(R.string.rank_global));
         } else if(areaSelectIndex==1){
-            area = StringUtils.getRegionCode(this);
+            area = StringUtils.getCountryCode(this);
             headTv.setText(area);
         }
     }
@@ -765,11 +764,11 @@ public class DailyLeaderBoardActivity extends BaseActivity implements View.OnCli
     public final void updateValueText() {
         if (scopeSelectIndex == 0) {
             if (typeId == 1) {
-                progressText2.setText(StringUtils.formatInt(todayData.getTotalSteps()));
+                progressText2.setText(StringUtils.formatInteger(todayData.getTotalSteps()));
             } else if (typeId == 2) {
                 progressText2.setText(StringUtils.formatDecimal(DISTANCE_DECIMALS, UnitUtils.toImperial(todayData.getTotalDistance() / 1000.0F + EPSILON, 7), RoundMode.ROUND_DOWN, "#,##0.00"));
             } else {
-                progressText2.setText(StringUtils.formatInt((int) todayData.getTotalCalorie()));
+                progressText2.setText(StringUtils.formatInteger((int) todayData.getTotalCalorie()));
             }
         } else {
             if (dateYmd == null) {

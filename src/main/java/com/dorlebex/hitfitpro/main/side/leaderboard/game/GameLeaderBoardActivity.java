@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.v.a.k_2;
-import c.v.a.r;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.SnapHelper;
 
 import com.boston.fit.R;
 import com.bumptech.glide.Glide;
@@ -21,7 +21,7 @@ import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.side.leaderboard.PickerLayoutGameManager;
 
 import app.core.db.game.rank.entity.GameRankItem;
-import app.core.db.session.AppSession;
+import app.session.AppSession;
 import app.util2.DisplayUtils;
 import app.db.entity.UserInfo;
 import app.data.DataManager;
@@ -35,11 +35,10 @@ import app.rank.game.GameListAdapter.OnGameClickListener;
 import app.rank.model.RankEntity;
 import app.rank.model.RankFilter;
 import app.tracking.AnalyticsEvents;
-import app.util.DensityUtils;
 import app.util.LocaleUtils;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
-import app.http.ResultCallback;
+import app.http.HttpRequester.ResultCallback;
 import app.rank.api.GameRankApi;
 import app.pk.model.GameCategoryList;
 import app.pk.model.GameCategoryList.GameCategory;
@@ -101,7 +100,7 @@ public class GameLeaderBoardActivity extends BaseActivity
     public List<GameCategory> gameData;
 
     public int currentPosition = 0;
-    public r mScrollHelper;
+    public SnapHelper mScrollHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -133,7 +132,7 @@ public class GameLeaderBoardActivity extends BaseActivity
         rkimg_error=findViewByIds(R.id.img_error);
         rkNoDataTip=findViewByIds(R.id.tv_no_data_tip);
 
-        layoutYou.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this,10),0,0, SkinCompatResources.getColor(this,R.color.theme_color) ));
+        layoutYou.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(10, this),0,0, SkinCompatResources.getColor(this,R.color.theme_color) ));
 
         backBtn.setOnClickListener(this);
         tvTitle.setOnClickListener(this);
@@ -209,7 +208,7 @@ public class GameLeaderBoardActivity extends BaseActivity
         selectLayout.setAdapter(playCardAdapter);
         // Starting near the middle leaves room to scroll either way. The selected id is read from
         // the exact middle entry, one past the scroll target.
-        selectLayout.j1( gameData.size()/2-1);
+        selectLayout.smoothScrollToPosition( gameData.size()/2-1);
         currentPosition = gameData.size()/2-1;
         if (gameData.size()>2){
             selectRankType=gameData.get(gameData.size()/2).getId();
@@ -223,8 +222,8 @@ public class GameLeaderBoardActivity extends BaseActivity
             @Override
             public void run() {
                 if (mScrollHelper == null) {
-                    mScrollHelper = new k_2();
-                    mScrollHelper.b(selectLayout);
+                    mScrollHelper = new LinearSnapHelper();
+                    mScrollHelper.attachToRecyclerView(selectLayout);
                 }
             }
         },400);
@@ -234,7 +233,7 @@ public class GameLeaderBoardActivity extends BaseActivity
             ivIcon.setVisibility(View.INVISIBLE);
             if (!StringUtils.isEmpty(user.getLastName()))
                 tvIcon.setText(user.getLastName().toUpperCase().substring(0,1));
-            tvIcon.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(GameLeaderBoardActivity.this,35),1,0, SkinCompatResources.getColor(GameLeaderBoardActivity.this,R.color.theme_color_click)));
+            tvIcon.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(35, GameLeaderBoardActivity.this),1,0, SkinCompatResources.getColor(GameLeaderBoardActivity.this,R.color.theme_color_click)));
 
 
         }else {
@@ -262,7 +261,7 @@ public class GameLeaderBoardActivity extends BaseActivity
 
     public final void getCountry() {
 
-        country= StringUtils.getRegionCode(this);
+        country= StringUtils.getCountryCode(this);
     }
 
 
@@ -293,11 +292,11 @@ public class GameLeaderBoardActivity extends BaseActivity
     public final void initTab() {
 
         if (leaderType==1){
-            dayBtn.setBackground( ShapeFactory.createShape(DensityUtils.dpToPx(this,1), DensityUtils.dpToPx(this,18),0,SkinCompatResources.getColor(this,R.color.theme_color),SkinCompatResources.getColor(this,R.color.theme_bg_color)));
+            dayBtn.setBackground( ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(18, this),0,SkinCompatResources.getColor(this,R.color.theme_color),SkinCompatResources.getColor(this,R.color.theme_bg_color)));
             weekBtn.setBackgroundColor(getResources().getColor(R.color.translate));
 
         }else {
-            weekBtn.setBackground( ShapeFactory.createShape(DensityUtils.dpToPx(this,1), DensityUtils.dpToPx(this,18),0,SkinCompatResources.getColor(this,R.color.theme_color),SkinCompatResources.getColor(this,R.color.theme_bg_color)));
+            weekBtn.setBackground( ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(18, this),0,SkinCompatResources.getColor(this,R.color.theme_color),SkinCompatResources.getColor(this,R.color.theme_bg_color)));
 
             dayBtn.setBackgroundColor(getResources().getColor(R.color.translate));
         }
@@ -310,7 +309,7 @@ public class GameLeaderBoardActivity extends BaseActivity
             tvTitle.setText(getString(R.string.rank_global));
         }else if (rkType==1){
             // The region code is re-read each time so the title follows the current device locale.
-            country=StringUtils.getRegionCode(this);
+            country=StringUtils.getCountryCode(this);
             tvTitle.setText(country);
         }
     }
@@ -325,7 +324,7 @@ public class GameLeaderBoardActivity extends BaseActivity
         rankEntity.setRank(rankList.size());
         rankEntity.setLogoUrl(user.getIconUrl());
         rankEntity.setAccount(user.getAccount());
-        rankEntity.setValue(StringUtils.formatNumber(getValue()));
+        rankEntity.setValue(StringUtils.formatInteger(getValue()));
         return rankEntity;
     }
 
@@ -672,7 +671,7 @@ public class GameLeaderBoardActivity extends BaseActivity
                     rankEntity.setRank(rankList.size());
                     rankEntity.setLogoUrl(rankUsers.get(i).getHeadUrl());
                     // The value is truncated to int before formatting.
-                    rankEntity.setValue(StringUtils.formatNumber((int) rankUsers.get(i).getValue()));
+                    rankEntity.setValue(StringUtils.formatInteger((int) rankUsers.get(i).getValue()));
                     rankEntity.setAccount(rankUsers.get(i).getAccount());
                     rankList.add(rankEntity);
                 }
@@ -843,7 +842,7 @@ public class GameLeaderBoardActivity extends BaseActivity
 
 
 
-        tvValue.setText(StringUtils.formatNumber(getValue()));
+        tvValue.setText(StringUtils.formatInteger(getValue()));
 
         checkStatus();
 
@@ -880,9 +879,9 @@ public class GameLeaderBoardActivity extends BaseActivity
         // The scroll target is pushed past the tapped slot by one category cycle plus one, in the
         // direction of the tap. This lets the picker settle with the tapped slot centred.
         if (position<currentPosition){
-            selectLayout.j1(position-(rankData.size()+1));
+            selectLayout.smoothScrollToPosition(position-(rankData.size()+1));
         }else {
-            selectLayout.j1(rankData.size()+1+position);
+            selectLayout.smoothScrollToPosition(rankData.size()+1+position);
         }
 
         // gameData is the repeated list, so the position indexes it and not rankData.

@@ -22,7 +22,7 @@ import com.dorlebex.hitfitpro.main.MainActivity;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 
 import app.fit.base.bus.event.JumpWatchEvent;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.pk.model.BoxList;
 
@@ -91,7 +91,7 @@ public class GiftOpenActivity extends BaseActivity implements View.OnClickListen
         closeButton.setOnClickListener(this);
         detailText.setOnClickListener(this);
         Drawable bg = ShapeFactory.createShape(0,
-                DensityUtils.dpToPx(GiftOpenActivity.this, 15),
+                DisplayUtils.dp2px(15, GiftOpenActivity.this),
                 0,
                 0,
                 SkinCompatResources.getColor(GiftOpenActivity.this, R.color.personal_back_bg));

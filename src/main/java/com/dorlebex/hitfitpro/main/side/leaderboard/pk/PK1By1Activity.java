@@ -23,7 +23,7 @@ import app.pk.rank.PkOneByOneAdapter;
 import app.pk.data.PkSession;
 import app.pk.data.TextBundle;
 import app.util.DateUtils;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.RoundedCornersTransformation;
 import app.util.ShapeFactory;
 
@@ -66,7 +66,7 @@ public class PK1By1Activity extends BaseActivity implements PkOneByOneAdapter.Pk
         countDownView = findViewByIds(R.id.tv_count_down);
         closeButton = findViewByIds(R.id.iv_close);
         closeButton.setOnClickListener(this);
-        Drawable bg = ShapeFactory.createShape(0, DensityUtils.dpToPx(PK1By1Activity.this, 15),
+        Drawable bg = ShapeFactory.createShape(0, DisplayUtils.dp2px(15, PK1By1Activity.this),
                 0,0, Color.parseColor("#E6E6E6"));
         closeButton.setBackground(bg);
 
@@ -193,7 +193,7 @@ public class PK1By1Activity extends BaseActivity implements PkOneByOneAdapter.Pk
         adapter.notifyDataSetChanged();
 
         RoundedCornersTransformation roundedCornersTransformation = new RoundedCornersTransformation(this,
-                DensityUtils.dpToPx(this, 140));
+                DisplayUtils.dp2px(140, this));
         // Only one corner stays square; the other three are rounded with a 140dp radius.
         roundedCornersTransformation.setSquareCorners(false,false,false, true);
         RequestOptions requestOptions = new RequestOptions().transform(roundedCornersTransformation);

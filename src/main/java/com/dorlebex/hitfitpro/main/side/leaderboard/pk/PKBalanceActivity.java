@@ -25,11 +25,11 @@ import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.side.leaderboard.pk.view.PKProgressView;
 
 import app.data.DataManager;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.pk.model.PKPlayer;
 import app.pk.model.PkUserList;
-import f.e.d.Gson;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class PKBalanceActivity extends BaseActivity implements View.OnClickListe
         mTvText1 = (TextView) findViewByIds(R.id.tv_text1);
         mTvName = (TextView) findViewByIds(R.id.tv_name);
         mIvClose.setOnClickListener(this);
-        mIvClose.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE, DensityUtils.dpToPx(this, 15), 0, 0, SkinCompatResources.getColor(this, R.color.personal_back_bg)));
+        mIvClose.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE, DisplayUtils.dp2px(15, this), 0, 0, SkinCompatResources.getColor(this, R.color.personal_back_bg)));
         mPkProgressView.setBgColor(SkinCompatResources.getColor(this, R.color.theme_text_color3));
         PkUserList pkUserList = null;
         String ps = getIntent().getStringExtra("data");
@@ -107,9 +107,9 @@ public class PKBalanceActivity extends BaseActivity implements View.OnClickListe
             }
             final int progress = calculateProgress(player1.getData(), player2.getData());
             mPkProgressView.setProgress(progress);
-            mRedIconText.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE, DensityUtils.dpToPx(this, 30), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
-            mBlueIconText.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE, DensityUtils.dpToPx(this, 40), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
-            mIcon.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE, DensityUtils.dpToPx(this, 66), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+            mRedIconText.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE, DisplayUtils.dp2px(30, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+            mBlueIconText.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE, DisplayUtils.dp2px(40, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
+            mIcon.setBackground(ShapeFactory.createShape(GradientDrawable.RECTANGLE, DisplayUtils.dp2px(66, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
             RequestOptions requestOptions = RequestOptions.bitmapTransform(new CircleCrop());
             // The initial-letter badges start hidden and appear only when the matching avatar
             // fails to load.

@@ -15,8 +15,8 @@ import com.dorlebex.hitfitpro.main.base.BaseActivity;
 
 import app.pk.rank.RankTypeAdapter;
 import app.pk.data.RankItem;
-import f.e.d.Gson;
-import f.e.d.w.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -35,10 +35,10 @@ import com.dorlebex.hitfitpro.main.side.leaderboard.pk.view.PKCircularProgressVi
 import com.dorlebex.hitfitpro.main.side.leaderboard.pk.view.PKProgressView;
 import com.dorlebex.hitfitpro.main.side.leaderboard.pk.view.RankProgressView;
 
-import lib.app.common.log.AppLogger;
-import lib.app.common.log.LogCategory;
+import app.log.AppLogger;
+import app.log.LogCategory;
 import app.util.DialogManager;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
 import app.util.DateUtils;
@@ -198,7 +198,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
         valueText = findViewByIds(R.id.tv_value);
         pk1EnterIcon = findViewByIds(R.id.iv_pk_1_enter);
         syncIcon = findViewByIds(R.id.iv_sync);
-        syncIcon.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 30),
+        syncIcon.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(30, this),
                 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
 
         redIconLabel = findViewByIds(R.id.tv_red_icon);
@@ -212,9 +212,9 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
         img1Icon = findViewByIds(R.id.img_1);
 
         sortBg = findViewByIds(R.id.iv_sort_bg);
-        layoutOneByOne.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 20),
+        layoutOneByOne.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(20, this),
                 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
-        layoutThreeByThree.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 20),
+        layoutThreeByThree.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(20, this),
                 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
 
         backButton.setOnClickListener(this);
@@ -237,9 +237,9 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
         drawableYou.setColor(SkinCompatResources.getColor(this, R.color.theme_color));
         layoutYou.setBackground(drawableYou);
 
-        iconText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 30),
+        iconText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(30, this),
                 0, 0, SkinCompatResources.getColor(this, R.color.theme_color_click)));
-        iconTopText.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 40),
+        iconTopText.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(40, this),
                 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
 
         bindUserInfo();
@@ -758,9 +758,9 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
             pkProgressView = findViewByIds(R.id.view_pk_progress);
 
             pkProgressView.setProgress(calcProgress(pkSession.getBlueValue(), pkSession.getRedValue()));
-            redIconLabel.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 30),
+            redIconLabel.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(30, this),
                     0, 0, SkinCompatResources.getColor(this, R.color.theme_color_click)));
-            blueIconLabel.setBackground(ShapeFactory.createShape(0, DensityUtils.dpToPx(this, 40),
+            blueIconLabel.setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(40, this),
                     0, 0, SkinCompatResources.getColor(this, R.color.theme_color_click)));
             RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop());
             redIconLabel.setVisibility(View.GONE);
@@ -930,7 +930,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
      * as the other board entries, so the user's own value sorts consistently with theirs.
      */
     public final String getMyTotalText() {
-        DailySummary summary = DataManager.getInstance().getDailyStepsByDate(userInfo.getUserId(), DateUtils.getToday());
+        DailySummary summary = DataManager.getInstance().getDailyStepsByDate(userInfo.getUserId(), DateUtils.getTodayDate());
         if(summary == null) {
             summary = new DailySummary();
             summary.setTotalSteps(0);
@@ -939,17 +939,17 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
         }
 
         if(dataType == 1) {
-            return StringUtils.formatInt(summary.getTotalSteps());
+            return StringUtils.formatInteger(summary.getTotalSteps());
         } else if(dataType == 2) {
             return StringUtils.formatDecimal(2, UnitUtils.toImperial(summary.getTotalDistance() / 1000f + 0.00001f,7), RoundMode.ROUND_DOWN, "#,##0.00");
         } else {
-            return StringUtils.formatInt((int) summary.getTotalCalorie());
+            return StringUtils.formatInteger((int) summary.getTotalCalorie());
         }
     }
 
 
     public final void loadRankByCountry(String key, boolean show) {
-        new GameRankApi().getCountryRank(dataType, countryCode, DateUtils.getToday(), new HttpRequester.ResultCallback() {
+        new GameRankApi().getCountryRank(dataType, countryCode, DateUtils.getTodayDate(), new HttpRequester.ResultCallback() {
             @Override
             public <T> void onSuccess(T data) {
                 if(show) {
@@ -975,7 +975,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void loadRankByGlobal(String key, boolean show) {
-        new GameRankApi().getGlobalRank(dataType, DateUtils.getToday(), new HttpRequester.ResultCallback() {
+        new GameRankApi().getGlobalRank(dataType, DateUtils.getTodayDate(), new HttpRequester.ResultCallback() {
             @Override
             public <T> void onSuccess(T data) {
                 if(show) {
@@ -1075,7 +1075,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
                         entity.setValue(StringUtils.formatDecimal(2,
                                 UnitUtils.toImperial(rankUsers.get(i).getValue() / 1000f + 0.00001f,7), RoundMode.ROUND_DOWN, "#,##0.00"));
                     } else {
-                        entity.setValue(StringUtils.formatInt((int) rankUsers.get(i).getValue()));
+                        entity.setValue(StringUtils.formatInteger((int) rankUsers.get(i).getValue()));
                     }
                     entity.setAccount(rankUsers.get(i).getAccount());
                     rankList.add(entity);

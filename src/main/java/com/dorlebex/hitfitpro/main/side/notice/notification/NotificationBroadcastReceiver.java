@@ -17,7 +17,7 @@ import app.data.DataManager;
 import app.fit.common.event.watch.JumpWatchFaceEvent;
 import app.notice.NotificationHelper;
 
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 
@@ -70,7 +70,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            c_2.c().l(new JumpWatchFaceEvent());
+                                            EventBus.getDefault().post(new JumpWatchFaceEvent());
                                         }
                                     },1000);
                                 }

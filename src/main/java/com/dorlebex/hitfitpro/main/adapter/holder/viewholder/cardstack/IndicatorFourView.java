@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import com.zhpan.indicator.base.IIndicator;
 import com.zhpan.indicator.option.IndicatorOptions;
 
@@ -64,32 +64,32 @@ public class IndicatorFourView extends View implements IIndicator{
         }
         // With one page or none there is nothing to indicate, so the view stays empty.
         if(pageCount > 1){
-            int height10 = DensityUtils.dpToPx(context, 10);
+            int height10 = DisplayUtils.dp2px(10, context);
             paint.setColor(Color.parseColor("#99FFFFFF"));//indicator的背景颜色
             // Track height grows with page count: 5 pages give a 100dp track, converted to pixels.
-            RectF backgroundrf1= new RectF(0, 0,DensityUtils.dpToPx(context, 4),
-                    DensityUtils.dpToPx(context, pageCount*20));
-            canvas.drawRoundRect(backgroundrf1, DensityUtils.dpToPx(context, 2),
-                    DensityUtils.dpToPx(context, 2), paint);
+            RectF backgroundrf1= new RectF(0, 0,DisplayUtils.dp2px(4, context),
+                    DisplayUtils.dp2px(pageCount*20, context));
+            canvas.drawRoundRect(backgroundrf1, DisplayUtils.dp2px(2, context),
+                    DisplayUtils.dp2px(2, context), paint);
             paint.setColor(activeColor);//indicator的点的颜色
             // The first segment keeps its rounded top; the square rect from 4dp down to 20dp
             // squares off its lower corners where it meets the next segment.
             if(current == 0){
-                RectF rectF1 = new RectF(0,0,DensityUtils.dpToPx(context, 4),DensityUtils.dpToPx(context, 20));
-                canvas.drawRoundRect(rectF1, DensityUtils.dpToPx(context, 2),
-                        DensityUtils.dpToPx(context, 2), paint);
-                Rect rect= new Rect(0,DensityUtils.dpToPx(context,4),DensityUtils.dpToPx(context, 4),DensityUtils.dpToPx(context, 20));
+                RectF rectF1 = new RectF(0,0,DisplayUtils.dp2px(4, context),DisplayUtils.dp2px(20, context));
+                canvas.drawRoundRect(rectF1, DisplayUtils.dp2px(2, context),
+                        DisplayUtils.dp2px(2, context), paint);
+                Rect rect= new Rect(0,DisplayUtils.dp2px(4, context),DisplayUtils.dp2px(4, context),DisplayUtils.dp2px(20, context));
                 canvas.drawRect(rect, paint);
             }else if(current == pageCount - 1){
-                RectF rectF2= new RectF(0,DensityUtils.dpToPx(context,(pageCount-1)*20),DensityUtils.dpToPx(context, 4),
-                        DensityUtils.dpToPx(context, pageCount*20));
-                canvas.drawRoundRect(rectF2, DensityUtils.dpToPx(context, 2),
-                        DensityUtils.dpToPx(context, 2), paint);
-                Rect rect= new Rect(0,DensityUtils.dpToPx(context,(pageCount-1)*20),DensityUtils.dpToPx(context, 4),DensityUtils.dpToPx(context, pageCount*20-4));
+                RectF rectF2= new RectF(0,DisplayUtils.dp2px((pageCount-1)*20, context),DisplayUtils.dp2px(4, context),
+                        DisplayUtils.dp2px(pageCount*20, context));
+                canvas.drawRoundRect(rectF2, DisplayUtils.dp2px(2, context),
+                        DisplayUtils.dp2px(2, context), paint);
+                Rect rect= new Rect(0,DisplayUtils.dp2px((pageCount-1)*20, context),DisplayUtils.dp2px(4, context),DisplayUtils.dp2px(pageCount*20-4, context));
                 canvas.drawRect(rect, paint);
             }else{
-                RectF rectF3= new RectF(0,DensityUtils.dpToPx(context,current*20),DensityUtils.dpToPx(context, 4),
-                        DensityUtils.dpToPx(context, (1+current)*20));
+                RectF rectF3= new RectF(0,DisplayUtils.dp2px(current*20, context),DisplayUtils.dp2px(4, context),
+                        DisplayUtils.dp2px((1+current)*20, context));
                 canvas.drawRect(rectF3, paint);
             }
         }

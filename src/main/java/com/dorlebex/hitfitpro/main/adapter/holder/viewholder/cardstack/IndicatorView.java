@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 
 /**
  * Horizontal dot indicator: one 8dp-high pill per page, the current one 16dp wide and the rest
@@ -58,24 +58,24 @@ public class IndicatorView extends View {
             return;
         }
         if(pageCount > 1){
-            int startx = DensityUtils.dpToPx(context, 10);
+            int startx = DisplayUtils.dp2px(10, context);
             int left = 0;
             RectF rectF = null;
             for(int i=0;i<pageCount;i++){
                 paint.setColor(colors[i]);
                 if(i == current){
-                    rectF = new RectF(left, 0,left + DensityUtils.dpToPx(context, 16),
-                            DensityUtils.dpToPx(context, 8));
+                    rectF = new RectF(left, 0,left + DisplayUtils.dp2px(16, context),
+                            DisplayUtils.dp2px(8, context));
                 }else{
-                    rectF = new RectF(left, 0,left + DensityUtils.dpToPx(context,8 ),
-                            DensityUtils.dpToPx(context, 8));
+                    rectF = new RectF(left, 0,left + DisplayUtils.dp2px(8 , context),
+                            DisplayUtils.dp2px(8, context));
                 }
                 // left advances by this pill's width plus a 10dp gap, so a wider current pill
                 // pushes every later pill right. With 3 pages and current 0 the pills start at 0,
                 // 26 and 44dp (in pixels).
                 left += (startx + rectF.width());
-                canvas.drawRoundRect(rectF, DensityUtils.dpToPx(context, 4),
-                        DensityUtils.dpToPx(context, 4), paint);
+                canvas.drawRoundRect(rectF, DisplayUtils.dp2px(4, context),
+                        DisplayUtils.dp2px(4, context), paint);
             }
         }
     }

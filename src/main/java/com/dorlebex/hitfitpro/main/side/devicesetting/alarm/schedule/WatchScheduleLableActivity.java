@@ -28,7 +28,7 @@ import app.alarm.repeat.adapter.CollapsibleAdapter;
 import app.alarm.repeat.adapter.SchedulePickAdapter;
 import app.alarm.model.LabelItem;
 import app.alarm.repeat.model.MessageInfo;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.DialogManager;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
@@ -84,8 +84,8 @@ public class WatchScheduleLableActivity extends BaseActivity implements Schedule
         labelInput = findViewByIds(R.id.et_input);
         tvSave.setOnClickListener(this);
         backIv.setOnClickListener(this);
-        editContainer.setBackground(ShapeFactory.createShape(DensityUtils.dpToPx(this,1.0F),
-                DensityUtils.dpToPx(this,10.0F),
+        editContainer.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, this),
+                DisplayUtils.dp2px(10.0F, this),
                 0,
                 SkinCompatResources.getColor(this,R.color.theme_text_color5),
                 SkinCompatResources.getColor(this,R.color.theme_bg_color)));

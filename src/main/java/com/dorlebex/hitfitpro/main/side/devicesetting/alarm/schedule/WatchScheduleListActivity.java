@@ -33,7 +33,7 @@ import app.util.GlideImageLoader;
 import app.device.ResultListener;
 import app.device.WatchController;
 import app.device.manager.FeatureBits;
-import core.fit.common.session.AppSession;
+import app.session.AppSession;
 
 import java.util.ArrayList;
 import java.util.Collections;

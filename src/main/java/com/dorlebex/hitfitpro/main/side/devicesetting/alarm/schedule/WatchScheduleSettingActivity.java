@@ -23,7 +23,7 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.main.view.common.SwitchButton;
 
 import app.util.DialogManager;
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.util.StringUtils;
 import app.db.entity.AlarmRecord;
@@ -177,7 +177,7 @@ public class WatchScheduleSettingActivity extends BaseActivity implements View.O
         deleteLayout.setBackground(
                 ShapeFactory.createShape(
                     0,
-                        DensityUtils.dpToPx(this, 22.0F),
+                        DisplayUtils.dp2px(22.0F, this),
                     0,
                     0,
                         SkinCompatResources.getColor(this, R.color.theme_color)
@@ -208,14 +208,14 @@ public class WatchScheduleSettingActivity extends BaseActivity implements View.O
             if (alarm.getMessageType() == 1) {
                 labelText.setText(alarm.getMessage());
             } else {
-                labelText.setText(StringUtils.getMessageName(alarm.getMessageType()));
+                labelText.setText(StringUtils.getMessageTypeText(alarm.getMessageType()));
             }
             deleteLayout.setVisibility(View.GONE);
         } else {
             if (alarm.getMessageType() == 1) {
                 labelText.setText(alarm.getMessage());
             } else {
-                labelText.setText(StringUtils.getMessageName(alarm.getMessageType()));
+                labelText.setText(StringUtils.getMessageTypeText(alarm.getMessageType()));
             }
             deleteLayout.setVisibility(View.VISIBLE);
         }

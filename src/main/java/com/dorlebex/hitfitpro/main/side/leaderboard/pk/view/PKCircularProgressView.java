@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.boston.fit.R;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -50,10 +50,10 @@ public class PKCircularProgressView extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(bgColor);
         canvas.drawCircle(measuredWidth/2,measuredHeight/2,measuredWidth/2,paint);
-        paint.setStrokeWidth(DensityUtils.dpToPx(context,6));
+        paint.setStrokeWidth(DisplayUtils.dp2px(6, context));
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(SkinCompatResources.getColor(context,R.color.common_text_color_white));
-        canvas.drawArc(new RectF(DensityUtils.dpToPx(context,3),DensityUtils.dpToPx(context,3),measuredWidth-DensityUtils.dpToPx(context,3),measuredHeight-DensityUtils.dpToPx(context,3)),-90,(progress / 100f) * 360,false,paint);
+        canvas.drawArc(new RectF(DisplayUtils.dp2px(3, context),DisplayUtils.dp2px(3, context),measuredWidth-DisplayUtils.dp2px(3, context),measuredHeight-DisplayUtils.dp2px(3, context)),-90,(progress / 100f) * 360,false,paint);
     }
 
     @Override

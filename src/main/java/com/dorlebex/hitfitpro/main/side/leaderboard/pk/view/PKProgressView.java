@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.boston.fit.R;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -50,20 +50,20 @@ public class PKProgressView extends View {
         paint.setColor(bgColor);
         canvas.drawRoundRect(0,0,measuredWidth,measuredHeight,measuredWidth/2,measuredWidth/2,paint);
         paint.setColor(SkinCompatResources.getColor(context,R.color.color_rank_progress_blue));
-        canvas.drawRoundRect(DensityUtils.dpToPx(context,8.5f),DensityUtils.dpToPx(context,6f),measuredWidth-DensityUtils.dpToPx(context,8.5f),measuredHeight-DensityUtils.dpToPx(context,6f),DensityUtils.dpToPx(context,4),
-                DensityUtils.dpToPx(context,4),paint);
+        canvas.drawRoundRect(DisplayUtils.dp2px(8.5f, context),DisplayUtils.dp2px(6f, context),measuredWidth-DisplayUtils.dp2px(8.5f, context),measuredHeight-DisplayUtils.dp2px(6f, context),DisplayUtils.dp2px(4, context),
+                DisplayUtils.dp2px(4, context),paint);
         paint.setColor(SkinCompatResources.getColor(context,R.color.color_rank_progress_red));
-        int indexWidth=(int) ((measuredWidth-DensityUtils.dpToPx(context,17))*(progress/100.0))+DensityUtils.dpToPx(context,8.5f);
-        canvas.drawRoundRect(indexWidth,DensityUtils.dpToPx(context,6f),measuredWidth-DensityUtils.dpToPx(context,8.5f),measuredHeight-DensityUtils.dpToPx(context,6f),DensityUtils.dpToPx(context,4),
-                DensityUtils.dpToPx(context,4),paint);
+        int indexWidth=(int) ((measuredWidth-DisplayUtils.dp2px(17, context))*(progress/100.0))+DisplayUtils.dp2px(8.5f, context);
+        canvas.drawRoundRect(indexWidth,DisplayUtils.dp2px(6f, context),measuredWidth-DisplayUtils.dp2px(8.5f, context),measuredHeight-DisplayUtils.dp2px(6f, context),DisplayUtils.dp2px(4, context),
+                DisplayUtils.dp2px(4, context),paint);
 
         paint.setColor(SkinCompatResources.getColor(context,R.color.theme_color));
         Path path=new Path();
-        path.moveTo(indexWidth+DensityUtils.dpToPx(context,4),0);
-        path.lineTo(indexWidth+DensityUtils.dpToPx(context,4)+DensityUtils.dpToPx(context,10),0);
-        path.lineTo(indexWidth+DensityUtils.dpToPx(context,4),measuredHeight);
-        path.lineTo(indexWidth+DensityUtils.dpToPx(context,4)-DensityUtils.dpToPx(context,10),measuredHeight);
-        path.lineTo(indexWidth+DensityUtils.dpToPx(context,4),0);
+        path.moveTo(indexWidth+DisplayUtils.dp2px(4, context),0);
+        path.lineTo(indexWidth+DisplayUtils.dp2px(4, context)+DisplayUtils.dp2px(10, context),0);
+        path.lineTo(indexWidth+DisplayUtils.dp2px(4, context),measuredHeight);
+        path.lineTo(indexWidth+DisplayUtils.dp2px(4, context)-DisplayUtils.dp2px(10, context),measuredHeight);
+        path.lineTo(indexWidth+DisplayUtils.dp2px(4, context),0);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawPath(path,paint);
 

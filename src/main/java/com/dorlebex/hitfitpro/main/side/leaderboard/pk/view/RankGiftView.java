@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.boston.fit.R;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -45,7 +45,7 @@ public class RankGiftView extends View {
         paint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color6));
         canvas.drawCircle(measuredWidth/2,measuredHeight/2,measuredWidth/2,paint);
         paint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color5));
-        canvas.drawCircle(measuredWidth/2,measuredHeight/2,measuredWidth/2- DensityUtils.dpToPx(context,8),paint);
+        canvas.drawCircle(measuredWidth/2,measuredHeight/2,measuredWidth/2- DisplayUtils.dp2px(8, context),paint);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.boston.fit.R;
 
-import app.util.DensityUtils;
+import app.util2.DisplayUtils;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -47,9 +47,9 @@ public class RankProgressView extends View {
         canvas.drawRoundRect(0,0,measuredWidth,measuredHeight,measuredWidth/2,measuredWidth/2,paint);
         paint.setColor(SkinCompatResources.getColor(context,R.color.theme_color));
         if (progress>0){
-            canvas.drawRoundRect(DensityUtils.dpToPx(context,7),DensityUtils.dpToPx(context,6f),(int) ((measuredWidth-DensityUtils.dpToPx(context,14))*(progress/100.0))+DensityUtils.dpToPx(context,7),
-                    measuredHeight-DensityUtils.dpToPx(context,6f),DensityUtils.dpToPx(context,4),
-                    DensityUtils.dpToPx(context,4),paint);
+            canvas.drawRoundRect(DisplayUtils.dp2px(7, context),DisplayUtils.dp2px(6f, context),(int) ((measuredWidth-DisplayUtils.dp2px(14, context))*(progress/100.0))+DisplayUtils.dp2px(7, context),
+                    measuredHeight-DisplayUtils.dp2px(6f, context),DisplayUtils.dp2px(4, context),
+                    DisplayUtils.dp2px(4, context),paint);
         }
     }
 

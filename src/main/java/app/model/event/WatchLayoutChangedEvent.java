@@ -1,0 +1,7 @@
+package app.model.event;
+
+/**
+ * Posted when the watch's dashboard layout changed.
+ */
+public class WatchLayoutChangedEvent {
+}
