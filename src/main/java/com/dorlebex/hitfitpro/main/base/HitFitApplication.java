@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.dorlebex.hitfitpro.common.db.GreenDaoUpGradeHelper;
+import com.garmetor.wristband2.WristbandApplication;
 
 import org.greenrobot.greendao.database.Database;
 
@@ -32,6 +33,7 @@ public class HitFitApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        WristbandApplication.init(this);
     }
 
     public void addActivity(Activity activity) {
