@@ -9,10 +9,8 @@ import com.google.gson.JsonPrimitive;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -291,11 +289,6 @@ final class Accounts {
         d.addProperty("mainId", a.mainId());
         d.add("dayDataList", server.records.dayDataList(a.id));
         return d;
-    }
-
-    /** Accounts in id order, for the rank lists. */
-    List<Account> all() {
-        return new ArrayList<>(byId.values());
     }
 
     /** birth comes as "yyyy-MM-dd" text; it is kept as milliseconds of that day's local midnight. */

@@ -79,7 +79,16 @@ public final class CloudServer {
         });
         http.setExecutor(executor);
         http.createContext("/", this::dispatch);
-        http.start();
+        // The server's dispatcher thread takes its daemon state from the thread that starts it, so a
+        // daemon starter lets the JVM end (a test run, the start command) without a stop() call.
+        Thread starter = new Thread(http::start, "cloud-server-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void routes() {

@@ -91,6 +91,7 @@ final class Pk {
             if (current.status != 2) {
                 return CloudServer.okText(roomJson(current));
             }
+            p.lastRoomId = current.id;
         }
         for (Room w : rooms.values()) {
             refresh(w);

@@ -29,6 +29,8 @@ final class Records {
     private final CloudServer server;
     private final Map<String, JsonObject> days = new LinkedHashMap<>();
     private final List<JsonObject> games = new ArrayList<>();
+    /** The account id each game record belongs to, in the order of games. */
+    private final List<Integer> gameOwners = new ArrayList<>();
     private int nextDayId = 1;
     private int nextGameId = 1;
 
@@ -60,17 +62,21 @@ final class Records {
         return CloudServer.okText(stored);
     }
 
-    /** data/game/set: one game score; the reply carries its server id. */
+    /**
+     * data/game/set: one game score; the reply carries its server id. Its userId may be the web id or the
+     * app's local user id (the account name); without either the caller (userId header) owns it.
+     */
     JsonObject gameSet(Req r) {
         JsonObject g = r.obj().deepCopy();
         if (!g.has("type") || dayOf(g.get("date")) == null) {
             return CloudServer.fail(1001, "type and date are needed");
         }
-        if (!g.has("userId")) {
-            g.addProperty("userId", r.userId());
-        }
+        String user = g.has("userId") ? g.get("userId").getAsString() : "";
+        Accounts.Account named = server.accounts.find(user);
+        int owner = named != null ? named.id : Req.toInt(user, r.userId());
         g.addProperty("id", nextGameId++);
         games.add(g);
+        gameOwners.add(owner);
         return CloudServer.okText(g);
     }
 
@@ -138,8 +144,8 @@ final class Records {
         }
         JsonObject stats = new JsonObject();
         if (n > 0) {
-            stats.addProperty("deepSleep", Math.round(less * 50f / n));
-            stats.addProperty("wakeUp", Math.round(later * 50f / n));
+            stats.addProperty("deepSleep", clamp(Math.round(less * 50f / n)));
+            stats.addProperty("wakeUp", clamp(Math.round(later * 50f / n)));
         } else {
             stats.addProperty("deepSleep", clamp(Math.round(deep * 100f / 180)));
             stats.addProperty("wakeUp", clamp(Math.round((600 - wake) * 100f / 300)));
@@ -157,8 +163,8 @@ final class Records {
             JsonObject item = new JsonObject();
             item.addProperty("date", millis(dayOf(d.get("date"))));
             item.addProperty("steps", (int) num(d, "steps"));
-            item.addProperty("calorie", num(d, "calorie"));
-            item.addProperty("distance", num(d, "distance"));
+            item.addProperty("calorie", (float) num(d, "calorie"));
+            item.addProperty("distance", (float) num(d, "distance"));
             item.addProperty("sportTime", (int) num(d, "sportTime"));
             item.addProperty("startTime", (long) num(d, "startTime") * 1000);
             item.addProperty("endTime", (long) num(d, "endTime") * 1000);
@@ -173,31 +179,32 @@ final class Records {
 
     // ---- boards ----
 
-    private Map<Integer, Float> dayRank(int type, LocalDate from, LocalDate to, String country) {
+    private Map<Integer, Double> dayRank(int type, LocalDate from, LocalDate to, String country) {
         String field = type == 2 ? "distance" : type == 3 ? "calorie" : "steps";
-        Map<Integer, Float> values = new HashMap<>();
+        Map<Integer, Double> values = new HashMap<>();
         for (JsonObject d : days.values()) {
             LocalDate day = dayOf(d.get("date"));
             if (from != null && !day.isBefore(from) && !day.isAfter(to)) {
-                values.merge(d.get("userId").getAsInt(), num(d, field), Float::sum);
+                values.merge(d.get("userId").getAsInt(), num(d, field), Double::sum);
             }
         }
         return filter(values, country);
     }
 
-    private Map<Integer, Float> gameRank(int type, LocalDate from, LocalDate to, String country) {
-        Map<Integer, Float> values = new HashMap<>();
-        for (JsonObject g : games) {
+    private Map<Integer, Double> gameRank(int type, LocalDate from, LocalDate to, String country) {
+        Map<Integer, Double> values = new HashMap<>();
+        for (int i = 0; i < games.size(); i++) {
+            JsonObject g = games.get(i);
             LocalDate day = dayOf(g.get("date"));
             if (g.get("type").getAsInt() == type && !day.isBefore(from) && !day.isAfter(to)) {
-                values.merge(g.get("userId").getAsInt(), num(g, "val"), Math::max);
+                values.merge(gameOwners.get(i), num(g, "val"), Math::max);
             }
         }
         return filter(values, country);
     }
 
     /** Keeps accounts that still exist, have a value and, when a country is asked for, live there. */
-    private Map<Integer, Float> filter(Map<Integer, Float> values, String country) {
+    private Map<Integer, Double> filter(Map<Integer, Double> values, String country) {
         values.entrySet().removeIf(e -> {
             Accounts.Account a = server.accounts.get(e.getKey());
             return a == null || e.getValue() <= 0 || (country != null && !country.isEmpty()
@@ -207,11 +214,11 @@ final class Records {
     }
 
     /** The best 100 as the app's RankUser list, plus the time the list was made. */
-    private JsonObject rankReply(Map<Integer, Float> values) {
-        List<Map.Entry<Integer, Float>> sorted = new ArrayList<>(values.entrySet());
-        sorted.sort(Map.Entry.<Integer, Float>comparingByValue(Comparator.reverseOrder()).thenComparing(Map.Entry.comparingByKey()));
+    private JsonObject rankReply(Map<Integer, Double> values) {
+        List<Map.Entry<Integer, Double>> sorted = new ArrayList<>(values.entrySet());
+        sorted.sort(Map.Entry.<Integer, Double>comparingByValue(Comparator.reverseOrder()).thenComparing(Map.Entry.comparingByKey()));
         JsonArray list = new JsonArray();
-        for (Map.Entry<Integer, Float> e : sorted.subList(0, Math.min(100, sorted.size()))) {
+        for (Map.Entry<Integer, Double> e : sorted.subList(0, Math.min(100, sorted.size()))) {
             Accounts.Account a = server.accounts.get(e.getKey());
             JsonObject u = new JsonObject();
             u.addProperty("userId", a.id);
@@ -219,7 +226,7 @@ final class Records {
             u.addProperty("lastName", Accounts.str(a.f, "lastName", ""));
             u.addProperty("headUrl", Accounts.str(a.f, "headUrl", ""));
             u.addProperty("likes", server.pk.likes(a.id));
-            u.addProperty("value", e.getValue());
+            u.addProperty("value", e.getValue().floatValue());
             list.add(u);
         }
         JsonObject reply = CloudServer.okText(list);
@@ -241,7 +248,7 @@ final class Records {
         return day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
-    /** A day given as "yyyy-MM-dd" (or text starting so), or as epoch milliseconds or seconds. */
+    /** A day given as "yyyy-MM-dd" (also with / or . between, or text starting so), "yyyyMMdd", or epoch milliseconds or seconds. */
     static LocalDate dayOf(JsonElement e) {
         if (e == null || e.isJsonNull()) {
             return null;
@@ -255,8 +262,8 @@ final class Records {
         }
         s = s.trim();
         try {
-            if (s.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
-                return LocalDate.parse(s.substring(0, 10));
+            if (s.matches("\\d{4}[-/.]\\d{2}[-/.]\\d{2}.*")) {
+                return LocalDate.of(Integer.parseInt(s.substring(0, 4)), Integer.parseInt(s.substring(5, 7)), Integer.parseInt(s.substring(8, 10)));
             }
             if (s.matches("\\d{8}")) {
                 return LocalDate.of(Integer.parseInt(s.substring(0, 4)), Integer.parseInt(s.substring(4, 6)), Integer.parseInt(s.substring(6)));
@@ -268,9 +275,9 @@ final class Records {
         }
     }
 
-    private static float num(JsonObject o, String key) {
+    private static double num(JsonObject o, String key) {
         JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? 0 : e.getAsFloat();
+        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
     }
 
     private static int clamp(int percent) {

@@ -2,12 +2,15 @@ package app.assets;
 
 import android.content.Context;
 
+import app.common.prefs.PermissionPrefs;
+import app.core.net.base.BaseUrlConfig;
 import app.net.UrlConfig;
-import app.net.config.BaseUrlConfig;
+
+import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
 /**
- * Lazily created singleton without synchronization; the endpoint values are fixed constants rather
- * than read from config.
+ * Lazily created singleton without synchronization; the endpoint values are fixed constants, unless
+ * a server URL is stored under "BASE_URL" (AboutUsActivity), which then stands for every host.
  */
 public class CloudConfig {
     public static CloudConfig instance = null;
@@ -21,7 +24,10 @@ public class CloudConfig {
     }
 
     public String getOemUrl() {
-
+        String stored = getStoredBaseUrl();
+        if (!stored.isEmpty()) {
+            return stored;
+        }
         return "https://oem.service.example";
     }
 
@@ -30,13 +36,25 @@ public class CloudConfig {
     }
 
     public String getApiBackupUrl() {
-
+        String stored = getStoredBaseUrl();
+        if (!stored.isEmpty()) {
+            return stored;
+        }
         return  "https://oem-api2.service.example";
 
     }
 
     public String getApiUrl() {
+        String stored = getStoredBaseUrl();
+        if (!stored.isEmpty()) {
+            return stored;
+        }
         return "https://oem-api.service.example";
+    }
+
+    /** The server URL stored under "BASE_URL" (AboutUsActivity), or "" when none is set. */
+    private String getStoredBaseUrl() {
+        return PermissionPrefs.getString(HitFitApplication.getInstance(), "BASE_URL", "");
     }
 
     /**

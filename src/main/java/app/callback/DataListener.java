@@ -5,4 +5,9 @@ package app.callback;
  */
 public interface DataListener {
     void onData(int type, Object data);
+
+    /** A reply to a request (unpair, sport-push list ...): by default it is handled as data of that code. */
+    default void onResult(int code, Object result) {
+        onData(code, result);
+    }
 }

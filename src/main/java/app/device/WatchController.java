@@ -25,7 +25,7 @@ import app.device.manager.DeviceConfigManager;
 import app.device.manager.FeatureBits;
 import app.device.model.DeviceWebInfo;
 import app.device.model.FeatureType;
-import app.watch.main.event.data.GoalUpdatedEvent;
+import app.model.event.GoalUpdatedEvent;
 import app.welcome.HealthHelper;
 import app.user.profile.LoginConfig;
 import app.home.dashboard.WatchLayoutCache;
@@ -44,19 +44,19 @@ import app.contact.data.SedentaryEntity;
 import app.rank.cache.RankCacheStore;
 import app.theme.debug.TestSettings;
 import app.util.DateUtils;
-import app.watch.main.util.StringUtil;
+import app.util.StringUtils;
 import app.assets.ConfigAssetLoader;
 import app.weather.WeatherEntity;
-import app.watch.sdk.contact.model.bean.ContactItem;
+import app.watch.core.band.ht.model.ContactItem;
 import app.watch.core.band.ht.model.ContactsInfo;
 import app.callback.DataListener;
 import app.log.AppLogger;
 import app.log.LogCategory;
-import app.watch.sdk.model.bean.DayActivityData;
-import app.watch.sdk.model.bean.NotificationConfig2;
-import app.watch.sdk.model.bean.ReminderItem;
-import app.watch.sdk.model.bean.UserProfile;
-import app.watch.sdk.model.bean.WeatherBean;
+import app.watch.core.model.bean.DayActivityData;
+import app.watch.core.model.bean.NotificationConfig2;
+import app.watch.core.model.bean.ReminderItem;
+import app.model.user.UserProfile;
+import app.watch.core.model.bean.WeatherBean;
 import app.session.AppSession;
 import app.util.ActionTracker;
 
@@ -104,10 +104,10 @@ public class WatchController {
         UserProfile profile = buildFallbackUserInfo();
         DeviceInfo bound = DataManager.getInstance().getBoundDevice();
         if (bound != null) {
-            profile.setDeviceId(bound.getDeviceId());
+            profile.setDeviceAddress(bound.getDeviceId());
             profile.setUserId(bound.getUserId());
             profile.setDeviceName(bound.getDeviceName());
-            bindDevice(profile.getDeviceKey());
+            bindDevice(profile.getDeviceName());
         }
         AppSession.getAppContext().setUserProfile(profile);
     }
@@ -179,11 +179,11 @@ public class WatchController {
      * 设备 SDK 状态是否为 2。
      */
     public boolean isDeviceTypeTwo() {
-        return AppSession.getAppContext().getDeviceSdk().getSdkType() == 2;
+        return AppSession.getAppContext().getDeviceManager().getConnectionState() == 2;
     }
 
     public boolean isDeviceTypeOne() {
-        return AppSession.getAppContext().getDeviceSdk().getSdkType() == 1;
+        return AppSession.getAppContext().getDeviceManager().getConnectionState() == 1;
     }
 
     /**
@@ -268,7 +268,7 @@ public class WatchController {
         try {
             DeviceInfo device = DataManager.getInstance().getBoundDevice();
             if (device != null && device.getDeviceId() != null) {
-                AppSession.getAppContext().getDeviceSdk().updateMac(device.getDeviceId().toUpperCase());
+                AppSession.getAppContext().getDeviceManager().connectByAddress(device.getDeviceId().toUpperCase());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -279,7 +279,7 @@ public class WatchController {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                WristbandConfig wristbandConfig = (WristbandConfig) AppSession.getAppContext().getDeviceSdk().getWristbandConfig();
+                WristbandConfig wristbandConfig = (WristbandConfig) AppSession.getAppContext().getDeviceManager().fetchWristbandConfig();
                 if (wristbandConfig != null) {
                     FunctionConfig functionConfig = wristbandConfig.getFunctionConfig();
                     // Function flag 4 selects Fahrenheit and flag 3 the other metric unit. The
@@ -332,7 +332,7 @@ public class WatchController {
                         // Only an SDK type 2 watch, of device type 4, whose firmware reports
                         // extended schedules, is read back. In every other case nothing is pulled,
                         // and the listener still gets 1.
-                        if (AppSession.getAppContext().getDeviceSdk().getSdkType() == 2 && AppSession.getAppContext().getDeviceType() == 4 && WristbandApplication.getWristbandManager().getWristbandConfig().getWristbandVersion().isExtSchedule()) {
+                        if (AppSession.getAppContext().getDeviceManager().getConnectionState() == 2 && AppSession.getAppContext().getDeviceType() == 4 && WristbandApplication.getWristbandManager().getWristbandConfig().getWristbandVersion().isExtSchedule()) {
                             List<WristbandSchedule> wristbandSchedules = WristbandApplication.getWristbandManager().requestScheduleList().blockingGet();
                             // An empty list from the watch pushes the local type 1 records to the
                             // watch instead of wiping them. A null list falls to the else branch:
@@ -388,7 +388,7 @@ public class WatchController {
     }
 
     public void registerDataListener(DataListener dataListener) {
-        AppSession.getAppContext().getDeviceSdk().registerDataListener(dataListener);
+        AppSession.getAppContext().getDeviceManager().registerDataListener(dataListener);
     }
 
     /**
@@ -400,7 +400,7 @@ public class WatchController {
                 // Today's step and sleep rows are deleted before the reboot, so data the watch
                 // resends after restarting is not counted twice against stale rows.
                 clearAlarmsAndSleep();
-                AppSession.getAppContext().getDeviceSdk().reboot();
+                AppSession.getAppContext().getDeviceManager().resetWristband();
                 // After the reboot command, local state is reset two seconds later on the main
                 // thread. restartDevice is given no listener, so no result is reported.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -431,9 +431,9 @@ public class WatchController {
         // 重置设备连接
         UserProfile info = AppSession.getAppContext().getUserProfile();
         if (info != null) {
-            info.setDeviceId("00:00:00:00:00:00");
+            info.setDeviceAddress("00:00:00:00:00:00");
         }
-        AppSession.getAppContext().getDeviceSdk().resetSdkData();
+        AppSession.getAppContext().getDeviceManager().stopSync();
 
         // 显示额外模块
         PrefsUtils.putBoolean2(HitFitApplication.getInstance(), "SHOW_MODULES", true);
@@ -461,7 +461,7 @@ public class WatchController {
         // local reset waits for the callback. Every other device resets locally at once and
         // reports false.
         if (isSdkTypeFour() && this.isDeviceTypeTwo()) {
-            AppSession.getAppContext().getDeviceSdk().factoryReset((i, obj) -> onResetDone(listener, i, obj));
+            AppSession.getAppContext().getDeviceManager().unpairWristband((i, obj) -> onResetDone(listener, i, obj));
         } else {
             resetDeviceSettings();
             if (listener != null) {
@@ -490,18 +490,18 @@ public class WatchController {
         // A closed lock with no password still needs a six digit value for the SDK, so "000000" is
         // sent. A password of any other length, or an open lock with none, is never sent. A null
         // password there throws on length().
-        if (!settings.isOpen() && StringUtil.isEmpty(settings.getPwd())) {
+        if (!settings.isOpen() && StringUtils.isEmpty(settings.getPwd())) {
             firstPwd = "000000";
         } else {
             firstPwd = settings.getPwd();
         }
         if (firstPwd.length() == 6) {
-            AppSession.getAppContext().getDeviceSdk().setChildLock(settings.isOpen(), firstPwd);
+            AppSession.getAppContext().getDeviceManager().setChildLock(settings.isOpen(), firstPwd);
         }
     }
 
     public void clearDeviceData() {
-        AppSession.getAppContext().getDeviceSdk().resetSdkData();
+        AppSession.getAppContext().getDeviceManager().stopSync();
     }
 
 
@@ -540,7 +540,7 @@ public class WatchController {
         }
         syncContacts(settings);
         syncIceSettings(settings);
-        AppSession.getAppContext().getDeviceSdk().sendUserProfile(info);
+        AppSession.getAppContext().getDeviceManager().setPersonalInfo(info);
 
     }
 
@@ -552,7 +552,7 @@ public class WatchController {
 
     public void syncSwitchAlarm() {
         DeviceSettingEntity settings = SettingsManager.getInstance().getSettings();
-        AppSession.getAppContext().getDeviceSdk().setSwitchAlarm(!settings.isSwitchWatchAlarm());
+        AppSession.getAppContext().getDeviceManager().setAllowChangeSchedule(!settings.isSwitchWatchAlarm());
     }
 
     /**
@@ -560,11 +560,11 @@ public class WatchController {
      */
     public void syncDrinkReminder(DrinkEntity settings) {
         ReminderItem item = new ReminderItem();
-        item.setIntervals(settings.getIntervals());
+        item.setInterval(settings.getIntervals());
         item.setStart(settings.getStart());
         item.setEnd(settings.getEnd());
-        item.setOpen(settings.isOpen());
-        AppSession.getAppContext().getDeviceSdk().setDrinkReminder(item);
+        item.setEnabled(settings.isOpen());
+        AppSession.getAppContext().getDeviceManager().setDrinkWaterReminder(item);
     }
 
 
@@ -574,13 +574,13 @@ public class WatchController {
     public void syncGameLock(GameLockEntity settings) {
         String firstPwd = null;
         // Same rule as the child lock: only six character passwords reach the watch.
-        if (!settings.isOpen() && StringUtil.isEmpty(settings.getPwd())) {
+        if (!settings.isOpen() && StringUtils.isEmpty(settings.getPwd())) {
             firstPwd = "000000";
         } else {
             firstPwd = settings.getPwd();
         }
         if (firstPwd.length() == 6) {
-            AppSession.getAppContext().getDeviceSdk().setGameLock(settings.isOpen(), firstPwd, settings.getStart(), settings.getEnd());
+            AppSession.getAppContext().getDeviceManager().setGameLock(settings.isOpen(), firstPwd, settings.getStart(), settings.getEnd());
         }
     }
 
@@ -591,9 +591,9 @@ public class WatchController {
         ReminderItem item = new ReminderItem();
         item.setStart(settings.getStart());
         item.setEnd(settings.getEnd());
-        item.setOpen(settings.isOpen());
-        item.setIntervals(settings.getIntervals());
-        AppSession.getAppContext().getDeviceSdk().setHandWash(item);
+        item.setEnabled(settings.isOpen());
+        item.setInterval(settings.getIntervals());
+        AppSession.getAppContext().getDeviceManager().setHandWashingReminder(item);
     }
 
     /**
@@ -603,8 +603,8 @@ public class WatchController {
         ReminderItem item = new ReminderItem();
         item.setStart(settings.getStart());
         item.setEnd(settings.getEnd());
-        item.setOpen(settings.isOpen());
-        AppSession.getAppContext().getDeviceSdk().setHeartRateMonitor(item);
+        item.setEnabled(settings.isOpen());
+        AppSession.getAppContext().getDeviceManager().setHealthyReminder(item);
     }
 
     public void onSwitchChanged(boolean isChecked) {
@@ -614,26 +614,26 @@ public class WatchController {
 
     public final ReminderItem toWatchAlarm(AlarmRecord alarm) {
         ReminderItem info = new ReminderItem();
-        info.setRepeat(alarm.getRepeat());
+        info.setRepeatBits(alarm.getRepeat());
         // 提醒时间由秒换算为分钟
-        info.setReminderTime(alarm.getReminderTime() / 60L);
-        info.setOpen(alarm.getStatus());
-        info.setMessage(alarm.getMessage());
-        info.setMessageType(alarm.getMessageType());
+        info.setTimeMinutes(alarm.getReminderTime() / 60L);
+        info.setEnabled(alarm.getStatus());
+        info.setLabel(alarm.getMessage());
+        info.setType(alarm.getMessageType());
         return info;
     }
 
 
     public void setLeftHand(boolean isLeftHand) {
-        AppSession.getAppContext().getDeviceSdk().setLeftHand(isLeftHand);
+        AppSession.getAppContext().getDeviceManager().setLeftHandMode(isLeftHand);
     }
 
     public void syncScheduleWindow(DisturbEntity settings) {
         ReminderItem info = new ReminderItem();
         info.setStart(settings.getStart());
         info.setEnd(settings.getEnd());
-        info.setOpen(settings.isOpen());
-        AppSession.getAppContext().getDeviceSdk().setDisturbWindow(info);
+        info.setEnabled(settings.isOpen());
+        AppSession.getAppContext().getDeviceManager().setDoNotDisturb(info);
     }
 
 
@@ -677,13 +677,13 @@ public class WatchController {
             try {
                 // 同步通知设置
                 NotificationConfig2 info = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(settings.getNotificationSwitchEntity()), NotificationConfig2.class);
-                AppSession.getAppContext().getDeviceSdk().pushNotifications(info, settings.isHeartRateOpen(),
+                AppSession.getAppContext().getDeviceManager().setFunctionSettings(info, settings.isHeartRateOpen(),
                         currentUser.getTempUnit() == 1 ? true : false, currentUser.getMetricUnit() == 1 ? true : false, settings.isLeftHand(), timeFormat == true ? 0 : 1, false);
                 AppSession.getAppContext().setNotificationConfig(info);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AppSession.getAppContext().getDeviceSdk().setGestureControl(settings.isGestureControl());
+            AppSession.getAppContext().getDeviceManager().setTurnWristLighting(settings.isGestureControl());
         }
     }
 
@@ -714,16 +714,39 @@ public class WatchController {
      */
     public void syncSedentaryReminder(SedentaryEntity settings) {
         ReminderItem info = new ReminderItem();
-        info.setIntervals(settings.getInterval());
+        info.setInterval(settings.getInterval());
         info.setStart(settings.getStartTime());
         info.setEnd(settings.getEndTime());
-        info.setOpen(settings.isOpen());
-        info.setLunchBreak(settings.isLunchBreak());
-        AppSession.getAppContext().getDeviceSdk().setSedentary(info);
+        info.setEnabled(settings.isOpen());
+        info.setNotDisturbEnabled(settings.isLunchBreak());
+        AppSession.getAppContext().getDeviceManager().setSedentaryAlert(info);
     }
 
     public void disconnect() {
-        AppSession.getAppContext().getDeviceSdk().disconnect();
+        AppSession.getAppContext().getDeviceManager().stopSync();
+    }
+
+    /**
+     * Asks the watch to make itself found.
+     */
+    public void findWatch() {
+        AppSession.getAppContext().getDeviceManager().findWristband2();
+    }
+
+    /**
+     * Whether the app reconnects a dropped watch on its own: always, except while a firmware or dial
+     * update has taken the watch over (see canSyncNow).
+     */
+    public boolean isAutoReconnect() {
+        return !hasPendingUpdate();
+    }
+
+    /**
+     * Unbinds the user on the watch itself; the bound device stays in the database, so that
+     * updateDeviceMac can connect and bind it again.
+     */
+    public void unbind() {
+        AppSession.getAppContext().getDeviceManager().unpairWristband(null);
     }
 
     /**
@@ -744,8 +767,8 @@ public class WatchController {
                 }
                 // Syncing is started and immediately stopped without waiting for anything in
                 // between.
-                AppSession.getAppContext().getDeviceSdk().startSyncing();
-                AppSession.getAppContext().getDeviceSdk().stopSyncing();
+                AppSession.getAppContext().getDeviceManager().syncHistoryData();
+                AppSession.getAppContext().getDeviceManager().stopSyncing();
                 syncHealthAll();
                 if (isBindSuccess) {
                     scheduleSyncStart(WatchController.this);
@@ -799,7 +822,7 @@ public class WatchController {
             // Read from the watch only once; the cached list is kept until resetDeviceSettings
             // clears it.
             if (PrefsUtils.getObject(HitFitApplication.getInstance(), PrefKeys.LOCK_LIST) == null) {
-                List<Byte> deviceList = AppSession.getAppContext().getDeviceSdk().getLockList();
+                List<Byte> deviceList = AppSession.getAppContext().getDeviceManager().getDialBinFlags();
                 if (deviceList != null) {
                     PrefsUtils.putObject(HitFitApplication.getInstance(), PrefKeys.LOCK_LIST, deviceList);
                 }
@@ -816,7 +839,7 @@ public class WatchController {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                DayActivityData dayActivityData = AppSession.getAppContext().getDeviceSdk().getDayActivity();
+                DayActivityData dayActivityData = AppSession.getAppContext().getDeviceManager().getExerciseTarget();
                 DailyGoal dailyGoal = DataManager.getInstance().getCurrentGoal();
                 if (dayActivityData == null) {
                     pushDaySummary();
@@ -828,11 +851,11 @@ public class WatchController {
                     }
                     // Only device data newer than the stored goal's update time overwrites steps,
                     // distance and calories, and then posts GoalUpdatedEvent.
-                    if (dayActivityData.getTime() > dailyGoal.getUpdateTime()) {
-                        dailyGoal.setUpdateTime(dayActivityData.getTime());
+                    if (dayActivityData.getTimestamp() > dailyGoal.getUpdateTime()) {
+                        dailyGoal.setUpdateTime(dayActivityData.getTimestamp());
                         dailyGoal.setDayDistance(dayActivityData.getDistance());
                         dailyGoal.setDayStep(dayActivityData.getSteps());
-                        dailyGoal.setDayKcals(dayActivityData.getKcals());
+                        dailyGoal.setDayKcals(dayActivityData.getCalorie());
                         DataManager.getInstance().saveGoal(dailyGoal);
                         org.greenrobot.eventbus.EventBus.getDefault().post(new GoalUpdatedEvent());
                     }
@@ -852,7 +875,7 @@ public class WatchController {
             for (AlarmRecord alarmRecord : bindDevice2) {
                 converged.add(toWatchAlarm(alarmRecord));
             }
-            AppSession.getAppContext().getDeviceSdk().setAlarms(converged);
+            AppSession.getAppContext().getDeviceManager().setAlarms(converged);
         }
     }
 
@@ -868,7 +891,7 @@ public class WatchController {
     public void pushDaySummary() {
         DailyGoal goal = DataManager.getInstance().getCurrentGoal();
         if (goal != null) {
-            AppSession.getAppContext().getDeviceSdk().pushDayActivity(new DayActivityData(goal.getDayStep(), goal.getDayKcals(), goal.getDayDistance()));
+            AppSession.getAppContext().getDeviceManager().setExerciseTarget2(new DayActivityData(goal.getDayStep(), goal.getDayKcals(), goal.getDayDistance()));
         }
     }
 
@@ -889,9 +912,9 @@ public class WatchController {
                 converged.add(toWatchAlarm(alarmRecord));
             }
             if (eventType == 1) {
-                AppSession.getAppContext().getDeviceSdk().setScheduleAlarms(converged);
+                AppSession.getAppContext().getDeviceManager().setSchedules(converged);
             } else {
-                AppSession.getAppContext().getDeviceSdk().setAlarms(converged);
+                AppSession.getAppContext().getDeviceManager().setAlarms(converged);
             }
         }
     }
@@ -964,7 +987,7 @@ public class WatchController {
      */
     public void syncContacts(DeviceSettingEntity settings) {
         try {
-            if (AppSession.getAppContext().getDeviceSdk().isContactsEnabled()) {
+            if (AppSession.getAppContext().getDeviceManager().supportsExtContacts()) {
                 List<ContactEntity.Contact> list = settings.getContactEntity().getContacts();
                 List<ContactItem> converged = new ArrayList<>();
                 // An empty or null list still sends an empty list, which clears the watch's
@@ -977,7 +1000,7 @@ public class WatchController {
                         converged.add(item);
                     }
                 }
-                AppSession.getAppContext().getDeviceSdk().setContactsList(converged);
+                AppSession.getAppContext().getDeviceManager().setContactsList(converged);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1014,7 +1037,7 @@ public class WatchController {
             icePresets[0] = info.getIce1();
             icePresets[1] = info.getIce2();
             icePresets[2] = info.getIce3();
-            AppSession.getAppContext().getDeviceSdk().setIceCodes(icePresets);
+            AppSession.getAppContext().getDeviceManager().setCustomLabels(icePresets);
         }
     }
 
@@ -1102,7 +1125,7 @@ public class WatchController {
     public String getFirmwareVersionText() {
         if (TestSettings.getInstance().isTestEnabled()) {
             String firmware = TestSettings.getInstance().getTestFirmware();
-            if (!StringUtil.isEmpty(firmware)) {
+            if (!StringUtils.isEmpty(firmware)) {
                 return firmware;
             }
         }
@@ -1117,7 +1140,7 @@ public class WatchController {
     public String getProjectCode() {
         if (TestSettings.getInstance().isTestEnabled()) {
             String projectId = TestSettings.getInstance().getTestProjectId();
-            if (!StringUtil.isEmpty(projectId)) {
+            if (!StringUtils.isEmpty(projectId)) {
                 return projectId;
             }
         }
@@ -1152,7 +1175,7 @@ public class WatchController {
                 // the watch's weather unchanged.
                 if (list.size() > 0) {
                     AppLogger.getInstance().log(LogCategory.WEATHER,"weather","send " + new com.google.gson.Gson().toJson(list));
-                    AppSession.getAppContext().getDeviceSdk().setWeatherList(list);
+                    AppSession.getAppContext().getDeviceManager().setWeather(list);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1168,7 +1191,7 @@ public class WatchController {
             @Override
             public void run() {
                 try {
-                    final ContactsInfo watchContacts = AppSession.getAppContext().getDeviceSdk().getContactsInfo();
+                    final ContactsInfo watchContacts = AppSession.getAppContext().getDeviceManager().getDialInfo();
 
                     if (resultListener != null) {
                         // Both success and failure report code 0; only a null payload marks the

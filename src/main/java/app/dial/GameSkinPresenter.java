@@ -192,12 +192,12 @@ public class GameSkinPresenter {
         final DeviceWebInfo info = WatchController.getInstance().getCurrentDeviceInfo();
         if (info != null) {
             refreshData();
-            String rid = info.getProjectId();
-            String lan = LocaleUtils.getLanguageCode();
+            int rid = info.getProjectId();
+            int lan = LocaleUtils.getLanguageCode();
             String firmware = WatchController.getInstance().getFirmwareVersionText();
             Log.d("test_log", "getGameTotal: start ");
             GameRankApi GameRankApi = new GameRankApi();
-            GameRankApi.getGameTotal(rid, lan, firmware, new HttpRequester.ResultCallback() {
+            GameRankApi.getRankTotal(rid, lan, firmware, new HttpRequester.ResultCallback() {
                 @Override
                 public <T> void onSuccess(T data) {
                     if (data != null) {

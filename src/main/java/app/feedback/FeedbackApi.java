@@ -31,7 +31,7 @@ public class FeedbackApi extends HttpRequester {
 
     public void submitFeedback(final FeedbackInfo feedback, ResultCallback callback) {
         request(callback, BaseResponse.class,
-                ApiManager.getInstance().createSecureService("/common/feedback").postFeedback(feedback));
+                ApiManager.getInstance().createSecureService("/common/feedback").submitFeedback(feedback));
     }
 
     /**
@@ -65,6 +65,6 @@ public class FeedbackApi extends HttpRequester {
             params.put("watchfaceId", RequestBody.create(MediaType.parse("text/plain"), String.valueOf(watchfaceId)));
         }
         request(callback, BaseResponse.class,
-                ApiManager.getInstance().createSecureService("/data/add").addLogData(params));
+                ApiManager.getInstance().createSecureService("/data/add").uploadData(params));
     }
 }

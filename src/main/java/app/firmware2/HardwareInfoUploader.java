@@ -23,6 +23,6 @@ public class HardwareInfoUploader extends HttpRequester {
         // This call goes through enqueueDirect on the public service built with the argument 20L,
         // instead of request() on a secure path like the other APIs.
         enqueueDirect(callback, SportUiListResponse.class,
-                ApiManager.getInstance().createPublicService(20L).postHardwareInfo(params));
+                ApiManager.getInstance().createPublicService(20L).getSportBinList(params));
     }
 }

@@ -1,7 +1,7 @@
 package app.net;
 
 import app.net.response.BaseResponse;
-import app.core.net.http.api.model.AddHistoryRequest;
+import app.http.api.model.DeviceInfo;
 import app.http.api.model.AlarmListResponse;
 import app.http.api.model.AlarmResponse;
 import app.http.api.model.AppInfoResponse;
@@ -15,14 +15,20 @@ import app.feedback.model.SdkLogConfig;
 import app.auth.key.model.CredentialsResult;
 import app.layout.model.LayoutDataResult;
 import app.http.list.model.ListResponse;
+import app.pk.model.BoxList;
 import app.pk.model.GameCategoryList;
 import app.pk.model.GameInfoList;
+import app.pk.model.PkDetailResponse;
+import app.pk.model.PkRoomResponse;
+import app.pk.model.PkSummary;
+import app.pk.model.PkUpload;
+import app.pk.model.PkUserList;
 import app.pk.model.UserRankList;
 import app.net.sleep.response.SleepAnalysisResponse;
 import app.sport.sync.model.DaySportData;
 import app.sport.sync.model.GameSportData;
-import app.core.net.http.sport.model.GameSyncResponse;
-import app.core.net.http.sport.model.SportSyncResponse;
+import app.sport.sync.model.GameSportResponse;
+import app.sport.sync.model.DaySportResponse;
 import app.firmware2.SportUiListResponse;
 import app.survey.model.SurveyListResponse;
 import app.user.api.model.AccountExistsResult;
@@ -33,7 +39,7 @@ import app.watchface.model.DialListResponse;
 import app.watchface.model.LikeListResponse;
 import app.watchface.model.RankResponse;
 import app.watchface.model.WatchfaceLikeRequest;
-import app.core.net.http.weather.model.WeatherResponse;
+import app.http.weather.model.WeatherResponse;
 
 import java.util.List;
 import java.util.Map;
@@ -73,13 +79,13 @@ public interface ApiService {
     Call<SurveyListResponse> getSurveyList();
 
     @POST("data/game/set")
-    Call<GameSyncResponse> setGameData(@Body GameSportData gameSportData);
+    Call<GameSportResponse> setGameData(@Body GameSportData gameSportData);
 
     /**
      * The whole list is serialized as one JSON array body by the Gson converter.
      */
     @POST("data/day/set")
-    Call<SportSyncResponse> setDayData(@Body List<DaySportData> daySportData);
+    Call<DaySportResponse> setDayData(@Body List<DaySportData> daySportData);
 
     /**
      * Map bodies are serialized by Gson as JSON objects, so any key set passes unchecked.
@@ -218,7 +224,7 @@ public interface ApiService {
     Call<BaseResponse> deleteWatchfaceHistory(@Query("historyId") int historyId);
 
     @POST("watchface/addHistory")
-    Call<AlarmResponse> addWatchfaceHistory(@Body AddHistoryRequest request);
+    Call<AlarmResponse> addWatchfaceHistory(@Body DeviceInfo request);
 
     @POST("user2/sendCode")
     Call<BaseResponse> sendCode(@Body Map<String, Object> data);
@@ -243,5 +249,32 @@ public interface ApiService {
      */
     @GET("watchface/getAiWatchface")
     Call<DialAIResponse> getAiWatchface(@Query("chipId") int chipId, @Query("screenId") int screenId, @Query("sdkId") int sdkId, @Query("H") int H, @Query("S") int S, @Query("B") int B);
+
+    /**
+     * Joins or opens a PK room; time is how long, in seconds, to wait for an opponent.
+     */
+    @POST("pk/start")
+    Call<PkRoomResponse> startPk(@Query("time") int time, @Body PkSummary summary);
+
+    @GET("pk/cancel")
+    Call<BaseResponse> cancelPk(@Query("userId") int userId);
+
+    /**
+     * The player's value in the running PK (the data field).
+     */
+    @POST("pk/upload")
+    Call<BaseResponse> uploadPk(@Body PkUpload upload);
+
+    @GET("pk/detail")
+    Call<PkDetailResponse> getPkDetail(@Query("userId") int userId);
+
+    @GET("pk/balance")
+    Call<PkUserList> getPkBalance(@Query("userId") int userId);
+
+    @GET("pk/openBox")
+    Call<BoxList> openBox(@Query("type") int type, @Query("userId") int userId);
+
+    @GET("pk/like")
+    Call<BaseResponse> likePkUser(@Query("userId") int userId);
 
 }

@@ -2,7 +2,7 @@ package app.net;
 
 import android.text.TextUtils;
 
-import app.core.net.http.device.DeviceInfo;
+import app.device.info.DeviceInfo;
 
 import java.util.concurrent.TimeUnit;
 

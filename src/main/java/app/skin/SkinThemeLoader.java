@@ -11,7 +11,7 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import app.assets.ConfigAssetLoader;
 import app.home.dashboard.WatchLayoutCache;
 import app.crypto.FileCrypto;
-import app.theme.style.item.StyleItem;
+import app.theme.style.StyleItem;
 import app.user.profile.LoginConfig;
 import app.util.AssetCopier;
 import app.util.StringUtils;
@@ -101,9 +101,9 @@ public class SkinThemeLoader {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Without a stored config the manager loads its own default;
-                                    // otherwise the first merged item is applied.
-                                    if (!ThemeManager.getInstance().hasStoredThemeConfig()) {
+                                    // With a stored config the saved style is loaded; on the first
+                                    // start the first merged item is applied.
+                                    if (ThemeManager.getInstance().hasStoredThemeConfig()) {
                                         ThemeManager.getInstance().loadStyle(HitFitApplication.getInstance());
                                     } else {
 
@@ -317,12 +317,11 @@ public class SkinThemeLoader {
                 if (jsonObject3.has("name")) {
                     nameFull = jsonObject3.getString("name");
                 }
-                // The stored name is a fixed string either way; the name value itself is not
-                // copied.
+                // A skin without a name gets "Test", as in loadSkinInfo.
                 if (StringUtils.isEmpty(nameFull)) {
                     themeItem.setName("Test");
                 } else {
-                    themeItem.setName("Name");
+                    themeItem.setName(nameFull);
                 }
                 if (imgFile.exists()) {
                     themeItem.setPreviewImg(imgFile.getAbsolutePath());

@@ -165,7 +165,10 @@ public class ThemeManager {
             if (themeSettings .isOtherTheme() && themeSettings .isAuto() && themeSettings.getThemeImage()!=null ){
                 SkinThemeLoader skinThemeLoader = new SkinThemeLoader();
                 ThemeItem themeItem = skinThemeLoader.loadTheme(themeSettings.getThemeImage());
-                themeItem.setId(-1);
+                // loadTheme gives null for a skin it cannot read; applySkin then applies nothing.
+                if (themeItem != null) {
+                    themeItem.setId(-1);
+                }
                 SkinManager.getInstance().applySkin(context,themeItem);
             }
         }
@@ -177,12 +180,10 @@ public class ThemeManager {
 
     public boolean  hasStoredThemeConfig(){
        String themeStr = PrefsUtils.getString2(context, "KEY_STYLE_CONFIG", null);
-       // Returns true when nothing is stored and false when a config exists, the reverse of what
-       // the name suggests.
        if (StringUtils.isEmpty(themeStr)){
-           return true;
+           return false;
        }
-       return false;
+       return true;
     }
 
     /**

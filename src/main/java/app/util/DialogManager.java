@@ -464,7 +464,7 @@ public class DialogManager {
                     if (null != listener && null != connectDialog) {
                         CustomSelectView view = connectDialog.findViewById(R.id.view_select);
                         if (null != view) {
-                            listener.onSelectionChanged(view.isChecked());
+                            listener.onSelectionChanged(view.isSelect());
                         }
                     }
 
@@ -478,7 +478,7 @@ public class DialogManager {
                     if (null != listener && null != connectDialog) {
                         CustomSelectView view = connectDialog.findViewById(R.id.view_select);
                         if (null != view) {
-                            listener.onConnectCancelled(view.isChecked());
+                            listener.onConnectCancelled(view.isSelect());
                         }
                     }
 
@@ -494,7 +494,7 @@ public class DialogManager {
                     if (null != listener && null != connectDialog) {
                         CustomSelectView view = connectDialog.findViewById(R.id.view_select);
                         if (null != view) {
-                            listener.onSelectionConfirmed(view.isChecked());
+                            listener.onSelectionConfirmed(view.isSelect());
                         }
                     }
 
@@ -628,9 +628,9 @@ public class DialogManager {
         // The picker range covers every list index. Four values give 0..3. An empty list gives a
         // maximum of -1.
         pickerViewLeft.setMaxValue(length1 - 1);
-        pickerViewLeft.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
+        pickerViewLeft.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
-            public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+            public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
                 // The field is updated before notifying. A later confirm then reports the same
                 // pair the listener has just seen.
                 leftIndex = newVal;
@@ -651,9 +651,9 @@ public class DialogManager {
         pickerViewRight.setDisplayedValues(display2);
         pickerViewRight.setMinValue(0);
         pickerViewRight.setMaxValue(length2 - 1);
-        pickerViewRight.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
+        pickerViewRight.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
-            public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+            public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
                 // The field is updated before notifying, so onPairConfirmed later matches the last
                 // reported pair.
                 rightIndex = newVal;
@@ -725,9 +725,9 @@ public class DialogManager {
         pickerViewLeft.setDisplayedValues(display1);
         pickerViewLeft.setMinValue(0);
         pickerViewLeft.setMaxValue(length1 - 1);
-        pickerViewLeft.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
+        pickerViewLeft.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
-            public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+            public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
                 leftIndex = newVal;
                 if (listener != null) {
                     listener.onPickerValueChanged(newVal, rightIndex);
@@ -744,9 +744,9 @@ public class DialogManager {
         pickerViewRight.setDisplayedValues(display2);
         pickerViewRight.setMinValue(0);
         pickerViewRight.setMaxValue(length2 - 1);
-        pickerViewRight.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
+        pickerViewRight.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
-            public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+            public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
                 rightIndex = newVal;
                 if (listener != null) {
                     listener.onPickerValueChanged(leftIndex, newVal);
@@ -862,9 +862,9 @@ public class DialogManager {
         pickerView.setMinValue(0);
         // Maximum index is size-1. With three values the picker runs 0..2.
         pickerView.setMaxValue(length1 - 1);
-        pickerView.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
+        pickerView.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
-            public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+            public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
                 if (listener != null) {
                     // Reports the index into the list, not the displayed string.
                     listener.onSingleValueChanged(newVal);
@@ -910,9 +910,9 @@ public class DialogManager {
         pickerView.setDisplayedValues(display1);
         pickerView.setMinValue(0);
         pickerView.setMaxValue(length1 - 1);
-        pickerView.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
+        pickerView.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
-            public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+            public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
                 if (listener != null) {
                     listener.onSingleValueChanged(newVal);
                 }
@@ -965,9 +965,9 @@ public class DialogManager {
         pickerView.setDisplayedValues(display1);
         pickerView.setMinValue(0);
         pickerView.setMaxValue(length1 - 1);
-        pickerView.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
+        pickerView.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
-            public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+            public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
                 if (listener != null) {
                     listener.onSingleValueChanged(newVal);
                 }

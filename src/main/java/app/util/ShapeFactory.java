@@ -14,7 +14,7 @@ public class ShapeFactory {
     /**
      * A stroke width of 0 draws no outline, so the stroke colour is then ignored.
      */
-    public static Drawable createShape(int strokeWidth, int cornerRadius, int shape, int strokeColor, int fillColor) {
+    public static GradientDrawable createShape(int strokeWidth, int cornerRadius, int shape, int strokeColor, int fillColor) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(shape);
         drawable.setColor(fillColor);

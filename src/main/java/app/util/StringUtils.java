@@ -106,12 +106,12 @@ public class StringUtils {
 
     /**
      * Name of a preset schedule label (message types 3 to 11, as in WatchScheduleLableActivity);
-     * other types give "". The preset set depends on DialManager.isModuleSupported().
+     * other types give "". The preset set depends on DialManager.isChildrenWatch().
      */
     public static String getMessageTypeText(int messageType) {
         Context context = HitFitApplication.getInstance();
         int resId;
-        if (DialManager.getInstance().isModuleSupported()) {
+        if (DialManager.getInstance().isChildrenWatch()) {
             switch (messageType) {
                 case 3: resId = R.string.deviceFunc_alarm_brushTeeth; break;
                 case 4: resId = R.string.deviceFunc_alarm_eatBreakfast; break;

@@ -41,7 +41,7 @@ public class DialAIApi extends HttpRequester {
         request(callback, StyleDetailResult.class,
                 ApiManager.getInstance()
                         .createSecureService("/watchface/getItem")
-                        .getItem(screenId, id));
+                        .getWatchfaceItem(screenId, id));
     }
 
     /**
@@ -58,7 +58,7 @@ public class DialAIApi extends HttpRequester {
         request(callback, ResourceIndexResult.class,
                 ApiManager.getInstance()
                         .createSecureService("/watchface/getMain")
-                        .getMain(type, projectId));
+                        .getMainWatchface(type, projectId));
     }
 
     public void getLikeList(int projectId, ResultCallback callback) {
@@ -82,7 +82,7 @@ public class DialAIApi extends HttpRequester {
         deviceInfo.setMacAddr(macAddress);
         request(callback, AlarmResponse.class,
                 ApiManager.getInstance().createSecureService("/watchface/addHistory")
-                        .addHistory(deviceInfo));
+                        .addWatchfaceHistory(deviceInfo));
     }
 
     /**
@@ -91,7 +91,7 @@ public class DialAIApi extends HttpRequester {
     public void delHistory(int id, ResultCallback callback) {
         request(callback, BaseResponse.class, ApiManager.getInstance()
                 .createSecureService("/watchface/delHistory")
-                .delHistory(id));
+                .deleteWatchfaceHistory(id));
     }
 
     public void getWatchRank(int projectId, ResultCallback callback) {
@@ -109,7 +109,7 @@ public class DialAIApi extends HttpRequester {
         request(callback, BaseResponse.class,
                 ApiManager.getInstance()
                         .createSecureService("/watchface/like")
-                        .like(request)
+                        .likeWatchface(request)
         );
     }
 
@@ -117,7 +117,7 @@ public class DialAIApi extends HttpRequester {
         request(callback, BaseResponse.class,
                 ApiManager.getInstance()
                         .createSecureService("/watchface/unlike")
-                        .unlike(request)
+                        .unlikeWatchface(request)
         );
     }
 
@@ -137,6 +137,6 @@ public class DialAIApi extends HttpRequester {
         }};
         enqueueDirect(callback, DialListResponse.class,
                 ApiManager.getInstance().createPublicService(20L)
-                        .uploadHardwareInfo(map));
+                        .getDialList(map));
     }
 }

@@ -15,7 +15,7 @@ public class KeyApi extends HttpRequester {
     public void fetchKey(String token, ResultCallback callback) {
         // Uses a timed service with 10 as its first argument, unlike the secure services in the
         // rank API; the token is passed straight to getKey.
-        request(callback, CredentialsResult.class, ApiManager.getInstance().createTimedService(10, "/file/getKey").getKey(token));
+        request(callback, CredentialsResult.class, ApiManager.getInstance().createTimedService(10, "/file/getKey").getFileKey(token));
     }
 
 }

@@ -65,7 +65,7 @@ import app.settings.SettingsManager;
 import app.sport.sync.SportSyncApi;
 import app.sport.sync.model.DaySportData;
 import app.sport.sync.model.GameSportData;
-import app.sport.sync.model.GameUploadResponse;
+import app.sport.sync.model.GameSportResponse;
 import app.util.DateUtils;
 import app.util.MusicController;
 import app.util.PhoneFinder;
@@ -1595,7 +1595,7 @@ public class ServiceDataParser {
                 @Override
                 public <T> void onSuccess(T data) {
                     if (data != null) {
-                        GameUploadResponse response = (GameUploadResponse) data;
+                        GameSportResponse response = (GameSportResponse) data;
                         GameRecord existingRecord = DataManager.getInstance().getGameScoreById(item.getId());
                         // Assumes the local row still exists. A missing row throws inside the
                         // callback.

@@ -15,7 +15,6 @@ import app.http.HttpRequester.ResultCallback;
 import app.http.api.ApiRequester;
 import app.http.api.model.AppInfo;
 import app.http.api.model.AppInfoResponse;
-import app.net.http.api.model.AppInfoTimeResponse;
 import app.http.api.model.BleInfo;
 import app.http.api.model.DeviceEntry;
 import app.http.api.model.FirmwareVersion;
@@ -66,11 +65,11 @@ public class DeviceConfigManager {
                     Log.d("cfglog", "onSuccess: ");
                     retryCount = 0;
                     if (data != null) {
-                        AppInfoTimeResponse response = (AppInfoTimeResponse) data;
+                        AppInfoResponse response = (AppInfoResponse) data;
                         AppInfoResponse info = new AppInfoResponse();
                         // The timed response payload is rewrapped as a plain AppInfoResponse so it
                         // is stored in the same format parseSavedConfig reads.
-                        info.setData(response.getData2());
+                        info.setData(response.getData());
                         getInstance().saveConfig(context, info);
                     }
                 }

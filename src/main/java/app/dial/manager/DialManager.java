@@ -98,7 +98,7 @@ public class DialManager {
                 try {
                     DeviceWebInfo deviceInfo = WatchController.getInstance().getCurrentDeviceInfo();
                     if (deviceInfo != null) {
-                        new DialAIApi().getDialShopIndex(deviceInfo.getProjectId(), LocaleUtils.getLanguage(), new ResultCallback() {
+                        new DialAIApi().getMain(deviceInfo.getProjectId(), LocaleUtils.getLanguage(), new ResultCallback() {
                             @Override
                             public <T> void onSuccess(T message) {
                                 Log.d("dial_test", "onSuccess: ");
@@ -167,7 +167,7 @@ public class DialManager {
      * under DIAL_NEW.
      */
     public void fetchNewDial() {
-        new ApiRequester().getNewDials(WatchController.getInstance().getProjectId2(), new ResultCallback() {
+        new ApiRequester().getWatchfaceList(WatchController.getInstance().getProjectId2(), new ResultCallback() {
             @Override
             public <T> void onSuccess(T message) {
                 ItemListResult itemListResult = (ItemListResult) message;
@@ -198,7 +198,7 @@ public class DialManager {
     public void fetchPayList(final OnRankLoadedListener listener) {
         String webId = DataManager.getInstance().getWebIdByUserId(DataManager.getInstance().getCurrentUserId());
         if (!StringUtils.isEmpty(webId)) {
-            new ApiRequester().getPayList(Integer.parseInt(webId), new ResultCallback() {
+            new ApiRequester().noop(Integer.parseInt(webId), new ResultCallback() {
                 @Override
                 public <T> void onSuccess(T message) {
                     ResourceListResponse resourceListResponse = (ResourceListResponse) message;
@@ -302,7 +302,7 @@ public class DialManager {
             watchfaceLikeRequest.setProjectId(deviceInfo.getProjectId());
             watchfaceLikeRequest.setStyleId(styleId);
             if (isUnlike) {
-                new DialAIApi().unlikeStyle(watchfaceLikeRequest, new ResultCallback() {
+                new DialAIApi().unlike(watchfaceLikeRequest, new ResultCallback() {
                     @Override
                     public <T> void onSuccess(T message) {
                         Log.d("dial_test", "onSuccess: ");
@@ -317,7 +317,7 @@ public class DialManager {
                     }
                 });
             } else {
-                new DialAIApi().likeStyle(watchfaceLikeRequest, new ResultCallback() {
+                new DialAIApi().like(watchfaceLikeRequest, new ResultCallback() {
                     @Override
                     public <T> void onSuccess(T message) {
                         Log.d("dial_test", "onSuccess:1 ");

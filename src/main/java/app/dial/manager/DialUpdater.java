@@ -298,7 +298,7 @@ public class DialUpdater {
                     }
                 } else {
                     if (StringUtils.isEmpty(path)) {
-                        if (DialManager.getInstance().isModuleSupported()) {
+                        if (DialManager.getInstance().isChildrenWatch()) {
                             path = HitFitApplication.getInstance().getFilesDir().getPath() + "/hitfitProDial/white019litex1.bin";
                         } else {
                             if(ScreenType.valueOf(info.getScreenId())==ScreenType.CIRCULAR_360_360) {

@@ -156,7 +156,7 @@ public class HtDialFragment extends LoadingDialogFragment implements View.OnClic
                     ContactsInfo contacts = (ContactsInfo) data;
                     DialAIApi userManager = new DialAIApi();
                     String path = contacts.getHardwareInfo();
-                    String lcd = contacts.getLcd();
+                    int lcd = contacts.getLcd();
                     String version = contacts.getToolVersion();
                     userManager.uploadHardwareInfo(path, lcd, version, new ResultCallback() {
 

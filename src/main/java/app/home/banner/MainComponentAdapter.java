@@ -12,7 +12,6 @@ import com.boston.fit.R;
 import app.callback.IntCallback;
 import app.health2.PageData;
 import app.health2.ViewType;
-import app.home.holder.CardHolder;
 import app.home.holder.DoubleCardViewHolder;
 import app.home.holder.DoubleItemHolder;
 import app.home.holder.DoubleItemHolder2;

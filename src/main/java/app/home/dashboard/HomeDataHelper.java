@@ -371,7 +371,7 @@ public class HomeDataHelper {
         ChartData chartData = new ChartData();
         List<DailyData.StepChartEntry> points = new ArrayList<>();
         int dayMaxSteps = 0;
-        chartData.setChartType(1);
+        chartData.setViewType(1);
 
         WeekStats weekStats = new WeekStats();
         List<Float> values = weekStats.getDayChartValues(date, 0);
@@ -427,7 +427,7 @@ public class HomeDataHelper {
      */
     public ChartData buildSleepChartData(String selectedDate) {
         ChartData chartData = new ChartData();
-        chartData.setChartType(2);
+        chartData.setViewType(2);
 
         List<SleepChartData.SleepChartSegment> stages = new ArrayList<SleepChartData.SleepChartSegment>();
 
@@ -436,14 +436,14 @@ public class HomeDataHelper {
             List<SleepSegment> sleepSegments = DataManager.getInstance().getSleepSegmentsBySleepId(sleepRecord.getSleepId());
             for (SleepSegment seg : sleepSegments) {
                 SleepChartData.SleepChartSegment sp = new SleepChartData.SleepChartSegment();
-                sp.setStatus(seg.getSleepStatus());
+                sp.setType(seg.getSleepStatus());
                 sp.setStartTime(seg.getStartTime());
                 sp.setEndTime(seg.getEndTime());
                 // Segment times are minutes of the day, and adding 1440 before the modulo handles
                 // segments that cross midnight. For example, a start of 1380 (23:00) and an end of
                 // 60 (01:00) gives (60 - 1380 + 1440) % 1440 = 120 minutes.
                 long duration = (seg.getEndTime() - seg.getStartTime() + 1440) % 1440;
-                sp.setDuration((int)duration);
+                sp.setMinutes((int)duration);
                 stages.add(sp);
             }
 

@@ -98,7 +98,7 @@ public class PermissionPrompter {
         // set before.
         DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
             @Override
-            public void onConnectCancelled() {
+            public void onConfirm() {
                 // The "don't remind" choice persists. From then on, every later call returns
                 // before any check.
                 PermissionPrefs.putBoolean(activity, "LOCAL_PERMISSION3", false);

@@ -14,6 +14,7 @@ import app.data.DataManager;
 import app.db.entity.DeviceInfo;
 import app.device.manager.DeviceConfigManager;
 import app.device.model.DeviceWebInfo;
+import app.health2.UserType;
 import app.health2.WatchConfig;
 import app.layout.model.WatchPicture;
 import app.skin.ThemeSettings;
@@ -47,13 +48,13 @@ public class WatchLayoutCache {
     // ---- 主题工具 ----
 
     public static ThemeSettings getThemeByType(int type) {
-        // Type 0 gives a theme with an empty name, 1 gives "man" and 2 gives "female". Any other
-        // value returns null, so callers must handle null.
+        // Type 0 gives a theme with an empty name, 1 gives "man" and 2 gives "female"; the other
+        // styles are named as UserType names them.
         switch (type) {
             case 0: return createTheme("");
             case 1: return createTheme("man");
             case 2: return createTheme("female");
-            default: return null;
+            default: return createTheme(UserType.getNameByValue(UserType.valueOf(type)));
         }
     }
 

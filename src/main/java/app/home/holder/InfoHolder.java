@@ -144,37 +144,37 @@ public class InfoHolder extends RecyclerView.ViewHolder {
     private void onSideClick(View v) {
         // Taps are ignored when no callback is set on the adapter.
         if (dataProvider.getCallback()!=null){
-            dataProvider.getCallback().onPageChanged(0);
+            dataProvider.getCallback().onItemClick(0);
         }
     }
 
     private void onDateClick(View v) {
         if (dataProvider.getCallback()!=null){
-            dataProvider.getCallback().onPageChanged(1);
+            dataProvider.getCallback().onItemClick(1);
         }
     }
 
     private void onPersonalClick(View v) {
         if (dataProvider.getCallback()!=null){
-            dataProvider.getCallback().onPageChanged(2);
+            dataProvider.getCallback().onItemClick(2);
         }
     }
 
     private void onStepClick(View v) {
         if (dataProvider.getCallback()!=null){
-            dataProvider.getCallback().onPageChanged(3);
+            dataProvider.getCallback().onItemClick(3);
         }
     }
 
     private void onDisClick(View v) {
         if (dataProvider.getCallback()!=null){
-            dataProvider.getCallback().onPageChanged(4);
+            dataProvider.getCallback().onItemClick(4);
         }
     }
 
     private void onCalClick(View v) {
         if (dataProvider.getCallback()!=null){
-            dataProvider.getCallback().onPageChanged(5);
+            dataProvider.getCallback().onItemClick(5);
         }
     }
 

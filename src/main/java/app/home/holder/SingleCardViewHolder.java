@@ -110,8 +110,8 @@ public class SingleCardViewHolder extends RecyclerView.ViewHolder implements Ski
 			// The container background must be a GradientDrawable. A zero background color id
 			// keeps the previous fill.
 			GradientDrawable background = (GradientDrawable) container.getBackground();
-			if (info.getBackgroundColor() != 0) {
-				background.setColor(SkinCompatResources.getColor(context, info.getBackgroundColor()));
+			if (info.getHeight() != 0) {
+				background.setColor(SkinCompatResources.getColor(context, info.getHeight()));
 			}
 			// getY sets the big icon here for every style. ICON_DATA then overrides it with getX
 			// when that is nonzero, and DATA_BUTTON and TITLE_BUTTON reuse getY for the button

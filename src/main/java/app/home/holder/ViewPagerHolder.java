@@ -126,6 +126,6 @@ public class ViewPagerHolder extends RecyclerView.ViewHolder {
         List<WatchFaceInfo> watchFaceInfos = new HomeDataHelper(DateUtils.getTodayDate()).buildActivityCards(HitFitApplication.getInstance(), DateUtils.getTodayDate());
         // Cards are appended, not replaced, so every bind adds more pages to the list.
         pages.addAll(watchFaceInfos);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -333,7 +333,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * date label.
      */
     @Override
-    public void onDateChanged(String newDate) {
+    public void onDateSelected(String newDate) {
         this.date = newDate;
         Calendar c = Calendar.getInstance();
         long millis = DateUtils.parseDateToMillis(newDate);
@@ -809,14 +809,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // Bluetooth.
             DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
                 @Override
-                public void onClose(boolean isCheck) {
+                public void onSelectionConfirmed(boolean isCheck) {
                     if (isCheck) {
                         PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                     }
                 }
 
                 @Override
-                public void onCancel(boolean isCheck) {
+                public void onSelectionChanged(boolean isCheck) {
                     promptEnableBluetooth();
                     if (isCheck) {
                         PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
@@ -824,7 +824,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
 
                 @Override
-                public void onConfirm(boolean isCheck) {
+                public void onConnectCancelled(boolean isCheck) {
 
                     Intent intent3 = new Intent(context, ConnectHelpActivity.class);
                     intent3.putExtra("flag", 0);
@@ -1016,7 +1016,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (data != null) {
                 String newDate = data.getStringExtra("date");
                 date = newDate;
-                onDateChanged(date);
+                onDateSelected(date);
             }
         } else if (requestCode == 1004) {
             syncShowLayout.setVisibility(View.VISIBLE);

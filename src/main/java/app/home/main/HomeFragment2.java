@@ -1203,8 +1203,8 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
         super.onResume();
 
         EventBus.getDefault().post(new ResumeEvent());
-        syncHelper.refresh(context);
-        ApiManager.getInstance().init(DataManager.getInstance().getWebIdByUserId(DataManager.getInstance().getCurrentUserId()), "1.0.5");
+        syncHelper.openStoreIfOutdated(context);
+        ApiManager.getInstance().updateSession(DataManager.getInstance().getWebIdByUserId(DataManager.getInstance().getCurrentUserId()), "1.0.5");
         if (getMainActivity() != null) {
             getMainActivity().setBgDrawable();
         }

@@ -176,10 +176,10 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
     public Runnable connectTimeoutTask = new Runnable() {
         @Override
         public void run() {
-            AppLogger.getInstance().log(LogCategory.CONNECT, "MainActivity", " showGifRunTimeOut " + WatchController.getInstance().isConnected());
+            AppLogger.getInstance().log(LogCategory.CONNECT, "MainActivity", " showGifRunTimeOut " + WatchController.getInstance().isDeviceTypeTwo());
             // Not connected means the connect step itself timed out; connected means the link is
             // up but the sync never finished, which also triggers the FirmwareUpdater call.
-            if (!WatchController.getInstance().isConnected()) {
+            if (!WatchController.getInstance().isDeviceTypeTwo()) {
                 syncStateText.setText(R.string.home_stateConnectedFailed);
                 showConnectStatus(0);
                 syncStateIcon.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
      * a sync is pending so the animated sync icon is not overwritten.
      */
     public final void refreshConnectionView() {
-        if (!WatchController.getInstance().isConnected()) {
+        if (!WatchController.getInstance().isDeviceTypeTwo()) {
             updateSyncIcon(2);
         } else if (!hasPendingSync) {
             updateSyncIcon(0);
@@ -419,37 +419,37 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
                     PageData pageData = display.get(i);
                     // Types 0, 1 and 99 stay as one row each; any other type is split into one row
                     // per widget under type 2.
-                    if (pageData.getType() == 0 || pageData.getType() == 1 || pageData.getType() == 99) {
+                    if (pageData.getPageIndex() == 0 || pageData.getPageIndex() == 1 || pageData.getPageIndex() == 99) {
 
-                        if (pageData.getType() == 1) {
-                            List<WidgetInfo> moduleItems = pageData.getItems();
+                        if (pageData.getPageIndex() == 1) {
+                            List<WidgetInfo> moduleItems = pageData.getWidgets();
                             // Type 1 rows hold a module pair: index 0 gets the left-side icon,
                             // every later index the right-side icon. Remove and re-add at j keeps
                             // both order and size unchanged.
                             for (int j = 0; j < moduleItems.size(); j++) {
                                 WidgetInfo item = moduleItems.remove(j);
                                 if (j == 0) {
-                                    item.setIcon(new HomeDataHelper().getModuleIconLeft(item));
+                                    item.setX(new HomeDataHelper().getModuleIconLeft(item));
                                 } else {
-                                    item.setIcon(new HomeDataHelper().getModuleIconRight(item));
+                                    item.setX(new HomeDataHelper().getModuleIconRight(item));
                                 }
                                 moduleItems.add(j, item);
                             }
-                            pageData.setItems(moduleItems);
+                            pageData.setWidgets(moduleItems);
                         }
 
                         scrollItems.add(pageData);
 
                     } else {
                         // every widget of this item gets a row of its own
-                        List<WidgetInfo> widgetInfos = pageData.getItems();
+                        List<WidgetInfo> widgetInfos = pageData.getWidgets();
                         if (widgetInfos != null && widgetInfos.size() > 0) {
                             for (WidgetInfo childItem : widgetInfos) {
                                 PageData viewPageData = new PageData();
                                 List<WidgetInfo> childItems = new ArrayList<>();
                                 childItems.add(childItem);
-                                viewPageData.setType(2);
-                                viewPageData.setItems(childItems);
+                                viewPageData.setPageIndex(2);
+                                viewPageData.setWidgets(childItems);
                                 scrollItems.add(viewPageData);
                             }
                         }
@@ -460,7 +460,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
             }
             // The adapter receives the date each time because the rows it shows depend on
             // currentDate.
-            listAdapter.setDate(currentDate);
+            listAdapter.setTitle(currentDate);
             listAdapter.notifyDataSetChanged();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -716,7 +716,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
             DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
 
                 @Override
-                public void onConfirm(boolean checked) {
+                public void onSelectionConfirmed(boolean checked) {
                     if (checked) {
                         PrefsUtils.putString2(mContext, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                     }
@@ -773,12 +773,12 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
             AppLogger.getInstance().log(LogCategory.CONNECT, "MainOneFragment", " startConnect  has bandDevice ");
             updateSyncIcon(3);
             // hasPendingSync guards against starting a second sync while one is still running.
-            if (WatchController.getInstance().isConnected() && !hasPendingSync) {
+            if (WatchController.getInstance().isDeviceTypeTwo() && !hasPendingSync) {
                 WatchController.getInstance().startSync(false);
                 hasPendingSync = true;
             } else {
                 syncStateText.setText(R.string.home_stateConnecting);
-                WatchController.getInstance().reconnect();
+                WatchController.getInstance().updateDeviceMac();
             }
         } else {
             updateSyncIcon(2);
@@ -926,7 +926,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onStatusChanged(int status) {
         super.onStatusChanged(status);
-        shareHelper.onSyncFinished();
+        shareHelper.checkFirmwareVersion();
 
         // Waits 2 s before showing "finished" so the result data is in place when loadScrollItems
         // runs.
@@ -1025,7 +1025,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
                 startActivity(temperatureIntent);
                 break;
             case ALARM:
-                if (WatchController.getInstance().isConnected()) {
+                if (WatchController.getInstance().isDeviceTypeTwo()) {
                     Intent intent = new Intent(mContext, WatchScheduleListActivity.class);
                     intent.putExtra("ALARM_TYPE", 1);
                     startActivity(intent);
@@ -1089,7 +1089,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
                 startActivity(new Intent(mContext, ScanActivity.class));
                 return;
             }
-            if (!WatchController.getInstance().supportsDial() || !WatchController.getInstance().isDialEnabled()) {
+            if (!WatchController.getInstance().isSdkTypeFour() || !WatchController.getInstance().isModuleEnabled()) {
                 startActivity(new Intent(mContext, DailyLeaderBoardActivity.class));
                 return;
             }
@@ -1117,7 +1117,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
             scrollLocked = false;
             refreshView.stopRefresh();
         } else if (v.getId() == R.id.layout_sync_show) {
-            if (WatchController.getInstance().isConnected()) {
+            if (WatchController.getInstance().isDeviceTypeTwo()) {
                 updateSyncIcon(1);
                 if (!hasPendingSync) {
                     WatchController.getInstance().startSync(false);
@@ -1199,7 +1199,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onPositionChanged(int status) {
+    public void onValueUpdated(int status) {
         handler4.removeCallbacks(connectTimeoutTask);
         handler4.postDelayed(connectTimeoutTask, 20 * 1000);
     }

@@ -331,20 +331,20 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
                     ChartData item = new ChartData();
                     item.setViewType(0);
                     ListItemDetail detail = new ListItemDetail();
-                    detail.setWidth(widgetInfo.getWidth());
+                    detail.setType(widgetInfo.getWidth());
                     detail.setHeight(widgetInfo.getHeight());
-                    detail.setY(widgetInfo.getY());
-                    detail.setLabel(widgetInfo.getLabel());
+                    detail.setIconRes(widgetInfo.getY());
+                    detail.setName(widgetInfo.getLabel());
                     // Every widget card shares one measuring flag, so a running timer marks all of
                     // them as measuring.
                     detail.setMeasuring(MeasureTimer.getInstance().isRunning());
                     if (widgetInfo.getWidth() == SensorType.GPS_SPORTS.value()) {
-                        detail.setDescription(new HomeDataHelper().getDistanceTotalText());
+                        detail.setValue(new HomeDataHelper().getDistanceTotalText());
                     } else {
-                        detail.setDescription(widgetInfo.getDescription());
+                        detail.setValue(widgetInfo.getDescription());
                     }
                     detail.setIconUrl(widgetInfo.getIconUrl());
-                    item.setDetail(detail);
+                    item.setHealthItem(detail);
                     items.add(item);
                 }
             }
@@ -436,7 +436,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
         if (!MeasureTimer.getInstance().isRunning()) {
             stopMeasuringIfIdle();
         } else {
-            DialogManager.getInstance().showConfirmDialog(getActivity(), "During measurement, are you sure to stop measuring?",
+            DialogManager.getInstance().showCommonDialog(getActivity(), "During measurement, are you sure to stop measuring?",
                     getString(R.string.dialog_cancel), getString(R.string.dialog_OK));
             DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
                 @Override

@@ -662,7 +662,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onDateChanged(String date) {
+    public void onDateSelected(String date) {
         this.date = date;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(DateUtils.parseDateToMillis(date));
@@ -804,7 +804,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
             if (data != null) {
                 String chooseDate = data.getStringExtra("date");
                 this.date = chooseDate;
-                onDateChanged(date);
+                onDateSelected(date);
             }
         } else if (requestCode == 1004) {
             syncShowLayout.setVisibility(View.VISIBLE);
@@ -1049,7 +1049,6 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
         DialManager.getInstance().fetchDialShopList(null);
     }
 
-    @Override
     public void onValueUpdatedPlaceholderGuard() {
     }
 

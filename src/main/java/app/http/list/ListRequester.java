@@ -10,7 +10,7 @@ public class ListRequester extends HttpRequester {
     public void getList(int skip, ResultCallback callback) {
         // This goes through request(), so a repeated GET with the same skip while one is in flight
         // is deduplicated.
-        request(callback, ListResponse.class, ApiManager.getInstance().createSecureService("/common/getList").getList(skip));
+        request(callback, ListResponse.class, ApiManager.getInstance().createSecureService("/common/getList").getCommonList(skip));
     }
 
 }

@@ -15,7 +15,7 @@ public class LayoutApi extends HttpRequester {
     public void fetchLayout(int id, String language, ResultCallback callback) {
         // Public service with 20 as its first argument; id and language are passed through
         // unchanged.
-        request(callback, LayoutDataResult.class, ApiManager.getInstance().createPublicService(20, "/layout/get").getLayout(id,language));
+        request(callback, LayoutDataResult.class, ApiManager.getInstance().createPublicService(20).getLayout(id,language));
     }
 
 }

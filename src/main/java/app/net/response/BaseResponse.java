@@ -7,14 +7,14 @@ import java.io.Serializable;
  * own data field, which the server sends as JSON text and getData2() parses through parseStringByData.
  */
 public class BaseResponse implements Serializable {
-    public String code;
+    public int code;
     public String msg;
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
 
-    public void setCode(String code) {
+    public void setCode(int code) {
         this.code = code;
     }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import app.data.DataManager;
 import app.http.HttpRequester.ResultCallback;
 import app.pk.model.PkDetailResponse;
-import app.rank.api.PkPrefetch;
+import app.rank.api.GameRankApi;
 import app.util.StringUtils;
 import app.util2.PrefsUtils;
 
@@ -67,7 +67,7 @@ public class RankManager {
             // called.
             String webId = DataManager.getInstance().getWebIdByUserId(DataManager.getInstance().getCurrentUserId());
             if (StringUtils.isEmpty(webId)) return;
-            PkPrefetch prefetch = new PkPrefetch();
+            GameRankApi prefetch = new GameRankApi();
             // Throws NumberFormatException if the web id is not numeric.
             prefetch.prefetchWeekRank(Integer.parseInt(webId), new RankResponseHandler(this));
         }

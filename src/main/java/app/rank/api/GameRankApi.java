@@ -5,10 +5,14 @@ import android.text.TextUtils;
 import app.http.HttpRequester;
 import app.net.ApiManager;
 import app.net.response.BaseResponse;
+import app.pk.model.BoxList;
 import app.pk.model.GameCategoryList;
 import app.pk.model.GameInfoList;
+import app.pk.model.PkDetailResponse;
+import app.pk.model.PkRoomResponse;
 import app.pk.model.PkSummary;
 import app.pk.model.PkUpload;
+import app.pk.model.PkUserList;
 import app.pk.model.UserRankList;
 
 /*******************************
@@ -55,10 +59,10 @@ public class GameRankApi extends HttpRequester {
         // same "/game/getGameTotal" path.
         if (TextUtils.isEmpty(event)) {
             request(callback, GameInfoList.class, ApiManager.getInstance().createSecureService("/game/getGameTotal")
-                    .getGameTotal(id, recordType));
+                    .getGameTotalByLang(id, recordType));
         } else {
             request(callback, GameInfoList.class, ApiManager.getInstance().createSecureService("/game/getGameTotal")
-                    .getGameTotalByEvent(id, recordType, event));
+                    .getGameTotal(id, recordType, event));
         }
     }
 
@@ -68,25 +72,32 @@ public class GameRankApi extends HttpRequester {
      ********************************/
     public void getRankList(String searchType, int fitnessType, String language, ResultCallback callback) {
         request(callback, GameCategoryList.class, ApiManager.getInstance().createSecureService("/game/getRankList")
-                .getRankList(searchType, fitnessType, language));
+                .getGameRankList(searchType, fitnessType, language));
     }
 
     /**
-     * Empty body: callbacks passed to this and the other prefetch methods are never invoked.
+     * Opens a PK box (pk/openBox): id is the box type, recordType the user's web id; the reply
+     * lists what the box held.
      */
     public void prefetchRankTotal(int id, int recordType, ResultCallback callback) {
-
+        request(callback, BoxList.class, ApiManager.getInstance().createSecureService("/pk/openBox")
+                .openBox(id, recordType));
     }
 
+    /**
+     * Starts a PK (pk/start): id is how long, in seconds, to wait for an opponent; the reply is the room.
+     */
     public void prefetchRankPage(int id, PkSummary item, ResultCallback callback) {
-
+        request(callback, PkRoomResponse.class, ApiManager.getInstance().createSecureService("/pk/start")
+                .startPk(id, item));
     }
 
     /*********************************
      * 預覽運動項目排行榜
      ********************************/
     public void prefetchRankItem(PkUpload infoParam, ResultCallback callback) {
-
+        request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/pk/upload")
+                .uploadPk(infoParam));
     }
 
     /*********************************
@@ -94,7 +105,7 @@ public class GameRankApi extends HttpRequester {
      ********************************/
     public void getRank(int type, String email, ResultCallback callback) {
         request(callback, UserRankList.class, ApiManager.getInstance().createSecureService("/rank/get")
-                .getRank(type, email));
+                .getRankByDate(type, email));
     }
 
     /*********************************
@@ -119,7 +130,9 @@ public class GameRankApi extends HttpRequester {
      * 預取PK紀录統計
      ********************************/
     public void prefetchGameCount(int category, ResultCallback callback) {
-
+        // Cancels the user's wait for a PK opponent (pk/cancel); category is the user's web id.
+        request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/pk/cancel")
+                .cancelPk(category));
     }
 
     /*********************************
@@ -135,21 +148,27 @@ public class GameRankApi extends HttpRequester {
      * 預取本週個人排行榜
      ********************************/
     public void prefetchWeekGameRank(int value, ResultCallback callback) {
-
+        // The players of the user's PK with their values, for the settlement (pk/balance).
+        request(callback, PkUserList.class, ApiManager.getInstance().createSecureService("/pk/balance")
+                .getPkBalance(value));
     }
 
     /*********************************
      * 预取努力值排行榜
      ********************************/
     public void prefetchGameRank(int category, ResultCallback callback) {
-
+        // Likes the player whose web id is category (pk/like).
+        request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/pk/like")
+                .likePkUser(category));
     }
 
     /*********************************
      * 預取個人排行榜
      ********************************/
     public void prefetchWeekRank(int value, ResultCallback callback) {
-
+        // The user's PK record (pk/detail); webId in it is the running PK, 0 without one.
+        request(callback, PkDetailResponse.class, ApiManager.getInstance().createSecureService("/pk/detail")
+                .getPkDetail(value));
     }
 
     /*********************************
@@ -158,7 +177,7 @@ public class GameRankApi extends HttpRequester {
     public void getWeekRank(int type, ResultCallback callback) {
         // Uses the "/rank/getWeek2" path, and unlike getRank it takes no email.
         request(callback, UserRankList.class, ApiManager.getInstance().createSecureService("/rank/getWeek2")
-                .getWeekRank(type));
+                .getWeekRank2(type));
     }
 
 }

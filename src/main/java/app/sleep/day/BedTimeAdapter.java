@@ -69,7 +69,7 @@ public class BedTimeAdapter extends RecyclerView.Adapter<BedTimeAdapter.ViewHold
             public void onClick(View v) {
                 // With no listener set, clicks are ignored.
                 if (listener != null) {
-                    listener.onItemClick((Integer) v.getTag());
+                    listener.onStyleSelected((Integer) v.getTag());
                 }
             }
         });

@@ -483,7 +483,7 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener, 
         bedtimeRecycler.setLayoutManager(gridLayoutManager);
         bedtimeAdapter = new BedTimeAdapter(getActivity(), bedtimeStates, new BedtimeStateListener() {
             @Override
-            public void onStateSelected(int position) {
+            public void onStyleSelected(int position) {
                 selectBedtimeState(position);
                 bedtimeAdapter.notifyDataSetChanged();
                 // Saved as one-based to match the -1 that bindSleepRecord applies on load.

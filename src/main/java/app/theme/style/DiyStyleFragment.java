@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.boston.fit.R;
-import com.facebook.FacebookSdk;
 import com.dorlebex.hitfitpro.main.skin.PreviewActivity;
 import com.dorlebex.hitfitpro.main.skin.SetStyleActivity;
 import com.dorlebex.hitfitpro.main.skin.view.ColorSelectSingleHistory;
@@ -27,11 +26,7 @@ import com.dorlebex.hitfitpro.main.skin.view.ColorSelectSingleHistory;
 import app.model.text.TextItem;
 import app.skin.ThemeManager;
 import app.skin.ThemeSettings;
-import app.theme.style.adapter.DiyStyleAdapter;
-import app.theme.style.adapter.VeinsAdapter;
 import app.theme.style.DiyStyleItem;
-import app.theme.style.item.VeinItem;
-import app.theme.style.listener.ItemActionListener;
 import app.util2.DisplayUtils;
 import app.util.DialogManager;
 import app.util.ImageUtils;
@@ -342,7 +337,7 @@ public class DiyStyleFragment extends Fragment implements ItemActionListener, Vi
         SkinCompatUserThemeManager.get().clearDrawables();
         SkinCompatUserThemeManager.get().clearColors();
         if (selectedMode == 2) {
-            File bgDir = new File(FacebookSdk.getCacheDir(), "veins");
+            File bgDir = new File(getActivity().getCacheDir(), "veins");
             if (bgDir.exists()) {
                 // Vein files are numbered from 1: list position 0 maps to theme_bg_1.png.
                 File bgFile = new File(bgDir, "theme_bg_" + (selectedVeinIndex + 1) + ".png");

@@ -40,7 +40,7 @@ public class UserApi extends HttpRequester {
             put("account", account);
             put("appId", UrlConfig.getInstance().getAppId());
         }};
-        request(callback, AccountExistsResult.class, ApiManager.getInstance().createSecureService("/user/exist").accountExist(parameters));
+        request(callback, AccountExistsResult.class, ApiManager.getInstance().createSecureService("/user/exist").checkUserExists(parameters));
     }
     
     /**
@@ -52,12 +52,12 @@ public class UserApi extends HttpRequester {
             put("account", account);
             put("password", password);
             put("appId", UrlConfig.getInstance().getAppId());
-            put("appVer", DeviceInfo.getAppVersion(context));
-            put("phoneName", DeviceInfo.getModel());
+            put("appVer", DeviceInfo.getVersionName(context));
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("App_name", DeviceInfo.getAppName());
             put("phoneSystem", DeviceInfo.getOsVersion());
         }};
-        request(callback, LoginResponse.class, ApiManager.getInstance().createSecureService("/user/login/passwd").loginByPassword(parameters));
+        request(callback, LoginResponse.class, ApiManager.getInstance().createSecureService("/user/login/passwd").loginWithPassword(parameters));
     }
     
     
@@ -69,11 +69,11 @@ public class UserApi extends HttpRequester {
             put("appId", UrlConfig.getInstance().getAppId());
             put("email", emailText);
             put("lang", DeviceInfo.getLanguageCode());
-            put("phoneName", DeviceInfo.getModel());
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("phoneSystem", DeviceInfo.getOsVersion());
-            put("appVer", DeviceInfo.getAppVersion(context));
+            put("appVer", DeviceInfo.getVersionName(context));
         }};
-        request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/user/sendResetPasswd").sendResetPassword(parameters));
+        request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/user/sendResetPasswd").sendResetPasswd(parameters));
     }
     
     /**
@@ -82,9 +82,9 @@ public class UserApi extends HttpRequester {
      */
     public void registerTourist(final Context context, ResultCallback callback){
         Map<String, Object> parameters = new HashMap<String, Object>(){{
-            put("appVer", DeviceInfo.getAppVersion(context));
+            put("appVer", DeviceInfo.getVersionName(context));
             put("appId", UrlConfig.getInstance().getAppId());
-            put("phoneName", DeviceInfo.getModel());
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("phoneSystem", DeviceInfo.getOsVersion());
         }};
         request(callback, LoginResponse.class, ApiManager.getInstance().createSecureService("/user/registerTourist").registerTourist(parameters));
@@ -95,11 +95,11 @@ public class UserApi extends HttpRequester {
      */
     public void updateAccount(final String account, final int userId, final Context context, ResultCallback callback){
         Map<String, Object> parameters = new HashMap<String, Object>(){{
-            put("appVer", DeviceInfo.getAppVersion(context));
+            put("appVer", DeviceInfo.getVersionName(context));
             put("appId", UrlConfig.getInstance().getAppId());
             put("account", account);
             put("id", userId);
-            put("phoneName", DeviceInfo.getModel());
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("phoneSystem", DeviceInfo.getOsVersion());
         }};
         request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/user/set").setUser(parameters));
@@ -111,14 +111,14 @@ public class UserApi extends HttpRequester {
      */
     public void updateExerciseGoals(final int userId, final String stepGoal, final int disGoal, final String calGoal, final int progress, final Context context, ResultCallback callback){
         Map<String, Object> parameters = new HashMap<String, Object>(){{
-            put("appVer", DeviceInfo.getAppVersion(context));
+            put("appVer", DeviceInfo.getVersionName(context));
             put("appId", UrlConfig.getInstance().getAppId());
             put("id", userId);
-            put("", stepGoal);
+            put("targetStep", stepGoal);
             put("targetDist", disGoal);
             put("targetKcal", calGoal);
             put("progress", progress);
-            put("phoneName", DeviceInfo.getModel());
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("phoneSystem", DeviceInfo.getOsVersion());
         }};
         request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/user/set").setUser(parameters));
@@ -126,11 +126,11 @@ public class UserApi extends HttpRequester {
     
     public void updateProgress(final int userId, final int progress, final Context context, ResultCallback callback){
         Map<String, Object> parameters = new HashMap<String, Object>(){{
-            put("appVer", DeviceInfo.getAppVersion(context));
+            put("appVer", DeviceInfo.getVersionName(context));
             put("appId", UrlConfig.getInstance().getAppId());
             put("id", userId);
             put("progress", progress);
-            put("phoneName", DeviceInfo.getModel());
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("phoneSystem", DeviceInfo.getOsVersion());
         }};
         request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/user/set").setUser(parameters));
@@ -142,8 +142,8 @@ public class UserApi extends HttpRequester {
             put("password", password);
             put("appId", UrlConfig.getInstance().getAppId());
             put("lang", DeviceInfo.getLanguageCode());
-            put("appVer", DeviceInfo.getAppVersion(context));
-            put("phoneName", DeviceInfo.getModel());
+            put("appVer", DeviceInfo.getVersionName(context));
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("App_name", DeviceInfo.getAppName());
             put("phoneSystem", DeviceInfo.getOsVersion());
         }};
@@ -152,11 +152,11 @@ public class UserApi extends HttpRequester {
     
     public void updateCountry(final int userId, final String country, final Context context, ResultCallback callback){
         Map<String, Object> parameters = new HashMap<String, Object>(){{
-            put("appVer", DeviceInfo.getAppVersion(context));
+            put("appVer", DeviceInfo.getVersionName(context));
             put("appId", UrlConfig.getInstance().getAppId());
             put("id", userId);
             put("country", country);
-            put("phoneName", DeviceInfo.getModel());
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("phoneSystem", DeviceInfo.getOsVersion());
         }};
         request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/user/set").setUser(parameters));
@@ -168,13 +168,13 @@ public class UserApi extends HttpRequester {
      */
     public void updateHeight(final float height, final int userId, final int metric, final int progress, final Context context, ResultCallback callback){
        Map<String, Object> parameters = new HashMap<String, Object>(){{
-            put("appVer", DeviceInfo.getAppVersion(context));
+            put("appVer", DeviceInfo.getVersionName(context));
             put("appId", UrlConfig.getInstance().getAppId());
             put("metric", metric);
             put("height", height);
             put("progress", progress);
             put("id", userId);
-            put("phoneName", DeviceInfo.getModel());
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("phoneSystem", DeviceInfo.getOsVersion());
         }};
        request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/user/set").setUser(parameters));
@@ -182,12 +182,12 @@ public class UserApi extends HttpRequester {
     
     public void updatePrivacy(final int privacy, final int userId, final int progress, final Context context, ResultCallback callback){
         Map<String, Object> parameters = new HashMap<String, Object>(){{
-            put("appVer", DeviceInfo.getAppVersion(context));
+            put("appVer", DeviceInfo.getVersionName(context));
             put("appId", UrlConfig.getInstance().getAppId());
             put("id", userId);
             put("privacy", privacy);
             put("progress", progress);
-            put("phoneName", DeviceInfo.getModel());
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("phoneSystem", DeviceInfo.getOsVersion());
         }};
         request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/user/set").setUser(parameters));
@@ -195,11 +195,11 @@ public class UserApi extends HttpRequester {
     
     public void updatePassword(final String pwd, final int userId, final Context context, ResultCallback callback){
         Map<String, Object> parameters = new HashMap<String, Object>(){{
-            put("appVer", DeviceInfo.getAppVersion(context));
+            put("appVer", DeviceInfo.getVersionName(context));
             put("appId", UrlConfig.getInstance().getAppId());
             put("id", userId);
             put("password", pwd);
-            put("phoneName", DeviceInfo.getModel());
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("phoneSystem", DeviceInfo.getOsVersion());
         }};
         request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/user/set").setUser(parameters));
@@ -207,12 +207,12 @@ public class UserApi extends HttpRequester {
     
     public void updateGender(final String gender, final int userId, final int progress, final Context context, ResultCallback callback){
         Map<String, Object> parameters = new HashMap<String, Object>(){{
-            put("appVer", DeviceInfo.getAppVersion(context));
+            put("appVer", DeviceInfo.getVersionName(context));
             put("appId", UrlConfig.getInstance().getAppId());
             put("id", userId);
             put("gender", gender);
             put("progress", progress);
-            put("phoneName", DeviceInfo.getModel());
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("phoneSystem", DeviceInfo.getOsVersion());
         }};
         request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/user/set").setUser(parameters));
@@ -220,11 +220,11 @@ public class UserApi extends HttpRequester {
     
     public void updateTempUnit(final String tempUnit, final int userId, final Context context, ResultCallback callback){
         Map<String, Object> parameters = new HashMap<String, Object>(){{
-            put("appVer", DeviceInfo.getAppVersion(context));
+            put("appVer", DeviceInfo.getVersionName(context));
             put("appId", UrlConfig.getInstance().getAppId());
             put("id", userId);
             put("tempUnit", tempUnit);
-            put("phoneName", DeviceInfo.getModel());
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("phoneSystem", DeviceInfo.getOsVersion());
         }};
         request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/user/set").setUser(parameters));
@@ -236,12 +236,12 @@ public class UserApi extends HttpRequester {
      */
     public void updateMetric(final String metric, final int userId, final int progress, final Context context, ResultCallback callback){
         Map<String, Object> parameters = new HashMap<String, Object>(){{
-            put("appVer", DeviceInfo.getAppVersion(context));
+            put("appVer", DeviceInfo.getVersionName(context));
             put("appId", UrlConfig.getInstance().getAppId());
             put("id", userId);
             put("metric", metric);
             put("progress", progress);
-            put("phoneName", DeviceInfo.getModel());
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("phoneSystem", DeviceInfo.getOsVersion());
         }};
         request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/user/set").setUser(parameters));
@@ -249,11 +249,11 @@ public class UserApi extends HttpRequester {
     
     public void updateMetricPreference(final String metric, final int userId, final Context context, ResultCallback callback){
         Map<String, Object> parameters = new HashMap<String, Object>(){{
-            put("appVer", DeviceInfo.getAppVersion(context));
+            put("appVer", DeviceInfo.getVersionName(context));
             put("appId", UrlConfig.getInstance().getAppId());
             put("id", userId);
             put("metric", metric);
-            put("phoneName", DeviceInfo.getModel());
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("phoneSystem", DeviceInfo.getOsVersion());
         }};
         request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/user/set").setUser(parameters));
@@ -261,12 +261,12 @@ public class UserApi extends HttpRequester {
     
     public void updateBirthday(final String birth, final int userId, final int progress, final Context context, ResultCallback callback){
         Map<String, Object> parameters = new HashMap<String, Object>(){{
-            put("appVer", DeviceInfo.getAppVersion(context));
+            put("appVer", DeviceInfo.getVersionName(context));
             put("appId", UrlConfig.getInstance().getAppId());
             put("id", userId);
             put("birth", birth);
             put("progress", progress);
-            put("phoneName", DeviceInfo.getModel());
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("phoneSystem", DeviceInfo.getOsVersion());
         }};
         request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/user/set").setUser(parameters));
@@ -277,13 +277,13 @@ public class UserApi extends HttpRequester {
      */
     public void updateWeight(final float weight, final int userId, final int metric, final int progress, final Context context, ResultCallback callback){
         Map<String, Object> parameters = new HashMap<String, Object>(){{
-            put("appVer", DeviceInfo.getAppVersion(context));
+            put("appVer", DeviceInfo.getVersionName(context));
             put("appId", UrlConfig.getInstance().getAppId());
             put("id", userId);
             put("metric", metric);
             put("progress", progress);
             put("weight", weight);
-            put("phoneName", DeviceInfo.getModel());
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("phoneSystem", DeviceInfo.getOsVersion());
         }};
         request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/user/set").setUser(parameters));
@@ -295,12 +295,12 @@ public class UserApi extends HttpRequester {
      */
     public void bindDevice(final int projectId, final int userId, final String mac, final String country, final Context context, ResultCallback callback){
         Map<String, Object> parameters = new HashMap<String, Object>(){{
-            put("appVer", DeviceInfo.getAppVersion(context));
+            put("appVer", DeviceInfo.getVersionName(context));
             put("appId", UrlConfig.getInstance().getAppId());
             put("id", userId);
             put("projectId", projectId);
             put("macAddr", mac);
-            put("phoneName", DeviceInfo.getModel());
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("phoneSystem", DeviceInfo.getOsVersion());
             put("country", country);
         }};
@@ -309,12 +309,12 @@ public class UserApi extends HttpRequester {
     
     public void updateLastName(final String lastName, final int userId, final int progress, final String country, final Context context, ResultCallback callback){
         Map<String, Object> parameters = new HashMap<String, Object>(){{
-            put("appVer", DeviceInfo.getAppVersion(context));
+            put("appVer", DeviceInfo.getVersionName(context));
             put("appId", UrlConfig.getInstance().getAppId());
             put("progress", progress);
             put("id", userId);
             put("country", country);
-            put("phoneName", DeviceInfo.getModel());
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("phoneSystem", DeviceInfo.getOsVersion());
         }};
         // The last name is added only when it is non-null and non-empty. Otherwise the key is
@@ -338,9 +338,9 @@ public class UserApi extends HttpRequester {
             put("weight", weight);
             put("mainId", mainId);
             put("relation", relation);
-            put("phoneName", DeviceInfo.getModel());
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("phoneSystem", DeviceInfo.getOsVersion());
-            put("appVer", DeviceInfo.getAppVersion(context));
+            put("appVer", DeviceInfo.getVersionName(context));
         }};
         if (lastName != null && !lastName.equals(""))
             parameters.put("lastName", lastName);
@@ -365,9 +365,9 @@ public class UserApi extends HttpRequester {
             put("height", height);
             put("weight", weight);
             put("relation", relation);
-            put("phoneName", DeviceInfo.getModel());
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("phoneSystem", DeviceInfo.getOsVersion());
-            put("appVer", DeviceInfo.getAppVersion(context));
+            put("appVer", DeviceInfo.getVersionName(context));
             // The progress value is always 10 here, unlike the other setters, which take progress
             // from the caller.
             put("progress", 10);
@@ -401,22 +401,22 @@ public class UserApi extends HttpRequester {
             put("weight", weight);
             put("mainId", mainId);
             put("relation", relation);
-            put("phoneName", DeviceInfo.getModel());
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("phoneSystem", DeviceInfo.getOsVersion());
-            put("appVer", DeviceInfo.getAppVersion(context));
+            put("appVer", DeviceInfo.getVersionName(context));
         }};
         if (lastName != null && !lastName.equals(""))
             parameters.put("lastName", lastName);
         if (headUrl != null && !headUrl.equals("") && !headUrl.equals("null"))
             parameters.put("headUrl", headUrl);
-        request(callback, LoginResponse.class, ApiManager.getInstance().createSecureService("/user/familyAdd").addFamily(parameters));
+        request(callback, LoginResponse.class, ApiManager.getInstance().createSecureService("/user/familyAdd").addFamilyMember(parameters));
     }
     
     /**
      * Deletes the family member with the given id.
      */
     public void deleteFamilyMember(int memberId, ResultCallback callback) {
-        request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/user/familyDel").deleteFamily(memberId));
+        request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/user/familyDel").deleteFamilyMember(memberId));
     }
     
     /**
@@ -429,7 +429,7 @@ public class UserApi extends HttpRequester {
     public void verifyCode(final String code, final String appId, ResultCallback callback){
         // Two app ids are sent: the configured one from UrlConfig first, then the caller's appId
         // argument, in that order as the verify signature expects.
-        request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/user/verify").verify(code, UrlConfig.getInstance().getAppId(), appId));
+        request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/user/verify").verifyUser(code, UrlConfig.getInstance().getAppId(), appId));
     }
     
     /**
@@ -439,9 +439,9 @@ public class UserApi extends HttpRequester {
         Map<String, Object> parameters = new HashMap<String, Object>(){{
             put("lang", DeviceInfo.getLanguageCode());
             put("appId", UrlConfig.getInstance().getAppId());
-            put("appVer", DeviceInfo.getAppVersion(context));
+            put("appVer", DeviceInfo.getVersionName(context));
             put("email", email);
-            put("phoneName", DeviceInfo.getModel());
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("phoneSystem", DeviceInfo.getOsVersion());
             // The codeType 5 and sendType 1 values are passed through unchanged to the send-code
             // call.
@@ -458,11 +458,11 @@ public class UserApi extends HttpRequester {
         Map<String, Object> parameters = new HashMap<String, Object>(){{
             put("lang", DeviceInfo.getLanguageCode());
             put("appId", UrlConfig.getInstance().getAppId());
-            put("appVer", DeviceInfo.getAppVersion(context));
+            put("appVer", DeviceInfo.getVersionName(context));
             put("email", email);
-            put("phoneName", DeviceInfo.getModel());
+            put("phoneName", DeviceInfo.getDeviceModel());
             put("phoneSystem", DeviceInfo.getOsVersion());
         }};
-        request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/user/sendVerify").sendVerify(parameters));
+        request(callback, BaseResponse.class, ApiManager.getInstance().createSecureService("/user/sendVerify").sendVerifyCode(parameters));
     }
 }

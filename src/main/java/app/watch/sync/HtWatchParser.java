@@ -43,17 +43,16 @@ import app.db.entity.DeviceInfo;
 import app.db.entity.HeartRateRecord;
 import app.device.dfu.model.Vitals;
 import app.db.entity.StressRecord;
-import app.device.dfu.model.SleepData;
 import app.db.entity.SleepRecord;
 import app.db.entity.SleepSegment;
-import app.device.dfu.model.SportData;
 import app.db.entity.SportRecord;
 import app.db.entity.SportSegment;
 import app.device.dfu.model.StepRecord;
 import app.log.AppLogger;
 import app.log.LogCategory;
 import app.session.AppSession;
-import app.scan.ScanController;
+import com.dorlebex.hitfitpro.main.base.HitFitApplication;
+import app.lib.ble.control.ScanController;
 import app.util.ActionTracker;
 import app.util.BandHelper;
 import app.util.DateUtils;
@@ -159,8 +158,8 @@ public class HtWatchParser implements Consumer<Integer> {
                                         continue;
                                     }
                                     BloodRecord bloodRecord = new BloodRecord(
-                                            AppSession.getContext().getUserProfile().getUserId(),
-                                            AppSession.getContext().getUserProfile().getDeviceAddress(),
+                                            AppSession.getAppContext().getUserProfile().getUserId(),
+                                            AppSession.getAppContext().getUserProfile().getDeviceAddress(),
                                             1,
                                             data.getDbp() + "," + data.getSbp(),
                                             data.getTimeStamp(),
@@ -182,8 +181,8 @@ public class HtWatchParser implements Consumer<Integer> {
                                         continue;
                                     }
                                     BloodRecord bloodRecord = new BloodRecord(
-                                            AppSession.getContext().getUserProfile().getUserId(),
-                                            AppSession.getContext().getUserProfile().getDeviceAddress(),
+                                            AppSession.getAppContext().getUserProfile().getUserId(),
+                                            AppSession.getAppContext().getUserProfile().getDeviceAddress(),
                                             2,
                                             data.getOxygen() + "",
                                             data.getTimeStamp(),
@@ -227,8 +226,8 @@ public class HtWatchParser implements Consumer<Integer> {
                                     String date = DateUtils.formatDate(sleepData.getTimeStamp(), "yyyy-MM-dd");
 
                                     SleepRecord sleep = new SleepRecord(
-                                            AppSession.getContext().getUserProfile().getUserId(),
-                                            AppSession.getContext().getUserProfile().getDeviceAddress(),
+                                            AppSession.getAppContext().getUserProfile().getUserId(),
+                                            AppSession.getAppContext().getUserProfile().getDeviceAddress(),
                                             start,
                                             end,
                                             (duration[0] + duration[1]) / 60,
@@ -240,7 +239,7 @@ public class HtWatchParser implements Consumer<Integer> {
                                             calendar.get(Calendar.MONTH) + 1,
                                             calendar.get(Calendar.DAY_OF_MONTH)
                                     );
-                                    SleepData bundle = new SleepData();
+                                    app.device.dfu.model.SleepData bundle = new app.device.dfu.model.SleepData();
                                     bundle.setSleep(sleep);
 
                                     // Items before the first one whose status maps to non-zero are
@@ -291,7 +290,7 @@ public class HtWatchParser implements Consumer<Integer> {
                         } else if (syncDataRaw.getDataType() == 16) {
                             final List<SportData> sportDataList = SyncDataParser.parserSportData(syncDataRaw.getDatas(), syncDataRaw.getConfig());
                             if (sportDataList != null && sportDataList.size() > 0) {
-                                final List<SportData> sportRecords = new ArrayList<>();
+                                final List<app.device.dfu.model.SportData> sportRecords = new ArrayList<>();
                                 for (SportData data : sportDataList) {
                                     if (data.getSteps() == 0
                                             && data.getDistance() == 0f
@@ -322,8 +321,8 @@ public class HtWatchParser implements Consumer<Integer> {
                                     float stride = data.getDistance() == 0 ? 0 : (float) data.getDuration() / (float) data.getDistance();
 
                                     SportRecord sport = new SportRecord(
-                                            AppSession.getContext().getUserProfile().getUserId(),
-                                            AppSession.getContext().getUserProfile().getDeviceAddress(),
+                                            AppSession.getAppContext().getUserProfile().getUserId(),
+                                            AppSession.getAppContext().getUserProfile().getDeviceAddress(),
                                             data.getSteps(),
                                             data.getCalories(),
                                             data.getDistance() * 1000,
@@ -340,7 +339,7 @@ public class HtWatchParser implements Consumer<Integer> {
                                             DateUtils.formatDate(data.getTimeStamp(), "yyyy-MM-dd"),
                                             sportType
                                     );
-                                    SportData bundle = new SportData();
+                                    app.device.dfu.model.SportData bundle = new app.device.dfu.model.SportData();
                                     bundle.setSport(sport);
 
                                     // A bundle is added to the list only if the SportData has
@@ -425,7 +424,7 @@ public class HtWatchParser implements Consumer<Integer> {
                             float height = 170;
                             float weight = 70;
                             boolean isMale = true;
-                            UserProfile userProfile = AppSession.getContext().getUserProfile();
+                            UserProfile userProfile = AppSession.getAppContext().getUserProfile();
                             if (null != userProfile) {
                                 height = userProfile.getHeight();
                                 weight = userProfile.getWeight();
@@ -454,8 +453,8 @@ public class HtWatchParser implements Consumer<Integer> {
                                         Calendar calendar = Calendar.getInstance();
                                         calendar.setTimeInMillis(DateUtils.parseDateToMillis(temp_date));
                                         stepBundle.setDailySteps(new DailySummary(
-                                                AppSession.getContext().getUserProfile().getUserId(),
-                                                AppSession.getContext().getUserProfile().getDeviceAddress(),
+                                                AppSession.getAppContext().getUserProfile().getUserId(),
+                                                AppSession.getAppContext().getUserProfile().getDeviceAddress(),
                                                 temp_date,
                                                 calendar.get(Calendar.YEAR),
                                                 calendar.get(Calendar.MONTH) + 1,
@@ -513,8 +512,8 @@ public class HtWatchParser implements Consumer<Integer> {
                                     Calendar calendar = Calendar.getInstance();
                                     calendar.setTimeInMillis(DateUtils.parseDateToMillis(temp_date));
                                     stepBundle.setDailySteps(new DailySummary(
-                                            AppSession.getContext().getUserProfile().getUserId(),
-                                            AppSession.getContext().getUserProfile().getDeviceAddress(),
+                                            AppSession.getAppContext().getUserProfile().getUserId(),
+                                            AppSession.getAppContext().getUserProfile().getDeviceAddress(),
                                             temp_date,
                                             calendar.get(Calendar.YEAR),
                                             calendar.get(Calendar.MONTH) + 1,
@@ -541,8 +540,8 @@ public class HtWatchParser implements Consumer<Integer> {
                                     // value is stored alongside it without a range check.
                                     if (!(tempBody >= 14 && tempBody <= 50)) continue;
                                     BloodRecord tempRecord = new BloodRecord(
-                                            AppSession.getContext().getUserProfile().getUserId(),
-                                            AppSession.getContext().getUserProfile().getDeviceAddress(),
+                                            AppSession.getAppContext().getUserProfile().getUserId(),
+                                            AppSession.getAppContext().getUserProfile().getDeviceAddress(),
                                             3,
                                             tempBody + "," + temp,
                                             DateUtils.formatDate(data.getTimeStamp(), "yyyy-MM-dd"),
@@ -580,8 +579,8 @@ public class HtWatchParser implements Consumer<Integer> {
                                 // The duration uses the unrounded distance with integer math: 1237
                                 // / 66 = 18, and 18 × 60 = 1080.
                                 DailySummary dailySteps = new DailySummary(
-                                        AppSession.getContext().getUserProfile().getUserId(),
-                                        AppSession.getContext().getUserProfile().getDeviceAddress(),
+                                        AppSession.getAppContext().getUserProfile().getUserId(),
+                                        AppSession.getAppContext().getUserProfile().getDeviceAddress(),
                                         date,
                                         calendar.get(Calendar.YEAR),
                                         calendar.get(Calendar.MONTH) + 1,
@@ -593,10 +592,10 @@ public class HtWatchParser implements Consumer<Integer> {
                                 );
                                 StepRecord stepBundle = new StepRecord();
                                 stepBundle.setDailySteps(dailySteps);
-                                SleepData bundle = new SleepData();
+                                app.device.dfu.model.SleepData bundle = new app.device.dfu.model.SleepData();
                                 SleepRecord sleepDao = new SleepRecord(
-                                        AppSession.getContext().getUserProfile().getUserId(),
-                                        AppSession.getContext().getUserProfile().getDeviceAddress(),
+                                        AppSession.getAppContext().getUserProfile().getUserId(),
+                                        AppSession.getAppContext().getUserProfile().getDeviceAddress(),
                                         0,
                                         0,
                                         totalData.getDeepSleep() + totalData.getLightSleep(),
@@ -646,7 +645,7 @@ public class HtWatchParser implements Consumer<Integer> {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 AppLogger.getInstance().log(LogCategory.SYNC_DATA, TAG, "Sync Data Failed");
-                AppLogger.getInstance().log(LogCategory.SYNC_DATA, TAG, "Sync Data Failed " + throwable.getMessage() + " --- " + new Gson().toJson(throwable.getStackTrace()));
+                AppLogger.getInstance().log(LogCategory.SYNC_DATA, TAG, "Sync Data Failed " + throwable.getMessage() + " --- " + java.util.Arrays.toString(throwable.getStackTrace()));
                 // The counter is checked before it is incremented. The connection is therefore
                 // closed on the fourth failure, then the counter resets to 0 and is bumped to 1.
                 // After that, every third further failure closes the connection again.
@@ -879,8 +878,8 @@ public class HtWatchParser implements Consumer<Integer> {
                 // Time is stored as seconds after midnight, so 08:15:30 gives 29730.
                 int time = calendar.get(Calendar.HOUR_OF_DAY) * 3600 + calendar.get(Calendar.MINUTE) * 60 + calendar.get(Calendar.SECOND);
                 HeartRateRecord record = new HeartRateRecord(
-                        AppSession.getContext().getUserProfile().getUserId(),
-                        AppSession.getContext().getUserProfile().getDeviceAddress(),
+                        AppSession.getAppContext().getUserProfile().getUserId(),
+                        AppSession.getAppContext().getUserProfile().getDeviceAddress(),
                         false,
                         date,
                         time,
@@ -911,8 +910,8 @@ public class HtWatchParser implements Consumer<Integer> {
 
                 int time = calendar.get(Calendar.HOUR_OF_DAY) * 3600 + calendar.get(Calendar.MINUTE) * 60 + calendar.get(Calendar.SECOND);
                 StressRecord record = new StressRecord(
-                        AppSession.getContext().getUserProfile().getUserId(),
-                        AppSession.getContext().getUserProfile().getDeviceAddress(),
+                        AppSession.getAppContext().getUserProfile().getUserId(),
+                        AppSession.getAppContext().getUserProfile().getDeviceAddress(),
                         false,
                         date,
                         time,
@@ -967,7 +966,7 @@ public class HtWatchParser implements Consumer<Integer> {
                         }
                         // The fail count is reset on every connect. This re-enables the escalation
                         // in the disconnect handling.
-                        AppSession.getContext().getBandSession().setFailCount(0);
+                        AppSession.getAppContext().getDeviceManager().setConnectAttempts(0);
                     } else {
                         connecting = true;
                     }
@@ -979,7 +978,7 @@ public class HtWatchParser implements Consumer<Integer> {
                 @Override
                 public void accept(ConnectionError connectionError) throws Exception {
                     if (connectionError != null) {
-                        AppLogger.getInstance().log(LogCategory.CONNECT, TAG, "accept: " + "connectionError  " + new Gson().toJson(connectionError.getThrowable()));
+                        AppLogger.getInstance().log(LogCategory.CONNECT, TAG, "accept: " + "connectionError  " + connectionError.getThrowable());
                     }
                     // After an authentication error, a reconnect to the stored device address is
                     // posted to the main looper 1500 ms later. No repost happens while the
@@ -991,15 +990,15 @@ public class HtWatchParser implements Consumer<Integer> {
                                 @Override
                                 public void run() {
                                     setAuthenticating(true);
-                                    if (!TextUtils.isEmpty(AppSession.getContext().getUserProfile().getDeviceAddress()))
-                                        AppSession.getContext().getBandSession().connect(AppSession.getContext().getUserProfile().getDeviceAddress());
+                                    if (!TextUtils.isEmpty(AppSession.getAppContext().getUserProfile().getDeviceAddress()))
+                                        AppSession.getAppContext().getDeviceManager().connectByAddress(AppSession.getAppContext().getUserProfile().getDeviceAddress());
                                     setAuthenticating(false);
                                 }
                             }, 1500);
                         }
                         AppLogger.getInstance().log(LogCategory.CONNECT, TAG, "accept: " + "Band error ");
                     } else if (connectionError.getThrowable() instanceof BleDisconnectedException) {
-                        Log.d(TAG, "BleDisconnectedException count  " + AppSession.getContext().getBandSession().getFailCount());
+                        Log.d(TAG, "BleDisconnectedException count  " + AppSession.getAppContext().getDeviceManager().getConnectAttempts());
 
                         // The check uses plain substring matching, so any message that contains
                         // "133", "-1" or the digit 8 anywhere counts as a match.
@@ -1013,15 +1012,15 @@ public class HtWatchParser implements Consumer<Integer> {
                         // matching message sends 8194 and adds 5 to the count, which lifts it to
                         // at least eight. This branch then stays idle until a CONNECTED state
                         // resets the count to zero.
-                        if (AppSession.getContext().getBandSession().getFailCount() > 2) {
-                            if (AppSession.getContext().getBandSession().getFailCount() < 7) {
+                        if (AppSession.getAppContext().getDeviceManager().getConnectAttempts() > 2) {
+                            if (AppSession.getAppContext().getDeviceManager().getConnectAttempts() < 7) {
                                 if (connectionError.getThrowable().getMessage() != null) {
                                     if (connectionError.getThrowable().getMessage().contains("133") || connectionError.getThrowable().getMessage().contains("-1") || connectionError.getThrowable().getMessage().contains("8")) {
                                         Log.d(TAG, "BleDisconnectedException 133 || -1 || 8");
                                         if (listener != null) {
                                             listener.onData(8194, "");
                                         }
-                                        AppSession.getContext().getBandSession().setFailCount(AppSession.getContext().getBandSession().getFailCount() + 5);
+                                        AppSession.getAppContext().getDeviceManager().setConnectAttempts(AppSession.getAppContext().getDeviceManager().getConnectAttempts() + 5);
                                     }
                                 } else {
                                     Log.d(TAG, "accept: getBleScanException is null ");
@@ -1036,9 +1035,9 @@ public class HtWatchParser implements Consumer<Integer> {
                     // A scan error triggers an immediate connect to the band address. The scanner
                     // is restarted 10 seconds later on the main looper.
                     if (connectionError.getThrowable() instanceof BleScanException) {
-                        final ScanController scanner = AppSession.getContext()
-                                .scannerFor(AppSession.getContext().getBandAddress());
-                        scanner.connect(AppSession.getContext().getBandAddress());
+                        final ScanController scanner = AppSession.getAppContext()
+                                .getScanController(HitFitApplication.getInstance());
+                        scanner.connect(AppSession.getAppContext().getUserProfile().getDeviceAddress());
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1076,8 +1075,8 @@ public class HtWatchParser implements Consumer<Integer> {
             Vitals bundle = new Vitals();
             if (realtimeType == 1) {
                 HeartRateRecord record = new HeartRateRecord(
-                        AppSession.getContext().getUserProfile().getUserId(),
-                        AppSession.getContext().getUserProfile().getDeviceAddress(),
+                        AppSession.getAppContext().getUserProfile().getUserId(),
+                        AppSession.getAppContext().getUserProfile().getDeviceAddress(),
                         false,
                         DateUtils.formatDate(calendar.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss"),
                         time,
@@ -1090,8 +1089,8 @@ public class HtWatchParser implements Consumer<Integer> {
                 listener.onData(4129, new Gson().toJson(bundle));
             } else if (realtimeType == 2) {
                 BloodRecord record = new BloodRecord(
-                        AppSession.getContext().getUserProfile().getUserId(),
-                        AppSession.getContext().getUserProfile().getDeviceAddress(),
+                        AppSession.getAppContext().getUserProfile().getUserId(),
+                        AppSession.getAppContext().getUserProfile().getDeviceAddress(),
                         2,
                         lastRealtimeValue + "",
                         calendar.getTimeInMillis(),
@@ -1102,8 +1101,8 @@ public class HtWatchParser implements Consumer<Integer> {
                 listener.onData(4129, new Gson().toJson(bundle));
             } else if (realtimeType == 4) {
                 BloodRecord record = new BloodRecord(
-                        AppSession.getContext().getUserProfile().getUserId(),
-                        AppSession.getContext().getUserProfile().getDeviceAddress(),
+                        AppSession.getAppContext().getUserProfile().getUserId(),
+                        AppSession.getAppContext().getUserProfile().getDeviceAddress(),
                         1,
                         lastRealtimeValue,
                         calendar.getTimeInMillis(),
@@ -1121,8 +1120,8 @@ public class HtWatchParser implements Consumer<Integer> {
                 String heartBeet = data[0];
 
                 HeartRateRecord record = new HeartRateRecord(
-                        AppSession.getContext().getUserProfile().getUserId(),
-                        AppSession.getContext().getUserProfile().getDeviceAddress(),
+                        AppSession.getAppContext().getUserProfile().getUserId(),
+                        AppSession.getAppContext().getUserProfile().getDeviceAddress(),
                         false,
                         DateUtils.formatDate(calendar.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss"),
                         time,
@@ -1137,8 +1136,8 @@ public class HtWatchParser implements Consumer<Integer> {
                 String oxygen = data[1];
 
                 BloodRecord o2Record = new BloodRecord(
-                        AppSession.getContext().getUserProfile().getUserId(),
-                        AppSession.getContext().getUserProfile().getDeviceAddress(),
+                        AppSession.getAppContext().getUserProfile().getUserId(),
+                        AppSession.getAppContext().getUserProfile().getDeviceAddress(),
                         2,
                         oxygen + "",
                         calendar.getTimeInMillis(),
@@ -1150,8 +1149,8 @@ public class HtWatchParser implements Consumer<Integer> {
 
                 String bloodPressure = data[2];
                 BloodRecord bloodPressRecord = new BloodRecord(
-                        AppSession.getContext().getUserProfile().getUserId(),
-                        AppSession.getContext().getUserProfile().getDeviceAddress(),
+                        AppSession.getAppContext().getUserProfile().getUserId(),
+                        AppSession.getAppContext().getUserProfile().getDeviceAddress(),
                         1,
                         bloodPressure,
                         calendar.getTimeInMillis(),
@@ -1199,11 +1198,11 @@ public class HtWatchParser implements Consumer<Integer> {
                     String deviceAddress = "";
                     String userId = "";
                     String userName = "";
-                    UserProfile userProfile = AppSession.getContext().getUserProfile();
+                    UserProfile userProfile = AppSession.getAppContext().getUserProfile();
                     if (userProfile != null) {
                         deviceAddress = userProfile.getDeviceAddress();
                         userId = userProfile.getUserId();
-                        userName = userProfile.getUserName();
+                        userName = userProfile.getDeviceName();
                     }
 
                     DeviceInfo deviceInfo = new DeviceInfo(deviceAddress, userId, userName, "AcmeWatch", appVersion + "", true, null, null, "", 0L, 0L, 0L);

@@ -36,6 +36,7 @@ import app.watch.core.band.ht.model.GameRankItem;
 import app.watch.sync.HtWatchParser;
 import app.callback.DataListener;
 import app.session.AppSession;
+import app.model.user.UserProfile;
 import app.watch.core.data.io.WatchIoInterface;
 import app.watch.core.data.io.WatchIoRegistry;
 import app.log.AppLogger;
@@ -44,7 +45,6 @@ import app.watch.core.model.bean.DayActivityData;
 import app.watch.core.model.bean.MenstruationInfo;
 import app.watch.core.model.bean.NotificationConfig2;
 import app.watch.core.model.bean.ReminderItem;
-import app.watch.core.model.bean.UserProfile;
 import app.watch.core.model.bean.WeatherBean;
 import app.util.ActionTracker;
 import app.util.DateUtils;
@@ -75,6 +75,9 @@ public class WristbandWatchIo implements WatchIoInterface {
     public void register() { WatchIoRegistry.register(this); }
 
     @Override
+    public void registerDataListener(DataListener dataListener) { HtWatchParser.getInstance().setListener(dataListener); }
+
+    @Override
     public void connectByAddress(String addr) {
         // The counter is incremented before the address check, so empty addresses still count as
         // attempts.
@@ -94,7 +97,7 @@ public class WristbandWatchIo implements WatchIoInterface {
         // A user-chosen device resets the attempt counter, unlike connectByAddress.
         connectAttempts = 0;
         Log.d("HTWatchIO", "connectSelectedDevice: ");
-        UserProfile userProfile = AppSession.getContext().getUserProfile();
+        UserProfile userProfile = AppSession.getAppContext().getUserProfile();
         // Without a profile, fixed defaults are used: age 20, height 170, weight 68.
         if (userProfile == null) {
             WristbandApplication.getWristbandManager().connect(bluetoothDevice, "2", true, true, 20, 170f, 68f);
@@ -105,7 +108,7 @@ public class WristbandWatchIo implements WatchIoInterface {
 
     public void connectToDevice(BluetoothDevice deviceToConnect) {
         Log.d("HTWatchIO", "connectSelectedDevice2: ");
-        UserProfile userProfile = AppSession.getContext().getUserProfile();
+        UserProfile userProfile = AppSession.getAppContext().getUserProfile();
         if (userProfile == null) {
             // Unlike connectSelectedDevice, the third connect argument comes from the parser's
             // authenticating state.
@@ -207,7 +210,7 @@ public class WristbandWatchIo implements WatchIoInterface {
         );
     }
     @Override public void setExerciseTarget2(DayActivityData dayActivityData) {
-        WristbandApplication.getWristbandManager().setExerciseTarget(dayActivityData.getStep(),
+        WristbandApplication.getWristbandManager().setExerciseTarget(dayActivityData.getSteps(),
                 dayActivityData.getCalorie(), dayActivityData.getDistance()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action() {
                     @Override public void run() throws Exception {
@@ -233,8 +236,8 @@ public class WristbandWatchIo implements WatchIoInterface {
     @Override public void setMenstruationInfo(MenstruationInfo menstruationInfo) {
         // When enabled, the cycle, duration and mode 1 are prepared, but nothing is sent if the
         // latest date is empty.
-        if (menstruationInfo.isEnabled()) {
-            int day = menstruationInfo.getDuration(); int cycle = menstruationInfo.getCycle(); String latestDate = menstruationInfo.getLatestDate();
+        if (menstruationInfo.isReminderEnabled()) {
+            int day = menstruationInfo.getPeriodLength(); int cycle = menstruationInfo.getMenstrualLength(); String latestDate = menstruationInfo.getLastMenstruationDate();
             WomenHealthyConfig womenHealthyConfig = new WomenHealthyConfig();
             womenHealthyConfig.setMenstruationCycle(cycle);
             womenHealthyConfig.setMenstruationDuration(day);
@@ -313,7 +316,7 @@ public class WristbandWatchIo implements WatchIoInterface {
         for (ContactItem bean : list) {
             WristbandContacts wristbandContacts = new WristbandContacts();
             wristbandContacts.setName(bean.getName());
-            wristbandContacts.setNumber(bean.getNumber());
+            wristbandContacts.setNumber(bean.getPhone());
             arrayList.add(wristbandContacts);
         }
         if (WristbandApplication.getWristbandManager().isConnected()) {
@@ -645,7 +648,7 @@ public class WristbandWatchIo implements WatchIoInterface {
                     );
                 } else {
                     WristbandApplication.getWristbandManager().setWeather(weatherBean.getNowTemp(), weatherBean.getMinTemp(), weatherBean.getMaxTemp(),
-                            ((Integer) WeatherCodeMap.getCodeMap().get(Integer.valueOf(weatherBean.getWeatherCode()))).intValue(), weatherBean.getCity()).subscribe(
+                            WeatherCodeMap.getCodeMap().getOrDefault(weatherBean.getWeatherCode(), WeatherCodeMap.UNKNOWN), weatherBean.getCity()).subscribe(
                             new Action() {
                                 @Override public void run() throws Exception {
                                     AppLogger.getInstance().log(LogCategory.CONNECT, "HTWatchIO", "run: success setWeather");
@@ -758,6 +761,8 @@ public class WristbandWatchIo implements WatchIoInterface {
         if (enable) HtWatchParser.getInstance().startRealtimeData(syncType);
         else HtWatchParser.getInstance().stopRealtimeData();
     }
+    /** The wristband2 history sync ends by itself once the watch has sent everything, so there is nothing to stop. */
+    @Override public void stopSyncing() { }
     @Override public void syncHistoryData() {
         ActionTracker.getInstance().track(4);
         HtWatchParser.getInstance().syncData2();
@@ -772,7 +777,7 @@ public class WristbandWatchIo implements WatchIoInterface {
         if (userProfile == null) return;
         // Age is taken as the current year minus the profile's birth year offset. Gender 1 is sent
         // as true.
-        int ance = Calendar.getInstance().get(Calendar.YEAR) - userProfile.getBirthYearOffset();
+        int ance = Calendar.getInstance().get(Calendar.YEAR) - userProfile.getBirthYear();
         WristbandApplication.getWristbandManager().setUserInfo(userProfile.getGender() == 1, ance, userProfile.getHeight(), userProfile.getWeight())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

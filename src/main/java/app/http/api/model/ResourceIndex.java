@@ -10,7 +10,7 @@ import java.util.List;
 public class ResourceIndex implements Serializable {
     private String baseUrl;
     private List<Classify> classifies;
-    private List<TagBrief> tagBriefs;
+    private List<TagInfo> tagBriefs;
 
     public String getBaseUrl() {
         return this.baseUrl;
@@ -20,7 +20,7 @@ public class ResourceIndex implements Serializable {
         return this.classifies;
     }
 
-    public List<TagBrief> getTagBriefs() {
+    public List<TagInfo> getTagBriefs() {
         return this.tagBriefs;
     }
 
@@ -32,7 +32,7 @@ public class ResourceIndex implements Serializable {
         this.classifies = classifies;
     }
 
-    public void setTagBriefs(List<TagBrief> tagBriefs) {
+    public void setTagBriefs(List<TagInfo> tagBriefs) {
         this.tagBriefs = tagBriefs;
     }
 }

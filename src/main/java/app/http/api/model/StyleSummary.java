@@ -28,7 +28,7 @@ public class StyleSummary implements Serializable {
     /**
      * Nested style info; null when the payload leaves it out.
      */
-    private StyleInfo style;
+    private WatchfaceItem style;
     /**
      * Separate from id; this object may carry both values, and they are not cross-checked.
      */
@@ -75,7 +75,7 @@ public class StyleSummary implements Serializable {
         return this.saleStatus;
     }
 
-    public StyleInfo getStyle() {
+    public WatchfaceItem getStyle() {
         return this.style;
     }
 
@@ -155,7 +155,7 @@ public class StyleSummary implements Serializable {
         this.saleStatus = saleStatus;
     }
 
-    public void setStyle(StyleInfo style) {
+    public void setStyle(WatchfaceItem style) {
         this.style = style;
     }
 

@@ -73,7 +73,7 @@ import app.http.api.model.DialInfo;
 import app.http.api.model.StyleBrief;
 import app.http.api.model.StyleSummary;
 import app.layout.model.WatchPicture;
-import app.core.net.http.request.DialApi;
+import app.watchface.DialAIApi;
 import app.session.AppSession;
 
 import java.io.File;
@@ -294,7 +294,7 @@ public class WatchFaceItemActivity extends BaseActivity implements
      */
     public void getDialInfo(int id) {
         showLoadingDialog();
-        new DialApi().getStyleDetail(id, WatchController.getInstance().getDeviceModel(), new DialInfoCallback(this, id));
+        new DialAIApi().getItem(id, WatchController.getInstance().getDeviceModel(), new DialInfoCallback(this, id));
     }
 
     public final void initView() {

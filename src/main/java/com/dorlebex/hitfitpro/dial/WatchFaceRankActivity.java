@@ -119,7 +119,7 @@ public class WatchFaceRankActivity extends BaseActivity {
         }
         showLoadingDialog();
         DialAIApi dialAIApi = new DialAIApi();
-        dialAIApi.loadRank(selectedDevice.getProjectId(), new ResultCallback() {
+        dialAIApi.getWatchRank(selectedDevice.getProjectId(), new ResultCallback() {
             @Override
             public <T> void onSuccess(T result) {
                 if (result != null) {

@@ -176,7 +176,7 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
         if (deviceWebInfo != null) {
             String firmwareVersion = WatchController.getInstance().getFirmwareVersion();
             GameRankApi gameRankApi = new GameRankApi();
-            gameRankApi.getGameTotal(deviceWebInfo.getProjectId(), LocaleUtils.getLanguageCode(), firmwareVersion, new HttpRequester.ResultCallback() {
+            gameRankApi.getRankTotal(deviceWebInfo.getProjectId(), LocaleUtils.getLanguageCode(), firmwareVersion, new HttpRequester.ResultCallback() {
                 @Override
                 public <T> void onSuccess(T result) {
                     if (result != null) {

@@ -143,7 +143,7 @@ public class GuideUserBirthdayActivity extends BaseActivity implements View.OnCl
 
         yearPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
-            public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+            public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
                 int year = newVal + 1900;
                 GuideUserBirthdayActivity.this.year = String.valueOf(year);
                 birthdayText.setText(monthName + " " + GuideUserBirthdayActivity.this.day + " " + GuideUserBirthdayActivity.this.year);
@@ -155,7 +155,7 @@ public class GuideUserBirthdayActivity extends BaseActivity implements View.OnCl
 
         monthPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
-            public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+            public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
                 // Indices 0 to 8 are months 1 to 9 and get a leading zero, so month is always two
                 // digits, "01" to "12", as getDaysInMonth parses it.
                 if (newVal <= 8) {
@@ -174,7 +174,7 @@ public class GuideUserBirthdayActivity extends BaseActivity implements View.OnCl
 
         dayPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
-            public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+            public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
                 if (newVal <= 8) {
                     GuideUserBirthdayActivity.this.day = "0" + (newVal + 1);
                 } else {

@@ -425,9 +425,9 @@ public class GuideUserGoalActivity extends BaseActivity implements View.OnClickL
 
         }
 
-        stepPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
+        stepPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
-            public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+            public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
                 int initialValue = 3000;
                 int step = 500;
                 int value = initialValue + step * newVal ;
@@ -436,9 +436,9 @@ public class GuideUserGoalActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        caloriesPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
+        caloriesPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
-            public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+            public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
                 int initialValue = 100;
                 int step = 50;
                 int value = initialValue + step * newVal ;
@@ -447,9 +447,9 @@ public class GuideUserGoalActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        distancePicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
+        distancePicker.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
-            public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+            public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
                 if (metric){
                     distanceGoal =3+0.5*newVal*1;
                 }else {

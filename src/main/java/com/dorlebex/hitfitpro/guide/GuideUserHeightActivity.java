@@ -145,9 +145,9 @@ public class GuideUserHeightActivity extends BaseActivity implements View.OnClic
         heightPicker.setMaxValue(displayedValues.length-1);
         heightPicker.setValue(index);
 
-        heightPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
+        heightPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
-            public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+            public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
                 if(metric){
                     int initialValue = 40;
                     int value = initialValue +  newVal ;

@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * onError    → only hide the loading dialog.
      */
     public final void checkAccountThenRegister(final String email, final String password) {
-        new UserApi().checkAccount(email, new HttpRequester.ResultCallback() {
+        new UserApi().checkAccountExists(email, new HttpRequester.ResultCallback() {
             @Override
             public <T> void onSuccess(T t) {
                 AccountExistsResult checkResponse = (AccountExistsResult) t;
@@ -311,7 +311,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Retries automatically up to 3 times before showing a failure dialog.
      */
     public final void registerAccount(String email, String password) {
-        new UserApi().register(email, StringUtils.encryptPassword(password), HitFitApplication.getInstance(), new LoginCallback(this, email, password));
+        new UserApi().registerAccount(email, StringUtils.encryptPassword(password), HitFitApplication.getInstance(), new LoginCallback(this, email, password));
     }
 
     /**
@@ -426,7 +426,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     public final void createNewTourist() {
         showLoadingDialog();
-        new UserApi().postTourist(HitFitApplication.getInstance(), new HttpRequester.ResultCallback() {
+        new UserApi().registerTourist(HitFitApplication.getInstance(), new HttpRequester.ResultCallback() {
             @Override
             public <T> void onSuccess(T t) {
                 dismissLoadDialog();
@@ -574,7 +574,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     public final void bindTouristAccount() {
         showLoadingDialog();
-        new UserApi().postTourist(HitFitApplication.getInstance(), new HttpRequester.ResultCallback() {
+        new UserApi().registerTourist(HitFitApplication.getInstance(), new HttpRequester.ResultCallback() {
             @Override
             public <T> void onSuccess(T t) {
                 dismissLoadDialog();
@@ -591,7 +591,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // reply and ignores its result.
                 routeByProgress(currentUser.getProgress(), true);
                 // parseInt works because webId was just set from the numeric server id.
-                new UserApi().updateUserInfo(currentUser.getLastName(), Integer.parseInt(currentUser.getWebId()), currentUser.getProgress(),
+                new UserApi().updateLastName(currentUser.getLastName(), Integer.parseInt(currentUser.getWebId()), currentUser.getProgress(),
                         StringUtils.getCountryCode(HitFitApplication.getInstance()),
                         HitFitApplication.getInstance(), new HttpRequester.ResultCallback() {
                             @Override

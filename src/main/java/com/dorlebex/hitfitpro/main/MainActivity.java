@@ -284,9 +284,9 @@ public class MainActivity extends BaseActivity {
 
     public final void showNoticeSurvey() {
         SurveyLoader surveyLoader = new SurveyLoader();
-        surveyLoader.load(new OnSurveyFoundListener() {
+        surveyLoader.loadSurveys(new OnSurveyFoundListener() {
             @Override
-            public void onResult(int needNotice, String url) {
+            public void onSurveyFound(int needNotice, String url) {
                 //1需要提醒
                 if (needNotice == 1) {
                     DialogManager.getInstance().showNoticeDialog(MainActivity.this, getString(R.string.notice_survey_content));

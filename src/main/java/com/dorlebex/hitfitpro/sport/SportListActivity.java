@@ -172,7 +172,7 @@ public class SportListActivity extends BaseActivity implements View.OnClickListe
                 if (recyclerView != null) {
                     // The swipe menu is closed before deletion so it does not stay open on a row
                     // that is about to go away.
-                    recyclerView.closeMenu();
+                    recyclerView.resetSwipeState();
                 }
                 DataManager.getInstance().deleteSport(id);
                 refreshList();

@@ -81,13 +81,12 @@ public class GuideStartPageActivity extends BaseActivity implements View.OnClick
                         // onClick branches on it.
                         super.onPageSelected(position);
                         Log.d(TAG, "onPageSelected: " + position);
-                        indicatorView.setCurrent(position);
+                        indicatorView.setCurrentAndCount(position + 1, pageSize);
                         currentPage = position;
                     }
                 })
                 .setAdapter(adapter).create(mDataList);
-        indicatorView.setCount(pageSize);
-        indicatorView.setCurrent(currentPage);
+        indicatorView.setCurrentAndCount(currentPage + 1, pageSize);
     }
 
     @Override

@@ -22,6 +22,8 @@ public class IndicatorView extends View {
     public int current = 0;
     public int viewWidth;
     public int viewHeight;
+    /** Colour of the highlighted dot; null keeps the theme's. */
+    public Integer mainColor;
 
     public IndicatorView(Context context) {
         super(context);
@@ -53,6 +55,11 @@ public class IndicatorView extends View {
         invalidate();
     }
 
+    public void setMainColor(int color) {
+        this.mainColor = color;
+        invalidate();
+    }
+
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -69,7 +76,7 @@ public class IndicatorView extends View {
         int startX = (viewWidth - (count * 2 - 1) * DisplayUtils.dp2px(8, context)) / 2;
         for (int i = 0; i < count; i++) {
             if (current == i + 1) {
-                paint.setColor(SkinCompatResources.getColor(context, R.color.game_sub_title_bg));
+                paint.setColor(mainColor != null ? mainColor : SkinCompatResources.getColor(context, R.color.game_sub_title_bg));
             } else {
                 paint.setColor(SkinCompatResources.getColor(context, R.color.game_title_bg));
             }

@@ -15,7 +15,7 @@ import com.zhpan.bannerview.BannerViewPager;
 import shared.fit.app.start.AdPageAdapter;
 import shared.fit.app.start.AdPageItem;
 import app.util2.PrefsUtils;
-import app.http.list.model.ListItem;
+import app.http.list.model.ListResponse.ListItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -668,7 +668,7 @@ public class StartPageAct extends Activity {
                 new UserApi().updateCountry(Integer.parseInt(userInfo.getWebId()), StringUtils.getCountryCode(this), this, new ResultCallback() {
                     @Override
                     public <T> void onSuccess(T data) {
-                        PermissionPrefs.getBoolean(HitFitApplication.getInstance(), "checkCountry", true);
+                        PermissionPrefs.putBoolean(HitFitApplication.getInstance(), "checkCountry", true);
                     }
 
 

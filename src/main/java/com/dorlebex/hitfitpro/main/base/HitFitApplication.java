@@ -3,6 +3,8 @@ package com.dorlebex.hitfitpro.main.base;
 import android.app.Activity;
 import android.app.Application;
 
+import app.assets.CloudConfig;
+
 import com.dorlebex.hitfitpro.common.db.GreenDaoUpGradeHelper;
 import com.garmetor.wristband2.WristbandApplication;
 
@@ -34,6 +36,7 @@ public class HitFitApplication extends Application {
         super.onCreate();
         instance = this;
         WristbandApplication.init(this);
+        CloudConfig.getInstance().init(this);
     }
 
     public void addActivity(Activity activity) {

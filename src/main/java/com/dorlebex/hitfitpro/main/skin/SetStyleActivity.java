@@ -31,7 +31,7 @@ import app.skin.ThemeSettings;
 import app.theme.style.DiyStyleFragment;
 import app.theme.style.StyleListFragment;
 import app.theme.style.ThemeBitmapTiler;
-import app.theme.style.listener.ThemeChangeListener;
+import app.theme.style.ThemeChangeListener;
 import app.tracking.AnalyticsEvents;
 import app.util.ImageUtils;
 

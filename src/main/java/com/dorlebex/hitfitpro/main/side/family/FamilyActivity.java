@@ -485,7 +485,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public <T> void onSuccess(T data) {
                     DataManager.getInstance().deleteUser(user);
-                    recyclerView.resetItemState();
+                    recyclerView.resetSwipeState();
                     rebuildMemberList();
                     dismissLoadDialog();
                 }

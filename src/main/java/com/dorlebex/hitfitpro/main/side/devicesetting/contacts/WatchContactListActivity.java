@@ -367,7 +367,7 @@ public class WatchContactListActivity extends BaseActivity implements ContactAda
                 // same index from the stored list; reordering either list breaks this pairing.
                 contacts.remove(selectedIndex);
                 adapter.notifyDataSetChanged();
-                contactListView.closeMenu();
+                contactListView.resetSwipeState();
                 removeEntity(selectedIndex);
             }
 

@@ -338,7 +338,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
     public final void loadGameRankInfo() {
         // Without a web id there is no match to cancel, so the dialog stays open.
         if(!StringUtils.isEmpty(webId)) {
-            new GameRankApi().cancelMatch(Integer.parseInt(webId), new HttpRequester.ResultCallback() {
+            new GameRankApi().prefetchGameCount(Integer.parseInt(webId), new HttpRequester.ResultCallback() {
                 @Override
                 public <T> void onSuccess(T data) {
                     dismissCountDownDialog();
@@ -544,7 +544,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void openGiftFromServer() {
-        new GameRankApi().openBox(1, Integer.parseInt(webId), new HttpRequester.ResultCallback() {
+        new GameRankApi().prefetchRankTotal(1, Integer.parseInt(webId), new HttpRequester.ResultCallback() {
             @Override
             public <T> void onSuccess(T data) {
                 BoxList boxList = (BoxList) data;
@@ -885,7 +885,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
         summary.setPkId(pkDetail.getId());
         summary.setPkType(pkType);
         summary.setUserId(Integer.parseInt(webId));
-        new GameRankApi().startPk(PK_TIME, summary, new HttpRequester.ResultCallback() {
+        new GameRankApi().prefetchRankPage(PK_TIME, summary, new HttpRequester.ResultCallback() {
             @Override
             public <T> void onSuccess(T data) {
                 AppLogger.getInstance().log(LogCategory.SYNC_DATA, "START_SOLO", "--------");
@@ -949,7 +949,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
 
 
     public final void loadRankByCountry(String key, boolean show) {
-        new GameRankApi().getCountryRank(dataType, countryCode, DateUtils.getTodayDate(), new HttpRequester.ResultCallback() {
+        new GameRankApi().getLocalRank(dataType, countryCode, DateUtils.getTodayDate(), new HttpRequester.ResultCallback() {
             @Override
             public <T> void onSuccess(T data) {
                 if(show) {
@@ -975,7 +975,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void loadRankByGlobal(String key, boolean show) {
-        new GameRankApi().getGlobalRank(dataType, DateUtils.getTodayDate(), new HttpRequester.ResultCallback() {
+        new GameRankApi().getRank(dataType, DateUtils.getTodayDate(), new HttpRequester.ResultCallback() {
             @Override
             public <T> void onSuccess(T data) {
                 if(show) {
@@ -1159,7 +1159,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void likeCallback(String id) {
-        new GameRankApi().likeUser(Integer.parseInt(id), new HttpRequester.ResultCallback() {
+        new GameRankApi().prefetchGameRank(Integer.parseInt(id), new HttpRequester.ResultCallback() {
             @Override
             public <T> void onSuccess(T data) {
                 Toast.makeText(RankShowActivity.this, getString(R.string.pkLeader_likeSuccess), Toast.LENGTH_SHORT).show();
@@ -1279,7 +1279,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void loadPkBalance() {
-        new GameRankApi().getPkBalance(Integer.parseInt(webId), new HttpRequester.ResultCallback() {
+        new GameRankApi().prefetchWeekGameRank(Integer.parseInt(webId), new HttpRequester.ResultCallback() {
             @Override
             public <T> void onSuccess(T data) {
                 PkUserList result = (PkUserList) data;

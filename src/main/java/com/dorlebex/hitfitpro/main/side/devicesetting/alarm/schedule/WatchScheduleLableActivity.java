@@ -96,7 +96,7 @@ public class WatchScheduleLableActivity extends BaseActivity implements Schedule
     public final String getLabelName(int value) {
         // The same value maps to different strings depending on module support, so values must
         // stay paired with setupViews; unknown values give an empty string.
-        if (DialManager.getInstance().isModuleSupported()) {
+        if (DialManager.getInstance().isChildrenWatch()) {
         switch (value) {
             case 3:
                 return HitFitApplication.getInstance().getResources().getString(R.string.deviceFunc_alarm_brushTeeth);
@@ -153,7 +153,7 @@ public class WatchScheduleLableActivity extends BaseActivity implements Schedule
      */
     public final void setupViews() {
         labelItems = new ArrayList<>();
-        if (DialManager.getInstance().isModuleSupported()) {
+        if (DialManager.getInstance().isChildrenWatch()) {
             labelItems.add(new LabelItem(HitFitApplication.getInstance().getString(R.string.deviceFunc_alarm_getUp), 8));
             labelItems.add(new LabelItem(HitFitApplication.getInstance().getString(R.string.deviceFunc_alarm_brushTeeth), 3));
             labelItems.add(new LabelItem(HitFitApplication.getInstance().getString(R.string.deviceFunc_alarm_eatBreakfast), 4));
@@ -289,8 +289,8 @@ public class WatchScheduleLableActivity extends BaseActivity implements Schedule
     @Override
     public void itemClick(int position) {
         // Picking a preset stores its value as the type and clears the custom selection.
-        messageType = labelItems.get(position).getValue();
-        labelAdapter.setSelected(labelItems.get(position).getValue());
+        messageType = labelItems.get(position).getType();
+        labelAdapter.setSelected(labelItems.get(position).getType());
         if (diyAdapter != null) {
             diyAdapter.setSelected(-1);
         }

@@ -185,7 +185,7 @@ public class WatchScheduleSettingActivity extends BaseActivity implements View.O
 
         loadAlarmFromIntent();
         if (alarm == null) {
-            String tips = DialManager.getInstance().isModuleSupported() ? HitFitApplication.getInstance().getString(R.string.deviceFunc_alarm_getUp) : HitFitApplication.getInstance().getString(R.string.deviceFunc_alarm_wakeUp);
+            String tips = DialManager.getInstance().isChildrenWatch() ? HitFitApplication.getInstance().getString(R.string.deviceFunc_alarm_getUp) : HitFitApplication.getInstance().getString(R.string.deviceFunc_alarm_wakeUp);
             // A new alarm starts enabled with no repeat days and with the default wake-up label
             // matching the dial module. It has no id, so saveAlarm treats it as new.
             alarm = new AlarmRecord(
@@ -409,10 +409,10 @@ public class WatchScheduleSettingActivity extends BaseActivity implements View.O
     public final int getIconTypeForMessage(String message) {
         // Returns the icon index for the first preset name found in the message, or 1 when none
         // matches. The branches are tested in order, so a message holding two names takes the
-        // earlier one. The preset names used depend on isModuleSupported, and the same indexes map
+        // earlier one. The preset names used depend on isChildrenWatch, and the same indexes map
         // to different names in the two branches.
         int position = 1;
-        if (DialManager.getInstance().isModuleSupported()) {
+        if (DialManager.getInstance().isChildrenWatch()) {
             if (message.contains(HitFitApplication.getInstance().getResources().getString(R.string.deviceFunc_alarm_getUp))) {
                 position = 8;
             } else if (message.contains(HitFitApplication.getInstance().getResources().getString(R.string.deviceFunc_alarm_brushTeeth))) {

@@ -1,0 +1,44 @@
+package app.watch.core.model.bean;
+
+/**
+ * The female-care settings sent to the watch: cycle length and period length in days, whether the
+ * watch reminds, and the first day of the last period ("yyyy-MM-dd").
+ */
+public class MenstruationInfo {
+    private int menstrualLength;
+    private int periodLength;
+    private boolean reminderEnabled;
+    private String lastMenstruationDate;
+
+    public int getMenstrualLength() {
+        return menstrualLength;
+    }
+
+    public void setMenstrualLength(int menstrualLength) {
+        this.menstrualLength = menstrualLength;
+    }
+
+    public int getPeriodLength() {
+        return periodLength;
+    }
+
+    public void setPeriodLength(int periodLength) {
+        this.periodLength = periodLength;
+    }
+
+    public boolean isReminderEnabled() {
+        return reminderEnabled;
+    }
+
+    public void setReminderEnabled(boolean reminderEnabled) {
+        this.reminderEnabled = reminderEnabled;
+    }
+
+    public String getLastMenstruationDate() {
+        return lastMenstruationDate;
+    }
+
+    public void setLastMenstruationDate(String lastMenstruationDate) {
+        this.lastMenstruationDate = lastMenstruationDate;
+    }
+}
