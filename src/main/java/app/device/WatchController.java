@@ -440,7 +440,7 @@ public class WatchController {
         PrefsUtils.putInt2(HitFitApplication.getInstance(), "hasGameScore1", 0);
 
         // 清除锁列表
-        PrefsUtils.putObject(HitFitApplication.getInstance(), PrefKeys.LOCK_LIST, null);
+        PrefsUtils.putObject(HitFitApplication.getInstance(), PrefKeys.MY_PUSH_WATCH_POSITION_VALUE, null);
 
         // 清除设置缓存
         SettingsManager.getInstance().setSettings(null);
@@ -821,10 +821,10 @@ public class WatchController {
         try {
             // Read from the watch only once; the cached list is kept until resetDeviceSettings
             // clears it.
-            if (PrefsUtils.getObject(HitFitApplication.getInstance(), PrefKeys.LOCK_LIST) == null) {
+            if (PrefsUtils.getObject(HitFitApplication.getInstance(), PrefKeys.MY_PUSH_WATCH_POSITION_VALUE) == null) {
                 List<Byte> deviceList = AppSession.getAppContext().getDeviceManager().getDialBinFlags();
                 if (deviceList != null) {
-                    PrefsUtils.putObject(HitFitApplication.getInstance(), PrefKeys.LOCK_LIST, deviceList);
+                    PrefsUtils.putObject(HitFitApplication.getInstance(), PrefKeys.MY_PUSH_WATCH_POSITION_VALUE, deviceList);
                 }
             }
         } catch (Exception e) {

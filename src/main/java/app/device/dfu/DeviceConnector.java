@@ -21,7 +21,7 @@ public class DeviceConnector {
     }
 
     public void startConnect(final BluetoothDevice device) {
-        AppSession.getInstance().getDeviceManager().disconnect();
+        AppSession.getAppContext().getDeviceManager().stopSync();
 
         try {
             Thread.sleep(3000);
@@ -29,12 +29,12 @@ public class DeviceConnector {
             e.printStackTrace();
         }
 
-        if (AppSession.getInstance().getConnectState() == 4) {
+        if (AppSession.getAppContext().getDeviceType() == 4) {
             ActionTracker.getInstance().track(0);
         }
 
-        AppSession.getInstance().getDeviceManager().connect(device);
+        AppSession.getAppContext().getDeviceManager().connectSelectedDevice(device);
 
-        AppLogger.getInstance().log(LogCategory.CONNECT, "Connect", "startConnect : " + AppSession.getInstance().getConnectState());
+        AppLogger.getInstance().log(LogCategory.CONNECT, "Connect", "startConnect : " + AppSession.getAppContext().getDeviceType());
     }
 }

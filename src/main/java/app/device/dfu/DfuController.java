@@ -338,7 +338,7 @@ public class DfuController {
                         PrefsUtils.putBoolean2(HitFitApplication.getInstance(), "DIAL_UPDATE", true);
 
                         Log.d("acme_dfu", "sendDFU: ***_2 ");
-                        AppSession.getInstance().getDeviceManager().disconnect();
+                        AppSession.getAppContext().getDeviceManager().stopSync();
 
                         Log.d("acme_dfu", "sendDFU: ***_3 ");
                         DfuController.this.cancelled = false;
@@ -348,7 +348,7 @@ public class DfuController {
                             public void run() {
                                 Log.d("acme_dfu", "startDialDFU  " + binPath);
                                 if (binPath != null)
-                                    DialDfuManager.getInstance().startSportPushDfu(binPath, true);
+                                    DialDfuManager.getInstance().startDialDfu(binPath, true);
                             }
                         }, 2500L);
                         DfuController.this.state = TransferStatus.INITING;
@@ -371,7 +371,7 @@ public class DfuController {
                                     PrefsUtils.putBoolean2(HitFitApplication.getInstance(), "DIAL_UPDATE", true);
 
                                     Log.d("acme_dfu", "sendDFU: ***_2 ");
-                                    AppSession.getInstance().getDeviceManager().disconnect();
+                                    AppSession.getAppContext().getDeviceManager().stopSync();
 
                                     Log.d("acme_dfu", "sendDFU: ***_3 ");
                                     DfuController.this.cancelled = false;
@@ -381,7 +381,7 @@ public class DfuController {
                                         public void run() {
                                             Log.d("acme_dfu", "startDialDFU  " + path);
                                             if (path != null)
-                                                DialDfuManager.getInstance().startSportPushDfu(path, true);
+                                                DialDfuManager.getInstance().startDialDfu(path, true);
                                         }
                                     }, 2500L);
                                     DfuController.this.state = TransferStatus.INITING;
@@ -427,7 +427,7 @@ public class DfuController {
                                     PrefsUtils.putBoolean2(HitFitApplication.getInstance(), "DIAL_UPDATE", true);
 
                                     Log.d("acme_dfu", "sendDFU: ***_2 ");
-                                    AppSession.getInstance().getDeviceManager().disconnect();
+                                    AppSession.getAppContext().getDeviceManager().stopSync();
 
                                     Log.d("acme_dfu", "sendDFU: ***_3 ");
                                     DfuController.this.cancelled = false;
@@ -437,7 +437,7 @@ public class DfuController {
                                         public void run() {
                                             Log.d("acme_dfu", "startDialDFU  " + path);
                                             if (path != null)
-                                                DialDfuManager.getInstance().startSportPushDfu(path, true);
+                                                DialDfuManager.getInstance().startDialDfu(path, true);
                                         }
                                     }, 2500L);
                                     DfuController.this.state = TransferStatus.INITING;

@@ -35,7 +35,7 @@ public class SendDfuTask implements Runnable {
         PrefsUtils.putBoolean2(HitFitApplication.getInstance(), "DIAL_UPDATE", true);
 
         Log.d("acme_dfu", "sendDFU: ***_2 ");
-        AppSession.getInstance().getDeviceManager().disconnect();
+        AppSession.getAppContext().getDeviceManager().stopSync();
 
         Log.d("acme_dfu", "sendDFU: ***_3 ");
         controller.cancelled = false;

@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.log.AppLogger;
 import app.log.LogCategory;
-import app.common.model.UserProfile;
+import app.model.user.UserProfile;
 import app.session.AppSession;
 import app.util.ActionTracker;
 import app.data.DataManager;
@@ -38,8 +38,8 @@ import app.device.WatchController;
 import app.device.dfu.model.CodeMap;
 import app.device.dfu.model.Location2;
 import app.device.dfu.model.PacketRecord;
-import app.device.dfu.model.SleepPacket;
-import app.device.dfu.model.SportPacket;
+import app.device.dfu.model.SleepData;
+import app.device.dfu.model.SportData;
 import app.device.dfu.model.StepRecord;
 import app.device.dfu.model.Vitals;
 import app.device.model.DeviceWebInfo;
@@ -601,8 +601,8 @@ public class ServiceDataParser {
 
                 if (minRecord.getSbp() > 0 && minRecord.getDbp() > 0) {
                     BloodRecord blood = new BloodRecord(
-                            AppSession.getContext().getProfile().getUserId(),
-                            AppSession.getContext().getProfile().getDeviceId(),
+                            AppSession.getAppContext().getUserProfile().getUserId(),
+                            AppSession.getAppContext().getUserProfile().getDeviceAddress(),
                             1, minRecord.getDbp() / 10 + "," + minRecord.getSbp() / 10,
                             boundaryCalendar, boundaryCalendar, boundaryCalendar
                     );
@@ -611,8 +611,8 @@ public class ServiceDataParser {
 
                 if (minRecord.getSpo2() > 0) {
                     BloodRecord spo2 = new BloodRecord(
-                            AppSession.getContext().getProfile().getUserId(),
-                            AppSession.getContext().getProfile().getDeviceId(),
+                            AppSession.getAppContext().getUserProfile().getUserId(),
+                            AppSession.getAppContext().getUserProfile().getDeviceAddress(),
                             2, "" + minRecord.getSpo2(),
                             boundaryCalendar, boundaryCalendar, boundaryCalendar
                     );
@@ -621,8 +621,8 @@ public class ServiceDataParser {
 
                 if (minRecord.getTemperDef() > 0) {
                     BloodRecord temp = new BloodRecord(
-                            AppSession.getContext().getProfile().getUserId(),
-                            AppSession.getContext().getProfile().getDeviceId(),
+                            AppSession.getAppContext().getUserProfile().getUserId(),
+                            AppSession.getAppContext().getUserProfile().getDeviceAddress(),
                             3, minRecord.getTemperBody() * 0.01f + "," + minRecord.getTemperDef() * 0.01f,
                             minRecord.getDate(), boundaryCalendar, boundaryCalendar, boundaryCalendar
                     );
@@ -815,7 +815,7 @@ public class ServiceDataParser {
                     EventBus.getDefault().post(new LabeledValue(3, 20));
                     if (TextUtils.isEmpty(payload)) return;
                     Calendar calendar = Calendar.getInstance();
-                    SleepPacket outer = new Gson().fromJson(payload, SleepPacket.class);
+                    SleepData outer = new Gson().fromJson(payload, SleepData.class);
                     if (outer != null) {
                         AppLogger.getInstance().log(LogCategory.SDK_DATA, "lorin", "parserData: " + outer);
                         // A summary-only packet for today keeps whichever record has the larger
@@ -965,10 +965,10 @@ public class ServiceDataParser {
                 case 0x1008: {
                     EventBus.getDefault().post(new LabeledValue(3, 20));
                     if (TextUtils.isEmpty(payload)) return;
-                    Type sportListType = new TypeToken<List<SportPacket>>() {}.getType();
-                    List<SportPacket> sportList = new Gson().fromJson(payload, sportListType);
+                    Type sportListType = new TypeToken<List<SportData>>() {}.getType();
+                    List<SportData> sportList = new Gson().fromJson(payload, sportListType);
                     AppLogger.getInstance().log(LogCategory.SYNC_DATA, "lorin", "parserData: " + payload);
-                    for (SportPacket item : sportList) {
+                    for (SportData item : sportList) {
                         if (item == null) continue;
                         long sportId = item.getSport() != null
                                 ? DataManager.getInstance().saveSport(item.getSport()).longValue() : 0L;
@@ -1200,8 +1200,8 @@ public class ServiceDataParser {
                     cal.set(Calendar.MINUTE, packet.getMin());
                     gpsRecord.setDate(DateUtils.formatDate(cal.getTimeInMillis(), "yyyy-MM-dd"));
                     gpsRecord.setTime(cal.getTimeInMillis());
-                    gpsRecord.setUserId(AppSession.getContext().getProfile().getUserId());
-                    gpsRecord.setDeviceId(AppSession.getContext().getProfile().getDeviceId());
+                    gpsRecord.setUserId(AppSession.getAppContext().getUserProfile().getUserId());
+                    gpsRecord.setDeviceId(AppSession.getAppContext().getUserProfile().getDeviceAddress());
                     gpsRecord.setMGnssMinDataList(new Gson().toJson(packet.getmGnssMinDataList()));
 
                     gpsRecord.setIndex(packet.getIndex());
@@ -1240,8 +1240,8 @@ public class ServiceDataParser {
                         gameRecord.setLevel(game.getLevel());
                         gameRecord.setType(game.getType());
                         gameRecord.setScore(game.getScore());
-                        gameRecord.setUserId(AppSession.getContext().getProfile().getUserId());
-                        gameRecord.setDeviceId(AppSession.getContext().getProfile().getDeviceId());
+                        gameRecord.setUserId(AppSession.getAppContext().getUserProfile().getUserId());
+                        gameRecord.setDeviceId(AppSession.getAppContext().getUserProfile().getDeviceAddress());
                         gameRecord.setCreateTime(game.getTimeStamp());
                         gameRecord.setUpdateTime(System.currentTimeMillis());
                         gameRecord.setDate(DateUtils.formatDate(game.getTimeStamp(), "yyyy-MM-dd"));
@@ -1264,8 +1264,8 @@ public class ServiceDataParser {
                         gameRecord.setLevel(game.getLevel());
                         gameRecord.setType(game.getType());
                         gameRecord.setScore(game.getScore());
-                        gameRecord.setUserId(AppSession.getContext().getProfile().getUserId());
-                        gameRecord.setDeviceId(AppSession.getContext().getProfile().getDeviceId());
+                        gameRecord.setUserId(AppSession.getAppContext().getUserProfile().getUserId());
+                        gameRecord.setDeviceId(AppSession.getAppContext().getUserProfile().getDeviceAddress());
                         gameRecord.setCreateTime(game.getTimeStamp());
                         gameRecord.setUpdateTime(System.currentTimeMillis());
                         gameRecord.setDate(DateUtils.formatDate(game.getTimeStamp(), "yyyy-MM-dd"));
@@ -1367,7 +1367,7 @@ public class ServiceDataParser {
         if (currentUser == null) return;
 
         String webUserId = DataManager.getInstance().getWebIdByUserId(currentUser.getUserId());
-        DeviceWebInfo deviceInfo = WatchController.getInstance().getCurrentDeviceInfo();
+        DeviceWebInfo deviceInfo = WatchController.getInstance().getBoundDeviceWebInfo();
         if (StringUtils.isEmpty(webUserId) || deviceInfo == null) return;
 
         int projectId = deviceInfo.getProjectId();
@@ -1618,7 +1618,7 @@ public class ServiceDataParser {
      * profile device set, it always reports a match.
      */
     public final boolean isDeviceMismatch(String date, String deviceId) {
-        String currentDevice = AppSession.getContext().getProfile().getDeviceId();
+        String currentDevice = AppSession.getAppContext().getUserProfile().getDeviceAddress();
         if (StringUtils.isEmpty(currentDevice)) return false;
         return date.equals(DateUtils.getTodayDate()) && !currentDevice.equals("" + deviceId);
     }
@@ -1670,19 +1670,19 @@ public class ServiceDataParser {
      * device and creates its row if needed.
      */
     public final void bindDevice() {
-        UserProfile profile = AppSession.getContext().getProfile();
+        UserProfile profile = AppSession.getAppContext().getUserProfile();
         String currentUserId = DataManager.getInstance().getCurrentUserId();
         DeviceInfo bound = DataManager.getInstance().getBoundDevice();
-        String binding = AppSession.getContext().getProjectInfo().getProjectId();
+        String binding = AppSession.getAppContext().getDeviceManager().getProjectCode();
 
-        if (bound != null && !bound.getDeviceId().equals(profile.getDeviceId())) {
+        if (bound != null && !bound.getDeviceId().equals(profile.getDeviceAddress())) {
             bound.setBindStatus(false);
             DataManager.getInstance().saveDevice(bound);
         }
 
-        DeviceInfo existing = DataManager.getInstance().getDevice(profile.getDeviceId(), currentUserId);
+        DeviceInfo existing = DataManager.getInstance().getDevice(profile.getDeviceAddress(), currentUserId);
         if (existing == null) {
-            existing = new DeviceInfo(profile.getDeviceId(),
+            existing = new DeviceInfo(profile.getDeviceAddress(),
                     DataManager.getInstance().getCurrentUserId(),
                     profile.getDeviceName(), "AcmeWatch", "", true, null, null, "", 0L, 0L, 0L);
         }
@@ -1826,8 +1826,8 @@ public class ServiceDataParser {
         int recalcPace = calcSpeed(mode, pacePerKm, pause, (int) distanceSum);
 
         SportRecord sportRecord = new SportRecord(
-                AppSession.getContext().getProfile().getUserId(),
-                AppSession.getContext().getProfile().getDeviceId(),
+                AppSession.getAppContext().getUserProfile().getUserId(),
+                AppSession.getAppContext().getUserProfile().getDeviceAddress(),
                 stepSum,
                 calorieSum / 1000f,
                 distanceSum,

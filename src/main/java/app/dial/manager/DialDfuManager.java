@@ -241,6 +241,12 @@ public class DialDfuManager {
         Log.d("kestrel_dfu", "startDialDFU: " + filePath + " ");
     }
 
+    /** Sends a watch face into the dial slot given by its bin flag. */
+    public void startDfuWithFlag(String filePath, byte flag) {
+        dfuManager.upgradeDial(filePath, flag);
+        Log.d("kestrel_dfu", "startDialDFU: " + filePath + " binFlag: " + flag);
+    }
+
     public void upgradeFirmware(String filePath) {
         dfuManager.upgradeFirmware(filePath);
     }

@@ -41,11 +41,11 @@ import dial.callback.DialUpdateEvent;
 import dial.state.TransferStatus;
 
 import app.callback.DataListener;
-import lib.fit.band.model.profile.UserProfile;
+import app.model.user.UserProfile;
 import app.log.AppLogger;
 import app.log.LogCategory;
 import app.session.AppSession;
-import app.dial.GameSkinPresenter;
+import lib.fit.band.event.GameSkinPresenter;
 import core.event.ResumeEvent;
 
 import java.util.Calendar;
@@ -126,7 +126,7 @@ public class MainService extends Service {
         if (executor != null && !executor.isShutdown()) executor.shutdown();
 
         if (smsObserver != null) getContentResolver().unregisterContentObserver(smsObserver);
-        AppSession.getInstance().release();
+        AppSession.getAppContext().release();
         unregisterScreenReceiver();
         dataListener = null;
     }
@@ -213,7 +213,7 @@ public class MainService extends Service {
 
                 try {
                     NotificationHelper.getInstance().sendReminders(HitFitApplication.getInstance());
-                    AppSession.getInstance().checkState();
+                    AppSession.getAppContext().checkState();
                     Log.d("tracker1", "run: " + WatchController.getInstance().canSyncNow());
                     if (WatchController.getInstance().canSyncNow()) {
                         triggerReconnect(MainService.this);
@@ -255,16 +255,16 @@ public class MainService extends Service {
             AppLogger.getInstance().log(LogCategory.CONNECT, "MainService", "reconnect: ++++ " + remoteDevice.getName() + " " + remoteDevice.getAddress());
 
 
-            UserProfile mProfile = AppSession.getInstance().getUserProfile();
+            UserProfile mProfile = AppSession.getAppContext().getUserProfile();
             Log.d( "reconn", "reconnect: "+mProfile );
             // If there is no cached profile, or the connect state is 0, device info is synced
             // first and the profile is read again.
-            if (mProfile == null || AppSession.getInstance().getConnectState() == 0) {
+            if (mProfile == null || AppSession.getAppContext().getDeviceType() == 0) {
                 WatchController.getInstance().syncDeviceInfo();
-                mProfile = AppSession.getInstance().getUserProfile();
+                mProfile = AppSession.getAppContext().getUserProfile();
 
             }
-            mProfile.setDeviceId(devEntity.getDeviceId());
+            mProfile.setDeviceAddress(devEntity.getDeviceId());
             String name = devEntity.getDeviceName();
             mProfile.setUserId(devEntity.getUserId());
 
@@ -287,11 +287,11 @@ public class MainService extends Service {
                 mProfile.setBirthYear(instance.get(Calendar.YEAR));
             }
 
-            AppSession.getInstance().setUserProfile(mProfile);
+            AppSession.getAppContext().setUserProfile(mProfile);
 
             // Drops any existing link before connecting again. The 3.5s pause gives the disconnect
             // time to finish.
-            AppSession.getInstance().getConnector().disconnect();
+            AppSession.getAppContext().getDeviceManager().stopSync();
 
             try {
                 Thread.sleep(3500);
@@ -299,9 +299,9 @@ public class MainService extends Service {
                 e.printStackTrace();
             }
 
-            AppSession.getInstance().getConnector().connect(remoteDevice.getAddress());
+            AppSession.getAppContext().getDeviceManager().connectByAddress(remoteDevice.getAddress());
 
-            AppLogger.getInstance().log(LogCategory.CONNECT, "reconn", "reconnect: " + AppSession.getInstance().getConnectState());
+            AppLogger.getInstance().log(LogCategory.CONNECT, "reconn", "reconnect: " + AppSession.getAppContext().getDeviceType());
 
         }
     }
@@ -325,7 +325,7 @@ public class MainService extends Service {
 
         registerSmsObserver();
 
-        AppSession.getInstance().setSdkLogger(new WristbandLog.Logger() {
+        AppSession.getAppContext().setSdkLogger(new WristbandLog.Logger() {
             @Override
             public void log(int i, String s, String s1) {
                 Log.d("Tag ", i + " s= " + s + "  s1=" + s1);
@@ -391,7 +391,7 @@ public class MainService extends Service {
         };
 
 
-        AppSession.getInstance().setDataListener(dataListener);
+        AppSession.getAppContext().setDataListener(dataListener);
     }
 
 

@@ -1,0 +1,61 @@
+package testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.assets.CloudConfig;
+import app.common.prefs.PermissionPrefs;
+import app.http.HttpRequester;
+import server.CloudServer;
+
+/** Starts the cloud stand-in, points the app at it through its stored base URL, and waits for replies. */
+public final class Cloud {
+    private Cloud() {
+    }
+
+    public static CloudServer start() throws Exception {
+        CloudServer server = CloudServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        PermissionPrefs.putString(context, "BASE_URL", server.getBaseUrl());
+        CloudConfig.getInstance().init(context);
+        return server;
+    }
+
+    /** A callback that keeps what it is given, success or error. */
+    public static class Reply implements HttpRequester.ResultCallback {
+        public final AtomicReference<Object> result = new AtomicReference<>();
+        public volatile Boolean ok;
+
+        @Override
+        public <T> void onSuccess(T value) {
+            result.set(value);
+            ok = true;
+        }
+
+        @Override
+        public <T> void onError(T value) {
+            result.set(value);
+            ok = false;
+        }
+
+        /** Runs the main looper until the reply arrived, and returns it. */
+        @SuppressWarnings("unchecked")
+        public <T> T await() throws InterruptedException {
+            long end = System.nanoTime() + 10_000_000_000L;
+            while (ok == null && System.nanoTime() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            if (ok == null) {
+                throw new AssertionError("no reply");
+            }
+            return (T) result.get();
+        }
+    }
+}
