@@ -53,7 +53,7 @@ public class CloudConfig {
     }
 
     /** The server URL stored under "BASE_URL" (AboutUsActivity), or "" when none is set. */
-    private String getStoredBaseUrl() {
+    public String getStoredBaseUrl() {
         return PermissionPrefs.getString(HitFitApplication.getInstance(), "BASE_URL", "");
     }
 

@@ -1242,6 +1242,14 @@ public class DataManager {
     }
 
     /**
+     * The user's notices (push messages and surveys), newest first.
+     */
+    public List<NoticeRecord> getNotices(String userId) {
+        return daoSession.getNoticeDao().queryBuilder().where(NoticeDao.Properties.UserId.eq(userId))
+                .orderDesc(NoticeDao.Properties.CreateTime).build().list();
+    }
+
+    /**
      * The position argument is ignored. Every notice of type 1 is deleted, for all users.
      */
     public void deleteNotices(int position) {

@@ -38,9 +38,9 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Game store page. It shows the owned games in a 4-column grid and the full catalogue in a
- * 3-column grid, both filled by GameDataManager.
+ * 3-column grid, both filled by GameSkinPresenter.
  */
-public class CardFragment extends LoadingDialogFragment implements View.OnClickListener, GamePicAdapter.ItemClickListener, GameDataManager.Callback2 {
+public class CardFragment extends LoadingDialogFragment implements View.OnClickListener, GamePicAdapter.ItemClickListener, GameSkinPresenter.Callback2 {
     public ConstraintLayout dataLayout;
     public TextView titleText;
     public RecyclerView myGameList, allGameList;
@@ -49,7 +49,7 @@ public class CardFragment extends LoadingDialogFragment implements View.OnClickL
     public List<GameInfo> myGames, allGames;
     private Map<Integer, GameInfo> myGameMap = new HashMap<>();
     public GamePicAdapter myGameAdapter, allGameAdapter;
-    public GameDataManager skinPresenter;
+    public GameSkinPresenter skinPresenter;
 
 
     /**
@@ -282,7 +282,7 @@ public class CardFragment extends LoadingDialogFragment implements View.OnClickL
         headerTitle.setText(getString(R.string.gameSkin_title));
         myGames = new ArrayList<>();
         allGames = new ArrayList<>();
-        skinPresenter = new GameDataManager();
+        skinPresenter = new GameSkinPresenter();
         skinPresenter.setCallback(this);
         initMyGameList();
 

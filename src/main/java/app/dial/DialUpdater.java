@@ -256,7 +256,7 @@ public class DialUpdater {
             public void run() {
                 PrefsUtils.putBoolean2(HitFitApplication.getInstance(), "DIAL_UPDATE", true);
                 Log.d("dorlebex_dfu", "sendDFU: ***_2 ");
-                AppSession.getAppContext().getDeviceManager().prepareForDfu();
+                AppSession.getAppContext().getDeviceManager().stopSync();
                 Log.d("dorlebex_dfu", "sendDFU: ***_3 ");
                 decryptCallback.dialUpdater.downloadTimedOut = false;
                 // The DFU manager is rebuilt fresh for every transfer, releasing the previous one

@@ -83,9 +83,9 @@ public class FlagSelectDialog extends Dialog implements View.OnClickListener,Gam
         TextView cancelBtn=view.findViewById(R.id.tv_cancel);
         loginLayout.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
-        // The starting selection comes from the shared GameDataManager.instanceCount, so the
+        // The starting selection comes from the shared GameSkinPresenter.instanceCount, so the
         // dialog reopens on the last picked entry.
-        selectedIndex=GameDataManager.instanceCount;
+        selectedIndex=GameSkinPresenter.instanceCount;
         if(flags.size()!=0){
             // If the saved index is past the end of the list, selectedFlag keeps its default of 0
             // while selectedIndex stays out of range.
@@ -104,7 +104,7 @@ public class FlagSelectDialog extends Dialog implements View.OnClickListener,Gam
             selectedIndex=position;
             // Writing back to the shared counter keeps the choice across dialog instances, even
             // when the user cancels.
-            GameDataManager.instanceCount=position;
+            GameSkinPresenter.instanceCount=position;
         }
         if(adapter!=null){
             adapter.notifyDataSetChanged();

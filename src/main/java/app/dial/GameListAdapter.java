@@ -157,7 +157,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameVi
      */
     @Override
     public GameViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
-        DeviceWebInfo info = WatchController.getInstance().getCurrentDeviceInfo();
+        DeviceWebInfo info = WatchController.getInstance().getBoundDeviceWebInfo();
         if (info == null) {
             info = new DeviceWebInfo();
             info.setScreenId(2);

@@ -127,7 +127,7 @@ public class GamePicAdapter extends RecyclerView.Adapter<GamePicAdapter.GameView
      */
     @Override
     public GameViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
-        DeviceWebInfo info = WatchController.getInstance().getCurrentDeviceInfo();
+        DeviceWebInfo info = WatchController.getInstance().getBoundDeviceWebInfo();
         if (info == null) {
             info = new DeviceWebInfo();
             info.setScreenId(2);

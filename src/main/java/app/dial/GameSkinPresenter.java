@@ -189,7 +189,7 @@ public class GameSkinPresenter {
      * read that refreshes again.
      */
     public void fetchGames() {
-        final DeviceWebInfo info = WatchController.getInstance().getCurrentDeviceInfo();
+        final DeviceWebInfo info = WatchController.getInstance().getBoundDeviceWebInfo();
         if (info != null) {
             refreshData();
             int rid = info.getProjectId();
@@ -206,9 +206,9 @@ public class GameSkinPresenter {
                         GameInfoList gameInfoList = (GameInfoList) data;
                         List<GameInfo> infos = new ArrayList<>();
                         if (gameInfoList != null) {
-                            List<GameInfoList.GameItem> list = gameInfoList.getData2();
+                            List<GameInfoList.GameInfo> list = gameInfoList.getData2();
                             if (list != null && list.size() > 0) {
-                                for (GameInfoList.GameItem info : list) {
+                                for (GameInfoList.GameInfo info : list) {
                                     GameInfo gameInfo = new GameInfo();
                                     gameInfo.setType(info.getGameId());
                                     if (info.getGameSkins() != null && info.getGameSkins().size() > 0) {

@@ -1,5 +1,6 @@
 package app.net;
 
+import app.assets.CloudConfig;
 import app.core.net.sign.NonceGenerator;
 
 import com.google.gson.Gson;
@@ -80,7 +81,9 @@ public class ApiManager {
     }
 
     public ApiService createPublicService(long timeout) {
-        Retrofit public_retrofit = RetrofitFactory.createPublicRetrofit("http://service.example/", timeout);
+        // A stored server URL (AboutUsActivity) stands for the public host as for the others.
+        String storedBaseUrl = CloudConfig.getInstance().getStoredBaseUrl();
+        Retrofit public_retrofit = RetrofitFactory.createPublicRetrofit(storedBaseUrl.isEmpty() ? "http://service.example/" : storedBaseUrl + "/", timeout);
         return public_retrofit.create(ApiService.class);
     }
 

@@ -92,8 +92,12 @@ public class NotificationHelper {
     }
 
 
-    public void showNotification(Context context, String msg, String title) {
-        int type = 1001;
+    /**
+     * type tells NotificationBroadcastReceiver what a tap opens: 1001 (PK reminders) the PK arena,
+     * 1002 (sync and sleep reminders) the main screen. It is also the PendingIntent's request code,
+     * so the reminders of one type never reuse another type's extras.
+     */
+    public void showNotification(Context context, String msg, String title, int type) {
         Intent intent = new Intent(context, NotificationBroadcastReceiver.class);
         intent.putExtra("type", type);
         intent.putExtra("DATA", "value");
@@ -101,9 +105,9 @@ public class NotificationHelper {
         PendingIntent pendingIntent;
         // Android 12 and later require a mutability flag on pending intents.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(context, type, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getBroadcast(context, type, intent, PendingIntent.FLAG_ONE_SHOT);
         }
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

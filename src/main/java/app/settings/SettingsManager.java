@@ -19,6 +19,7 @@ import app.device.model.FeatureType;
 import app.http.api.model.AppInfo;
 import app.http.api.model.AppInfoResponse;
 import app.http.api.model.ScheduledDial;
+import app.user.profile.LoginConfig;
 import app.util.StringUtils;
 
 import java.util.ArrayList;
@@ -257,7 +258,7 @@ public class SettingsManager {
             }
         } else {
             //本地文件
-            AppInfoResponse appInfoResponse =
+            LoginConfig appInfoResponse =
                     new ConfigAssetLoader().parseConfig(HitFitApplication.getInstance());
             configs = appInfoResponse.getDefaultConfig();
         }

@@ -99,7 +99,7 @@ public class AppForegroundMonitor implements Application.ActivityLifecycleCallba
             // get sent.
             try {
                 if (WatchController.getInstance().isDeviceTypeTwo()) {
-                    AppSession.getAppContext().getWatchController().isSdkTypeThree();
+                    WatchController.getInstance().isSdkTypeThree();
                 }
                 HitFitApplication.getInstance().startMainService();
             } catch (Exception e) {

@@ -1,6 +1,9 @@
 package app.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
 
 import androidx.core.app.NotificationManagerCompat;
 
@@ -12,5 +15,12 @@ public class NotificationAccess {
 
     public static boolean isListenerEnabled(Context context) {
         return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
+    }
+
+    /**
+     * Opens the system page where the user grants (or reviews) notification access for this app.
+     */
+    public void requestAccess(Activity activity) {
+        activity.startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
     }
 }

@@ -26,15 +26,14 @@ import okhttp3.RequestBody;
 public class DialAIApi extends HttpRequester {
 
     /**
-     * Parameter order here differs from the order passed to getAiWatchface below; customerId goes
-     * first there.
+     * The AI faces for a watch, matched to a colour given as hue, saturation and brightness.
      */
-    public void getAiWatchface(final int screenId, int type, int customerId, int chipId,
-                               int pageSize, int pageNum, ResultCallback callback) {
+    public void getAiWatchface(int chipId, int screenId, int sdkId, int h, int s, int b,
+                               ResultCallback callback) {
         request(callback, DialAIResponse.class,
                 ApiManager.getInstance()
                         .createSecureService("/watchface/getAiWatchface")
-                        .getAiWatchface(customerId, type, screenId, chipId, pageSize, pageNum));
+                        .getAiWatchface(chipId, screenId, sdkId, h, s, b));
     }
 
     public void getItem(int screenId, int id, ResultCallback callback) {

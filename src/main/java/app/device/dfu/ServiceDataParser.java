@@ -282,7 +282,7 @@ public class ServiceDataParser {
     }
 
     public final List<HealthMinRecord> queryMinDataByDate(String day) {
-        return DataManager.getInstance().queryMinuteData(
+        return DataManager.getInstance().listMinuteData(
                 DateUtils.reformat(day, "yyyy-MM-dd"),
                 DataManager.getInstance().getCurrentUserId(),
                 DataManager.getInstance().getCurrentDeviceId()

@@ -243,7 +243,7 @@ public class DialListAdapter extends RecyclerView.Adapter<DialListAdapter.DialVi
      */
     @Override
     public DialViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
-        DeviceWebInfo deviceInfo = WatchController.getInstance().getCurrentDeviceInfo();
+        DeviceWebInfo deviceInfo = WatchController.getInstance().getBoundDeviceWebInfo();
         if (deviceInfo == null){
             // With no connected device, screen id 2 is used as a fallback. Any id that matches
             // neither square nor circular falls through to the rectangle layout.

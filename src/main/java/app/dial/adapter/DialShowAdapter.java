@@ -99,7 +99,7 @@ public class DialShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RecyclerView.ViewHolder viewHolder;
         // With no connected device a default info with screen id 1 is used, so module layouts
         // still get a shape to inflate.
-        DeviceWebInfo deviceInfo = WatchController.getInstance().getCurrentDeviceInfo();
+        DeviceWebInfo deviceInfo = WatchController.getInstance().getBoundDeviceWebInfo();
         if (deviceInfo == null) {
             deviceInfo = new DeviceWebInfo();
             deviceInfo.setScreenId(1);

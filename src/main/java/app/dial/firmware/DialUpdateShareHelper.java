@@ -119,7 +119,7 @@ public class DialUpdateShareHelper implements DownloadListener {
                         // The flag is cleared before the request runs, so each helper checks at
                         // most once, even when the request later fails or nothing newer is found.
                         checkEnabled = false;
-                        DeviceWebInfo deviceWebInfo = WatchController.getInstance().getCurrentDeviceInfo();
+                        DeviceWebInfo deviceWebInfo = WatchController.getInstance().getBoundDeviceWebInfo();
                         if (deviceWebInfo == null) return;
 
                         // blockingGet waits on the wristband call, which is why this work runs on

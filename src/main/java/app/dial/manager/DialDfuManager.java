@@ -18,7 +18,7 @@ import app.device.WatchController;
 import app.device.model.DeviceWebInfo;
 import dial.callback.DfuMessage;
 import dial.callback.DialUpdateEvent;
-import app.watch.main.dial.event.MyDialsChangedEvent;
+import app.dial.state.Sentinel;
 import dial.state.TransferStatus;
 import app.firmware.FirmwareUpdater;
 import app.constant.PrefKeys;
@@ -65,7 +65,7 @@ public class DialDfuManager {
         HashMap<String, List<DialInfo>> map = (HashMap<String, List<DialInfo>>) PrefsUtils.getObject(HitFitApplication.getInstance(), PrefKeys.WATCH_FACE_MY_MAP);
         if (map == null)
             map = new HashMap<>();
-        DeviceWebInfo deviceWebInfo = WatchController.getInstance().getCurrentDeviceInfo();
+        DeviceWebInfo deviceWebInfo = WatchController.getInstance().getBoundDeviceWebInfo();
         if (deviceWebInfo == null)
             return;
         List<DialInfo> temp = map.get(deviceWebInfo.getBluetooth());
@@ -80,7 +80,7 @@ public class DialDfuManager {
         }
         map.put(deviceWebInfo.getBluetooth(), temp);
         PrefsUtils.putObject(HitFitApplication.getInstance(), PrefKeys.WATCH_FACE_MY_MAP, map);
-        EventBus.getDefault().post(new MyDialsChangedEvent());
+        EventBus.getDefault().post(new Sentinel());
     }
 
     public final boolean containsPicUrl(List<DialInfo> temp, DialInfo dialInfo) {

@@ -67,7 +67,7 @@ public class DialManager {
      * Children watches are marked by bit 0 of the device module value.
      */
     public boolean isChildrenWatch() {
-        DeviceWebInfo deviceInfo = WatchController.getInstance().getCurrentDeviceInfo();
+        DeviceWebInfo deviceInfo = WatchController.getInstance().getBoundDeviceWebInfo();
         if (deviceInfo != null) {
             return FeatureBits.isBit0Set(deviceInfo.getModule());
         }
@@ -78,12 +78,12 @@ public class DialManager {
      * A device uid of 1 selects the newer children dial files.
      */
     public final boolean isNewChildrenDial() {
-        DeviceWebInfo deviceInfo = WatchController.getInstance().getCurrentDeviceInfo();
+        DeviceWebInfo deviceInfo = WatchController.getInstance().getBoundDeviceWebInfo();
         return deviceInfo != null && deviceInfo.getUid() == 1;
     }
 
     public boolean isSquare240x240Screen() {
-        DeviceWebInfo deviceInfo = WatchController.getInstance().getCurrentDeviceInfo();
+        DeviceWebInfo deviceInfo = WatchController.getInstance().getBoundDeviceWebInfo();
         return deviceInfo != null && ScreenType.valueOf(deviceInfo.getScreenId()) == ScreenType.SQUARE_240_240;
     }
 
@@ -96,9 +96,9 @@ public class DialManager {
             @Override
             public void run() {
                 try {
-                    DeviceWebInfo deviceInfo = WatchController.getInstance().getCurrentDeviceInfo();
+                    DeviceWebInfo deviceInfo = WatchController.getInstance().getBoundDeviceWebInfo();
                     if (deviceInfo != null) {
-                        new DialAIApi().getMain(deviceInfo.getProjectId(), LocaleUtils.getLanguage(), new ResultCallback() {
+                        new DialAIApi().getMain(deviceInfo.getProjectId(), LocaleUtils.getLanguageCode(), new ResultCallback() {
                             @Override
                             public <T> void onSuccess(T message) {
                                 Log.d("dial_test", "onSuccess: ");
@@ -206,7 +206,7 @@ public class DialManager {
                     resourceList.setData(resourceListResponse.getData2());
                     // Stored as a string from Gson.r so that isItemPurchased can read it back with
                     // Gson.i.
-                    PrefsUtils.putString(HitFitApplication.getInstance(), "PAY_LIST", new Gson().toJson(resourceList));
+                    PrefsUtils.putString2(HitFitApplication.getInstance(), "PAY_LIST", new Gson().toJson(resourceList));
                     OnRankLoadedListener onRankLoadedListener = listener;
                     if (onRankLoadedListener != null) {
                         onRankLoadedListener.onLoaded();
@@ -270,7 +270,7 @@ public class DialManager {
      * failure counts as not purchased.
      */
     public boolean isItemPurchased(int itemId) {
-        String payListJson = PrefsUtils.getString(HitFitApplication.getInstance(), "PAY_LIST", "");
+        String payListJson = PrefsUtils.getString2(HitFitApplication.getInstance(), "PAY_LIST", "");
         if (!StringUtils.isEmpty(payListJson)) {
             ResourceList resourceList = new Gson().fromJson(payListJson, ResourceList.class);
             if (resourceList != null && resourceList.getData() != null) {
@@ -296,7 +296,7 @@ public class DialManager {
      * given style id.
      */
     public void applyDialStyle(boolean isUnlike, int styleId) {
-        DeviceWebInfo deviceInfo = WatchController.getInstance().getCurrentDeviceInfo();
+        DeviceWebInfo deviceInfo = WatchController.getInstance().getBoundDeviceWebInfo();
         if (deviceInfo != null) {
             WatchfaceLikeRequest watchfaceLikeRequest = new WatchfaceLikeRequest();
             watchfaceLikeRequest.setProjectId(deviceInfo.getProjectId());
@@ -457,7 +457,7 @@ public class DialManager {
     }
 
     public String getBluetoothName() {
-        DeviceWebInfo deviceInfo = WatchController.getInstance().getCurrentDeviceInfo();
+        DeviceWebInfo deviceInfo = WatchController.getInstance().getBoundDeviceWebInfo();
         // An empty string is returned when no device is connected.
         return deviceInfo != null ? deviceInfo.getBluetooth() : "";
     }
@@ -509,7 +509,7 @@ public class DialManager {
         // type 1 with isSelect 0 gives 3*1+1 = 4, the first black entry.
         int position = isSelect + 1;
         int dialSelectIndex = (3 * type) + position;
-        DeviceWebInfo deviceInfo = WatchController.getInstance().getCurrentDeviceInfo();
+        DeviceWebInfo deviceInfo = WatchController.getInstance().getBoundDeviceWebInfo();
         WristbandConfig wristbandConfig = WristbandApplication.getWristbandManager().getWristbandConfig();
         int resId = 0;
         boolean isExtGui = wristbandConfig != null ? wristbandConfig.getWristbandVersion().isExtGUI() : false;
@@ -595,20 +595,20 @@ public class DialManager {
                 // empty path.
                 extResId = resId;
             } else if (type == 0) {
-                PrefsUtils.putInt(HitFitApplication.getInstance(), PrefKeys.DIAL_POSITION, 0);
+                PrefsUtils.putInt2(HitFitApplication.getInstance(), PrefKeys.DIAL_POSITION, 0);
                 extResId = R.drawable.normal_top;
             } else if (type == 1) {
-                PrefsUtils.putInt(HitFitApplication.getInstance(), PrefKeys.DIAL_POSITION, 1);
+                PrefsUtils.putInt2(HitFitApplication.getInstance(), PrefKeys.DIAL_POSITION, 1);
                 extResId = R.drawable.normal_bottom;
             } else if (type != 2) {
-                PrefsUtils.putInt(HitFitApplication.getInstance(), PrefKeys.DIAL_POSITION, 3);
+                PrefsUtils.putInt2(HitFitApplication.getInstance(), PrefKeys.DIAL_POSITION, 3);
             } else {
-                PrefsUtils.putInt(HitFitApplication.getInstance(), PrefKeys.DIAL_POSITION, 2);
+                PrefsUtils.putInt2(HitFitApplication.getInstance(), PrefKeys.DIAL_POSITION, 2);
                 extResId = R.drawable.normal_left;
             }
             NameIndex nameIndex = new NameIndex();
-            nameIndex.setPath(path);
-            nameIndex.setResId(extResId);
+            nameIndex.setName(path);
+            nameIndex.setIndex(extResId);
             return nameIndex;
         }
         // Without ext GUI, children watches are checked before screen shape, so a children watch
@@ -763,18 +763,18 @@ public class DialManager {
         }
         // An index outside 1..6 in any branch below yields an empty path and resource id 0.
         NameIndex nameIndex2 = new NameIndex();
-        nameIndex2.setPath(path);
-        nameIndex2.setResId(resId);
+        nameIndex2.setName(path);
+        nameIndex2.setIndex(resId);
         return nameIndex2;
     }
 
     public boolean isSquare240x280Screen() {
-        DeviceWebInfo deviceInfo = WatchController.getInstance().getCurrentDeviceInfo();
+        DeviceWebInfo deviceInfo = WatchController.getInstance().getBoundDeviceWebInfo();
         return deviceInfo != null && ScreenType.valueOf(deviceInfo.getScreenId()) == ScreenType.SQUARE_240_280;
     }
 
     public boolean isCircularScreen() {
-        DeviceWebInfo deviceInfo = WatchController.getInstance().getCurrentDeviceInfo();
+        DeviceWebInfo deviceInfo = WatchController.getInstance().getBoundDeviceWebInfo();
         // Covers both the 240x240 and the 360x360 circular screens.
         return deviceInfo != null && ((ScreenType.valueOf(deviceInfo.getScreenId()) == ScreenType.CIRCULAR_240_240) || (ScreenType.valueOf(deviceInfo.getScreenId()) == ScreenType.CIRCULAR_360_360));
     }

@@ -276,7 +276,7 @@ public class DialUpdater {
         } else {
             extGui = config.getWristbandVersion().isExtGUI();
         }
-        DeviceWebInfo info = WatchController.getInstance().getCurrentDeviceInfo();
+        DeviceWebInfo info = WatchController.getInstance().getBoundDeviceWebInfo();
 
         if (StringUtils.isEmpty(path)) {
             if (extGui) {
@@ -330,18 +330,18 @@ public class DialUpdater {
                                 //apply是rxjava2给的数据，现在组装数据DialWriter直接发射出去
                                 public DialWriter apply(String s, Bitmap[] bitmaps) throws Exception {
                                     File file = new File(s);
-                                    // ordinal and position are read but the writer below is always
-                                    // given TOP.
+                                    // The chosen position applies to extended-GUI watches, as in
+                                    // createDialFromFiles; other watches keep TOP.
                                     int ordinal = PrefsUtils.getInt2(HitFitApplication.getInstance(), PrefKeys.DIAL_POSITION, 0);
                                     WristbandVersion version = WristbandApplication.getWristbandManager().getWristbandConfig().getWristbandVersion();
                                     DialDrawer.Position position = positionFromIndex(ordinal);
-                                    DialWriter dialWriter = new DialWriter(file, bitmaps[0],  bitmaps[1], DialDrawer.Position.TOP, version.isExtGUI());
+                                    DialWriter dialWriter = new DialWriter(file, bitmaps[0],  bitmaps[1], version.isExtGUI() ? position : DialDrawer.Position.TOP, version.isExtGUI());
                                     File cacheDirFile = HitFitApplication.getInstance().getCacheDir();
                                     File dialM1Dir = new File(cacheDirFile, "dailM1");
                                     if (!dialM1Dir.exists()) {
                                         dialM1Dir.mkdirs();
                                     }
-                                    DeviceWebInfo info = WatchController.getInstance().getCurrentDeviceInfo();
+                                    DeviceWebInfo info = WatchController.getInstance().getBoundDeviceWebInfo();
                                     String name = "";
                                     if(info!=null){
                                         name =  name + info.getProjectId();
@@ -438,7 +438,7 @@ public class DialUpdater {
                         if (!dialM1Dir.exists()) {
                             dialM1Dir.mkdirs();
                         }
-                        DeviceWebInfo info = WatchController.getInstance().getCurrentDeviceInfo();
+                        DeviceWebInfo info = WatchController.getInstance().getBoundDeviceWebInfo();
                         String name = "";
                         if(info!=null){
                             name =  name + info.getProjectId();

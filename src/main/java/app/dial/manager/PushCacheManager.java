@@ -143,7 +143,7 @@ public class PushCacheManager {
      */
     public void removeRecord(DialInfo dialInfo) {
         HashMap<String, List<DialInfo>> map = (HashMap<String, List<DialInfo>>) PrefsUtils.getObject(HitFitApplication.getInstance(), PrefKeys.WATCH_FACE_MY_MAP);
-        DeviceWebInfo curInfo = WatchController.getInstance().getCurrentDeviceInfo();
+        DeviceWebInfo curInfo = WatchController.getInstance().getBoundDeviceWebInfo();
         if (map == null) map = new HashMap<>();
         if (curInfo == null) return;
         List<DialInfo> dInfos = map.get(curInfo.getBluetooth());
@@ -234,7 +234,7 @@ public class PushCacheManager {
      */
     public void saveRecord(DialInfo dontInfo) {
         HashMap<String, List<DialInfo>> map = (HashMap<String, List<DialInfo>>) PrefsUtils.getObject(HitFitApplication.getInstance(), PrefKeys.WATCH_FACE_MY_MAP);
-        DeviceWebInfo curInfo = WatchController.getInstance().getCurrentDeviceInfo();
+        DeviceWebInfo curInfo = WatchController.getInstance().getBoundDeviceWebInfo();
         if (map == null) map = new HashMap<>();
         if (curInfo == null) return;
         List<DialInfo> dInfos = map.get(curInfo.getBluetooth());

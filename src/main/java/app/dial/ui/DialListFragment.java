@@ -162,9 +162,9 @@ public class DialListFragment extends LoadingDialogFragment implements View.OnCl
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PrefsUtils.putInt2(HitFitApplication.getInstance(), PrefKeys.MY_WATCH_ELECTRIC_QUANTITY, AppSession.getInstance().getWatchState().getElectricQuantity());
+                PrefsUtils.putInt2(HitFitApplication.getInstance(), PrefKeys.MY_WATCH_ELECTRIC_QUANTITY, AppSession.getAppContext().getDeviceManager().getBatteryLevel());
 
-                List<Byte> list = AppSession.getInstance().getWatchState().getPushWatchPositions();
+                List<Byte> list = AppSession.getAppContext().getDeviceManager().getDialBinFlags();
                 if (list != null) {
                     PrefsUtils.putObject(HitFitApplication.getInstance(), PrefKeys.MY_PUSH_WATCH_POSITION_VALUE, list);
                 }
@@ -519,7 +519,7 @@ public class DialListFragment extends LoadingDialogFragment implements View.OnCl
         bgColorLayout.setBackgroundColor(theme_bg_color);
         Drawable theme_bg = SkinCompatResources.getDrawable(getContext(), R.drawable.theme_bg);
         bgImage.setImageDrawable(theme_bg);
-        titleBar.applyTheme();
+        titleBar.updateGradient();
     }
 
     /**

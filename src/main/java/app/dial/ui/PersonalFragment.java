@@ -544,13 +544,13 @@ public class PersonalFragment extends LoadingDialogFragment {
                         if (DateUtils.isClickAllowed(800L)) {
                             startActivity(new Intent(getContext(), CameraTipActivity.class));
                         }
-                        useAnalytics(AnalyticsEvents.CAMERA_PAGE_CLICK);
+                        logUserEvent(AnalyticsEvents.CAMERA_PAGE_CLICK);
                         break;
                     case LIFT_WRIST_OT_VIEW_INFO:
                         if (DateUtils.isClickAllowed(800L)) {
                             startActivity(new Intent(getContext(), LeftOrRightHandActivity.class));
                         }
-                        useAnalytics(AnalyticsEvents.LEFT_RIGHT_HAND_CLICK);
+                        logUserEvent(AnalyticsEvents.LEFT_RIGHT_HAND_CLICK);
                         break;
                     case TEMPERATURE:
                         if (DateUtils.isClickAllowed(800L)) {
@@ -559,14 +559,14 @@ public class PersonalFragment extends LoadingDialogFragment {
                         break;
                     case FIND_WATCH:
                         // This branch opens no page; tapping the row acts on the watch directly.
-                        WatchController.getInstance().disconnect();
-                        useAnalytics(AnalyticsEvents.FIND_WATCH_CLICK);
+                        WatchController.getInstance().findWatch();
+                        logUserEvent(AnalyticsEvents.FIND_WATCH_CLICK);
                         break;
                     case APP_ALERT:
                         if (DateUtils.isClickAllowed(800L)) {
                             startActivity(new Intent(getContext(), MessagePushActivity.class));
                         }
-                        useAnalytics(AnalyticsEvents.MESSAGE_PUSH_CLICK);
+                        logUserEvent(AnalyticsEvents.MESSAGE_PUSH_CLICK);
                         break;
                     case SEDENTARY_REMINDER:
                         if (DateUtils.isClickAllowed(800L)) {
@@ -585,7 +585,7 @@ public class PersonalFragment extends LoadingDialogFragment {
                             }
                             startActivity(intent);
                         }
-                        useAnalytics(AnalyticsEvents.SEDENTARY_REMINDER_CLICK);
+                        logUserEvent(AnalyticsEvents.SEDENTARY_REMINDER_CLICK);
                         break;
                     case DRINK_WATER_REMINDER:
                         if (DateUtils.isClickAllowed(800L)) {
@@ -600,7 +600,7 @@ public class PersonalFragment extends LoadingDialogFragment {
                             }
                             startActivity(intent);
                         }
-                        useAnalytics(AnalyticsEvents.DRINK_WATER_CLICK);
+                        logUserEvent(AnalyticsEvents.DRINK_WATER_CLICK);
                         break;
                     case HAND_WASHING_SETTING:
                         if (DateUtils.isClickAllowed(800L)) {
@@ -614,6 +614,7 @@ public class PersonalFragment extends LoadingDialogFragment {
                         break;
                     case RESET:
                         showResetDialog();
+                        break;
                     case CONTACTS:
                         if (DateUtils.isClickAllowed(800L)) {
                             startActivity(new Intent(getContext(), WatchContactListActivity.class));
@@ -632,7 +633,7 @@ public class PersonalFragment extends LoadingDialogFragment {
                             // show.
                             intent.putExtra("ALARM_TYPE", FeatureBits.isModuleEnabled(FeatureType.SCHEDULE_SETTING.value()) ? 1 : 0);
                             startActivity(intent);
-                            useAnalytics(AnalyticsEvents.ALARM_CLICK);
+                            logUserEvent(AnalyticsEvents.ALARM_CLICK);
                         }
                         break;
                     case HEART_RATE_DETECTION:
@@ -686,7 +687,7 @@ public class PersonalFragment extends LoadingDialogFragment {
                         } else {
                             Toast.makeText(getContext(), getString(R.string.common_closed), Toast.LENGTH_SHORT).show();
                         }
-                        useAnalytics(AnalyticsEvents.GESTURE_CONTROL_SWITCH);
+                        logUserEvent(AnalyticsEvents.GESTURE_CONTROL_SWITCH);
                         break;
                     case HEART_RATE_DETECTION:
                         // The value sent to the watch is read back from the entity after it is
@@ -701,7 +702,7 @@ public class PersonalFragment extends LoadingDialogFragment {
                         } else {
                             Toast.makeText(getContext(), getString(R.string.common_closed), Toast.LENGTH_SHORT).show();
                         }
-                        useAnalytics(AnalyticsEvents.HEART_RATE_SWITCH);
+                        logUserEvent(AnalyticsEvents.HEART_RATE_SWITCH);
                         break;
                     case DISCONNECT_ALARM:
                         DeviceSettingEntity disconnectEntity = SettingsManager.getInstance().getSettings();
@@ -786,7 +787,7 @@ public class PersonalFragment extends LoadingDialogFragment {
         // every menu entry.
         personalItems.clear();
         appItems.clear();
-        DeviceWebInfo deviceInfo = WatchController.getInstance().getCurrentDeviceInfo();
+        DeviceWebInfo deviceInfo = WatchController.getInstance().getBoundDeviceWebInfo();
         IntListPair sideMenuSetting = null;
         if (deviceInfo != null) {
             sideMenuSetting = deviceInfo.getSideBar();

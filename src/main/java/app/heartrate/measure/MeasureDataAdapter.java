@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.boston.fit.R;
 
 import dial.callback.ProgressCallback;
-import app.model2.MeasureRecord;
+import app.model2.DeviceInfo;
 import app.util.DateUtils;
 import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
@@ -22,13 +22,13 @@ import skin.support.content.res.SkinCompatResources;
 
 public class MeasureDataAdapter extends RecyclerView.Adapter<MeasureDataAdapter.MeasureViewHolder> {
     public Context context;
-    public List<MeasureRecord> items;
+    public List<DeviceInfo> items;
 
 
     /**
      * callback is accepted but not stored.
      */
-    public MeasureDataAdapter(Context context, List<MeasureRecord> items, ProgressCallback callback) {
+    public MeasureDataAdapter(Context context, List<DeviceInfo> items, ProgressCallback callback) {
         this.context = context;
         this.items = items;
     }
@@ -36,7 +36,7 @@ public class MeasureDataAdapter extends RecyclerView.Adapter<MeasureDataAdapter.
     @Override
     public void onBindViewHolder(MeasureViewHolder holder, int position) {
 
-        MeasureRecord item = items.get(position);
+        DeviceInfo item = items.get(position);
         // Type 1 shows level with the heart-rate unit, type 2 shows count as a percent, and type 4
         // shows token and name as a DP/SP pair. Other types set no field, so a recycled holder
         // keeps the previous row's text and visibility.

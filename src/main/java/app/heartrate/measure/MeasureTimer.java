@@ -47,14 +47,14 @@ public class MeasureTimer {
      */
     public void start(int type) {
         running = true;
-        AppSession.getInstance().getDeviceManager().setMeasureState(type,true);
+        AppSession.getAppContext().getDeviceManager().setHistorySync(type,true);
         startTime = System.currentTimeMillis();
         handler.postDelayed(tickRunnable, 1000);
     }
 
     public void stop(int type) {
         running = false;
-        AppSession.getInstance().getDeviceManager().setMeasureState(type,false);
+        AppSession.getAppContext().getDeviceManager().setHistorySync(type,false);
         // Removes pending ticks so no further callbacks fire after stop.
         handler.removeCallbacks(tickRunnable);
     }

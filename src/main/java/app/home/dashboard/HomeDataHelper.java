@@ -1050,4 +1050,11 @@ public class HomeDataHelper {
     }
 
     public HomeDataHelper() {}
+
+    /**
+     * Called when the main screen is destroyed. The helper keeps no listener, thread or cache of
+     * its own (its requests end in their callbacks), so there is nothing to free.
+     */
+    public void release() {
+    }
 }

@@ -64,19 +64,19 @@ public class PkNotifier {
         var content_done = context.getResources().getString(R.string.pkLeader_pkNoticeDone);
 
         if (i == 30) {
-            NotificationHelper.getInstance().showNotification(context, content_30, context.getResources().getString(com.boston.fit.R.string.app_name));
+            NotificationHelper.getInstance().showNotification(context, content_30, context.getResources().getString(com.boston.fit.R.string.app_name), 1001);
         }
         if (i == 60) {
-            NotificationHelper.getInstance().showNotification(context, content_60, context.getResources().getString(com.boston.fit.R.string.app_name));
+            NotificationHelper.getInstance().showNotification(context, content_60, context.getResources().getString(com.boston.fit.R.string.app_name), 1001);
         }
         if (i == 90) {
-            NotificationHelper.getInstance().showNotification(context, content_90, context.getResources().getString(com.boston.fit.R.string.app_name));
+            NotificationHelper.getInstance().showNotification(context, content_90, context.getResources().getString(com.boston.fit.R.string.app_name), 1001);
         }
         if (i == 110) {
-            NotificationHelper.getInstance().showNotification(context, content_last_10, context.getResources().getString(com.boston.fit.R.string.app_name));
+            NotificationHelper.getInstance().showNotification(context, content_last_10, context.getResources().getString(com.boston.fit.R.string.app_name), 1001);
         }
         if (i == 120) {
-            NotificationHelper.getInstance().showNotification(context, content_done, context.getResources().getString(com.boston.fit.R.string.app_name));
+            NotificationHelper.getInstance().showNotification(context, content_done, context.getResources().getString(com.boston.fit.R.string.app_name), 1001);
         }
 
         Log.d("notice1", "checkSendNotification: " + i);

@@ -19,7 +19,7 @@ public class SleepNotifier {
         boolean needSyncToday = System.currentTimeMillis() - sleepNoticeTime > 60 * 60 * 1000;
         if (needSyncToday && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 + Calendar.getInstance().get(Calendar.MINUTE) == 1230) {
             String msg = context.getResources().getString(R.string.notice_sleepMsgBody); // 20点30
-            NotificationHelper.getInstance().showNotification(context, msg, context.getResources().getString(com.boston.fit.R.string.app_name));
+            NotificationHelper.getInstance().showNotification(context, msg, context.getResources().getString(com.boston.fit.R.string.app_name), 1002);
             PrefsUtils.putLong2(context, "SLEEP_NOTIFICATION_TIME", System.currentTimeMillis());
         }
     }

@@ -19,7 +19,7 @@ public class SyncNotifier {
         boolean needSyncToday = System.currentTimeMillis() - noticeTime > 5 * 60 * 1000;
         if (needSyncToday && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 + Calendar.getInstance().get(Calendar.MINUTE) == 1050) {
             String msg = context.getResources().getString(R.string.notice_syncDataBody); // 17点30
-            NotificationHelper.getInstance().showNotification(context, msg, context.getResources().getString(com.boston.fit.R.string.app_name));
+            NotificationHelper.getInstance().showNotification(context, msg, context.getResources().getString(com.boston.fit.R.string.app_name), 1002);
             PrefsUtils.putLong2(context, "SYNC_NOTIFICATION_TIME_1", System.currentTimeMillis());
         }
     }

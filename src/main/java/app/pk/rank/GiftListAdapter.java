@@ -31,6 +31,7 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.GiftVi
     public Context context;
 
     public interface GiftCallback {
+        void onItemClick(int position);
     }
 
     /**

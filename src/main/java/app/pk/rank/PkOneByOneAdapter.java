@@ -39,6 +39,7 @@ public class PkOneByOneAdapter extends RecyclerView.Adapter<PkOneByOneAdapter.Pk
     public Context context;
 
     public interface PkCallback {
+        void onItemClick(int position);
     }
 
     /**

@@ -16,7 +16,7 @@ import app.http.HttpRequester;
  */
 public class RankLoader {
     public void fetchRankList(OnRankLoadedListener listener) {
-        DeviceWebInfo info = WatchController.getInstance().getCurrentDeviceInfo();
+        DeviceWebInfo info = WatchController.getInstance().getBoundDeviceWebInfo();
         // With no current device nothing is requested and the listener is never called.
         if (info != null) {
             new GameRankApi().getRankList(String.valueOf(info.getProjectId()), LocaleUtils.getLanguageCode(),

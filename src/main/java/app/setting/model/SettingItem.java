@@ -14,12 +14,12 @@ public class SettingItem {
     public int getCode(){
         return this.value;
     }
-    public String getValue(){
-        return this.label;
+    public int getValue(){
+        return this.code;
     }
 
-    public int getLabel(){
-        return this.code;
+    public String getLabel(){
+        return this.label;
     }
 
     public boolean isChecked() {

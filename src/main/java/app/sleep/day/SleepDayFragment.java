@@ -139,7 +139,7 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener, 
         int min = (int) map.get("SLEEP_HEART_MIN");
         List dataList = (List) map.get("SLEEP_HEART_LIST");
         heartChart.setValueRange(min, max);
-        heartChart.setSleepRange(start, end);
+        heartChart.setRangeLabels(start, end);
         heartChart.setDataList(dataList);
     }
 
@@ -217,7 +217,7 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onHeartRangeChanged(int start, int end) {
+    public void onRangeSelected(int start, int end) {
         String range = start + " - " + end;
         sleepValueText.setText(String.valueOf(range) + " " + getString(R.string.unit_bpm));
     }
@@ -584,7 +584,7 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener, 
 
     public final void refreshDateLabels() {
         timeText.setText(DateUtils.formatDate(DateUtils.parseDateToMillis(getDate2()), "MMM. dd yyyy"));
-        sleepDayChart.setCallBack(new SleepDayChartView.ChartListener() {
+        sleepDayChart.setCallBack(new SleepDayChartView.OnSegmentSelectedListener() {
             @Override
             public void onSegmentSelected(int position) {
 
@@ -615,7 +615,7 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener, 
         int light = (int) map.get("SLEEP_LIGHT_PRE");
         int awake = (int) map.get("SLEEP_AWAKE_COUNT");
         int score = (int) map.get("SLEEP_SCORE");
-        sleepDayChart.setSleepRange(start, end);
+        sleepDayChart.setTimeRange(start, end);
         sleepDayChart.setDataList(sleepStateList);
         // An empty state list shows the no-data text in place of the chart.
         if (sleepStateList.size() == 0) {

@@ -136,7 +136,7 @@ public class SleepStatsHelper {
                 // 4.0 获取最高和最低心率
                 if (i == 0 || max < heart) max = heart;
                 if (i == 0 || min > heart) min = heart;
-                long startMillis = DateUtils.parseDateToMillis(infoList.get(i).getDate(), "yyyy-Mm-dd HH:mm:ss");
+                long startMillis = DateUtils.parseDateToMillis(infoList.get(i).getDate(), "yyyy-MM-dd HH:mm:ss");
 
                 // 5.0 找到碰上的那个时间区间
                 Calendar calendar = Calendar.getInstance();
@@ -341,19 +341,19 @@ public class SleepStatsHelper {
                 }
 
                 // 4.2 上一片段之后插入一段清醒片段
-                if (lastSection != null && Math.abs(lastSection.getEndTime() - lastSection.getStartTime()) > 1
-                        && Math.abs(lastSection.getEndTime() - lastSection.getStartTime()) < 1000) {
+                if (lastSection != null && Math.abs(lastSection.getDistance() - lastSection.getIndex()) > 1
+                        && Math.abs(lastSection.getDistance() - lastSection.getIndex()) < 1000) {
                     Segment awakeSection = new Segment();
-                    awakeSection.setStartTime(lastSection.getEndTime());
-                    awakeSection.setEndTime(sleepData.getStartTime());
-                    awakeSection.setStatus(0);
+                    awakeSection.setIndex(lastSection.getDistance());
+                    awakeSection.setDistance(sleepData.getStartTime());
+                    awakeSection.setDuration(0);
                     sectionList.add(awakeSection);
                 }
 
                 Segment section = new Segment();
-                section.setStartTime(sleepData.getStartTime());
-                section.setEndTime(sleepData.getEndTime());
-                section.setStatus(sleepData.getSleepStatus());
+                section.setIndex(sleepData.getStartTime());
+                section.setDistance(sleepData.getEndTime());
+                section.setDuration(sleepData.getSleepStatus());
                 sectionList.add(section);
                 lastSection = section;
             }
@@ -391,9 +391,9 @@ public class SleepStatsHelper {
 
             if (sleepInfo != null) {
                 // 3.1 标记用户的入睡和起床状态
-                sDay.setWakeUpState(sleepInfo.getWakeUpState());
-                sDay.setBedtimeState(sleepInfo.getBedtimeState());
-                sDay.setDate(date);
+                sDay.setDuration(sleepInfo.getWakeUpState());
+                sDay.setDistance(sleepInfo.getBedtimeState());
+                sDay.setNote(date);
 
                 // Days with zero total keep only their states and are left out of the averages and
                 // the earliest/latest times.
@@ -434,40 +434,40 @@ public class SleepStatsHelper {
                 // segment order.
                 if(aDeep > 0) {
                     Segment section = new Segment();
-                    section.setStartTime(minStartTime);
-                    section.setEndTime(minStartTime + aDeep);
-                    section.setStatus(2); // 深睡标志2
+                    section.setIndex(minStartTime);
+                    section.setDistance(minStartTime + aDeep);
+                    section.setDuration(2); // 深睡标志2
                     sectionList.add(section);
                 }else {aDeep = 0;}
 
                 if(aAwake > 0) {
                     Segment section = new Segment();
-                    section.setStartTime(minStartTime + aDeep);
-                    section.setEndTime(minStartTime + aDeep + aAwake);
-                    section.setStatus(0); //清醒标志0
+                    section.setIndex(minStartTime + aDeep);
+                    section.setDistance(minStartTime + aDeep + aAwake);
+                    section.setDuration(0); //清醒标志0
                     sectionList.add(section);
                 }else {aAwake = 0;}
 
                 if(aRem > 0) {
                     Segment section = new Segment();
-                    section.setStartTime(minStartTime + aDeep + aAwake);
-                    section.setEndTime(minStartTime + aDeep + aAwake + aRem);
-                    section.setStatus(3); // REM标志3
+                    section.setIndex(minStartTime + aDeep + aAwake);
+                    section.setDistance(minStartTime + aDeep + aAwake + aRem);
+                    section.setDuration(3); // REM标志3
                     sectionList.add(section);
                 }else {aRem = 0;}
 
                 if(aLight > 0) {
                     Segment section = new Segment();
-                    section.setStartTime(minStartTime + aDeep + aAwake + aRem);
-                    section.setEndTime(minStartTime + aDeep + aAwake + aRem + aLight);
-                    section.setStatus(1);
+                    section.setIndex(minStartTime + aDeep + aAwake + aRem);
+                    section.setDistance(minStartTime + aDeep + aAwake + aRem + aLight);
+                    section.setDuration(1);
                     sectionList.add(section);
                 }
 
                 // 3.4 构建子条目实体
-                sDay.setSegmentList(sectionList);
-                sDay.setEndTime(minEndTime);
-                sDay.setStartTime(minStartTime);
+                sDay.setSegments(sectionList);
+                sDay.setHeartRate(minEndTime);
+                sDay.setCalories(minStartTime);
 
                 // 3.4 计算最早入睡和最晚起床点
                 minStartTime += minStartTime < 960 ? 1440 : 0;

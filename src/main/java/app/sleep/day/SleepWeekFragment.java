@@ -42,7 +42,7 @@ import java.util.concurrent.Executors;
 
 import skin.support.content.res.SkinCompatResources;
 
-public class SleepWeekFragment extends Fragment implements View.OnClickListener, SleepWeekChartView.CallBack {
+public class SleepWeekFragment extends Fragment implements View.OnClickListener, SleepWeekChartView.OnDaySelectedListener {
 
     /**
      * Runs on the main looper, so bindSleepData always touches views on the UI thread. Messages

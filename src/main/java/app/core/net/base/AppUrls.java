@@ -55,6 +55,10 @@ public class AppUrls {
         this.faqUrl = faqUrl;
     }
 
+    public String getFaqUrl() {
+        return faqUrl;
+    }
+
     public void setBlogUrl(String blogUrl) {
         this.blogUrl = blogUrl;
     }
@@ -73,6 +77,10 @@ public class AppUrls {
 
     public void setFeedbackUrl(String feedbackUrl) {
         this.feedbackUrl = feedbackUrl;
+    }
+
+    public String getFeedbackUrl() {
+        return feedbackUrl;
     }
 
     public void setConnectFailedUrl(String connectFailedUrl) {

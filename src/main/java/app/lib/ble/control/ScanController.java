@@ -99,11 +99,10 @@ public class ScanController {
         }
     }
 
-    /** Stops the scan and lets go of the listener and the context. */
+    /** Stops the scan and lets go of the listener. */
     public void release() {
         reset();
         listener = null;
-        context = null;
     }
 
     /** Connects to the watch at this address directly, without scanning for it. */

@@ -203,7 +203,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Map<String,Object> dayData = dataSource.getDayData(date);
+                    Map<String,Object> dayData = dataSource.buildDayReport(date);
 
                     Message msg = Message.obtain();
                     msg.what = 101;
@@ -224,7 +224,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Map<String,Object> weekData = dataSource.getWeekData(date);
+                    Map<String,Object> weekData = dataSource.buildWeekReport(date);
                     Message msg = Message.obtain();
                     msg.what = 102;
                     msg.obj = weekData;
@@ -323,15 +323,13 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
                 // A column with one reading, min equal to max for both values, shows that single
                 // value. Otherwise day mode shows the midpoint and week mode shows a "min-max"
                 // range.
-                if (pair.getDiastolic().getMax() == pair.getDiastolic().getMin() && pair.getSystolic().getMax() == pair.getSystolic().getMin()) {
-                    // The diastolic value goes into sbpValueView and the systolic into
-                    // dbpValueView here, the reverse of bindDayData.
-                    sbpValueView.setText(String.valueOf(pair.getDiastolic().getMax()));
-                    dbpValueView.setText(String.valueOf(pair.getSystolic().getMax()));
+                if (pair.getDiastolic().getUpper() == pair.getDiastolic().getLower() && pair.getSystolic().getUpper() == pair.getSystolic().getLower()) {
+                    sbpValueView.setText(String.valueOf(pair.getSystolic().getUpper()));
+                    dbpValueView.setText(String.valueOf(pair.getDiastolic().getUpper()));
                 } else {
                     // Integer midpoint; for example, 118 and 125 give 121.
-                    sbpValueView.setText(((pair.getDiastolic().getMin() + pair.getDiastolic().getMax()) / 2) + "");
-                    dbpValueView.setText((pair.getSystolic().getMin() + pair.getSystolic().getMax()) / 2 + "");
+                    sbpValueView.setText(((pair.getSystolic().getLower() + pair.getSystolic().getUpper()) / 2) + "");
+                    dbpValueView.setText((pair.getDiastolic().getLower() + pair.getDiastolic().getUpper()) / 2 + "");
                 }
                 // Shows the hour slot of the touched column; for example, index 9 shows the 9:00 -
                 // 10:00 slot on the chosen day.
@@ -340,12 +338,12 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
         } else {
             if (index < records.size()) {
                 PressurePair pair = records.get(index);
-                if (pair.getDiastolic().getMax() == pair.getDiastolic().getMin() && pair.getSystolic().getMax() == pair.getSystolic().getMin()) {
-                    sbpValueView.setText(String.valueOf(pair.getDiastolic().getMax()));
-                    dbpValueView.setText(String.valueOf(pair.getSystolic().getMax()));
+                if (pair.getDiastolic().getUpper() == pair.getDiastolic().getLower() && pair.getSystolic().getUpper() == pair.getSystolic().getLower()) {
+                    sbpValueView.setText(String.valueOf(pair.getSystolic().getUpper()));
+                    dbpValueView.setText(String.valueOf(pair.getDiastolic().getUpper()));
                 } else {
-                    sbpValueView.setText(pair.getDiastolic().getMin() + "-" + pair.getDiastolic().getMax());
-                    dbpValueView.setText(pair.getSystolic().getMin() + "-" + pair.getSystolic().getMax());
+                    sbpValueView.setText(pair.getSystolic().getLower() + "-" + pair.getSystolic().getUpper());
+                    dbpValueView.setText(pair.getDiastolic().getLower() + "-" + pair.getDiastolic().getUpper());
                 }
                 List<String> weekDates = DateUtils.getWeekDates(date, "yyyy-MM-dd");
                 // Column index is the day within the week, so records must line up with

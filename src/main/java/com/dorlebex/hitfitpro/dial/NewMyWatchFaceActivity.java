@@ -101,7 +101,7 @@ public class NewMyWatchFaceActivity extends BaseActivity  {
         // own one-time fetch.
         final String key = WatchController.getInstance().getDeviceId() + "-" + id;
         if(!PushCacheManager.getInstance().isLoginDevice(key)){
-            DeviceWebInfo info = WatchController.getInstance().getCurrentDeviceInfo();
+            DeviceWebInfo info = WatchController.getInstance().getBoundDeviceWebInfo();
             DialAIApi api = new DialAIApi();
             // getCurrentDeviceInfo is dereferenced without a null check, so a missing device
             // throws here; onCreate catches and prints it.
@@ -125,25 +125,25 @@ public class NewMyWatchFaceActivity extends BaseActivity  {
                             for (final ClassifyListResponse.ClassifyItem classifyItem : list) {
                                 DialInfo dialInfo = new DialInfo();
                                 dialInfo.setDiy(false);
-                                dialInfo.setTime(classifyItem.getUpdateTime());
-                                dialInfo.setHistory(classifyItem.getGroupId());
-                                dialInfo.setBluetoothId(classifyItem.getVersionCode());
-                                dialInfo.setClassifyId(classifyItem.getStateCode());
-                                dialInfo.setStyleId(classifyItem.getTypeCode());
-                                dialInfo.setCount((int) classifyItem.getCount());
-                                dialInfo.setPicUrl(classifyItem.getTitle());
-                                dialInfo.setBinUrl(classifyItem.getUrl());
-                                dialInfo.setBinMd5(classifyItem.getCoverUrl());
-                                dialInfo.setTagType(classifyItem.getTagType());
+                                dialInfo.setTime(classifyItem.getB());
+                                dialInfo.setHistory(classifyItem.getA());
+                                dialInfo.setBluetoothId(classifyItem.getC());
+                                dialInfo.setClassifyId(classifyItem.getD());
+                                dialInfo.setStyleId(classifyItem.getE());
+                                dialInfo.setCount((int) classifyItem.getH());
+                                dialInfo.setPicUrl(classifyItem.getJ());
+                                dialInfo.setBinUrl(classifyItem.getK());
+                                dialInfo.setBinMd5(classifyItem.getL());
+                                dialInfo.setTagType(classifyItem.getF());
                                 // dialType stays -1 unless a rule below matches: 0 while the
                                 // current time lies strictly inside a nonzero start and end
                                 // window, else 1 or 2 from the level.
                                 int dialType = -1;
-                                if (classifyItem.getStartTime() != 0 && classifyItem.getStartTime() < System.currentTimeMillis() && classifyItem.getEndTime() > System.currentTimeMillis()) {
+                                if (classifyItem.getI() != 0 && classifyItem.getI() < System.currentTimeMillis() && classifyItem.getM() > System.currentTimeMillis()) {
                                     dialType = 0;
-                                } else if (classifyItem.getLevel() == 1) {
+                                } else if (classifyItem.getG() == 1) {
                                     dialType = 1;
-                                } else if (classifyItem.getLevel() == 2) {
+                                } else if (classifyItem.getG() == 2) {
                                     dialType = 2;
                                 }
                                 dialInfo.setDialType(dialType);

@@ -102,8 +102,8 @@ public class PurchaseOrLikeListActivity extends BaseActivity implements GridCall
      * Without a current device the fetch is skipped and the empty state is shown.
      */
     public final void fetchWatchList() {
-        if (WatchController.getInstance().getCurrentDeviceInfo() != null) {
-            int productId = WatchController.getInstance().getCurrentDeviceInfo().getProjectId();
+        if (WatchController.getInstance().getBoundDeviceWebInfo() != null) {
+            int productId = WatchController.getInstance().getBoundDeviceWebInfo().getProjectId();
             showLoadingDialog();
             DialAIApi api = new DialAIApi();
             api.getLikeList(productId, new HttpRequester.ResultCallback() {
@@ -213,7 +213,7 @@ public class PurchaseOrLikeListActivity extends BaseActivity implements GridCall
         if (type == 1) {
             return;
         }
-        DeviceWebInfo deviceWebInfo = WatchController.getInstance().getCurrentDeviceInfo();
+        DeviceWebInfo deviceWebInfo = WatchController.getInstance().getBoundDeviceWebInfo();
         if (deviceWebInfo == null) {
             return;
         }

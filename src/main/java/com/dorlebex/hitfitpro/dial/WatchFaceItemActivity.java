@@ -294,7 +294,7 @@ public class WatchFaceItemActivity extends BaseActivity implements
      */
     public void getDialInfo(int id) {
         showLoadingDialog();
-        new DialAIApi().getItem(id, WatchController.getInstance().getDeviceModel(), new DialInfoCallback(this, id));
+        new DialAIApi().getItem(id, WatchController.getInstance().getProjectId2(), new DialInfoCallback(this, id));
     }
 
     public final void initView() {
@@ -375,12 +375,12 @@ public class WatchFaceItemActivity extends BaseActivity implements
         DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
 
             @Override
-            public void onConfirm(boolean confirmed) {
+            public void onSelectionConfirmed(boolean confirmed) {
                 DialogManager.getInstance().dismissAll();
             }
 
             @Override
-            public void onSelectionConfirmed(boolean isSelection) {
+            public void onSelectionChanged(boolean isSelection) {
                 DialogManager.getInstance().dismissAll();
                 // 160: album, 161: camera
                 int requestId = isSelection ? 160 : 161;
@@ -503,7 +503,7 @@ public class WatchFaceItemActivity extends BaseActivity implements
                 break;
 
             case R.id.iv_share:
-                new DialUpdateShareHelper(this).shareWatchFaceImage(shareLayout, shareLayoutConstraint, this, handler);
+                new DialUpdateShareHelper(this).buildDialShareCard(shareLayout, shareLayoutConstraint, this, handler);
                 break;
 
             case R.id.iv_ai:
@@ -932,9 +932,9 @@ public class WatchFaceItemActivity extends BaseActivity implements
             @Override
             public void run() {
                 try {
-                    PrefsUtils.putInt2(HitFitApplication.getInstance(), PrefKeys.MY_WATCH_ELECTRIC_QUANTITY, AppSession.getContext().getUser().getElectricQuantity());
-                    if (AppSession.getContext().getUser().getPositionList() != null) {
-                        PrefsUtils.putObject(HitFitApplication.getInstance(), PrefKeys.MY_PUSH_WATCH_POSITION_VALUE, AppSession.getContext().getUser().getPositionList());
+                    PrefsUtils.putInt2(HitFitApplication.getInstance(), PrefKeys.MY_WATCH_ELECTRIC_QUANTITY, AppSession.getAppContext().getDeviceManager().getBatteryLevel());
+                    if (AppSession.getAppContext().getDeviceManager().getDialBinFlags() != null) {
+                        PrefsUtils.putObject(HitFitApplication.getInstance(), PrefKeys.MY_PUSH_WATCH_POSITION_VALUE, AppSession.getAppContext().getDeviceManager().getDialBinFlags());
                     }
                     callShowDialPositionTab(WatchFaceItemActivity.this);
                 } catch (Exception e) {

@@ -20,7 +20,7 @@ import app.http.api.model.StyleBrief;
 import app.util.StringUtils;
 import app.util2.PrefsUtils;
 import app.dial.adapter.DialListAdapter;
-import dial.callback.StyleBriefCallback;
+import dial.callback.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class WatchFaceMoreActivity extends BaseActivity {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
-        DialListAdapter adapter = new DialListAdapter(list, this, new StyleBriefCallback() {
+        DialListAdapter adapter = new DialListAdapter(list, this, new ResultCallback() {
             @Override
             public void onResult(StyleBrief brief) {
                 Intent intent = new Intent(WatchFaceMoreActivity.this, WatchFaceItemActivity.class);

@@ -113,7 +113,7 @@ public class WatchFaceRankActivity extends BaseActivity {
      * Does nothing, not even show the loading dialog, when no device is selected.
      */
     public final void loadData() {
-        DeviceWebInfo selectedDevice = WatchController.getInstance().getCurrentDevice();
+        DeviceWebInfo selectedDevice = WatchController.getInstance().getBoundDeviceWebInfo();
         if (selectedDevice == null) {
             return;
         }

@@ -13,7 +13,7 @@ import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.main.view.common.SwitchButton;
 
-import lib.core.data.model.entity.MenstruationInfo;
+import app.watch.core.model.bean.MenstruationInfo;
 import app.session.AppSession;
 import app.util.DialogManager;
 import app.util.ShapeFactory;
@@ -107,7 +107,7 @@ public class FemaleCareActivity extends BaseActivity implements View.OnClickList
         periodLengthDaysValue.setText(periodLengthDay + getResources().getString(R.string.female_daysUnit));
 
         String[] months = HitFitApplication.getInstance().getResources().getStringArray(R.array.yuefen);
-        String last = PrefsUtils.getString2(this, PrefKeys.MENSTRUATION_LAST, "");
+        String last = PrefsUtils.getString2(this, PrefKeys.FEMALE_MENSTRUAL_LAST, "");
         // With no stored date, or one without dashes, today's date is shown, but it is only
         // persisted if the user saves.
         if (StringUtils.isEmpty(last) || !last.contains("-")) {
@@ -233,7 +233,7 @@ public class FemaleCareActivity extends BaseActivity implements View.OnClickList
         // day.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String time = format.format(calendar.getTime());
-        PrefsUtils.putString2(HitFitApplication.getInstance(), PrefKeys.MENSTRUATION_LAST, time);
+        PrefsUtils.putString2(HitFitApplication.getInstance(), PrefKeys.FEMALE_MENSTRUAL_LAST, time);
         MenstruationInfo menstruationInfo = new MenstruationInfo();
         menstruationInfo.setMenstrualLength(menstrualLengthDay);
         menstruationInfo.setPeriodLength(periodLengthDay);
@@ -241,6 +241,6 @@ public class FemaleCareActivity extends BaseActivity implements View.OnClickList
         menstruationInfo.setLastMenstruationDate(time);
         // The same values go to preferences above and to the record manager, so both copies match
         // after a save.
-        AppSession.getAppContext().getRecordManager().saveMenstruationInfo(menstruationInfo);
+        AppSession.getAppContext().getDeviceManager().setMenstruationInfo(menstruationInfo);
     }
 }

@@ -16,7 +16,6 @@ import app.util.StringUtils;
 import app.util2.PrefsUtils;
 import app.constant.PrefKeys;
 import app.date.entity.DateEntity;
-import app.fit.core.period.util.PeriodUtils;
 
 import com.boston.fit.R;
 import com.dorlebex.hitfitpro.female.view.FemaleCalendarActivityView;
@@ -149,8 +148,8 @@ public class FemaleCareDateActivity extends BaseActivity implements View.OnClick
                 List<DateEntity> menstrualList = new ArrayList<>();
                 // The menstrual span is built here from the same year/month/day and cycleLength as
                 // the card text in loadData, so both stay in step.
-                menstrualList.add(PeriodUtils.getDate(year,month,day, cycleLength));
-                menstrualList.add(PeriodUtils.getDateOffset(year,month,day, cycleLength));
+                menstrualList.add(app.date.DateUtils.getDate(year,month,day, cycleLength));
+                menstrualList.add(app.date.DateUtils.getDateOffset(year,month,day, cycleLength));
                 calendarView.setDate(menstrualList);
                 calendarView.setColor(1);
                 break;
@@ -203,7 +202,7 @@ public class FemaleCareDateActivity extends BaseActivity implements View.OnClick
         selectedDate = DateUtils.getTodayDate();
         titleView.setText(getResources().getString(R.string.female_title));
         // A missing preference gives 0 for both lengths, and those zeros are passed straight into
-        // the PeriodUtils calculations.
+        // the app.date.DateUtils cycle calculations.
         cycleLength = PrefsUtils.getInt2(HitFitApplication.getInstance(),PrefKeys.FEMALE_MENSTRUAL_LENGTH, 0);
         periodDays = PrefsUtils.getInt2(HitFitApplication.getInstance(),PrefKeys.FEMALE_PERIOD_LENGTH, 0);
         String selectedMenstrualDate = PrefsUtils.getString2(FemaleCareDateActivity.this,PrefKeys.FEMALE_MENSTRUAL_LAST, "");
@@ -219,33 +218,33 @@ public class FemaleCareDateActivity extends BaseActivity implements View.OnClick
 
         // Every later value except the menstrual and predicted ranges is derived from baseCycle,
         // so it must be computed first; currentCycle in turn depends on baseCycle.
-        baseCycle = PeriodUtils.getDateOffset(year,month,day, cycleLength); // 初始化基准日期
-        currentCycle = PeriodUtils.getCycleDate(baseCycle.getYear(), baseCycle.getMonth(), baseCycle.getDay(), cycleLength, periodDays);
+        baseCycle = app.date.DateUtils.getDateOffset(year,month,day, cycleLength); // 初始化基准日期
+        currentCycle = app.date.DateUtils.getCycleDate(baseCycle.getYear(), baseCycle.getMonth(), baseCycle.getDay(), cycleLength, periodDays);
 
         ovulationValue.setText(currentCycle.getDay() + "");
 
         // Shows only day-of-month numbers, so a range that crosses a month boundary reads like
         // "28-3"; the same getDate/getDateOffset pair is used for the calendar in phase 1.
-        menstrualValue.setText(PeriodUtils.getDate(year,month,day, cycleLength).getDay() + "-" + PeriodUtils.getDateOffset(year,month,day, cycleLength).getDay());
+        menstrualValue.setText(app.date.DateUtils.getDate(year,month,day, cycleLength).getDay() + "-" + app.date.DateUtils.getDateOffset(year,month,day, cycleLength).getDay());
         // Indexes 0 and 1 are read right away, so getDatesAroundDate must return at least two
         // entries or this line throws.
-        predictDates = PeriodUtils.getDatesAroundDate(year,month,day, cycleLength, periodDays);
+        predictDates = app.date.DateUtils.getDatesAroundDate(year,month,day, cycleLength, periodDays);
         predictValue.setText(predictDates.get(0).getDay() + "-" + predictDates.get(1).getDay());
 
         // Only the first two entries are shown as the fertile range; the whole list is handed to
         // the calendar when phase 4 is chosen.
-        fertileDates = PeriodUtils.getWeekRange(baseCycle.getYear(), baseCycle.getMonth(), baseCycle.getDay(), cycleLength, periodDays);
+        fertileDates = app.date.DateUtils.getWeekRange(baseCycle.getYear(), baseCycle.getMonth(), baseCycle.getDay(), cycleLength, periodDays);
         fertilePeriodValue.setText(fertileDates.get(0).getDay() + "-" + fertileDates.get(1).getDay());
 
         // Four entries are required: 0-1 and 2-3 are shown as two separate safe-period ranges, one
         // in each safe value view.
-        safeDates = PeriodUtils.getCycleDates(baseCycle.getYear(), baseCycle.getMonth(), baseCycle.getDay(), cycleLength, periodDays);
+        safeDates = app.date.DateUtils.getCycleDates(baseCycle.getYear(), baseCycle.getMonth(), baseCycle.getDay(), cycleLength, periodDays);
         safePeriodValue1.setText(safeDates.get(0).getDay() + "-" + safeDates.get(1).getDay());
         safePeriodValue2.setText(safeDates.get(2).getDay() + "-" + safeDates.get(3).getDay());
 
         // The month range uses the start of the menstrual span, the end of the predicted span and
         // the first entry of each safe range, so these lists must be filled before this call.
-        calendarView.setMonthRange(PeriodUtils.getDate(year,month,day, cycleLength), predictDates.get(1), safeDates.get(0), safeDates.get(2));
+        calendarView.setMonthRange(app.date.DateUtils.getDate(year,month,day, cycleLength), predictDates.get(1), safeDates.get(0), safeDates.get(2));
         Calendar.getInstance();
         calendarView.setYearMonth(2021, 6);
 

@@ -172,7 +172,7 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
      */
     public void getGameTotal() {
         showLoadingDialog();
-        DeviceWebInfo deviceWebInfo = WatchController.getInstance().getDeviceWebInfo();
+        DeviceWebInfo deviceWebInfo = WatchController.getInstance().getBoundDeviceWebInfo();
         if (deviceWebInfo != null) {
             String firmwareVersion = WatchController.getInstance().getFirmwareVersion();
             GameRankApi gameRankApi = new GameRankApi();
@@ -203,7 +203,7 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Despite the name, this only stores the app version code under MY_WATCH_ELECTRIC_QUANTITY, on
+     * Despite the name, this only stores the watch battery level under MY_WATCH_ELECTRIC_QUANTITY, on
      * a background thread; failures are printed and ignored.
      */
     public final void preloadDialFiles() {
@@ -211,8 +211,8 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 try {
-                    PrefsUtils.putValue(HitFitApplication.getInstance(), PrefKeys.MY_WATCH_ELECTRIC_QUANTITY,
-                            AppSession.AppContext().getSettings().getVersionCode());
+                    PrefsUtils.putInt2(HitFitApplication.getInstance(), PrefKeys.MY_WATCH_ELECTRIC_QUANTITY,
+                            AppSession.getAppContext().getDeviceManager().getBatteryLevel());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -520,7 +520,7 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 try {
-                    if (WatchController.getInstance().isConnected() && WatchController.getInstance().supportsGamePush()) {
+                    if (WatchController.getInstance().isDeviceTypeTwo() && WatchController.getInstance().isExtGameSkinSupported()) {
                         Single<List<GameSpace>> pushInfo = WristbandApplication.getWristbandManager().requestGamePushInfo();
                         // Written off the main thread; the refresh that reads it is posted after
                         // this assignment.

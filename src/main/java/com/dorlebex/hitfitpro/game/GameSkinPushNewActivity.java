@@ -46,7 +46,7 @@ import app.dial.manager.DialManager;
 import app.dial.DialAdapter;
 import app.dial.DialPushDialog2;
 import app.dial.FlagSelectDialog;
-import app.dial.GameDataManager;
+import app.dial.GameSkinPresenter;
 import app.gametype.bean.GameInfo;
 import app.gametype.bean.TrainingItem;
 import app.gametype.model.ExerciseRecord;
@@ -195,7 +195,7 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 try {
-                    int e = AppSession.getInstance().getDeviceState().getElectricQuantity();
+                    int e = AppSession.getAppContext().getDeviceManager().getBatteryLevel();
                     PrefsUtils.putInt2(HitFitApplication.getInstance(), PrefKeys.MY_WATCH_ELECTRIC_QUANTITY, e);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -409,7 +409,7 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
         // goes through the picker unless isUsing is set.
         isFromSettings = getIntent().getIntExtra("type", 0) == 1;
         initView();
-        List<GameSpace> localSpaces = new GameDataManager().loadSpaces();
+        List<GameSpace> localSpaces = new GameSkinPresenter().loadSpaces();
         // With cached spaces the content is shown right away; otherwise a loading dialog covers
         // the screen until requestGameSkin dismisses it.
         if (localSpaces != null && localSpaces.size() != 0) {
@@ -457,7 +457,7 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
                 syncDialog.updateStatus(3, getString(R.string.dial_state_success));
 
                 syncDialog.setStatus(1);
-                GameDataManager gameDataManager = new GameDataManager();
+                GameSkinPresenter gameDataManager = new GameSkinPresenter();
                 // Records the pushed skin locally: selectedIndex from the picker, with pushData's
                 // score (the item id) and time (the item type).
                 gameDataManager.updateSpace(selectedIndex, pushData.getScore(), pushData.getTime());

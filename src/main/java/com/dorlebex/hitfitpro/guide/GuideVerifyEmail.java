@@ -17,6 +17,7 @@ import com.dorlebex.hitfitpro.common.scan.ScanActivity;
 import com.dorlebex.hitfitpro.main.MainActivity;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
+import com.dorlebex.hitfitpro.main.side.setting.AccountChangeEmailActivity;
 
 import app.constant.PrefKeys;
 import app.db.entity.UserInfo;
@@ -130,7 +131,7 @@ public class GuideVerifyEmail extends BaseActivity implements View.OnClickListen
             AppLogger.getInstance().log(LogCategory.CONNECT, "action_" + getLocalClassName(), " change email ");
             //set flag
             PrefsUtils.putBoolean2(HitFitApplication.getInstance(), PrefKeys.GUIDE_CHANGE_EMAIL_FLAG, true);
-            Intent intent = new Intent(this, GuideChangeEmailActivity.class);
+            Intent intent = new Intent(this, AccountChangeEmailActivity.class);
             startActivity(intent);
         } else if (v.getId() == R.id.tv_sendMailAgain) {
             AppLogger.getInstance().log(LogCategory.CONNECT, "action_" + getLocalClassName(), " send again ");

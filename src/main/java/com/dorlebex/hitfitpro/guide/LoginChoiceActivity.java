@@ -118,7 +118,7 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
                 Log.d(TAG, "onPageSelected: " + position);
-                indicator.setCurrent(position);
+                indicator.setCurrentAndCount(position + 1, indicator.count);
             }
         }).setPageMargin(0).setRevealWidth(0, getResources().getDimensionPixelOffset(R.dimen.theme_component_space_0)).setAdapter(adapter);
         // Auto-scroll interval in milliseconds, i.e. 10 seconds per page.
@@ -445,9 +445,8 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
         policyLayout.setOnClickListener(this);
         policyLayout2.setOnClickListener(this);
         initView();
-        // The indicator starts at page 0 to match the banner's first page.
-        indicator.setCurrent(0);
-        indicator.setCount(3);
+        // The indicator starts at page 0 (its first dot) to match the banner's first page.
+        indicator.setCurrentAndCount(1, 3);
 
     }
 

@@ -206,7 +206,7 @@ public class MeasureRealDataActivity extends BaseActivity {
                 rightUnitView.setText("SP");
 
                 leftValueView.setText("--");
-                rightValueView.setText("--%");
+                rightValueView.setText("--");
                 break;
         }
 

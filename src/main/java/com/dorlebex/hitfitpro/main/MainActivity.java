@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity {
         // the current style's page is re-shown.
         if (contentFragments != null) {
             for (BaseFragment fragment : contentFragments) {
-                fragment.onThemeChanged();
+                fragment.onPrepare();
             }
         }
         contentLayout.setBackgroundColor(SkinCompatResources.getColor(this, R.color.theme_bg_color));
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity {
     public void clickBottomPage(int pageType) {
         if (currentBottomFragment != null) {
             // The argument is always 3, whatever pageType was passed in.
-            currentBottomFragment.onBottomClick(3);
+            currentBottomFragment.onPositionChanged(3);
         }
     }
 
@@ -169,15 +169,16 @@ public class MainActivity extends BaseActivity {
      * @param bottomFragment
      */
     public final void showFragments(BaseFragment contentFragment, BaseFragment bottomFragment) {
-        // Each fragment is replaced into its container and shown, then every fragment already
-        // tracked is hidden. Because the current one is added to the list only after that loop, a
-        // fragment shown before is hidden again in the same transaction.
+        // Each fragment is replaced into its container and shown, then every other fragment
+        // already tracked is hidden. The replace also removes the tab pages, so they are dropped
+        // and switchTab adds them afresh.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.content_main, contentFragment);
+        tab1Fragment = null; tab2Fragment = null; tab3Fragment = null; tab4Fragment = null; tab5Fragment = null;
         currentContentFragment = contentFragment;
         transaction.show(contentFragment);
         for (Fragment fragment : contentFragments) {
-            transaction.hide(fragment);
+            if (fragment != contentFragment) transaction.hide(fragment);
         }
         // The list is filled only after the hide loop, so a fragment shown for the first time is
         // not hidden here.
@@ -189,7 +190,7 @@ public class MainActivity extends BaseActivity {
         transaction.replace(R.id.content_main_bottom, bottomFragment);
         transaction.show(bottomFragment);
         for (Fragment fragment : bottomFragments) {
-            transaction.hide(fragment);
+            if (fragment != bottomFragment) transaction.hide(fragment);
         }
         if (!bottomFragments.contains(bottomFragment)) {
             bottomFragments.add(bottomFragment);
@@ -202,13 +203,12 @@ public class MainActivity extends BaseActivity {
         // never appears again.
         if (PermissionPrefs.getBoolean(this, "LOCAL_PERMISSION3", true)) {
             int result = 0;
-            // Both operands test the coarse permission, so holding fine location alone still
-            // counts as not granted.
+            // Either coarse or fine location counts as granted.
             if (ContextCompat.checkSelfPermission(HitFitApplication.getInstance(),
                     Manifest.permission.ACCESS_COARSE_LOCATION) ==
                     PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(HitFitApplication.getInstance(),
-                    Manifest.permission.ACCESS_COARSE_LOCATION) ==
+                    Manifest.permission.ACCESS_FINE_LOCATION) ==
                     PackageManager.PERMISSION_GRANTED) {
                 result = 0;
             } else {
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity {
                 result = 2;
             }
             if (result != 0) {
-                DialogManager.getInstance().showTipDialog(this,
+                DialogManager.getInstance().showLocalPermissionDialog(this,
                         getString(R.string.dialog_localPermissionTip), getString(R.string.runBackground_setting), getString(R.string.dialog_dontRemind));
                 // Copied into an effectively final local so the anonymous listener can read it.
                 int finalResult = result;
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity {
     public HomeDataHelper mainController;
 
     public final void showOperationGuide() {
-        int isFirst = PrefsUtils.getInt(this, "OPERATION_GUIDE_MAIN", 0);
+        int isFirst = PrefsUtils.getInt2(this, "OPERATION_GUIDE_MAIN", 0);
         // 0, the default, means the guide has not been recorded as shown, so it opens on every
         // launch until that key is set to something else.
         if (isFirst == 0) {
@@ -289,14 +289,14 @@ public class MainActivity extends BaseActivity {
             public void onSurveyFound(int needNotice, String url) {
                 //1需要提醒
                 if (needNotice == 1) {
-                    DialogManager.getInstance().showNoticeDialog(MainActivity.this, getString(R.string.notice_survey_content));
+                    DialogManager.getInstance().showSurveyDialog(MainActivity.this, getString(R.string.notice_survey_content));
 
                     DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
                         @Override
                         public void onConfirm() {
                             // The flag is cleared only when the user confirms and opens the
                             // survey.
-                            PrefsUtils.putBoolean(HitFitApplication.getInstance(), "FIRST_NOTICE_SURVEY", false);
+                            PrefsUtils.putBoolean2(HitFitApplication.getInstance(), "FIRST_NOTICE_SURVEY", false);
                             Intent intent = new Intent(MainActivity.this, NoticeWebActivity.class);
                             intent.putExtra("url", url);
                             startActivity(intent);
@@ -442,10 +442,10 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         // Runs on every resume, so the location prompt and notification checks come back after the
         // user returns from settings until those conditions change.
-        new PermissionPrompter().check(this);
+        new PermissionPrompter().requestLocationPermission(this);
         requestLocationPermission();
         //刷新天气信息
-        WeatherManager.getInstance().refresh();
+        WeatherManager.getInstance().requestLocation();
         checkNotificationPermission();
     }
 
@@ -455,7 +455,7 @@ public class MainActivity extends BaseActivity {
     public final void checkNotificationPermission() {
         // Requests access when notification access is already enabled or the watch is
         // disconnected; isNeedGuide limits that to once per activity instance.
-        if (NotificationAccess.isListenerEnabled(this) || !WatchController.getInstance().isConnected()) {
+        if (NotificationAccess.isListenerEnabled(this) || !WatchController.getInstance().isDeviceTypeTwo()) {
             if (isNeedGuide) {
                 AppLogger.getInstance().log(LogCategory.NOTIFICATION, TAG, "openNotificationListener restart");
                 isNeedGuide = false;
@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity {
         } else {
             // The watch must be connected here. The guide needs both device support for the
             // app-message feature and notifications enabled on the watch.
-            if (FeatureBits.isSupported(FeatureType.APP_MANAGESS.value()) && WatchController.getInstance().isNotificationEnabled()) {
+            if (FeatureBits.isModuleEnabled(FeatureType.APP_MANAGESS.value()) && WatchController.getInstance().hasAppAlertType()) {
                 showNotificationGuide();
             }
         }
@@ -473,10 +473,10 @@ public class MainActivity extends BaseActivity {
     public final void showNotificationGuide() {
         // Defaults to true and is cleared right after opening, so the message manager opens
         // automatically only the first time.
-        if (PrefsUtils.getBoolean(this, "FIRST_INTO_NOTIFICATION", true)) {
+        if (PrefsUtils.getBoolean2(this, "FIRST_INTO_NOTIFICATION", true)) {
             //app消息管理
-            mainController.openAppMessageManager(this);
-            PrefsUtils.putBoolean(this, "FIRST_INTO_NOTIFICATION", false);
+            new PermissionPrompter().showPushDialog(this);
+            PrefsUtils.putBoolean2(this, "FIRST_INTO_NOTIFICATION", false);
         }
     }
 
@@ -589,30 +589,30 @@ public class MainActivity extends BaseActivity {
                         // case-insensitive address; all three must agree.
                         if (device.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.WEARABLE
                                 && device.getName().equals(WatchController.getInstance().getDeviceName())
-                                && device.getAddress().toLowerCase().equals(WatchController.getInstance().getDeviceAddress().toLowerCase())) {
+                                && device.getAddress().toLowerCase().equals(WatchController.getInstance().getDeviceId().toLowerCase())) {
                             Log.d("ruken_111", "onReceive: ******************** dfd ");
                             // The dialog appears only while the activity is running, the watch is
                             // bound and auto-reconnect is on.
-                            if (WatchController.getInstance().isBound() && WatchController.getInstance().isAutoReconnect() && activityRun) {
-                                DialogManager.getInstance().showActionDialog(MainActivity.this, getString(R.string.connect_fail_unbind), getString(R.string.dialog_cancel), getString(R.string.dialog_action));
+                            if (WatchController.getInstance().hasBoundDevice() && WatchController.getInstance().isAutoReconnect() && activityRun) {
+                                DialogManager.getInstance().showCommonDialog(MainActivity.this, getString(R.string.connect_fail_unbind), getString(R.string.dialog_cancel), getString(R.string.dialog_action));
                                 DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
                                     @Override
                                     public void onConfirm() {
-                                        DialogManager.getInstance().dismiss();
+                                        DialogManager.getInstance().dismissAll();
                                         WatchController.getInstance().unbind();
                                         // Reconnect is delayed 2500 ms after unbinding so that the
                                         // unbind can take effect first.
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                WatchController.getInstance().reconnect();
+                                                WatchController.getInstance().updateDeviceMac();
                                             }
                                         }, 2500);
                                     }
 
                                     @Override
                                     public void onCancel() {
-                                        DialogManager.getInstance().dismiss();
+                                        DialogManager.getInstance().dismissAll();
                                     }
                                 });
                             }

@@ -97,7 +97,7 @@ public class AddSportActivity extends BaseActivity implements View.OnClickListen
             etCal.setText(String.valueOf((int) WorkoutRecord.getTotalCalorie()));
             // Stored distance is in metres and shown in km with two decimals rounded down; the
             // extra 0.001 keeps a value like 1500 m from showing as 1.49 after float error.
-            String distance = StringUtils.formatDecimal(2, UnitUtils.roundValue(WorkoutRecord.getTotalDistance() / 1000f + 0.001f, 7), RoundMode.ROUND_DOWN, "##0.00");
+            String distance = StringUtils.formatDecimal(2, UnitUtils.toImperial(WorkoutRecord.getTotalDistance() / 1000f + 0.001f, 7), RoundMode.ROUND_DOWN, "##0.00");
             // The text is cut to at most 6 characters so it fits the field, e.g. "123.45".
             if (distance.length() > 6) {
                 distance = distance.substring(0, 6);
@@ -267,13 +267,13 @@ public class AddSportActivity extends BaseActivity implements View.OnClickListen
         String time = etTime.getText().toString();
 
         if (StringUtils.isEmpty(name)) {
-            DialogManager.getInstance().showTip(this, getString(R.string.sport_add_inputSportTitleTip));
+            DialogManager.getInstance().showTipDialogWithAction(this, getString(R.string.sport_add_inputSportTitleTip));
             return;
         }
 
         // An empty or zero duration is refused; non-numeric text here would make parseInt throw.
         if (StringUtils.isEmpty(time) || Integer.parseInt(time) == 0) {
-            DialogManager.getInstance().showTip(this, getString(R.string.sport_add_inputSportTimeTip));
+            DialogManager.getInstance().showTipDialogWithAction(this, getString(R.string.sport_add_inputSportTimeTip));
             return;
         }
 
@@ -297,9 +297,9 @@ public class AddSportActivity extends BaseActivity implements View.OnClickListen
                 }
                 float distanceData;
                 // Distance is always stored in metres; imperial input is in miles, converted by
-                // mileToKm then by 1000.
+                // MI_TO_KM then by 1000.
                 if (UnitUtils.isImperial()) {
-                    distanceData = Float.parseFloat(distance) * 1000 * UnitUtils.mileToKm;
+                    distanceData = Float.parseFloat(distance) * 1000 * UnitUtils.MI_TO_KM;
                 } else {
                     distanceData = Float.parseFloat(distance) * 1000;
                 }
@@ -365,10 +365,10 @@ public class AddSportActivity extends BaseActivity implements View.OnClickListen
      */
     public final void showDateDialog() {
         Calendar calendar = Calendar.getInstance();
-        DialogManager.getInstance().showDatePicker(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 0, 1);
+        DialogManager.getInstance().showBottomDateDialog(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 0, 1, false);
         DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
             @Override
-            public void onDateSelected(int year, int month, int day) {
+            public void onDateConfirmed(int year, int month, int day) {
                 Log.d(TAG, "onDate:  " + year + " " + month + " " + day);
                 date = year + "-" + DateUtils.formatTwoDigits(month) + "-" + DateUtils.formatTwoDigits(day);
                 // Only the date label is redrawn here; the record's start time keeps the old day
@@ -390,10 +390,10 @@ public class AddSportActivity extends BaseActivity implements View.OnClickListen
         }
         Log.d(TAG, "showStartTimeDialog: " + recordTime);
         // recordTime is split back into the picker's hour and minute, e.g. 845 gives 14 and 5.
-        DialogManager.getInstance().showTimePicker(this, hours, minutes, recordTime / 60, recordTime % 60);
+        DialogManager.getInstance().showBottomDoublePickerDialog(this, hours, minutes, recordTime / 60, recordTime % 60);
         DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
             @Override
-            public void onTimeSelected(int hour, int minute) {
+            public void onPairConfirmed(int hour, int minute) {
                 recordTime = hour * 60 + minute;
                 initTime();
                 DialogManager.getInstance().dismissAll();

@@ -53,6 +53,8 @@ import app.util2.DisplayUtils;
 import app.sport.tag.PaceListAdapter;
 import app.sport.tag.ProgressAnimator;
 import app.sport.detail.SportDataBuilder;
+import app.sport.item.IntBox;
+import app.sport.item.IntValue;
 import app.sport.item.SportType;
 import app.util.DateUtils;
 import app.util.ShapeFactory;
@@ -461,7 +463,7 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
             altitudeY.add("" + (int) (minY + (maxY - minY) / 3));
             altitudeY.add("" + (int) minY);
             altitudeView.setTextList(altitudeY);
-            altitudeView.setDataList((List<Integer>) map.get("altitudeList"));
+            altitudeView.setDataList((List<IntValue>) map.get("altitudeList"));
             Calendar calendar = Calendar.getInstance();
             // Start and end times are stored in seconds. Only the hour and minute in the local
             // time zone reach the chart, as minutes of the day, so a session that runs past
@@ -492,11 +494,11 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
             strideY.add("" + (int) (minStride + (maxStride - minStride) / 3));
             strideY.add("" + (int) minStride);
             strideView.setTextList(strideY);
-            strideView.setDataList((List<Integer>) map.get("strideList"));
-            strideView.setYRange((int) maxStride, (int) minStride);
+            strideView.setDataList((List<IntBox>) map.get("strideList"));
+            strideView.setRange((int) maxStride, (int) minStride);
             // The stride chart's time axis runs from zero to the total sport time, unlike the
             // altitude chart, which uses clock time.
-            strideView.setTimeRange("00:00", DateUtils.formatDuration((int) map.get("sportTime")));
+            strideView.setLabels("00:00", DateUtils.formatDuration((int) map.get("sportTime")));
         } else {
             strideLayout.setVisibility(View.GONE);
         }

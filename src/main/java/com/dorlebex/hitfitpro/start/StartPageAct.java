@@ -287,7 +287,7 @@ public class StartPageAct extends Activity {
             @Override
             public void run() {
                 int projectId = -1;
-                DeviceWebInfo deviceWebInfo = WatchController.getInstance().getCurrentDeviceInfo();
+                DeviceWebInfo deviceWebInfo = WatchController.getInstance().getBoundDeviceWebInfo();
                 if (deviceWebInfo != null) {
                     projectId = deviceWebInfo.getProjectId();
                 }
@@ -491,11 +491,12 @@ public class StartPageAct extends Activity {
 
     /**
      * Returning false in both callbacks lets Glide put the result into the target as usual. A
-     * failed load never starts playStartGif, so isGif stays true.
+     * failed load never starts playStartGif, so it clears isGif itself.
      */
     public RequestListener gifListener = new RequestListener<GifDrawable>() {
         @Override
         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
+            isGif = false;
             return false;
         }
 

@@ -122,7 +122,7 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
         alarmLayout.setBackground(ShapeFactory.createShape(DisplayUtils.dp2px(1, this), DisplayUtils.dp2px(11, this), 0, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_bg_color)));
         // The fahrenheit flag is passed to every repository query, so returned values already use
         // the chosen unit.
-        fahrenheit = UnitUtils.getTemperatureUnit(HitFitApplication.getInstance()) == 2;
+        fahrenheit = UnitUtils.getTempUnitCode(HitFitApplication.getInstance()) == 2;
         if (fahrenheit) {
             lastUnitView.setText("°");
         } else {
@@ -147,11 +147,11 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
         dateView.setText(DateUtils.formatDate(DateUtils.parseDateToMillis(this.date), "MMM. dd yyyy"));
         // Index 0 of the returned array is shown as the time of the last reading, and index 1 as
         // its value.
-        String[]last=repository.getLastTemperature(fahrenheit);
+        String[]last=repository.getLatestReading(fahrenheit);
         lastTimeView.setText(getString(R.string.temperature_last) + ": " + last[0]);
         lastValueView.setText("" + (last[1]));
         if (viewType.equals("DAY")) {
-            Map<String, Object> map = repository.getDayData(this.date, fahrenheit);
+            Map<String, Object> map = repository.getHourlyStats(this.date, fahrenheit);
             // These casts unbox map entries. A missing key or a value of another type throws here.
             float avg = (float) map.get("BLOOD_TEMP_AVG");
             float max = (float) map.get("BLOOD_TEMP_MAX");
@@ -169,7 +169,7 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
 
             // The 37.3 °C alarm threshold is converted when Fahrenheit is active, so it is
             // compared in the same unit as min and max.
-            float maxTemp = fahrenheit ? Float.parseFloat(String.valueOf(UnitUtils.celsiusToFahrenheit((float) 37.3))) : 37.3f;
+            float maxTemp = fahrenheit ? Float.parseFloat(String.valueOf(UnitUtils.convertTemperature((float) 37.3))) : 37.3f;
 
             // The maximum and the unit label turn the alarm color together only when the day's
             // maximum is above the threshold.
@@ -218,7 +218,7 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
                     + "-"+DateUtils.formatDate(DateUtils.parseDateToMillis(week.get(week.size()-1)), "MMM. dd yyyy");
 
             dateView.setText(text);
-            Map<String, Object> map = repository.getWeekData(this.date, fahrenheit);
+            Map<String, Object> map = repository.getWeeklyStats(this.date, fahrenheit);
             float max = (float) map.get("BLOOD_TEMP_MAX");
             float min = (float) map.get("BLOOD_TEMP_MIN");
             float avg = (float) map.get("BLOOD_TEMP_AVG");
@@ -232,7 +232,7 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
             turnPointView.setVisibility(View.GONE);
             maxNormalView.setText(String.valueOf(UnitUtils.roundToScale(avg+0.0001f,1,0)));
             tempValueView.setText(UnitUtils.roundToScale(min+0.0001f,1,0) + "-"+UnitUtils.roundToScale(max+0.0001f,1,0)+"°");
-            float bloodTemp = fahrenheit ? Float.parseFloat(String.valueOf(UnitUtils.celsiusToFahrenheit((float) 37.3))) : 37.3f;
+            float bloodTemp = fahrenheit ? Float.parseFloat(String.valueOf(UnitUtils.convertTemperature((float) 37.3))) : 37.3f;
             if (max > bloodTemp) {
                 bloodUnitView.setTextColor(SkinCompatResources.getColor(this, R.color.blood_alarm_color));
                 maxNormalView.setTextColor(SkinCompatResources.getColor(this, R.color.blood_alarm_color));

@@ -253,17 +253,17 @@ public class BloodPressureChartView extends BaseView {
                 for (int i = 0; i < records.size(); i++) {
                     // Hours with a zero max are treated as empty and are skipped, both here and on
                     // touch.
-                    if (records.get(i).getDiastolic().getMax() == 0 || records.get(i).getSystolic().getMax() == 0) {
+                    if (records.get(i).getDiastolic().getUpper() == 0 || records.get(i).getSystolic().getUpper() == 0) {
                         continue;
                     }
                     float x = (i + 1) * dateWidth + chartWidth * 0.017391304f * i + chartWidth * 0.008695652f;
                     // Maps a value to y with the plot bottom at minValue. Values outside
                     // [minValue, maxValue] land outside the plot, and minValue equal to maxValue
                     // divides by zero.
-                    float sbpY = plotHeight - (records.get(i).getSystolic().getMin() - minValue) * 1.0f / (maxValue - minValue) * plotHeight;
-                    float yDbph = plotHeight - (records.get(i).getSystolic().getMax() - minValue) * 1.0f / (maxValue - minValue) * plotHeight;
-                    float yh = plotHeight - ((records.get(i).getDiastolic().getMin() - minValue) * 1.0f / (maxValue - minValue)) * plotHeight;
-                    float dbpY = plotHeight - ((records.get(i).getDiastolic().getMax() - minValue) * 1.0f / (maxValue - minValue)) * plotHeight;
+                    float sbpY = plotHeight - (records.get(i).getSystolic().getLower() - minValue) * 1.0f / (maxValue - minValue) * plotHeight;
+                    float yDbph = plotHeight - (records.get(i).getSystolic().getUpper() - minValue) * 1.0f / (maxValue - minValue) * plotHeight;
+                    float yh = plotHeight - ((records.get(i).getDiastolic().getLower() - minValue) * 1.0f / (maxValue - minValue)) * plotHeight;
+                    float dbpY = plotHeight - ((records.get(i).getDiastolic().getUpper() - minValue) * 1.0f / (maxValue - minValue)) * plotHeight;
                     if (selectedIndex == i) {
                         // Draws the highlight in the text colour, then puts the grid colour back,
                         // because gridPaint is shared with drawGrid.
@@ -273,12 +273,12 @@ public class BloodPressureChartView extends BaseView {
                     }
                     // A zero-length range gets a dot, because a line with no length would not
                     // show.
-                    if (records.get(i).getSystolic().getMin() == records.get(i).getSystolic().getMax()) {
+                    if (records.get(i).getSystolic().getLower() == records.get(i).getSystolic().getUpper()) {
                         canvas.drawCircle(x, (sbpY + yDbph) / 2, dpToPx(3f), sbpLinePaint);
                     } else {
                         canvas.drawLine(x, sbpY, x, yDbph, sbpLinePaint);
                     }
-                    if (records.get(i).getDiastolic().getMin() == records.get(i).getDiastolic().getMax()) {
+                    if (records.get(i).getDiastolic().getLower() == records.get(i).getDiastolic().getUpper()) {
                         canvas.drawCircle(x, (yh + dbpY) / 2, dpToPx(3f), dbpLinePaint);
                     } else {
                         canvas.drawLine(x, yh, x, dbpY, dbpLinePaint);
@@ -290,14 +290,14 @@ public class BloodPressureChartView extends BaseView {
                 for (int i = 0; i < records.size(); i++) {
                     // In week mode a day is skipped only when both systolic values are zero. Touch
                     // uses a looser test, skipping when either max is zero.
-                    if (records.get(i).getSystolic().getMax() == 0 && records.get(i).getSystolic().getMin() == 0) {
+                    if (records.get(i).getSystolic().getUpper() == 0 && records.get(i).getSystolic().getLower() == 0) {
                         continue;
                     }
                     float x = chartWidth * 0.11594203f * i + chartWidth * 0.057971016f;
-                    float sbpY = plotHeight - (records.get(i).getSystolic().getMin() - minValue) * 1.0f / (maxValue - minValue) * plotHeight;
-                    float yDbph = plotHeight - (records.get(i).getSystolic().getMax() - minValue) * 1.0f / (maxValue - minValue) * plotHeight;
-                    float yh = plotHeight - ((records.get(i).getDiastolic().getMin() - minValue) * 1.0f / (maxValue - minValue)) * plotHeight;
-                    float dbpY = plotHeight - ((records.get(i).getDiastolic().getMax() - minValue) * 1.0f / (maxValue - minValue)) * plotHeight;
+                    float sbpY = plotHeight - (records.get(i).getSystolic().getLower() - minValue) * 1.0f / (maxValue - minValue) * plotHeight;
+                    float yDbph = plotHeight - (records.get(i).getSystolic().getUpper() - minValue) * 1.0f / (maxValue - minValue) * plotHeight;
+                    float yh = plotHeight - ((records.get(i).getDiastolic().getLower() - minValue) * 1.0f / (maxValue - minValue)) * plotHeight;
+                    float dbpY = plotHeight - ((records.get(i).getDiastolic().getUpper() - minValue) * 1.0f / (maxValue - minValue)) * plotHeight;
 
                     if (selectedIndex == i) {
                         gridPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color));
@@ -328,7 +328,7 @@ public class BloodPressureChartView extends BaseView {
                 // Callbacks fire only when the column changes, so dragging within one column does
                 // not repeat them.
                 if (columsIndex != selectedIndex && columsIndex < records.size()) {
-                    if (records.get(columsIndex).getDiastolic().getMax() == 0 || records.get(columsIndex).getSystolic().getMax() == 0) {
+                    if (records.get(columsIndex).getDiastolic().getUpper() == 0 || records.get(columsIndex).getSystolic().getUpper() == 0) {
                         return true;
                     }
                     selectedIndex = columsIndex;
@@ -344,7 +344,7 @@ public class BloodPressureChartView extends BaseView {
                     return true;
                 }
                 if (columsIndex != selectedIndex && columsIndex < records.size()) {
-                    if (records.get(columsIndex).getDiastolic().getMax() == 0 || records.get(columsIndex).getSystolic().getMax() == 0) {
+                    if (records.get(columsIndex).getDiastolic().getUpper() == 0 || records.get(columsIndex).getSystolic().getUpper() == 0) {
                         return true;
                     }
                     selectedIndex = columsIndex;

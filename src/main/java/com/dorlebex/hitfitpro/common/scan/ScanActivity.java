@@ -28,12 +28,12 @@ import com.dorlebex.hitfitpro.backgroup.RunBackgroundActivity;
 import com.dorlebex.hitfitpro.main.MainActivity;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
-import com.dorlebex.hitfitpro.main.features.Features1Activity;
+import com.dorlebex.hitfitpro.main.features.Features7Activity;
 
 import app.lib.ble.control.ScanController;
 import app.log.AppLogger;
 import app.log.LogCategory;
-import app.lib.ble.model.user.UserProfile;
+import app.model.user.UserProfile;
 import app.lib.ble.scan.BleScanCallback;
 import app.session.AppSession;
 import app.home.dashboard.PermissionPrompter;
@@ -49,7 +49,7 @@ import app.lib.core.data.scan.DeviceFinder;
 import app.lib.core.data.scan.DeviceListAdapter;
 import app.lib.core.data.scan.DeviceListCallback;
 import app.lib.core.data.scan.DialShopHelper;
-import app.dial.GameSkinPresenter;
+import app.lib.core.data.scan.GameSkinPresenter;
 import app.ui.dialog.CustomDialog;
 import app.device.WatchController;
 import app.device.manager.DeviceConfigManager;
@@ -676,7 +676,7 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
             }
 
             @Override
-            public void onDismissChecked(boolean checked)
+            public void onSelectionConfirmed(boolean checked)
             {
                 if (checked)
                 {
@@ -693,7 +693,7 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
      */
     public final void onFamilyConnectFail()
     {
-        AppSession.getAppContext().getAccount().clearSession();
+        AppSession.getAppContext().getDeviceManager().stopSync();
         Log.d("devtrace", "connectFamilyDeviceFail: ** ");
         PrefsUtils.putString2(HitFitApplication.getInstance(),
                 "CURRENT_MEMBER_USER_ID", currentUserId);
@@ -723,9 +723,9 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
                     @Override
                     public void run()
                     {
-                        // The user id is stored under the battery-level key on a background
-                        // thread. The write is kept off the main thread.
-                        int uerId = AppSession.getAppContext().getAccount().getUserId();
+                        // The watch's battery level is read and stored on a background thread,
+                        // off the main thread.
+                        int uerId = AppSession.getAppContext().getDeviceManager().getBatteryLevel();
                         PrefsUtils.putInt2(HitFitApplication.getInstance(), PrefKeys.MY_WATCH_ELECTRIC_QUANTITY,
                                 uerId);
                     }
@@ -749,7 +749,7 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
                     PrefsUtils.putBoolean2(HitFitApplication.getInstance(),
                             "SHOW_MODULES", false);
                     Intent intent = new Intent(ScanActivity.this,
-                            Features1Activity.class);
+                            Features7Activity.class);
                     startActivity(intent);
                     return;
                 }
@@ -803,7 +803,7 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
         reconnecting = true;
         PrefsUtils.putString2(HitFitApplication.getInstance(),
                 "CURRENT_MEMBER_USER_ID", memberId == null ? "" : memberId);
-        AppSession.getAppContext().getAccount().clearSession();
+        AppSession.getAppContext().getDeviceManager().stopSync();
         Log.d("devtrace", "reConnectByFamilyDevice: **  " + memberId);
         Log.d("devtrace", "reConnectByFamilyDevice: ****  " + DataManager.getInstance().getCurrentUserId());
         DeviceInfo deviceInfo = DataManager.getInstance().getBoundDevice();
@@ -819,7 +819,7 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
 
         GameSkinPresenter deviceInfo1 = new GameSkinPresenter();
         deviceInfo1.setName(deviceInfo.getDeviceName());
-        deviceInfo1.setDeviceId(deviceInfo.getDeviceId());
+        deviceInfo1.setAddress(deviceInfo.getDeviceId());
         // The rebuilt device carries only name, id and a placeholder rssi of 1. connectDevice
         // takes the name from it, and the delayed connect reads the address.
         deviceInfo1.setRssi(1);
@@ -887,7 +887,7 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
         {
             AppLogger.getInstance().log(LogCategory.CONNECT, "ScanActivity", "setSDKAndConnect: " + isSupported + " name " +
                     selectedDevice.getName() + " mac " + selectedDevice.getAddress() + " " +
-                    "SDK_TYPE " + AppSession.getAppContext().getSdkType() +
+                    "SDK_TYPE " + AppSession.getAppContext().getDeviceType() +
                     "  isBluetoothEnable(): " + isBluetoothEnable());
         }
         catch (Exception e)
@@ -924,7 +924,7 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
                             WatchController.getInstance().syncDeviceInfo();
                             userProfile = AppSession.getAppContext().getUserProfile();
                         }
-                        userProfile.setMac(selectedDevice.getAddress());
+                        userProfile.setDeviceAddress(selectedDevice.getAddress());
                         userProfile.setDeviceName(selectedDevice.getName());
                         userProfile.setUserId(DataManager.getInstance().getCurrentUserId());
 
@@ -1039,24 +1039,24 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
         }
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         // 设置自定义的对话框的主题样式
-        builder.setStyle(R.style.Dialog);
-        builder.setHeight(R.dimen.common_dialog_height);
-        builder.setWidth(R.dimen.common_dialog_width);
+        builder.setTheme(R.style.Dialog);
+        builder.setWidthRes(R.dimen.common_dialog_height);
+        builder.setHeightRes(R.dimen.common_dialog_width);
         // 设置点击外部不能取消
-        builder.setCancelTouchOutside(false);
+        builder.setCancelable(false);
         // 设置自定义的XML界面
-        builder.setView(R.layout.common_dialog);
-        builder.setText(R.id.tv_tipMessageMain, getString(R.string.scan_willConnecting) + "\n" + selectedDevice.getName());
-        builder.setText(R.id.tv_action, getString(R.string.dialog_action));
-        builder.setBackground(R.id.tv_cancel, ShapeFactory.createShape(DisplayUtils.dp2px(1, this),
+        builder.setLayout(R.layout.common_dialog);
+        builder.setTextViewText(R.id.tv_tipMessageMain, getString(R.string.scan_willConnecting) + "\n" + selectedDevice.getName());
+        builder.setTextViewText(R.id.tv_action, getString(R.string.dialog_action));
+        builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DisplayUtils.dp2px(1, this),
                 DisplayUtils.dp2px(22, this), 0,
                 SkinCompatResources.getColor(this, R.color.theme_text_color5),
                 SkinCompatResources.getColor(this, R.color.common_text_color_white)));
-        builder.setBackground(R.id.tv_action, ShapeFactory.createShape(0,
+        builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0,
                 DisplayUtils.dp2px(22, this), 0, 0, SkinCompatResources.getColor(this, R.color.theme_color)));
 
-        builder.setText(R.id.tv_cancel, getString(R.string.dialog_cancel));
-        builder.setOnClickListener(R.id.tv_action, new View.OnClickListener()
+        builder.setTextViewText(R.id.tv_cancel, getString(R.string.dialog_cancel));
+        builder.setClickListener(R.id.tv_action, new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -1070,7 +1070,7 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
                 AppSession.getAppContext().getScanController(ScanActivity.this).reset();
             }
         });
-        builder.setOnClickListener(R.id.tv_cancel, new View.OnClickListener()
+        builder.setClickListener(R.id.tv_cancel, new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -1078,7 +1078,7 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
                 getConnectTipDialog().dismiss();
             }
         });
-        builder.setOnClickListener(R.id.iv_close, new View.OnClickListener()
+        builder.setClickListener(R.id.iv_close, new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -1110,17 +1110,17 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
     {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         // 设置自定义的对话框的主题样式
-        builder.setStyle(R.style.Dialog);
-        builder.setHeight(R.dimen.common_dialog_height);
-        builder.setWidth(R.dimen.common_dialog_width);
+        builder.setTheme(R.style.Dialog);
+        builder.setWidthRes(R.dimen.common_dialog_height);
+        builder.setHeightRes(R.dimen.common_dialog_width);
         // 设置点击外部不能取消
-        builder.setCancelTouchOutside(false);
+        builder.setCancelable(false);
         // 设置自定义的XML界面
-        builder.setView(R.layout.common_dialog);
-        builder.setText(R.id.tv_tipMessageMain, getString(R.string.connect_familyBandTip));
-        builder.setText(R.id.tv_action, getString(R.string.scan_yes));
-        builder.setText(R.id.tv_cancel, getString(R.string.scan_cancel));
-        builder.setOnClickListener(R.id.tv_action, new View.OnClickListener()
+        builder.setLayout(R.layout.common_dialog);
+        builder.setTextViewText(R.id.tv_tipMessageMain, getString(R.string.connect_familyBandTip));
+        builder.setTextViewText(R.id.tv_action, getString(R.string.scan_yes));
+        builder.setTextViewText(R.id.tv_cancel, getString(R.string.scan_cancel));
+        builder.setClickListener(R.id.tv_action, new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -1133,7 +1133,7 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
 
             }
         });
-        builder.setOnClickListener(R.id.tv_cancel, new View.OnClickListener()
+        builder.setClickListener(R.id.tv_cancel, new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -1141,7 +1141,7 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
                 getFamilyDialog().dismiss();
             }
         });
-        builder.setOnClickListener(R.id.iv_close, new View.OnClickListener()
+        builder.setClickListener(R.id.iv_close, new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -1160,19 +1160,19 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
     {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         // 设置自定义的对话框的主题样式
-        builder.setStyle(R.style.Dialog);
-        builder.setHeight(R.dimen.common_dialog_height);
-        builder.setWidth(R.dimen.common_dialog_width);
+        builder.setTheme(R.style.Dialog);
+        builder.setWidthRes(R.dimen.common_dialog_height);
+        builder.setHeightRes(R.dimen.common_dialog_width);
         // 设置点击外部不能取消
-        builder.setCancelTouchOutside(false);
+        builder.setCancelable(false);
         // 设置自定义的XML界面
-        builder.setView(R.layout.common_dialog);
-        builder.setText(R.id.tv_tipMessageMain, getString(R.string.scan_checkMemberContent, getMemberLastName(memberId)));
-        builder.setText(R.id.tv_action, getString(R.string.scan_checkLater));
-        builder.setText(R.id.tv_cancel, getString(R.string.scan_checkMemberOK));
+        builder.setLayout(R.layout.common_dialog);
+        builder.setTextViewText(R.id.tv_tipMessageMain, getString(R.string.scan_checkMemberContent, getMemberLastName(memberId)));
+        builder.setTextViewText(R.id.tv_action, getString(R.string.scan_checkLater));
+        builder.setTextViewText(R.id.tv_cancel, getString(R.string.scan_checkMemberOK));
         // "Later" finishes with result 1 and data "finish". The cancel-labelled button does the
         // reconnect as the member.
-        builder.setOnClickListener(R.id.tv_action, new View.OnClickListener()
+        builder.setClickListener(R.id.tv_action, new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -1184,7 +1184,7 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
                 finish();
             }
         });
-        builder.setOnClickListener(R.id.tv_cancel, new View.OnClickListener()
+        builder.setClickListener(R.id.tv_cancel, new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -1194,7 +1194,7 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
                 reconnectFamilyDevice();
             }
         });
-        builder.setOnClickListener(R.id.iv_close, new View.OnClickListener()
+        builder.setClickListener(R.id.iv_close, new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -1256,7 +1256,7 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
             // attempted device.
             new FirmwareUpdater()
                     .uploadFirmware(0,
-                            AppSession.getAppContext().getUserProfile().getMac(), "", "",
+                            AppSession.getAppContext().getUserProfile().getDeviceAddress(), "", "",
                             this, 1, 0);
         }
     }
@@ -1291,7 +1291,7 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
             @Override
             public void run()
             {
-                DeviceWebInfo watch = WatchController.getInstance().getCurrentDeviceInfo();
+                DeviceWebInfo watch = WatchController.getInstance().getBoundDeviceWebInfo();
                 int projectId;
                 if (watch != null)
                 {

@@ -11,7 +11,6 @@ import android.view.View;
 import com.boston.fit.R;
 
 import app.date.entity.DateEntity;
-import app.date.util.CalendarUtils;
 import app.util.DateUtils;
 import app.util2.DisplayUtils;
 
@@ -227,7 +226,7 @@ public class FemaleCalendarNewView extends View {
                                 }
                                 // DateUtils and CalendarUtils both give the month length, so this
                                 // is normally true and the line to the current day is drawn again.
-                                if (dayCount == CalendarUtils.getDaysOfMonth(year, month)) {
+                                if (dayCount == app.date.DateUtils.getDaysInMonth(year, month)) {
                                     lineFlags.set(i, 1);
                                     endX = circleX;
                                     endY = circleY;
@@ -264,7 +263,7 @@ public class FemaleCalendarNewView extends View {
                                     canvas.drawLine(startCircleX, startCircleY, endX, endY, linePaint);
                                     lineFlags.set(i, 1);
                                 }
-                                if (dayCount == CalendarUtils.getDaysOfMonth(year, month)) {
+                                if (dayCount == app.date.DateUtils.getDaysInMonth(year, month)) {
                                     lineFlags.set(i, 1);
                                     endX = circleX;
                                     endY = circleY;

@@ -12,7 +12,6 @@ import android.view.View;
 import com.boston.fit.R;
 
 import app.date.entity.DateEntity;
-import app.date.util.CalendarUtils;
 import app.util.DateUtils;
 import app.util2.DisplayUtils;
 
@@ -237,7 +236,7 @@ public class FemaleCalendarView extends View {
                                 }
                                 // This is normally true, so a line from the run start to the
                                 // current day is always drawn again.
-                                if (dayCount == CalendarUtils.getDaysOfMonth(year, month)) {
+                                if (dayCount == app.date.DateUtils.getDaysInMonth(year, month)) {
                                     lineFlags.set(i, 1);
                                     endX = circleX;
                                     endY = circleY;
@@ -273,7 +272,7 @@ public class FemaleCalendarView extends View {
                                     canvas.drawLine(startCircleX, startCircleY, endX, endY, linePaint);
                                     lineFlags.set(i, 1);
                                 }
-                                if (dayCount == CalendarUtils.getDaysOfMonth(year, month)) {
+                                if (dayCount == app.date.DateUtils.getDaysInMonth(year, month)) {
                                     lineFlags.set(i, 1);
                                     endX = circleX;
                                     endY = circleY;

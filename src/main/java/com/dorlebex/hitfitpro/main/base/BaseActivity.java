@@ -578,8 +578,8 @@ public class BaseActivity extends DialPushDialogActivity implements SkinCompatSu
                 params.putString("user_id", userInfo.getWebId());
                 params.putString("gender", userInfo.getGender()?"1":"2");
                 params.putString("birth", userInfo.getBirthday().toString());
-                params.putString("projectId", String.valueOf(WatchController.getInstance().getProjectId(WatchController.getInstance().getDeviceName())));
-                params.putString("deviceMac", String.valueOf(WatchController.getInstance().getDeviceMac()));
+                params.putString("projectId", String.valueOf(WatchController.getInstance().getProjectIdOf(WatchController.getInstance().getDeviceName())));
+                params.putString("deviceMac", String.valueOf(WatchController.getInstance().getDeviceId()));
                 params.putString("deviceName", WatchController.getInstance().getDeviceName());
                 params.putString("firmware", WatchController.getInstance().getFirmwareVersion());
 

@@ -2,11 +2,17 @@ package com.dorlebex.hitfitpro.main.base;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Build;
 
 import app.assets.CloudConfig;
+import app.util2.PrefsUtils;
 
 import com.dorlebex.hitfitpro.common.db.GreenDaoUpGradeHelper;
+import com.dorlebex.hitfitpro.main.service.MainService;
 import com.garmetor.wristband2.WristbandApplication;
+
+import app.wristband.io.WristbandWatchIo;
 
 import org.greenrobot.greendao.database.Database;
 
@@ -36,6 +42,7 @@ public class HitFitApplication extends Application {
         super.onCreate();
         instance = this;
         WristbandApplication.init(this);
+        new WristbandWatchIo().register();
         CloudConfig.getInstance().init(this);
     }
 
@@ -79,5 +86,34 @@ public class HitFitApplication extends Application {
 
     public Database getDb() {
         return getHelper().getWritableDb();
+    }
+
+    /**
+     * Starts MainService, which keeps the band connected and shows the "running in background"
+     * notification; not while the notification-bar setting (SERVICE_START_STATE) is off.
+     */
+    public void startMainService() {
+        if (!PrefsUtils.getBoolean2(this, "SERVICE_START_STATE", true)) {
+            return;
+        }
+        Intent intent = new Intent(this, MainService.class);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForegroundService(intent);
+        } else {
+            startService(intent);
+        }
+    }
+
+    /** Stops MainService and starts it again, e.g. after SERVICE_START_STATE changed. */
+    public void reStartMainService() {
+        stopService(new Intent(this, MainService.class));
+        startMainService();
+    }
+
+    /**
+     * Called once a watch is connected. No Firebase project is configured in this build, so there
+     * is no messaging topic to subscribe to.
+     */
+    public void setFirebaseTopic() {
     }
 }

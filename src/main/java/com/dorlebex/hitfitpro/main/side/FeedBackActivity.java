@@ -280,7 +280,7 @@ public class FeedBackActivity extends BaseActivity {
             }
 
             // 赋值 project id
-            DeviceWebInfo deviceInfo = WatchController.getInstance().getCurrentDeviceInfo();
+            DeviceWebInfo deviceInfo = WatchController.getInstance().getBoundDeviceWebInfo();
             if (deviceInfo != null) {
                 feedbackRequest.setProjectId(deviceInfo.getProjectId());
             }

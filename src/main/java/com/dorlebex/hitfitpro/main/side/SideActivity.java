@@ -189,9 +189,9 @@ public class SideActivity extends BaseActivity {
      */
     private void onDeviceClick(View view) {
         if (DateUtils.isClickAllowed(800L)) {
-            if (!WatchController.getInstance().isBound()) {
+            if (!WatchController.getInstance().hasBoundDevice()) {
                 AppLogger.getInstance().log(LogCategory.CONNECT, TAG, "unPairDevice 2 ");
-                WatchController.getInstance().unPairDevice((code, data) -> {
+                WatchController.getInstance().restartDevice((code, data) -> {
                     onScanRequested(code, data);
                 });
             } else {
@@ -315,9 +315,9 @@ public class SideActivity extends BaseActivity {
         // branch changes it.
         deviceName.setTextColor(SkinCompatResources.getColor(this, R.color.theme_text_color4));
 
-        if (WatchController.getInstance().getConnectState() == 3) {
+        if (WatchController.getInstance().getDeviceStatusType() == 3) {
             deviceName.setText(getString(R.string.user_device_connect));
-        } else if (WatchController.getInstance().getConnectState() == 1) {
+        } else if (WatchController.getInstance().getDeviceStatusType() == 1) {
 
             DeviceInfo info = DataManager.getInstance().getBoundDevice();
             if(info!=null){
@@ -394,22 +394,22 @@ public class SideActivity extends BaseActivity {
             public void onItemSelected(int code) {
                 // Every device item needs a connected watch. Without one, the user sees a
                 // reconnect toast and nothing else happens.
-                if(!WatchController.getInstance().isConnected()){
+                if(!WatchController.getInstance().isDeviceTypeTwo()){
                     Toast.makeText(SideActivity.this, getString(R.string.home_stateReconnect), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // When unbound, the scan is started after an unpair. In connect states 2 and 4, a
                 // prompt to pair a new device is shown. In both cases the code does not return, so
                 // the switch below still runs for the tapped item.
-                if (!WatchController.getInstance().isBound()) {
+                if (!WatchController.getInstance().hasBoundDevice()) {
                     AppLogger.getInstance().log(LogCategory.CONNECT, TAG, "unPairDevice 5 ");
-                    WatchController.getInstance().unPairDevice(new ResultListener() {
+                    WatchController.getInstance().restartDevice(new ResultListener() {
                         @Override
                         public void onResult(int i, Object o) {
                             startActivity(new Intent(SideActivity.this, ScanActivity.class));
                         }
                     });
-                } else if (WatchController.getInstance().getConnectState() == 2 || WatchController.getInstance().getConnectState() == 4) {
+                } else if (WatchController.getInstance().getDeviceStatusType() == 2 || WatchController.getInstance().getDeviceStatusType() == 4) {
                     showNewDeviceTip();
                 }
 
@@ -447,12 +447,12 @@ public class SideActivity extends BaseActivity {
                                 }
                                 DialogManager.getInstance().dismissAll();
                                 DeviceSettingEntity deviceSettingEntity = SettingsManager.getInstance().getSettings();
-                                WatchController.getInstance().syncSettings(deviceSettingEntity);
+                                WatchController.getInstance().syncNotifications(deviceSettingEntity);
 
                             }
 
                             @Override
-                            public void onSelectDismiss(boolean selected) {
+                            public void onSelectionConfirmed(boolean selected) {
                                 DialogManager.getInstance().dismissAll();
                             }
                         });
@@ -478,11 +478,11 @@ public class SideActivity extends BaseActivity {
                                 }
                                 DialogManager.getInstance().dismissAll();
                                 DeviceSettingEntity deviceSettingEntity = SettingsManager.getInstance().getSettings();
-                                WatchController.getInstance().syncSettings(deviceSettingEntity);
+                                WatchController.getInstance().syncNotifications(deviceSettingEntity);
                             }
 
                             @Override
-                            public void onSelectDismiss(boolean selected) {
+                            public void onSelectionConfirmed(boolean selected) {
                                 DialogManager.getInstance().dismissAll();
                             }
                         });
@@ -522,9 +522,9 @@ public class SideActivity extends BaseActivity {
                             // Picks the settings screen variant by what the watch supports. The
                             // no-interval and switch-only checks come first, so a watch that also
                             // reports no-time still gets the no-interval screen.
-                            if (WatchController.getInstance().isNoIntervalReminder() || WatchController.getInstance().isSwitchOnlyReminder()) {
+                            if (WatchController.getInstance().isSdkTypeTwo() || WatchController.getInstance().isSdkTypeThree()) {
                                 intent = new Intent(SideActivity.this, SedentaryAlertNoIntervalsActivity.class);
-                            } else if (WatchController.getInstance().isNoTimeSedentary()) {
+                            } else if (WatchController.getInstance().isSdkTypeOne()) {
                                 intent = new Intent(SideActivity.this, SedentaryAlertNoTimeActivity.class);
                             } else {
                                 intent = new Intent(SideActivity.this, SedentaryAlertActivity.class);
@@ -536,7 +536,7 @@ public class SideActivity extends BaseActivity {
                     case DRINK_WATER_REMINDER:
                         if (DateUtils.isClickAllowed(800L)) {
                             Intent intent;
-                            if (WatchController.getInstance().isNoIntervalReminder() || WatchController.getInstance().isSwitchOnlyReminder()) {
+                            if (WatchController.getInstance().isSdkTypeTwo() || WatchController.getInstance().isSdkTypeThree()) {
                                 intent = new Intent(SideActivity.this, DrinkingWaterNoIntervalsActivity.class);
                             } else {
                                 intent = new Intent(SideActivity.this, DrinkingWaterActivity.class);
@@ -554,7 +554,7 @@ public class SideActivity extends BaseActivity {
                             intent = new Intent(SideActivity.this, WatchScheduleListActivity.class);
                             // ALARM_TYPE is 1 if the watch supports schedule settings and 0
                             // otherwise. The schedule list screen reads this extra.
-                            intent.putExtra("ALARM_TYPE", FeatureBits.isSupported(FeatureType.SCHEDULE_SETTING.value()) ? 1 : 0);
+                            intent.putExtra("ALARM_TYPE", FeatureBits.isModuleEnabled(FeatureType.SCHEDULE_SETTING.value()) ? 1 : 0);
                             startActivity(intent);
                             sendFirebase(AnalyticsEvents.ALARM_CLICK);
                         }
@@ -578,7 +578,7 @@ public class SideActivity extends BaseActivity {
                                 deviceSettingEntity.setLeftHand(isLeft);
                                 SettingsManager.getInstance().setSettings(deviceSettingEntity);
                                 SettingsManager.getInstance().saveSettings();
-                                WatchController.getInstance().syncLeftHand(isLeft);
+                                WatchController.getInstance().setLeftHand(isLeft);
                                 // The application context is used, so the toast still shows if
                                 // this screen has finished.
                                 Toast.makeText(HitFitApplication.getInstance(), HitFitApplication.getInstance().getResources().getString(R.string.toast_success), Toast.LENGTH_SHORT).show();
@@ -587,7 +587,7 @@ public class SideActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onSelectDismiss(boolean selected) {
+                            public void onSelectionConfirmed(boolean selected) {
                                 DialogManager.getInstance().dismissAll();
                             }
                         });
@@ -665,7 +665,7 @@ public class SideActivity extends BaseActivity {
                         entity.setGestureControl(isChecked);
                         SettingsManager.getInstance().setSettings(entity);
                         SettingsManager.getInstance().saveSettings();
-                        WatchController.getInstance().syncSettings(entity);
+                        WatchController.getInstance().syncNotifications(entity);
                         if (isChecked) {
                             Toast.makeText(SideActivity.this, getString(R.string.common_opened), Toast.LENGTH_SHORT).show();
                         } else {
@@ -679,7 +679,7 @@ public class SideActivity extends BaseActivity {
                         entity.setDisconnectAlarm(isChecked);
                         SettingsManager.getInstance().setSettings(entity);
                         SettingsManager.getInstance().saveSettings();
-                        WatchController.getInstance().syncSettings(entity);
+                        WatchController.getInstance().syncNotifications(entity);
                         if (isChecked) {
                             Toast.makeText(SideActivity.this, getString(R.string.common_opened), Toast.LENGTH_SHORT).show();
                         } else {
@@ -763,7 +763,7 @@ public class SideActivity extends BaseActivity {
         if(functionAdapter!=null)functionAdapter.notifyDataSetChanged();
         IntListPair pair = null;
 
-        DeviceWebInfo info = WatchController.getInstance().getCurrentDeviceInfo();
+        DeviceWebInfo info = WatchController.getInstance().getBoundDeviceWebInfo();
         if (info != null) {
             pair = info.getSideBar();
         }
@@ -899,7 +899,7 @@ public class SideActivity extends BaseActivity {
             case DO_NOT_DISTURB:
                 item.setValue(R.drawable.device_setting_disturb);
                 item.setLabel(getString(R.string.user_device_notDisturb));
-                item.setConnected(WatchController.getInstance().isSwitchOnlyReminder());
+                item.setConnected(WatchController.getInstance().isSdkTypeThree());
                 item.setChecked(true);
                 break;
             case FIRMWARE:
@@ -1017,7 +1017,7 @@ public class SideActivity extends BaseActivity {
                 dismissLoadDialog();
                 DialogManager.getInstance().dismissAll();
                 AppLogger.getInstance().log(LogCategory.CONNECT, TAG, "unPairDevice 4 ");
-                WatchController.getInstance().unPairDevice((code, data) -> {
+                WatchController.getInstance().restartDevice((code, data) -> {
                     onScanRequested(code, data);
                 });
 
@@ -1050,7 +1050,7 @@ public class SideActivity extends BaseActivity {
 
         SettingsManager.getInstance().setSettings(entity);
         SettingsManager.getInstance().saveSettings();
-        WatchController.getInstance().syncSettings(entity);
+        WatchController.getInstance().syncNotifications(entity);
 
         if (isOpen) {
             Toast.makeText(SideActivity.this, getString(R.string.common_opened), Toast.LENGTH_SHORT).show();
@@ -1091,7 +1091,7 @@ public class SideActivity extends BaseActivity {
             public void onClick(View v) {
 
                 confirmDialog.dismiss();
-                WatchController.getInstance().resetDevice();
+                WatchController.getInstance().restartWatch();
             }
         });
         builder.setClickListener(R.id.tv_cancel, new View.OnClickListener() {

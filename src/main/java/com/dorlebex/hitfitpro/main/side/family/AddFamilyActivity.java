@@ -639,7 +639,7 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
                     // 解绑设备
                     bandBound = false;
                     DataManager.getInstance().unbindDevices(user.getUserId());
-                    AppSession.getInstance().getDeviceManager().disconnect();
+                    AppSession.getAppContext().getDeviceManager().stopSync();
                     loadUserInfo();
                 } else if (!isInfoComplete()) {
                     showIncompleteTipDialog();

@@ -70,7 +70,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
     private Dialog dialog;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addContentView(R.layout.activity_family);
 
@@ -167,7 +167,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         Log.d("jdoe", "onResume: ");
 
@@ -179,7 +179,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
 
         Log.d("jdoe", "onStop: ");
@@ -310,7 +310,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                         public void run() {
                             DeviceInfo deviceInfo = DataManager.getInstance().getBoundDevice();
                             if (deviceInfo != null){
-                                AppSession.AppContext().getService().connectDevice(deviceInfo.getDeviceId());
+                                AppSession.getAppContext().getDeviceManager().connectByAddress(deviceInfo.getDeviceId());
                             }
                             dismissLoadDialog();
                         }
@@ -322,7 +322,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                         public void run() {
                             DeviceInfo deviceInfo = DataManager.getInstance().getBoundDevice();
                             if (deviceInfo != null){
-                                AppSession.AppContext().getService().connectDevice(deviceInfo.getDeviceId());
+                                AppSession.getAppContext().getDeviceManager().connectByAddress(deviceInfo.getDeviceId());
                             }
                             dismissLoadDialog();
                         }
@@ -448,7 +448,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
         Log.d("jdoe", "switchUser: ** ");
 
         //重新连接设备
-        AppSession.AppContext().getService().reconnect();
+        AppSession.getAppContext().getDeviceManager().stopSync();
 
         WatchController.getInstance().syncDeviceInfo();
         onMemberSwitched();

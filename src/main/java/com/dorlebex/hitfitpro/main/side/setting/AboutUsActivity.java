@@ -24,7 +24,7 @@ import app.core.module.device.model.info.AboutInfo;
 import app.firmware.FirmwareUpdater;
 import app.theme.debug.TestSettings;
 import app.user.profile.LoginConfig;
-import app.core.module.util.AppInfo;
+import app.device.info.DeviceInfo;
 import app.util.DatabaseCopier;
 import app.util2.DisplayUtils;
 import app.util.DialogManager;
@@ -128,7 +128,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     public final void initView() {
         titleText.setText(R.string.about_about);
         // Shows the version name with a fixed "(7)" suffix, e.g. "2.1.0(7)".
-        String version = AppInfo.getVersionName(this) + "(7)";
+        String version = DeviceInfo.getVersionName(this) + "(7)";
         versionText.setText(version);
 
         logoTouchView.setOnTouchListener(new View.OnTouchListener() {

@@ -17,7 +17,7 @@ import com.dorlebex.hitfitpro.main.base.BaseActivity;
 
 import app.data.DataManager;
 import app.http.HttpRequester;
-import lib.core.app.callback.DialogCallback;
+import app.upload.UploadCallback;
 import app.user.api.UserApi;
 import app.util.DialogManager;
 import app.util2.DisplayUtils;
@@ -157,14 +157,14 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     if(failCount<3){
                         callVerifyOldPassword(ResetPasswordActivity.this);
                     }else {
-                        showRequestFailDialog(t, new DialogCallback() {
+                        showRequestFailDialog(t, new UploadCallback() {
                             @Override
-                            public void onCancel(String s) {
+                            public void onUploadSuccess(String s) {
 
                             }
 
                             @Override
-                            public void onConfirm(String s) {
+                            public void onUploadFail(String s) {
                                 callVerifyOldPassword(ResetPasswordActivity.this);
                                 failCount= 0;
                             }
@@ -216,14 +216,14 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     if(failCount<3){
                         callChangePassword(ResetPasswordActivity.this);
                     }else {
-                        showRequestFailDialog(t, new DialogCallback() {
+                        showRequestFailDialog(t, new UploadCallback() {
                             @Override
-                            public void onCancel(String s) {
+                            public void onUploadSuccess(String s) {
 
                             }
 
                             @Override
-                            public void onConfirm(String s) {
+                            public void onUploadFail(String s) {
                                 callChangePassword(ResetPasswordActivity.this);
                                 failCount= 0;
                             }

@@ -51,10 +51,9 @@ public class SyncCallback implements HttpRequester.ResultCallback {
     @Override
     public <T> void onError(T t) {
         Log.d(outer.TAG, "onFail: ");
-        // Under three failures the counter rises but no new request is sent, so the flow stalls
-        // until another click.
         if (outer.retryCount < 3) {
             ++outer.retryCount;
+            outer.syncUserInfo(newEmail);
         } else {
             outer.dismissLoadDialog();
             outer.showRequestFailDialog(t, new SyncFailCallback(this));

@@ -181,12 +181,12 @@ public class ChildLockActivity extends BaseActivity implements View.OnClickListe
     // 按设备支持的功能显示儿童锁和游戏锁设置项
     public final void initDatas() {
         // The child-lock switch row is shown only when the watch reports the child-lock feature.
-        if (FeatureBits.isSupported(FeatureType.CHILD_LOCK.value())) {
+        if (FeatureBits.isModuleEnabled(FeatureType.CHILD_LOCK.value())) {
             rlayTurnDrinkingWater.setVisibility(View.VISIBLE);
         } else {
             rlayTurnDrinkingWater.setVisibility(View.GONE);
         }
-        if (FeatureBits.isSupported(FeatureType.GAME_LOCK.value())) {
+        if (FeatureBits.isModuleEnabled(FeatureType.GAME_LOCK.value())) {
             rlayGameLock.setVisibility(View.VISIBLE);
             rlayGameTimeLock.setVisibility(View.VISIBLE);
             // This flag follows the game-lock feature bit. It controls both the time-order check
@@ -353,21 +353,21 @@ public class ChildLockActivity extends BaseActivity implements View.OnClickListe
         tempForPwd2 = childPwd;
 
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setStyle(R.style.Dialog);
-        builder.setHeight(R.dimen.common_dialog_height);
-        builder.setWidth(R.dimen.common_dialog_width);
+        builder.setTheme(R.style.Dialog);
+        builder.setHeightRes(R.dimen.common_dialog_height);
+        builder.setWidthRes(R.dimen.common_dialog_width);
         builder.setCancelable(false);
         builder.setLayout(R.layout.common_dialog_child_lock);
         builder.setEditText(R.id.et_tipMessageMain, childPwd);
-        builder.setText(R.id.tv_sub_title, getString(R.string.deviceFunc_childLock_set6Password));
+        builder.setTextViewText(R.id.tv_sub_title, getString(R.string.deviceFunc_childLock_set6Password));
 
-        builder.setText(R.id.tv_action, getResources().getString(R.string.dialog_action));
-        builder.setBackground(R.id.tv_cancel, ShapeFactory.createShape(DisplayUtils.dp2px(1.0f, this), DisplayUtils.dp2px(22.0f, this), Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_text_color6)));
+        builder.setTextViewText(R.id.tv_action, getResources().getString(R.string.dialog_action));
+        builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DisplayUtils.dp2px(1.0f, this), DisplayUtils.dp2px(22.0f, this), Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_text_color6)));
 
         builder.setEditBackground(R.id.et_tipMessageMain, ShapeFactory.createShape(DisplayUtils.dp2px(1.0f, this), DisplayUtils.dp2px(6.0f, this), Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5), Color.parseColor("#FAFAFA")));
-        builder.setBackground(R.id.tv_action, ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0f, this), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color4)));
-        builder.setText(R.id.tv_cancel, getResources().getString(R.string.dialog_cancel));
-        builder.setOnClickListener(R.id.tv_action, new View.OnClickListener() {
+        builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0f, this), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color4)));
+        builder.setTextViewText(R.id.tv_cancel, getResources().getString(R.string.dialog_cancel));
+        builder.setClickListener(R.id.tv_action, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 childPwd = tempForPwd2;
@@ -375,13 +375,13 @@ public class ChildLockActivity extends BaseActivity implements View.OnClickListe
                 tvChildLockPwd.setText(childPwd);
             }
         });
-        builder.setOnClickListener(R.id.tv_cancel, new View.OnClickListener() {
+        builder.setClickListener(R.id.tv_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mDialog.dismiss();
             }
         });
-        builder.addTextChangedListener(R.id.et_tipMessageMain, new TextWatcher() {
+        builder.addTextWatcher(R.id.et_tipMessageMain, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -410,21 +410,21 @@ public class ChildLockActivity extends BaseActivity implements View.OnClickListe
         tempForPwd1 = gamePwd;
 
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setStyle(R.style.Dialog);
-        builder.setHeight(R.dimen.common_dialog_height);
-        builder.setWidth(R.dimen.common_dialog_width);
+        builder.setTheme(R.style.Dialog);
+        builder.setHeightRes(R.dimen.common_dialog_height);
+        builder.setWidthRes(R.dimen.common_dialog_width);
         builder.setCancelable(false);
         builder.setLayout(R.layout.common_dialog_child_lock);
         builder.setEditText(R.id.et_tipMessageMain, gamePwd);
-        builder.setText(R.id.tv_sub_title, getString(R.string.deviceFunc_childLock_set6Password));
+        builder.setTextViewText(R.id.tv_sub_title, getString(R.string.deviceFunc_childLock_set6Password));
 
-        builder.setText(R.id.tv_action, getResources().getString(R.string.dialog_action));
-        builder.setBackground(R.id.tv_cancel, ShapeFactory.createShape(DisplayUtils.dp2px(1.0f, this), DisplayUtils.dp2px(22.0f, this), Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_text_color6)));
+        builder.setTextViewText(R.id.tv_action, getResources().getString(R.string.dialog_action));
+        builder.setBackgroundStub(R.id.tv_cancel, ShapeFactory.createShape(DisplayUtils.dp2px(1.0f, this), DisplayUtils.dp2px(22.0f, this), Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5), SkinCompatResources.getColor(this, R.color.theme_text_color6)));
 
         builder.setEditBackground(R.id.et_tipMessageMain, ShapeFactory.createShape(DisplayUtils.dp2px(1.0f, this), DisplayUtils.dp2px(6.0f, this), Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color5), Color.parseColor("#FAFAFA")));
-        builder.setBackground(R.id.tv_action, ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0f, this), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color4)));
-        builder.setText(R.id.tv_cancel, getResources().getString(R.string.dialog_cancel));
-        builder.setOnClickListener(R.id.tv_action, new View.OnClickListener() {
+        builder.setBackgroundStub(R.id.tv_action, ShapeFactory.createShape(0, DisplayUtils.dp2px(22.0f, this), Color.TRANSPARENT, Color.TRANSPARENT, SkinCompatResources.getColor(this, R.color.theme_text_color4)));
+        builder.setTextViewText(R.id.tv_cancel, getResources().getString(R.string.dialog_cancel));
+        builder.setClickListener(R.id.tv_action, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gamePwd = tempForPwd1;
@@ -432,13 +432,13 @@ public class ChildLockActivity extends BaseActivity implements View.OnClickListe
                 tvGamePwd.setText(gamePwd);
             }
         });
-        builder.setOnClickListener(R.id.tv_cancel, new View.OnClickListener() {
+        builder.setClickListener(R.id.tv_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mDialog.dismiss();
             }
         });
-        builder.addTextChangedListener(R.id.et_tipMessageMain, new TextWatcher() {
+        builder.addTextWatcher(R.id.et_tipMessageMain, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 

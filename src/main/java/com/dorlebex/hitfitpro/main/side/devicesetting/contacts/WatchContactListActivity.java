@@ -31,7 +31,7 @@ import app.contact.data.ContactEntity;
 import app.contact.data.DeviceSettingEntity;
 import app.settings.SettingsManager;
 import app.device.WatchController;
-import lib.fit.base.ble.BleManager;
+import app.session.AppSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +176,7 @@ public class WatchContactListActivity extends BaseActivity implements ContactAda
         if (type == 0) {
             // Connect state 2 is treated as connected; any other state shows the connect-watch
             // toast.
-            if (BleManager.getInstance().getDevice().getConnectState() != 2) {
+            if (AppSession.getAppContext().getDeviceManager().getConnectionState() != 2) {
                 Toast.makeText(this, getString(R.string.toast_connectWatch), Toast.LENGTH_SHORT).show();
                 return;
             }

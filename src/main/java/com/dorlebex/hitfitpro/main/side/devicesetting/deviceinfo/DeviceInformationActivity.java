@@ -88,7 +88,7 @@ public class DeviceInformationActivity extends BaseActivity implements View.OnCl
                 // The field is set by create() below; the listener only fires after show(), so it
                 // is not null here.
                 resetDialog.dismiss();
-                WatchController.getInstance().resetDevice();
+                WatchController.getInstance().restartWatch();
             }
         });
         builder.setClickListener(R.id.tv_cancel, new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class DeviceInformationActivity extends BaseActivity implements View.OnCl
                 AppLogger.getInstance().log(LogCategory.CONNECT, TAG, "unPairDevice 1 ");
                 // The screen closes and the loading dialog is dismissed only when the unpair
                 // callback fires, whatever code it reports.
-                WatchController.getInstance().unpairDevice((code, result) -> {
+                WatchController.getInstance().restartDevice((code, result) -> {
                     finish();
                     dismissLoadDialog();
                 });
@@ -198,7 +198,7 @@ public class DeviceInformationActivity extends BaseActivity implements View.OnCl
                         AppLogger.getInstance().log(LogCategory.CONNECT, TAG, "unPairDevice 1 ");
                         // Unlike showUnbindDialog, this path shows no loading dialog and does not
                         // dismiss the common dialog itself.
-                        WatchController.getInstance().unpairDevice((code, result) -> finish());
+                        WatchController.getInstance().restartDevice((code, result) -> finish());
                     }
 
                 });

@@ -71,9 +71,6 @@ public class NoDisturbActivity extends BaseActivity implements View.OnClickListe
         open = disturbEntity.isOpen();
 
         updateTimeLabel();
-        // This overwrites the label set just above, so an all-day entry reads 00:00 - 00:00
-        // instead of the all-day text.
-        timeRangeText.setText(DateUtils.formatMinuteOfDay(startMinute) + " - " + DateUtils.formatMinuteOfDay(endMinute));
 
         // 设置开关初始状态
         switchButton.setChecked(open);

@@ -145,7 +145,7 @@ public class FirmwareVersionActivity extends BaseActivity implements View.OnClic
         try {
             DeviceWebInfo device = updateHelper.getDevice();
             if (device != null) {
-                String projectId =device.getProjectId();
+                int projectId =device.getProjectId();
                 // blockingGet waits for the watch's answer on the calling thread, here the main
                 // thread in onCreate.
                 DialUiInfo dialInfo = WristbandApplication.getWristbandManager().requestDialUiInfo().blockingGet();

@@ -47,10 +47,8 @@ public class DeviceGestureActivity extends BaseActivity implements View.OnClickL
         tv_title.setText(getString(R.string.user_device_gestureControl));
         tv_save.setText(getString(R.string.user_gender_save));
         DeviceSettingEntity deviceSettingEntity =  SettingsManager.getInstance().getSettings();
-        // The switch starts from the heart-rate flag, while saving writes the gesture flag, so the
-        // two may differ when the screen opens.
-        isOpenGesture = deviceSettingEntity.isHeartRateOpen();
-        switchButton.setChecked(deviceSettingEntity.isHeartRateOpen());
+        isOpenGesture = deviceSettingEntity.isGestureControl();
+        switchButton.setChecked(deviceSettingEntity.isGestureControl());
         switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton button, boolean isChecked) {

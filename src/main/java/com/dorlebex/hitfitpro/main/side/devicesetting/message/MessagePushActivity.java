@@ -29,7 +29,7 @@ import app.contact.data.NotificationSwitchEntity;
 import app.util2.DisplayUtils;
 import app.util.NotificationAccess;
 import app.util.ShapeFactory;
-import app.fit.main.view.dialog.builder.CustomDialogBuilder;
+import app.ui.dialog.CustomDialog;
 
 import com.google.gson.Gson;
 
@@ -252,14 +252,14 @@ public class MessagePushActivity extends BaseActivity implements SwitchButton.On
             messengerSwitch.setChecked(switchEntity.isFaceBook());
         }
 
-        if(AppSession.getInstance().getConfig().isOutlookSupported()){
+        if(AppSession.getAppContext().getDeviceManager().supportsAncsEmail()){
             gmailLayout.setVisibility(View.GONE);
             outlookLayout.setVisibility(View.VISIBLE);
         }else{
             gmailLayout.setVisibility(View.GONE);
             outlookLayout.setVisibility(View.GONE);
         }
-        if(AppSession.getInstance().getConfig().isSocialAppsSupported()){
+        if(AppSession.getAppContext().getDeviceManager().supportsAncsExtra()){
             twitterLayout.setVisibility(View.VISIBLE);
             skypeLayout.setVisibility(View.GONE);
             linkedInLayout.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class MessagePushActivity extends BaseActivity implements SwitchButton.On
             AppLogger.getInstance().log(LogCategory.CONNECT,TAG,switchEntity.toString());
             SettingsManager.getInstance().setSettings(settings);
             SettingsManager.getInstance().saveSettings();
-            WatchController.getInstance().syncNotificationSettings(settings);
+            WatchController.getInstance().syncNotifications(settings);
             if (!batchUpdating) {
                 Toast.makeText(HitFitApplication.getInstance(),
                         HitFitApplication.getInstance().getResources().getString(R.string.toast_success),
@@ -475,7 +475,7 @@ public class MessagePushActivity extends BaseActivity implements SwitchButton.On
                 settings.setNotificationSwitchEntity(switchEntity);
                 SettingsManager.getInstance().setSettings(settings);
                 SettingsManager.getInstance().saveSettings();
-                WatchController.getInstance().syncNotificationSettings(settings);
+                WatchController.getInstance().syncNotifications(settings);
                 Toast.makeText(HitFitApplication.getInstance(),
                                         HitFitApplication.getInstance().getResources().getString(R.string.toast_success),
                                         Toast.LENGTH_SHORT).show();
@@ -500,25 +500,25 @@ public class MessagePushActivity extends BaseActivity implements SwitchButton.On
             permissionDialog.dismiss();
         }
         if(permissionDialog==null||(permissionDialog!=null&&!permissionDialog.isShowing())){
-            CustomDialogBuilder builder = new CustomDialogBuilder(this);
-            builder.setStyle(R.style.Dialog);
-            builder.setHeight(R.dimen.common_dialog_height);
-            builder.setWidth(R.dimen.common_dialog_width);
+            CustomDialog.Builder builder = new CustomDialog.Builder(this);
+            builder.setTheme(R.style.Dialog);
+            builder.setHeightRes(R.dimen.common_dialog_height);
+            builder.setWidthRes(R.dimen.common_dialog_width);
             builder.setCancelable(false);
             builder.setLayout(R.layout.common_dialog);
-            builder.setText(R.id.tv_action, getString(R.string.dialog_action));
-            builder.setBackground(R.id.tv_cancel,ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, this),DisplayUtils.dp2px(22.0F, this),0, SkinCompatResources.getColor(this, R.color.theme_text_color5),SkinCompatResources.getColor(this, R.color.theme_text_color6)));
-            builder.setBackground(R.id.tv_action,ShapeFactory.createShape(0,DisplayUtils.dp2px(22.0F, this),0,0,SkinCompatResources.getColor(this, R.color.theme_text_color4)));
-            builder.setText(R.id.tv_cancel, getString(R.string.dialog_cancel));
-            builder.setText(R.id.tv_tipMessageMain,  getString(R.string.deviceFunc_msgPush_otherPermission));
-            builder.setOnClickListener(R.id.tv_action, new View.OnClickListener() {
+            builder.setTextViewText(R.id.tv_action, getString(R.string.dialog_action));
+            builder.setBackgroundStub(R.id.tv_cancel,ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, this),DisplayUtils.dp2px(22.0F, this),0, SkinCompatResources.getColor(this, R.color.theme_text_color5),SkinCompatResources.getColor(this, R.color.theme_text_color6)));
+            builder.setBackgroundStub(R.id.tv_action,ShapeFactory.createShape(0,DisplayUtils.dp2px(22.0F, this),0,0,SkinCompatResources.getColor(this, R.color.theme_text_color4)));
+            builder.setTextViewText(R.id.tv_cancel, getString(R.string.dialog_cancel));
+            builder.setTextViewText(R.id.tv_tipMessageMain,  getString(R.string.deviceFunc_msgPush_otherPermission));
+            builder.setClickListener(R.id.tv_action, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     permissionHelper.requestStoragePermissions(MessagePushActivity.this);
                     getPermissionDialog(MessagePushActivity.this).dismiss();
                 }
             });
-            builder.setOnClickListener(R.id.tv_cancel, new View.OnClickListener() {
+            builder.setClickListener(R.id.tv_cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     getPermissionDialog(MessagePushActivity.this).dismiss();
@@ -536,24 +536,24 @@ public class MessagePushActivity extends BaseActivity implements SwitchButton.On
      * show notification access dialog
      */
     public final void showNotificationAccessDialog() {
-        CustomDialogBuilder builder = new CustomDialogBuilder(this);
-        builder.setStyle(R.style.Dialog);
-        builder.setHeight(R.dimen.common_dialog_height);
-        builder.setWidth(R.dimen.common_dialog_width);
+        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        builder.setTheme(R.style.Dialog);
+        builder.setHeightRes(R.dimen.common_dialog_height);
+        builder.setWidthRes(R.dimen.common_dialog_width);
         builder.setCancelable(false);
         builder.setLayout(R.layout.common_dialog);
-        builder.setText(R.id.tv_action, getString(R.string.dialog_action));
-        builder.setBackground(R.id.tv_cancel,ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, this),DisplayUtils.dp2px(22.0F, this),0, SkinCompatResources.getColor(this, R.color.theme_text_color5),SkinCompatResources.getColor(this, R.color.theme_text_color6)));
-        builder.setBackground(R.id.tv_action,ShapeFactory.createShape(0,DisplayUtils.dp2px(22.0F, this),0,0,SkinCompatResources.getColor(this, R.color.theme_text_color4)));
-        builder.setText(R.id.tv_cancel, getString(R.string.dialog_cancel));
-        builder.setText(R.id.tv_tipMessageMain,  getString(R.string.deviceFunc_msgPush_dialogContent));
-        builder.setOnClickListener(R.id.tv_action, new View.OnClickListener() {
+        builder.setTextViewText(R.id.tv_action, getString(R.string.dialog_action));
+        builder.setBackgroundStub(R.id.tv_cancel,ShapeFactory.createShape(DisplayUtils.dp2px(1.0F, this),DisplayUtils.dp2px(22.0F, this),0, SkinCompatResources.getColor(this, R.color.theme_text_color5),SkinCompatResources.getColor(this, R.color.theme_text_color6)));
+        builder.setBackgroundStub(R.id.tv_action,ShapeFactory.createShape(0,DisplayUtils.dp2px(22.0F, this),0,0,SkinCompatResources.getColor(this, R.color.theme_text_color4)));
+        builder.setTextViewText(R.id.tv_cancel, getString(R.string.dialog_cancel));
+        builder.setTextViewText(R.id.tv_tipMessageMain,  getString(R.string.deviceFunc_msgPush_dialogContent));
+        builder.setClickListener(R.id.tv_action, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
             }
         });
-        builder.setOnClickListener(R.id.tv_cancel, new View.OnClickListener() {
+        builder.setClickListener(R.id.tv_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                getNotificationDialog(MessagePushActivity.this).dismiss();

@@ -159,7 +159,7 @@ public class SettingTempActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         try {
             if (WatchController.getInstance().isDeviceTypeTwo()) {
-                if (AppSession.AppContext().getMode() == 2) {
+                if (AppSession.getAppContext().getDeviceType() == 2) {
                     WatchController.getInstance().syncHealthAll();
                 } else {
                     DeviceSettingEntity deviceSetting = SettingsManager.getInstance().getSettings();

@@ -149,7 +149,7 @@ public class SettingUnitActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         try {
             if (WatchController.getInstance().isDeviceTypeTwo()) {
-                if (AppSession.AppContext().getMode() == 2) {
+                if (AppSession.getAppContext().getDeviceType() == 2) {
                     WatchController.getInstance().syncHealthAll();
                 } else {
 

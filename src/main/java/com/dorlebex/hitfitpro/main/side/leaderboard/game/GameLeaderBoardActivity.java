@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.side.leaderboard.PickerLayoutGameManager;
 
-import app.core.db.game.rank.entity.GameRankItem;
+import app.watch.core.band.ht.model.GameRankItem;
 import app.session.AppSession;
 import app.util2.DisplayUtils;
 import app.db.entity.UserInfo;
@@ -254,7 +254,7 @@ public class GameLeaderBoardActivity extends BaseActivity
 
 
 
-        sendFirebase(AnalyticsEvents.rankGame);
+        sendFirebase(AnalyticsEvents.RANK_GAME_PAGE);
 
 
     }
@@ -268,7 +268,7 @@ public class GameLeaderBoardActivity extends BaseActivity
     public final void refreshData() {
         // Only this device type is told which game category is selected.
         if (WatchController.getInstance().isDeviceTypeTwo()){
-            AppSession.AppContext().getGameRankDao().setGameType(selectRankType);
+            AppSession.getAppContext().getDeviceManager().getGameScore(selectRankType);
         }
         loadRankList();
         // Warms the cache for the categories around the current picker position.
@@ -280,7 +280,7 @@ public class GameLeaderBoardActivity extends BaseActivity
         initTab();
         // Without a connected device no request is made and the board shows the not-synced state
         // (2).
-        if (WatchController.getInstance().getCurrentDeviceInfo()!=null){
+        if (WatchController.getInstance().getBoundDeviceWebInfo()!=null){
             getRankListByGlobal();
         }else {
             rkStatus=2;
@@ -379,7 +379,7 @@ public class GameLeaderBoardActivity extends BaseActivity
             @Override
             public void run() {
                 super.run();
-                DeviceWebInfo device=WatchController.getInstance().getCurrentDeviceInfo();
+                DeviceWebInfo device=WatchController.getInstance().getBoundDeviceWebInfo();
                 if (device!=null){
                     Log.d("test_log","getConfig:  start ");
                     new GameRankApi().getRankList(String.valueOf(device.getProjectId()),
@@ -546,7 +546,7 @@ public class GameLeaderBoardActivity extends BaseActivity
         if (leaderType==0){
             if (rkType==0){
                 Log.d("test_log","getRankListByGlobal: start ");
-                new GameRankApi().getGameRank(rankType, new ResultCallback() {
+                new GameRankApi().getWeekGameRank(rankType, new ResultCallback() {
                     @Override
                     public <T> void onSuccess(T result) {
 
@@ -598,7 +598,7 @@ public class GameLeaderBoardActivity extends BaseActivity
 
             if (rkType==0){
                 Log.d("test_log","getGameRankWeekByType: start ");
-                new GameRankApi().getWeekGameRank(rankType, new ResultCallback() {
+                new GameRankApi().getGameRank(rankType, new ResultCallback() {
                     @Override
                     public <T> void onSuccess(T result) {
                        if (result!=null){
@@ -834,7 +834,7 @@ public class GameLeaderBoardActivity extends BaseActivity
                 gameRankItem.setTrend(sort);
                 List<GameRankItem> temp=new ArrayList<>();
                 temp.add(gameRankItem);
-                AppSession.AppContext().getGameRankDao().saveGameRankItems(temp);
+                AppSession.getAppContext().getDeviceManager().setGameRanking(temp);
 
             }
 

@@ -105,7 +105,7 @@ public class GameTipActivity extends BaseActivity {
 
         // The lang parameter reads LocaleUtils directly rather than using the langCode argument.
         String url =  UrlConfig.getInstance().getUrls().getGameTipUrl() + "?appId=" + appId + "&lang=" +  LocaleUtils.getLanguageCode();
-        DeviceWebInfo device = WatchController.getInstance().getCurrentDeviceInfo();
+        DeviceWebInfo device = WatchController.getInstance().getBoundDeviceWebInfo();
         // projectId is appended only when a device is connected; with no device, the URL carries
         // just appId and lang.
         if (device != null) {

@@ -21,7 +21,7 @@ import com.google.gson.JsonSyntaxException;
 import com.dorlebex.hitfitpro.main.MainActivity;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 
-import app.fit.base.bus.event.JumpWatchEvent;
+import app.model.event.BottomPageEvent;
 import app.util2.DisplayUtils;
 import app.util.ShapeFactory;
 import app.pk.model.BoxList;
@@ -147,7 +147,7 @@ public class GiftOpenActivity extends BaseActivity implements View.OnClickListen
             startActivity(intent);
             // The event is posted as well as the extra, for a MainActivity instance that is
             // already running.
-            EventBus.getDefault().post(new JumpWatchEvent());
+            EventBus.getDefault().post(new BottomPageEvent());
         }
     }
 }

@@ -14,7 +14,7 @@ import com.boston.fit.R;
 import com.dorlebex.hitfitpro.main.MainActivity;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 
-import app.fit.base.bus.event.JumpWatchEvent;
+import app.model.event.BottomPageEvent;
 import app.pk.rank.GiftListAdapter;
 import app.pk.data.PkStatus;
 
@@ -117,7 +117,7 @@ public class MyGiftListActivity extends BaseActivity implements GiftListAdapter.
             intent.putExtra("JUMP_WATCH", true);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-            EventBus.getDefault().post(new JumpWatchEvent());
+            EventBus.getDefault().post(new BottomPageEvent());
         }
     }
 }

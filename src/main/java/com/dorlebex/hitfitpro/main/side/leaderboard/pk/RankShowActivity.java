@@ -59,7 +59,7 @@ import app.pk.data.RankItem;
 import app.pk.data.TextBundle;
 import app.pk.rank2.OnRankLoadedListener;
 import app.pk.rank2.RankManager;
-import lib.app.module.main.side.leaderboard.pk.event.RankSyncEvent;
+import app.pk.placeholder.Placeholder;
 import app.http.HttpRequester;
 import app.rank.api.GameRankApi;
 import app.pk.model.BoxList;
@@ -320,7 +320,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
      * completed sync cancels the 20 s fallback and reloads PK detail.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventMessage(RankSyncEvent messageEvent) {
+    public void onEventMessage(Placeholder messageEvent) {
         if(!activityRun) {
             return;
         }
@@ -510,8 +510,9 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The fallback that resets the sync icon after 20 s is used if no RankSyncEvent arrives. Any
-     * earlier fallback is removed first, so repeated syncs do not stack resets.
+     * The fallback that resets the sync icon after 20 s is used if no sync event (Placeholder,
+     * posted after the PK upload) arrives. Any earlier fallback is removed first, so repeated syncs
+     * do not stack resets.
      */
     public void startSyncAnimation() {
         handler.removeCallbacks(countDownRunnable);
@@ -577,7 +578,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void openBlankActivity() {
-        Intent intent = new Intent();
+        Intent intent = new Intent(this, PK3By3ListActivity.class);
         startActivity(intent);
     }
 

@@ -29,12 +29,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(messages);
         Log.d("firebase", "onMessageReceived: ");
         NoticeRecord record = new NoticeRecord();
-        record.setTitle(messages.getNotification().getTitle());
-        record.setContent(messages.getNotification().getBody());
         record.setUserId(DataManager.getInstance().getCurrentUserId());
         record.setCreateTime(Calendar.getInstance().getTimeInMillis());
         try {
             if (messages.getNotification() != null && messages.getData() != null) {
+                record.setTitle(messages.getNotification().getTitle());
+                record.setContent(messages.getNotification().getBody());
                 for (Map.Entry<String, String> entry : messages.getData().entrySet()) {
                     if (entry.getKey().equals("url")) {
                         record.setUrl(entry.getValue());

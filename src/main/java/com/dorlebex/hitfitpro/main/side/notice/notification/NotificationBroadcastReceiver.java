@@ -9,12 +9,13 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dorlebex.hitfitpro.main.MainActivity;
 import com.dorlebex.hitfitpro.main.side.leaderboard.pk.RankShowActivity;
 import com.dorlebex.hitfitpro.main.side.notice.NoticeWebActivity;
 
 import app.data.DataManager;
 
-import app.fit.common.event.watch.JumpWatchFaceEvent;
+import app.model.event.BottomPageEvent;
 import app.notice.NotificationHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,8 +31,9 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         if (DataManager.getInstance().getCurrentUser() == null){
             return;
         }
-        if (type==1001){
-            Intent launchIntent = new Intent(context, RankShowActivity.class);
+        // 1001: a PK reminder opens the PK arena; 1002: a sync or sleep reminder opens the main screen.
+        if (type==1001 || type==1002){
+            Intent launchIntent = new Intent(context, type == 1001 ? RankShowActivity.class : MainActivity.class);
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(launchIntent);
             return;
@@ -70,7 +72,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            EventBus.getDefault().post(new JumpWatchFaceEvent());
+                                            EventBus.getDefault().post(new BottomPageEvent());
                                         }
                                     },1000);
                                 }

@@ -88,9 +88,9 @@ public class WatchScheduleIconActivity extends BaseActivity implements View.OnCl
         AlarmIcons alarmIcons = new AlarmIcons();
         // One item per entry of AlarmIcons.icons, in the same order, so list position equals icon
         // index.
-        for (int i = 0; i < alarmIcons.icons.length; i++) {
+        for (int i = 0; i < alarmIcons.iconIds.length; i++) {
             ScheduleState item = new ScheduleState();
-            item.setPosition(alarmIcons.icons[i]);
+            item.setPosition(alarmIcons.iconIds[i]);
             item.setSelected(selectPos == i);
             items.add(item);
         }

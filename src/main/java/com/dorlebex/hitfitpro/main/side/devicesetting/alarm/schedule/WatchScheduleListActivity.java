@@ -133,8 +133,8 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleA
                     // Syncing with the watch is only tried when the device reports connect state
                     // 2, link state 4 and extended schedule support; otherwise the stored records
                     // are shown as they are.
-                    if (AppSession.getInstance().getDevice().getConnectState() == 2
-                            && AppSession.getInstance().getLinkState() == 4
+                    if (AppSession.getAppContext().getDeviceManager().getConnectionState() == 2
+                            && AppSession.getAppContext().getDeviceType() == 4
                             && WristbandApplication.getWristbandManager().getWristbandConfig().getWristbandVersion().isExtSchedule()
                     ) {
                         WatchController.getInstance().syncSchedules(new ResultListener() {
@@ -289,7 +289,7 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleA
             switch (type) {
                 case 0: //查看scheduleSetting 界面
                     // The edit screen only opens while the device connect state is 2.
-                    if (AppSession.getInstance().getDevice().getConnectState() == 2) {
+                    if (AppSession.getAppContext().getDeviceManager().getConnectionState() == 2) {
                         Intent intent = new Intent(HitFitApplication.getInstance(), WatchScheduleSettingActivity.class);
                         intent.putExtra("ALARM_OPERATION_VALUE", alarm);
                         intent.putExtra("ALARM_TYPE", alarmType);
@@ -444,7 +444,7 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleA
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_add:
-                if (AppSession.getInstance().getDevice().getConnectState() == 2) {
+                if (AppSession.getAppContext().getDeviceManager().getConnectionState() == 2) {
                     // Adding requires a connected device and a list below maxCount.
                     if (alarms.size() >= maxCount) {
                         String tip;

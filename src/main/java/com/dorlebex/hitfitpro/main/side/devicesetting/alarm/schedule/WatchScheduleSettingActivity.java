@@ -124,7 +124,7 @@ public class WatchScheduleSettingActivity extends BaseActivity implements View.O
             iconHintText.setVisibility(View.GONE);
             // The returned ICON is used directly as an index into icons; a value outside that
             // array throws here. A missing extra gives 0.
-            iconImage.setImageResource(alarmIcons.icons[alarm.getIconType()]);
+            iconImage.setImageResource(alarmIcons.iconIds[alarm.getIconType()]);
         } else if (requestCode == 103 && data != null) {
             // 这里得到数据后对应的事件
             int eventType = data.getIntExtra("MessageType", 0);
@@ -247,7 +247,7 @@ public class WatchScheduleSettingActivity extends BaseActivity implements View.O
         if (alarm.getAlarmId() != null && alarm.getAlarmType() != 0) {
             iconImage.setVisibility(View.VISIBLE);
             AlarmIcons alarmIcons = new AlarmIcons();
-            iconImage.setImageResource(alarmIcons.icons[alarm.getIconType()]);
+            iconImage.setImageResource(alarmIcons.iconIds[alarm.getIconType()]);
             iconHintText.setVisibility(View.GONE);
         } else {
             iconImage.setVisibility(View.GONE);
