@@ -96,10 +96,10 @@ public class DoubleStatHolder extends RecyclerView.ViewHolder implements View.On
 
     public final void bindLeft(WidgetInfo leftWidgetInfo) {
         if (leftWidgetInfo != null) {
-            leftBgView.setColor(leftWidgetInfo.getStyle());
+            leftBgView.setColor(leftWidgetInfo.getHeight());
             leftLayout.setOnClickListener(this);
-            if (leftWidgetInfo.getHeight() != 0) {
-                Drawable drawable = SkinCompatResources.getDrawable(context, leftWidgetInfo.getHeight());
+            if (leftWidgetInfo.getX() != 0) {
+                Drawable drawable = SkinCompatResources.getDrawable(context, leftWidgetInfo.getX());
                 leftIconView.setImageDrawable(drawable);
             }
             leftNameView.setText(leftWidgetInfo.getLabel());
@@ -169,9 +169,9 @@ public class DoubleStatHolder extends RecyclerView.ViewHolder implements View.On
         }
         // The right card mirrors bindLeft. Any format change must be made in both methods.
         rightLayout.setOnClickListener(this);
-        rightBgView.setColor(rightWidgetInfo.getStyle());
-        if (rightWidgetInfo.getHeight() != 0) {
-            Drawable drawable = SkinCompatResources.getDrawable(context, rightWidgetInfo.getHeight());
+        rightBgView.setColor(rightWidgetInfo.getHeight());
+        if (rightWidgetInfo.getX() != 0) {
+            Drawable drawable = SkinCompatResources.getDrawable(context, rightWidgetInfo.getX());
             rightIconView.setImageDrawable(drawable);
         }
         rightNameView.setText(rightWidgetInfo.getLabel());

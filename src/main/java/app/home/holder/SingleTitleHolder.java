@@ -60,24 +60,23 @@ public class SingleTitleHolder extends RecyclerView.ViewHolder implements View.O
 
     public final void bindItem(WidgetInfo widgetInfo) {
         if (widgetInfo != null) {
-            bgView.setColor(widgetInfo.getStyle());
+            bgView.setColor(widgetInfo.getHeight());
             layout.setOnClickListener(this);
-            // As in SingleValueHolder, a theme-coloured style takes the icon from getY() and any
-            // other style takes it from getHeight(), and neither loads unless getHeight() is
-            // non-zero.
-            if (widgetInfo.getStyle() == SkinCompatResources.getColor(context, R.color.theme_color)) {
-                if (widgetInfo.getHeight() != 0) {
+            // As in SingleValueHolder, a theme-coloured background (getHeight()) takes the icon from
+            // getY() and any other takes it from getX().
+            if (widgetInfo.getHeight() == SkinCompatResources.getColor(context, R.color.theme_color)) {
+                if (widgetInfo.getY() != 0) {
                     Drawable drawable = SkinCompatResources.getDrawable(context, widgetInfo.getY());
                     iconView.setImageDrawable(drawable);
                 }
             } else {
-                if (widgetInfo.getHeight() != 0) {
-                    Drawable drawable = SkinCompatResources.getDrawable(context, widgetInfo.getHeight());
+                if (widgetInfo.getX() != 0) {
+                    Drawable drawable = SkinCompatResources.getDrawable(context, widgetInfo.getX());
                     iconView.setImageDrawable(drawable);
                 }
             }
 
-            if (widgetInfo.getStyle() == SkinCompatResources.getColor(context, R.color.theme_color)) {
+            if (widgetInfo.getHeight() == SkinCompatResources.getColor(context, R.color.theme_color)) {
                 // On the theme-coloured card, the placeholder values "--" and "--:--" count as no
                 // data. The label is then shown at 15sp in the title colour instead of the value
                 // at 20sp in the data colour.

@@ -63,21 +63,20 @@ public class SingleValueHolder extends RecyclerView.ViewHolder implements View.O
     public final void bindItem(WidgetInfo widgetInfo) {
         if (widgetInfo != null) {
             layout.setOnClickListener(this);
-            bgView.setColor(widgetInfo.getStyle());
+            bgView.setColor(widgetInfo.getHeight());
             nameView.setTextColor(SkinCompatResources.getColor(context, R.color.theme_third_title_color));
-            // The icon resource is chosen by comparing getStyle() with the current theme colour. A
-            // match uses getY() for the icon and white value text. Otherwise getHeight() is the
-            // icon and the value text takes the theme colour. Both branches require getHeight() to
-            // be non-zero before loading.
-            if (widgetInfo.getStyle() == SkinCompatResources.getColor(context, R.color.theme_color)) {
-                if (widgetInfo.getHeight() != 0) {
+            // The icon resource is chosen by comparing the background colour (getHeight()) with the
+            // current theme colour. A match uses getY() for the icon and white value text.
+            // Otherwise getX() is the icon and the value text takes the theme colour.
+            if (widgetInfo.getHeight() == SkinCompatResources.getColor(context, R.color.theme_color)) {
+                if (widgetInfo.getY() != 0) {
                     Drawable drawable = SkinCompatResources.getDrawable(context, widgetInfo.getY());
                     iconView.setImageDrawable(drawable);
                 }
                 valueView.setTextColor(SkinCompatResources.getColor(context, R.color.color_white));
             } else {
-                if (widgetInfo.getHeight() != 0) {
-                    Drawable drawable = SkinCompatResources.getDrawable(context, widgetInfo.getHeight());
+                if (widgetInfo.getX() != 0) {
+                    Drawable drawable = SkinCompatResources.getDrawable(context, widgetInfo.getX());
                     iconView.setImageDrawable(drawable);
                 }
                 valueView.setTextColor(SkinCompatResources.getColor(context, R.color.theme_color));
