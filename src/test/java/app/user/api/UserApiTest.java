@@ -2,6 +2,7 @@ package app.user.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,10 +14,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.List;
+
+import app.net.response.BaseResponse;
 import app.user.api.model.AccountExistsResult;
+import app.user.api.model.FamilyListResult;
+import app.user.api.model.LoginData;
 import app.user.api.model.LoginResponse;
 import server.CloudServer;
 import testing.Cloud;
+import testing.CloudAccounts;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserApiTest {
@@ -56,5 +65,90 @@ public class UserApiTest {
         assertTrue(login.ok);
         assertEquals(account.getData2().getId(), loggedIn.getData2().getId());
         assertEquals("ann@example.com", loggedIn.getData2().getAccount());
+    }
+
+    @Test
+    public void profileSetIsWhatUserGetReturns() throws Exception {
+        UserApi api = new UserApi();
+        int id = CloudAccounts.register("bob@example.com");
+
+        // as PersonalInfoActivity saves the profile, then GuideUserGoalActivity the goals
+        Cloud.Reply details = new Cloud.Reply();
+        api.updateUserDetails(context, id, "1990-04-02", "null", "2", 165, 58.5f, "Bob", "self", "", "DE", details);
+        details.await();
+        assertTrue(details.ok);
+        Cloud.Reply goals = new Cloud.Reply();
+        api.updateExerciseGoals(id, "8000", 5000, "300", 5, context, goals);
+        goals.await();
+        assertTrue(goals.ok);
+        List<server.Req> sets = server.received("user/set");
+        assertEquals("8000", sets.get(sets.size() - 1).obj().get("targetStep").getAsString());
+
+        Cloud.Reply got = new Cloud.Reply();
+        api.getUser(id, got);
+        LoginData user = got.<LoginResponse>await().getData2();
+        assertEquals("Bob", user.getLastName());
+        assertEquals("2", user.getGender());
+        assertEquals("165", user.getHeight());
+        assertEquals("58.5", user.getWeight());
+        assertEquals(LocalDate.of(1990, 4, 2).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), user.getBirth());
+        assertEquals(5, user.getProgress());
+    }
+
+    @Test
+    public void familyMembersAreAddedListedAndDeleted() throws Exception {
+        UserApi api = new UserApi();
+        int mainId = CloudAccounts.register("carol@example.com");
+
+        // as AddFamilyActivity adds a member without a server id
+        Cloud.Reply added = new Cloud.Reply();
+        api.addFamilyMember(context, 0, "2015-06-01", null, "1", 120, 25f, "Kid", mainId, "child", added);
+        int memberId = added.<LoginResponse>await().getData2().getId();
+
+        Cloud.Reply list = new Cloud.Reply();
+        api.listFamilyMembers(mainId, list);
+        List<LoginData> members = list.<FamilyListResult>await().getData2();
+        assertEquals(1, members.size());
+        assertEquals("Kid", members.get(0).getLastName());
+        assertEquals("child", members.get(0).getRelation());
+
+        Cloud.Reply deleted = new Cloud.Reply();
+        api.deleteFamilyMember(memberId, deleted);
+        deleted.await();
+        assertTrue(deleted.ok);
+        Cloud.Reply after = new Cloud.Reply();
+        api.listFamilyMembers(mainId, after);
+        assertTrue(after.<FamilyListResult>await().getData2().isEmpty());
+    }
+
+    @Test
+    public void verifyAndResetNeedTheMailedCodeAndAKnownAddress() throws Exception {
+        UserApi api = new UserApi();
+        CloudAccounts.register("dan@example.com");
+
+        // as AccountVerifyEmail sends a code, then checks the one typed
+        Cloud.Reply sent = new Cloud.Reply();
+        api.sendVerifyEmail("dan@example.com", context, sent);
+        sent.await();
+        assertTrue(sent.ok);
+        Cloud.Reply wrong = new Cloud.Reply();
+        api.verifyCode("dan@example.com", "12345", wrong); // codes have six digits
+        assertEquals(1007, wrong.<BaseResponse>await().getCode());
+        assertFalse(wrong.ok);
+        Cloud.Reply right = new Cloud.Reply();
+        api.verifyCode("dan@example.com", server.lastCode("dan@example.com"), right);
+        right.await();
+        assertTrue(right.ok);
+        assertEquals(1, server.account("dan@example.com").get("verify").getAsInt());
+
+        // as GuideForgotPasswordActivity asks for a reset
+        Cloud.Reply unknown = new Cloud.Reply();
+        api.sendResetPassword("nobody@example.com", context, unknown);
+        assertEquals(1008, unknown.<BaseResponse>await().getCode());
+        Cloud.Reply reset = new Cloud.Reply();
+        api.sendResetPassword("dan@example.com", context, reset);
+        reset.await();
+        assertTrue(reset.ok);
+        assertNotNull(server.lastCode("dan@example.com"));
     }
 }
