@@ -818,17 +818,17 @@ public final class FakeWatch {
     // ─── The watch side of DfuManager ────────────────────────────────────────
 
     /**
-     * Whether the watch takes a transfer now: 0 yes, 1 not connected (firmware only needs the
-     * watch in range), 2 no slot with that bin flag (0 means the current dial). Used by DfuManager.
+     * Whether the watch takes a transfer now: 0 yes, 1 out of range, 2 no slot with that bin flag
+     * (0 means the current dial). Used by DfuManager. A transfer runs over the SDK's own link: the
+     * app drops its link before one (DfuController, DialUpdater, SendDfuTask call stopSync).
      */
     public static int checkTransfer(int kind, byte binFlag) {
-        boolean connected = WristbandApplication.getWristbandManager().isConnected();
         synchronized (FakeWatch.class) {
-            if (kind == TRANSFER_FIRMWARE) {
-                return inRange ? 0 : 1;
-            }
-            if (!connected) {
+            if (!inRange) {
                 return 1;
+            }
+            if (kind == TRANSFER_FIRMWARE) {
+                return 0;
             }
             if (kind == TRANSFER_DIAL) {
                 if (binFlag == 0) {

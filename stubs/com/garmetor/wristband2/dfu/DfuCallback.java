@@ -5,7 +5,7 @@ package com.garmetor.wristband2.dfu;
 public interface DfuCallback {
     /** Error type: the file could not be read or is empty (code 0). */
     int ERROR_TYPE_FILE = 1;
-    /** Error type: the watch did not take the file; code 1 not connected, 2 no slot with that bin flag. */
+    /** Error type: the watch did not take the file; code 1 out of range, 2 no slot with that bin flag. */
     int ERROR_TYPE_DEVICE = 2;
 
     /** States: 1 preparing, 2 transferring, 3 done; isTransferring is true while bytes are sent. */

@@ -156,12 +156,13 @@ public class SportDataBuilder {
             workoutRecord.setTimestamp(sport.getId());
             workoutRecord.setSportType(sport.getSportType());
             workoutRecord.setStartTime(sport.getStartTime());
-            workoutRecord.setDuration(sport.getSportTime());
+            // SportListAdapter shows getDuration as the step count and getCalories as the time.
+            workoutRecord.setDuration(sport.getTotalSteps());
             workoutRecord.setSportType(sport.getSportType());
             workoutRecord.setDistance(sport.getTotalCalorie());
             workoutRecord.setSpeed(sport.getTotalDistance());
             workoutRecord.setHeartRate(sport.getAvgHeartRate());
-            workoutRecord.setCalories(sport.getTotalSteps());
+            workoutRecord.setCalories(sport.getSportTime());
             workoutRecord.setTitle(sport.getSportName());
             list.add(workoutRecord);
         }

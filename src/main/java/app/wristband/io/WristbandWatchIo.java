@@ -237,7 +237,9 @@ public class WristbandWatchIo implements WatchIoInterface {
         // When enabled, the cycle, duration and mode 1 are prepared, but nothing is sent if the
         // latest date is empty.
         if (menstruationInfo.isReminderEnabled()) {
-            int day = menstruationInfo.getPeriodLength(); int cycle = menstruationInfo.getMenstrualLength(); String latestDate = menstruationInfo.getLastMenstruationDate();
+            // As PrefKeys has them: the menstrual length is how long a period lasts, the period
+            // length the whole cycle.
+            int day = menstruationInfo.getMenstrualLength(); int cycle = menstruationInfo.getPeriodLength(); String latestDate = menstruationInfo.getLastMenstruationDate();
             WomenHealthyConfig womenHealthyConfig = new WomenHealthyConfig();
             womenHealthyConfig.setMenstruationCycle(cycle);
             womenHealthyConfig.setMenstruationDuration(day);

@@ -128,8 +128,9 @@ public class FemaleCareActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void showDatePicker() {
-        // Month is passed 1-based, matching how the fields hold it.
-        DialogManager.getInstance().showBottomDateDialog(this, lastMenstruationYear, lastMenstruationMonth, lastMenstruationDay, 0, 1900, true);
+        // Month is passed 1-based, matching how the fields hold it. The last argument false keeps
+        // the confirm button, the only way the picked date reaches this screen.
+        DialogManager.getInstance().showBottomDateDialog(this, lastMenstruationYear, lastMenstruationMonth, lastMenstruationDay, 0, 1900, false);
         DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
             @Override
             public void onDateConfirmed(int year, int month, int day) {

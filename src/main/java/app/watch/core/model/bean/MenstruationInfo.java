@@ -1,7 +1,8 @@
 package app.watch.core.model.bean;
 
 /**
- * The female-care settings sent to the watch: cycle length and period length in days, whether the
+ * The female-care settings sent to the watch: how many days a period lasts (menstrualLength) and
+ * how many days the whole cycle takes (periodLength), as PrefKeys names them; whether the
  * watch reminds, and the first day of the last period ("yyyy-MM-dd").
  */
 public class MenstruationInfo {
