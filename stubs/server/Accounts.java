@@ -262,8 +262,9 @@ final class Accounts {
         }
     }
 
+    /** Four digits: the app's code field (GuideVerifyEmail) takes at most four characters. */
     private void newCode(String email) {
-        codes.put(email.trim().toLowerCase(), String.format("%06d", random.nextInt(1_000_000)));
+        codes.put(email.trim().toLowerCase(), String.format("%04d", random.nextInt(10_000)));
     }
 
     /** The profile in the shape of the app's LoginData. Unset fields take the app's own profile defaults. */

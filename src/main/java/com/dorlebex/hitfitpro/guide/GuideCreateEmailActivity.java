@@ -133,9 +133,9 @@ public class GuideCreateEmailActivity extends BaseActivity implements View.OnCli
                     public <T> void onSuccess(T result) {
                         dismissLoadDialog();
                         AccountExistsResult cer = (AccountExistsResult) result;
-                        // A true result means the address is free; false, a null result or a
-                        // network error all show the same tip, so the user cannot tell them apart.
-                        if (cer != null && cer.isData()) {
+                        // user/exist answers true for a registered address (as the sign-in and
+                        // forgot-password screens read it); only a free address goes on.
+                        if (cer != null && !cer.isData()) {
                             //邮箱还未被注册，可用
                             //The email has not been registered yet and can be used
                             savedState.putString(PrefKeys.BUNDLE_EMAIL, emailInput.getText().toString().trim());

@@ -174,7 +174,7 @@ public class GuideUserHeightActivity extends BaseActivity implements View.OnClic
         if(!StringUtils.isEmpty(webId)){
             showLoadingDialog();
             UserApi userApi = new UserApi();
-            userApi.updateHeight(height,Integer.parseInt(webId), UnitUtils.getMetricUnitCode(HitFitApplication.getInstance()),5,HitFitApplication.getInstance(), new HttpRequester.ResultCallback() {
+            userApi.updateHeight(height,Integer.parseInt(webId), userInfo.getMetricUnit(),5,HitFitApplication.getInstance(), new HttpRequester.ResultCallback() {
                 @Override
                 public <T> void onError(T error) {
                     dismissLoadDialog();

@@ -142,7 +142,7 @@ public class GuideUserWeightActivity extends BaseActivity implements View.OnClic
         String webId = DataManager.getInstance().getWebIdByUserId(String.valueOf(userInfo.getUserId()));
         if (!StringUtils.isEmpty(webId)) {
             showLoadingDialog();
-            new UserApi().updateWeight(weight, Integer.parseInt(webId), UnitUtils.getMetricUnitCode(HitFitApplication.getInstance()), 6, HitFitApplication.getInstance(), new HttpRequester.ResultCallback() {
+            new UserApi().updateWeight(weight, Integer.parseInt(webId), userInfo.getMetricUnit(), 6, HitFitApplication.getInstance(), new HttpRequester.ResultCallback() {
                 @Override
                 public <T> void onError(T error) {
                     dismissLoadDialog();

@@ -128,6 +128,7 @@ public class MainService extends Service {
         if (smsObserver != null) getContentResolver().unregisterContentObserver(smsObserver);
         AppSession.getAppContext().release();
         unregisterScreenReceiver();
+        EventBus.getDefault().unregister(this);
         dataListener = null;
     }
 

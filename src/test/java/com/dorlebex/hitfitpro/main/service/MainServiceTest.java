@@ -1,0 +1,71 @@
+package com.dorlebex.hitfitpro.main.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.garmetor.wristband2.FakeWatch;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import app.data.DataManager;
+import app.db.entity.DailySummary;
+import app.db.entity.HeartRateRecord;
+import server.CloudServer;
+import testing.Band;
+import testing.Cloud;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainServiceTest {
+    private CloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Cloud.start();
+        FakeWatch.reset();
+    }
+
+    @After
+    public void tearDown() {
+        Band.stop();
+        server.stop();
+    }
+
+    @Test
+    public void reconnectsTheBoundWatchAndSyncsItsRecordsIntoTheDatabaseAndTheCloud() throws Exception {
+        Band.startApp();
+        Band.signUp("sync@example.com");
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        long time = Math.max(midnight.getTimeInMillis(), System.currentTimeMillis() - 30 * 60_000L);
+        FakeWatch.addSteps(time, 1234, 0.9f, 45f);
+        FakeWatch.addHeartRate(time, 72);
+
+        Band.connect();
+        Band.until(() -> !server.received("data/day/set").isEmpty(), 30_000);
+
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        DailySummary day = DataManager.getInstance().getDailyStepsByDate("sync@example.com", today);
+        assertNotNull(day);
+        assertEquals(1234, day.getTotalSteps());
+        List<HeartRateRecord> rates = DataManager.getInstance().listHeartRates("sync@example.com");
+        assertEquals(1, rates.size());
+        assertEquals(72, rates.get(0).getHeartRate());
+        JsonObject uploaded = server.received("data/day/set").get(0).json().getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(1234, uploaded.get("steps").getAsInt());
+        assertEquals(today, uploaded.get("date").getAsString());
+    }
+}
