@@ -54,7 +54,7 @@ public class AppStartRun {
         screens.mkdirs();
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        for (int step = 0; step < 8 && intent != null; step++) {
+        for (int step = 0; step < 8 && intent != null && intent.getComponent() != null; step++) {
             Activity activity = show(intent);
             Intent next = shadowOf(activity).getNextStartedActivity();
             // Where the screen waits for the user: sign up as a guest, then go on with the default profile.

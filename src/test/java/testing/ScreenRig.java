@@ -85,6 +85,14 @@ public final class ScreenRig {
                 throw new IllegalStateException(name, e);
             }
         }
+        // The click throttle keeps its last times across tests, while the clock starts again in each.
+        try {
+            Field throttle = Class.forName("app.util.DateUtils").getDeclaredField("lastAllowed");
+            throttle.setAccessible(true);
+            ((java.util.Map<?, ?>) throttle.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         FakeWatch.reset();
     }
 
@@ -185,6 +193,26 @@ public final class ScreenRig {
         long end = System.nanoTime() + 10_000_000_000L;
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    /**
+     * Lets time pass on the main looper, 50 ms at a step, until the condition holds (10 s of real time at
+     * most): for flows that wait on delayed steps (a transfer that starts 2.5 s after its file is ready).
+     */
+    public static void passUntil(BooleanSupplier condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }

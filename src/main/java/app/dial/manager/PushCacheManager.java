@@ -44,7 +44,8 @@ public class PushCacheManager {
      * but not when the response or its data is null.
      */
     public void reportShow(DialInfo dontInfo) {
-        new DialAIApi().addHistory(dontInfo.getBluetoothId(), dontInfo.getClassifyId(), dontInfo.getStyleId(),
+        // The history is kept per project and watch; getHistoryList asks for it by the bound project.
+        new DialAIApi().addHistory(WatchController.getInstance().getProjectId2(), dontInfo.getClassifyId(), dontInfo.getStyleId(),
                 dontInfo.getId(), WatchController.getInstance().getDeviceName(), WatchController.getInstance().getDeviceId(), new HttpRequester.ResultCallback() {
                     @Override
                     public <T> void onSuccess(T t) {

@@ -1,0 +1,108 @@
+package com.dorlebex.hitfitpro.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.boston.fit.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.data.DataManager;
+import app.db.entity.UserInfo;
+import app.user.api.UserApi;
+import app.util.StringUtils;
+import app.util2.PrefsUtils;
+import server.CloudServer;
+import testing.AppRig;
+import testing.Cloud;
+
+/** E-mail sign-in and account creation on the sign-in screen, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private CloudServer server;
+    private LoginActivity login;
+
+    @Before
+    public void setUp() throws Exception {
+        AppRig.reset();
+        server = Cloud.start();
+        login = AppRig.open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void register(String email, String password) throws Exception {
+        Cloud.Reply reply = new Cloud.Reply();
+        new UserApi().registerAccount(email, StringUtils.encryptPassword(password), RuntimeEnvironment.getApplication(), reply);
+        reply.await();
+    }
+
+    private void enter(String email, String password) {
+        ((EditText) login.findViewById(R.id.et_email_address)).setText(email);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.tv_signIn).performClick();
+    }
+
+    @Test
+    public void signInSavesTheAccountAndResumesItsSetUp() throws Exception {
+        register("ann@example.com", "secret1");
+        enter("ann@example.com", "secret1");
+        AppRig.until(() -> AppRig.startedAny(login));
+
+        assertEquals(GuideSetUserInfoActivity.class.getName(), AppRig.started(login));
+        UserInfo user = DataManager.getInstance().getMainUser();
+        assertEquals("ann@example.com", user.getAccount());
+        assertEquals(String.valueOf(server.account("ann@example.com").get("id").getAsInt()), user.getWebId());
+        assertEquals("ann@example.com", PrefsUtils.getString2(login, "LAST_LOGIN_ACCOUNT", ""));
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithTheAppsMessage() throws Exception {
+        register("ann@example.com", "secret1");
+        enter("ann@example.com", "secret2");
+        AppRig.until(() -> AppRig.tipMessage() != null);
+
+        assertEquals(login.getString(R.string.server_error_2003), AppRig.tipMessage());
+        assertNull(AppRig.started(login));
+        assertNull(DataManager.getInstance().getMainUser());
+    }
+
+    @Test
+    public void createAccountRegistersAndConfirmingOpensProfileSetUp() {
+        login.findViewById(R.id.tv_create_account).performClick();
+        enter("bob@example.com", "secret1");
+        AppRig.until(() -> AppRig.tipMessage() != null);
+        assertEquals(login.getString(R.string.signIn_completeRegister_success), AppRig.tipMessage());
+
+        AppRig.clickInDialog(R.id.tv_cancel);
+        assertEquals(GuideSetUserInfoActivity.class.getName(), AppRig.started(login));
+        assertTrue(login.isFinishing());
+        assertEquals(StringUtils.encryptPassword("secret1"), server.account("bob@example.com").get("password").getAsString());
+        assertEquals(String.valueOf(server.account("bob@example.com").get("id").getAsInt()),
+                DataManager.getInstance().getMainUser().getWebId());
+    }
+
+    @Test
+    public void createAccountWithATakenEmailIsRefused() throws Exception {
+        register("ann@example.com", "secret1");
+        login.findViewById(R.id.tv_create_account).performClick();
+        enter("ann@example.com", "other12");
+        AppRig.until(() -> AppRig.tipMessage() != null);
+
+        assertEquals(login.getString(R.string.server_error_2000), AppRig.tipMessage());
+        assertEquals(0, server.received("user/register").size() - 1);
+        assertEquals(StringUtils.encryptPassword("secret1"), server.account("ann@example.com").get("password").getAsString());
+    }
+}
