@@ -19,12 +19,14 @@ import com.garmetor.wristband2.WristbandApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.assets.ConfigAssetLoader;
@@ -36,6 +38,7 @@ import app.net.ApiManager;
 import app.session.AppSession;
 import app.user.api.UserApi;
 import app.user.api.model.LoginResponse;
+import app.util.DateUtils;
 import app.util.StringUtils;
 import app.util2.PrefsUtils;
 import app.watch.sync.HtWatchParser;
@@ -83,6 +86,8 @@ public final class AppRig {
                 throw new IllegalStateException(name, e);
             }
         }
+        // The click throttle keeps its last accepted times across tests, while each test's clock starts anew.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(DateUtils.class, "lastAllowed")).clear();
         FakeWatch.reset();
     }
 
@@ -97,9 +102,12 @@ public final class AppRig {
 
     /**
      * Registers the account on the server stand-in and keeps it as the signed-in, set-up user the way the
-     * login and set-up screens leave it (user row, CURRENT_USER_ID, API session).
+     * login and set-up screens leave it (user row, CURRENT_USER_ID, API session), after the start page's
+     * copy of the bundled configuration.
      */
     public static UserInfo signIn(String email) throws Exception {
+        // What the start page leaves before any signed-in screen: the bundled configuration copied.
+        new ConfigAssetLoader().loadAll(RuntimeEnvironment.getApplication());
         Cloud.Reply registered = new Cloud.Reply();
         new UserApi().registerAccount(email, StringUtils.encryptPassword(PASSWORD), RuntimeEnvironment.getApplication(), registered);
         LoginResponse response = registered.await();
@@ -142,12 +150,24 @@ public final class AppRig {
         AppSession.getAppContext().getDeviceManager().connectSelectedDevice(
                 BluetoothAdapter.getDefaultAdapter().getRemoteDevice(FakeWatch.getAddress()));
         until(() -> WristbandApplication.getWristbandManager().isConnected());
+        // The connect is done for the app once it has stored the watch's firmware version (the device
+        // catalogue entry, and so the features, are matched with it).
+        until(() -> {
+            DeviceInfo bound = DataManager.getInstance().getBoundDevice();
+            return bound != null && !StringUtils.isEmpty(bound.getFirmwareVersion());
+        });
         return DataManager.getInstance().getBoundDevice();
     }
 
     /** Starts a screen with the intent its caller uses and brings it to the front. */
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Ends a screen the user has left (back, or its own finish), as the system then stops and destroys it. */
+    public static void leave(ActivityController<?> screen) {
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts a screen with a plain intent. */
@@ -202,17 +222,17 @@ public final class AppRig {
         }
     }
 
-    /** Lets about this much time pass on the main looper's clock and on the wall clock. */
+    /** Lets this much time pass on the main looper's clock, and at least as much on the wall clock. */
     public static void pass(long millis) {
-        long end = System.nanoTime() + millis * 1_000_000L;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(millis, 50)));
+        for (long done = 0; done < millis; done += 50) {
+            long step = Math.min(50, millis - done);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             try {
-                Thread.sleep(Math.min(millis, 50));
+                Thread.sleep(step);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        } while (System.nanoTime() < end);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

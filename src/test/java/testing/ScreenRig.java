@@ -35,6 +35,9 @@ import app.db.entity.UserInfo;
 import app.device.WatchController;
 import app.model.user.UserProfile;
 import app.net.ApiManager;
+import app.sport.sync.SportSyncApi;
+import app.sport.sync.model.DaySportData;
+import app.sport.sync.model.GameSportData;
 import app.session.AppSession;
 import app.user.api.UserApi;
 import app.user.api.model.LoginResponse;
@@ -85,6 +88,7 @@ public final class ScreenRig {
                 throw new IllegalStateException(name, e);
             }
         }
+        app.dial.GameSkinPresenter.instanceCount = 0;
         // The click throttle keeps its last times across tests, while the clock starts again in each.
         try {
             Field throttle = Class.forName("app.util.DateUtils").getDeclaredField("lastAllowed");
@@ -127,6 +131,47 @@ public final class ScreenRig {
         PrefsUtils.putString2(RuntimeEnvironment.getApplication(), "CURRENT_USER_ID", user.getUserId());
         ApiManager.getInstance().updateSession(user.getWebId(), "1.0.5");
         return user;
+    }
+
+    /**
+     * Another player of the server: registers the account, sets its country, and lets it upload the day's
+     * totals (and, with a score, a game result) as its app does; the signed-in user's session is put back.
+     * Returns the player's server id.
+     */
+    public static int otherPlayer(String email, String country, int steps, int gameType, int score) throws Exception {
+        Cloud.Reply registered = new Cloud.Reply();
+        new UserApi().registerAccount(email, PASSWORD, RuntimeEnvironment.getApplication(), registered);
+        LoginResponse response = registered.await();
+        int webId = response.getData2().getId();
+        ApiManager.getInstance().updateSession(String.valueOf(webId), "1.0.5");
+        try {
+            Cloud.Reply countrySet = new Cloud.Reply();
+            new UserApi().updateCountry(webId, country, RuntimeEnvironment.getApplication(), countrySet);
+            countrySet.await();
+            DaySportData day = new DaySportData();
+            day.setUserId(webId);
+            day.setDate(app.util.DateUtils.getTodayDate());
+            day.setSteps(steps);
+            day.setDistance(steps * 7 / 10);
+            day.setCalorie(steps / 25f);
+            Cloud.Reply uploaded = new Cloud.Reply();
+            new SportSyncApi().postDay(java.util.Collections.singletonList(day), uploaded);
+            uploaded.await();
+            if (score > 0) {
+                GameSportData game = new GameSportData();
+                game.setUserId(String.valueOf(webId));
+                game.setType(gameType);
+                game.setVal(score);
+                game.setDate(app.util.DateUtils.getTodayDate());
+                Cloud.Reply played = new Cloud.Reply();
+                new SportSyncApi().postGame(game, played);
+                played.await();
+            }
+        } finally {
+            UserInfo me = DataManager.getInstance().getCurrentUser();
+            ApiManager.getInstance().updateSession(me.getWebId(), "1.0.5");
+        }
+        return webId;
     }
 
     /**

@@ -148,9 +148,9 @@ public class AccountChangeEmailActivity extends BaseActivity implements View.OnC
                     public <T> void onSuccess(T response) {
                         dismissLoadDialog();
                         AccountExistsResult result = (AccountExistsResult) response;
-                        // Goes on only when the server reports the account exists; a null or false
-                        // result, or an error, shows the tip with whatever text it last had.
-                        if (result != null && result.isData()) {
+                        // user/exist answers true for a registered address; only a free address
+                        // goes on. A null or true result, or an error, shows the tip.
+                        if (result != null && !result.isData()) {
                             tipText.setVisibility(View.GONE);
                             // 跳转到输入密码界面，并传递邮箱地址
                             Intent intent = new Intent(AccountChangeEmailActivity.this, AccountCreatePasswordActivity.class);

@@ -796,7 +796,8 @@ public class GameLeaderBoardActivity extends BaseActivity
         // A larger number than before means the user dropped, so trend 0 is used. Trend 2 means
         // the user rose or is new. When the rank is unchanged, trend 1 is used and the arrow
         // follows the previously stored trend.
-        if (savedData.getSort() < rank){
+        // A stored 0 is no previous rank: the user is new on this board (trend 2, below).
+        if (savedData.getSort() != 0 && savedData.getSort() < rank){
             sort=0;
             ivIconSortState.setImageResource(R.drawable.sort_down);
             ivIconSortState.setVisibility(View.VISIBLE);

@@ -1,0 +1,97 @@
+package com.dorlebex.hitfitpro.main.side.leaderboard.daily;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.boston.fit.R;
+import com.garmetor.wristband2.FakeWatch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import app.data.DataManager;
+import app.util.DateUtils;
+import server.CloudServer;
+import testing.Cloud;
+import testing.ScreenRig;
+
+@RunWith(RobolectricTestRunner.class)
+public class DailyLeaderBoardActivityTest {
+    private static final String ME = "ann@example.com";
+    private CloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ScreenRig.reset();
+        server = Cloud.start();
+        ScreenRig.signIn(ME);
+        // Steps, distance (0.7 m a step) and calories (one per 25 steps) rank the players alike.
+        ScreenRig.otherPlayer("bob@example.com", "US", 9000, 0, 0);
+        ScreenRig.otherPlayer("cara@example.com", "FR", 7000, 0, 0);
+        ScreenRig.otherPlayer("dan@example.com", "US", 3000, 0, 0);
+        // 5,000 steps today on the user's own watch.
+        Calendar now = Calendar.getInstance();
+        now.add(Calendar.MINUTE, -5);
+        FakeWatch.addSteps(now.getTimeInMillis(), 5000, 3.5f, 200f);
+        ScreenRig.connectWatch();
+        ScreenRig.syncWatch(() -> DataManager.getInstance().getDailyStepsByDate(ME, DateUtils.getTodayDate()) != null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static List<String> board(DailyLeaderBoardActivity screen) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 1; i < screen.data.size(); i++) {
+            rows.add(screen.data.get(i).getAccount());
+        }
+        return rows;
+    }
+
+    private static int badge(DailyLeaderBoardActivity screen) {
+        // The user's own bar at the bottom (the list rows have badges of the same id).
+        return shadowOf(screen.tvSort.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theStepBoardRanksTheDayGloballyAndInTheUsersCountryWithTheUsersOwnRank() {
+        DailyLeaderBoardActivity screen = ScreenRig.open(DailyLeaderBoardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DailyLeaderBoardActivity.class));
+        ScreenRig.until(() -> !server.received("rank/get").isEmpty() && screen.data.size() > 1);
+        assertEquals(Arrays.asList("bob@example.com", "cara@example.com", ME, "dan@example.com"), board(screen));
+        // Third place shows the bronze medal.
+        assertEquals(R.drawable.leader_three, badge(screen));
+        // The board opens on whichever metric its picker centres; every player ranks the same on each.
+        assertEquals(screen.typeId == 1 ? "5,000" : screen.typeId == 2 ? "3.50" : "200", screen.progressText2.getText().toString());
+
+        // The title opens the choice between the world and the user's country.
+        ScreenRig.tap(screen.headTv);
+        ScreenRig.tap(screen.findViewById(R.id.tv_area));
+        ScreenRig.until(() -> !server.received("rank/getLocal").isEmpty() && !board(screen).contains("cara@example.com"));
+        assertEquals("US", server.received("rank/getLocal").get(0).q("country"));
+        assertEquals(Arrays.asList("bob@example.com", ME, "dan@example.com"), board(screen));
+        assertEquals(R.drawable.leader_two, badge(screen));
+
+        ScreenRig.tap(screen.headTv);
+        ScreenRig.tap(screen.findViewById(R.id.tv_global));
+        ScreenRig.tap(screen.findViewById(R.id.tv_leader_week));
+        ScreenRig.until(() -> !server.received("rank/getWeek2").isEmpty() && board(screen).contains("cara@example.com"));
+        assertEquals(Arrays.asList("bob@example.com", "cara@example.com", ME, "dan@example.com"), board(screen));
+    }
+}
+
+

@@ -1,0 +1,105 @@
+package com.dorlebex.hitfitpro.main.skin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.boston.fit.R;
+import com.dorlebex.hitfitpro.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.home.main.MainOneFragment;
+import server.CloudServer;
+import skin.support.content.res.SkinCompatResources;
+import testing.Cloud;
+import testing.ScreenRig;
+import testing.Skins;
+
+/** The style screen: a style picked from the list and set up in its preview, and a DIY colour. */
+@RunWith(RobolectricTestRunner.class)
+public class SetStyleActivityTest {
+    private CloudServer server;
+    private SetStyleActivity screen;
+
+    @Before
+    public void openTheStyleScreen() throws Exception {
+        ScreenRig.reset();
+        Skins.reset();
+        server = Cloud.start();
+        ScreenRig.signIn("ann@example.com");
+        Skins.startApp();
+        screen = ScreenRig.open(SetStyleActivity.class, new Intent(RuntimeEnvironment.getApplication(), SetStyleActivity.class));
+        ScreenRig.pass(500);
+    }
+
+    @After
+    public void stop() {
+        ScreenRig.reset();
+        Skins.reset();
+        server.stop();
+    }
+
+    @Test
+    public void aStyleSetUpInItsPreviewRestartsTheMainScreenInThatStyle() throws Exception {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        View one = null;
+        for (int i = 0; i < list.getAdapter().getItemCount() && one == null; i++) {
+            list.scrollToPosition(i);
+            ScreenRig.pass(100);
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            if ("One".contentEquals(((TextView) item.findViewById(R.id.tv_name)).getText())) {
+                one = item;
+            }
+        }
+        ScreenRig.tap(one);
+        Activity preview = ScreenRig.follow(shadowOf(screen).getNextStartedActivity());
+        ScreenRig.tap(preview.findViewById(R.id.tv_set_up));
+        ScreenRig.pass(500);
+        Intent restart = shadowOf(preview).getNextStartedActivity();
+
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        MainActivity main = (MainActivity) ScreenRig.follow(restart);
+        ScreenRig.pass(500);
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        assertTrue(String.valueOf(home), home instanceof MainOneFragment);
+        assertEquals(0xFF8E24AA, SkinCompatResources.getColor(main, R.color.theme_color));
+    }
+
+    @Test
+    public void aDiyColourIsTheThemeBackgroundInItsPreview() {
+        ScreenRig.tap(screen.findViewById(R.id.tv_diy));
+        ScreenRig.pass(500);
+        View colours = screen.findViewById(R.id.view_color_select);
+        int firstCircle = Math.round(35 * colours.getResources().getDisplayMetrics().density);
+        long t = SystemClock.uptimeMillis();
+        colours.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, firstCircle, colours.getHeight() / 2f, 0));
+        colours.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, firstCircle, colours.getHeight() / 2f, 0));
+        assertNotEquals(Color.parseColor("#93E3FC"), SkinCompatResources.getColor(screen, R.color.theme_bg_color));
+
+        ScreenRig.tap(screen.findViewById(R.id.layout_tv_preview));
+        ScreenRig.pass(1500);
+
+        assertEquals(Color.parseColor("#93E3FC"), SkinCompatResources.getColor(screen, R.color.theme_bg_color));
+        Intent preview = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(0, preview.getIntExtra("type", -1));
+    }
+}
