@@ -33,6 +33,7 @@ import app.assets.ConfigAssetLoader;
 import app.data.DataManager;
 import app.db.entity.DeviceInfo;
 import app.db.entity.UserInfo;
+import app.device.WatchController;
 import app.device.manager.DeviceConfigManager;
 import app.net.ApiManager;
 import app.session.AppSession;
@@ -112,7 +113,7 @@ public final class AppRig {
         new UserApi().registerAccount(email, StringUtils.encryptPassword(PASSWORD), RuntimeEnvironment.getApplication(), registered);
         LoginResponse response = registered.await();
         if (!registered.ok) {
-            throw new AssertionError("register failed");
+            throw new AssertionError("register failed: " + registered.result.get());
         }
         UserInfo user = new UserInfo();
         user.setAccount(email);
@@ -150,11 +151,12 @@ public final class AppRig {
         AppSession.getAppContext().getDeviceManager().connectSelectedDevice(
                 BluetoothAdapter.getDefaultAdapter().getRemoteDevice(FakeWatch.getAddress()));
         until(() -> WristbandApplication.getWristbandManager().isConnected());
-        // The connect is done for the app once it has stored the watch's firmware version (the device
-        // catalogue entry, and so the features, are matched with it).
+        // The connect is done for the app once it has stored the watch's firmware version and project
+        // code (the device catalogue entry, and so the features, are matched with them).
         until(() -> {
             DeviceInfo bound = DataManager.getInstance().getBoundDevice();
-            return bound != null && !StringUtils.isEmpty(bound.getFirmwareVersion());
+            return bound != null && !StringUtils.isEmpty(bound.getFirmwareVersion())
+                    && !StringUtils.isEmpty(WatchController.getInstance().getProjectCode());
         });
         return DataManager.getInstance().getBoundDevice();
     }

@@ -7,6 +7,9 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URI;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.assets.CloudConfig;
@@ -16,11 +19,19 @@ import server.CloudServer;
 
 /** Starts the cloud stand-in, points the app at it through its stored base URL, and waits for replies. */
 public final class Cloud {
+    /** Ports of the servers started so far: an earlier test's late calls may still reach one. */
+    private static final Set<Integer> USED_PORTS = new HashSet<>();
+
     private Cloud() {
     }
 
     public static CloudServer start() throws Exception {
         CloudServer server = CloudServer.start();
+        while (!USED_PORTS.add(URI.create(server.getBaseUrl()).getPort())) {
+            CloudServer taken = server;
+            server = CloudServer.start();
+            taken.stop();
+        }
         Context context = RuntimeEnvironment.getApplication();
         PermissionPrefs.putString(context, "BASE_URL", server.getBaseUrl());
         CloudConfig.getInstance().init(context);

@@ -113,7 +113,7 @@ public final class ScreenRig {
         new UserApi().registerAccount(email, PASSWORD, RuntimeEnvironment.getApplication(), registered);
         LoginResponse response = registered.await();
         if (!registered.ok) {
-            throw new AssertionError("register failed");
+            throw new AssertionError("register failed: " + registered.result.get());
         }
         UserInfo user = new UserInfo();
         user.setAccount(email);
@@ -268,6 +268,17 @@ public final class ScreenRig {
             }
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /**
+     * Taps the main screen's game tab and waits for the game store to list the server's two games and
+     * the watch's one game slot.
+     */
+    public static app.dial.CardFragment openGameStore(com.dorlebex.hitfitpro.main.MainActivity main) {
+        tap(main.findViewById(com.boston.fit.R.id.game_page));
+        passUntil(() -> main.tab2Fragment != null && main.tab2Fragment.getView() != null
+                && main.tab2Fragment.allGames.size() == 2 && main.tab2Fragment.myGames.size() == 1);
+        return main.tab2Fragment;
     }
 
     /** Runs the main looper until the view shows that text. */

@@ -921,10 +921,13 @@ public class ServiceDataParser {
                 case 0x1005: {
                     if (!TextUtils.isEmpty(payload)) {
                         DeviceInfo deviceInfo = new Gson().fromJson(payload, DeviceInfo.class);
+                        // One device row update at a time, so that bindDevice's project code is not lost.
+                        synchronized (DeviceInfo.class) {
                         DeviceInfo existingDevice = DataManager.getInstance().getBoundDevice();
                         if (existingDevice != null) {
                             existingDevice.setFirmwareVersion(deviceInfo.getFirmwareVersion());
                             DataManager.getInstance().saveDevice(existingDevice);
+                        }
                         }
                         ModuleRepository.getInstance().startBackgroundTask();
                     }
@@ -1670,6 +1673,7 @@ public class ServiceDataParser {
      * device and creates its row if needed.
      */
     public final void bindDevice() {
+        synchronized (DeviceInfo.class) {
         UserProfile profile = AppSession.getAppContext().getUserProfile();
         String currentUserId = DataManager.getInstance().getCurrentUserId();
         DeviceInfo bound = DataManager.getInstance().getBoundDevice();
@@ -1692,6 +1696,7 @@ public class ServiceDataParser {
         }
         existing.setProjectId(binding);
         DataManager.getInstance().saveDevice(existing);
+        }
         SettingsManager.getInstance().refreshSettings();
     }
 

@@ -1,11 +1,12 @@
 package com.dorlebex.hitfitpro.main.side.devicesetting.message;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
 import com.boston.fit.R;
+import com.dorlebex.hitfitpro.main.view.common.SwitchButton;
 import com.garmetor.wristband2.FakeWatch;
 
 import org.junit.After;
@@ -47,9 +48,11 @@ public class MessagePushActivityTest {
 
     @Test
     public void oneAppsSwitchReachesTheWatch() {
-        boolean before = onWatch(WHATSAPP);
-        push.findViewById(R.id.swbtn_whatsapp).performClick();
-        assertNotEquals(before, onWatch(WHATSAPP));
+        SwitchButton whatsapp = push.findViewById(R.id.swbtn_whatsapp);
+        for (int tap = 0; tap < 2; tap++) {
+            whatsapp.performClick();
+            assertEquals(whatsapp.isChecked(), onWatch(WHATSAPP));
+        }
     }
 
     @Test
