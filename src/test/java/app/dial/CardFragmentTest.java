@@ -48,18 +48,10 @@ public class CardFragmentTest {
         server.stop();
     }
 
-    /** Opens the main screen's game tab and waits for the server's games and the watch's slots. */
-    public static CardFragment openGameStore(CloudServer server, MainActivity main) {
-        ScreenRig.tap(main.findViewById(R.id.game_page));
-        ScreenRig.passUntil(() -> main.tab2Fragment != null && main.tab2Fragment.getView() != null
-                && main.tab2Fragment.allGames.size() == 2 && main.tab2Fragment.myGames.size() == 1);
-        return main.tab2Fragment;
-    }
-
     @Test
     public void theGameStoreListsTheServersGamesAndTheWatchsSlots() {
         MainActivity main = ScreenRig.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        CardFragment store = openGameStore(server, main);
+        CardFragment store = ScreenRig.openGameStore(main);
         View page = store.getView();
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.all_game_view)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) page.findViewById(R.id.my_game_view)).getAdapter().getItemCount());

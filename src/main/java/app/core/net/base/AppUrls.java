@@ -20,8 +20,6 @@ public class AppUrls {
     private String questionUrl;
     /** Never set by buildUrls. */
     private String surveyUrl;
-    /** Never set by buildUrls. */
-    private String gameTipUrl;
 
     public int getAppId() {
         return appId;
@@ -95,8 +93,9 @@ public class AppUrls {
         return surveyUrl;
     }
 
+    /** The game tips page (GameTipActivity): the tips page buildUrls sets. */
     public String getGameTipUrl() {
-        return gameTipUrl;
+        return tipsUrl;
     }
 
     /** Base of the signed and timed services: the API URL. */

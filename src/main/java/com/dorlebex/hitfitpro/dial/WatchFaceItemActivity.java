@@ -936,7 +936,8 @@ public class WatchFaceItemActivity extends BaseActivity implements
                     if (AppSession.getAppContext().getDeviceManager().getDialBinFlags() != null) {
                         PrefsUtils.putObject(HitFitApplication.getInstance(), PrefKeys.MY_PUSH_WATCH_POSITION_VALUE, AppSession.getAppContext().getDeviceManager().getDialBinFlags());
                     }
-                    callShowDialPositionTab(WatchFaceItemActivity.this);
+                    // The slot tab is built on the main thread (showDialPositionTab below): views
+                    // cannot be added from this thread.
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.boston.fit.R;
+import com.dorlebex.hitfitpro.common.cropimage.CustomCropImgActivity;
 import com.garmetor.wristband2.FakeWatch;
 
 import org.junit.After;
@@ -21,11 +26,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.List;
 
+import app.constant.PrefKeys;
+import app.data.DataManager;
 import app.dial.manager.DialManager;
+import app.feedback.FeedbackApi;
+import app.feedback.model.SdkLogConfig;
+import app.util2.PrefsUtils;
+import com.google.gson.Gson;
 import app.http.api.model.StyleBrief;
 import server.CloudServer;
 import server.Req;
@@ -117,6 +132,64 @@ public class WatchFaceItemActivityTest {
         assertEquals(1001, history.get(0).obj().get("projectId").getAsInt());
         assertEquals(11, history.get(0).obj().get("itemId").getAsInt());
         assertEquals(FakeWatch.getAddress(), history.get(0).obj().get("macAddr").getAsString());
+    }
+
+    @Test
+    public void aPushTheWatchCannotTakeShowsTheFailureAndSendsTheWatchLogForSupport() throws Exception {
+        System.setProperty("cos.endpoint", server.getBaseUrl());
+        // Which watch logs to collect, as the start page keeps it.
+        Cloud.Reply config = new Cloud.Reply();
+        new FeedbackApi().fetchSdkLogConfig(DataManager.getInstance().getCurrentUser().getWebId(), config);
+        SdkLogConfig logConfig = config.await();
+        logConfig.setParseData(logConfig.getData2());
+        PrefsUtils.putString2(RuntimeEnvironment.getApplication(), PrefKeys.LOG_CONFIG2, new Gson().toJson(logConfig));
+
+        WatchFaceItemActivity screen = open();
+        ScreenRig.tap(part(screen, R.id.tv_push));
+        ScreenRig.until(() -> screen.pushDialog != null && screen.pushDialog.isShowing());
+        ScreenRig.tap(screen.pushDialog.findViewById(R.id.pb_watch));
+        FakeWatch.setInRange(false);
+
+        ScreenRig.passUntil(() -> screen.getString(R.string.toast_fail).equals(String.valueOf(screen.pushDialog.statusText.getText())));
+        assertTrue(FakeWatch.getTransfers().isEmpty());
+        ScreenRig.passUntil(() -> !server.received("data/add").isEmpty());
+        assertTrue(server.received("data/add").get(0).form().get("logUrl").contains("/sdk/"));
+    }
+
+    @Test
+    public void aDiyFaceMadeFromAPictureIsSentToTheWatch() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "holiday.png");
+        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(30, 140, 200));
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The DIY page, as the detail page's DIY button opens it.
+        WatchFaceItemActivity screen = ScreenRig.open(WatchFaceItemActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WatchFaceItemActivity.class).putExtra("isDiy", true));
+
+        for (int id : new int[] {R.id.iv_dialPic, R.id.iv_squareDiyPic, R.id.iv_roundDiyPic}) {
+            if (part(screen, id).getVisibility() == View.VISIBLE) {
+                ScreenRig.tap(part(screen, id));
+            }
+        }
+        ScreenRig.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_top));
+        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        CustomCropImgActivity cropper = ScreenRig.open(CustomCropImgActivity.class, crop.intent);
+        ScreenRig.tap(cropper.findViewById(R.id.tv_confirm));
+        shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        ScreenRig.tap(part(screen, R.id.tv_push));
+        ScreenRig.until(() -> screen.pushDialog != null && screen.pushDialog.isShowing());
+        ScreenRig.tap(screen.pushDialog.findViewById(R.id.pb_watch));
+        ScreenRig.passUntil(() -> !FakeWatch.getTransfers().isEmpty());
+        assertEquals(FakeWatch.TRANSFER_DIAL, FakeWatch.getTransfers().get(0).getKind());
+        assertTrue(FakeWatch.getTransfers().get(0).getData().length > 0);
+        ScreenRig.passUntil(() -> screen.getString(R.string.toast_success).equals(String.valueOf(screen.pushDialog.statusText.getText())));
     }
 
     private static String md5(byte[] data) throws Exception {

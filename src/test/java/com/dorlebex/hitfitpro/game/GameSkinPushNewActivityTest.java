@@ -24,7 +24,6 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 
 import app.dial.CardFragment;
-import app.dial.CardFragmentTest;
 import server.CloudServer;
 import testing.Cloud;
 import testing.ScreenRig;
@@ -50,7 +49,7 @@ public class GameSkinPushNewActivityTest {
     @Test
     public void aGameSkinChosenInTheStoreIsSentToTheWatchSlotPicked() throws Exception {
         MainActivity main = ScreenRig.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        CardFragment store = CardFragmentTest.openGameStore(server, main);
+        CardFragment store = ScreenRig.openGameStore(main);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the main screen opened on its own (the first-run guide)
         }

@@ -274,7 +274,8 @@ public class SetStyleActivity extends BaseActivity implements View.OnClickListen
         if (styleFragment != null && styleFragment.isAdded()){
             transaction.remove(styleFragment);
         }
-        transaction.commit();
+        // The activity is stopped by now, so a plain commit would throw.
+        transaction.commitAllowingStateLoss();
         super.onDestroy();
         // The page-time event is sent after teardown, so the time covers the full life of the
         // screen.

@@ -23,8 +23,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.home.main.MainOneFragment;
 import server.CloudServer;
@@ -36,6 +41,7 @@ import testing.Skins;
 /** The style screen: a style picked from the list and set up in its preview, and a DIY colour. */
 @RunWith(RobolectricTestRunner.class)
 public class SetStyleActivityTest {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
     private CloudServer server;
     private SetStyleActivity screen;
 
@@ -46,19 +52,22 @@ public class SetStyleActivityTest {
         server = Cloud.start();
         ScreenRig.signIn("ann@example.com");
         Skins.startApp();
-        screen = ScreenRig.open(SetStyleActivity.class, new Intent(RuntimeEnvironment.getApplication(), SetStyleActivity.class));
+        screen = open(SetStyleActivity.class, new Intent(RuntimeEnvironment.getApplication(), SetStyleActivity.class));
         ScreenRig.pass(500);
     }
 
     @After
     public void stop() {
+        for (ActivityController<?> activity : opened) {
+            activity.pause().stop().destroy(); // so that its pages stop hearing the app's events
+        }
         ScreenRig.reset();
         Skins.reset();
         server.stop();
     }
 
     @Test
-    public void aStyleSetUpInItsPreviewRestartsTheMainScreenInThatStyle() throws Exception {
+    public void aStyleSetUpInItsPreviewRestartsTheMainScreenInThatStyle() {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         View one = null;
         for (int i = 0; i < list.getAdapter().getItemCount() && one == null; i++) {
@@ -70,13 +79,13 @@ public class SetStyleActivityTest {
             }
         }
         ScreenRig.tap(one);
-        Activity preview = ScreenRig.follow(shadowOf(screen).getNextStartedActivity());
+        Activity preview = open(PreviewActivity.class, shadowOf(screen).getNextStartedActivity());
         ScreenRig.tap(preview.findViewById(R.id.tv_set_up));
         ScreenRig.pass(500);
         Intent restart = shadowOf(preview).getNextStartedActivity();
 
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
-        MainActivity main = (MainActivity) ScreenRig.follow(restart);
+        MainActivity main = open(MainActivity.class, restart);
         ScreenRig.pass(500);
         Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.content_main);
         assertTrue(String.valueOf(home), home instanceof MainOneFragment);
@@ -101,5 +110,11 @@ public class SetStyleActivityTest {
         Intent preview = shadowOf(screen).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(0, preview.getIntExtra("type", -1));
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> activity = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(activity);
+        return activity.get();
     }
 }

@@ -71,8 +71,9 @@ public class DailyLeaderBoardActivityTest {
     public void theStepBoardRanksTheDayGloballyAndInTheUsersCountryWithTheUsersOwnRank() {
         DailyLeaderBoardActivity screen = ScreenRig.open(DailyLeaderBoardActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DailyLeaderBoardActivity.class));
-        ScreenRig.until(() -> !server.received("rank/get").isEmpty() && screen.data.size() > 1);
-        assertEquals(Arrays.asList("bob@example.com", "cara@example.com", ME, "dan@example.com"), board(screen));
+        // A board kept from an earlier visit may show first; the server's list replaces it.
+        List<String> world = Arrays.asList("bob@example.com", "cara@example.com", ME, "dan@example.com");
+        ScreenRig.until(() -> !server.received("rank/get").isEmpty() && board(screen).equals(world));
         // Third place shows the bronze medal.
         assertEquals(R.drawable.leader_three, badge(screen));
         // The board opens on whichever metric its picker centres; every player ranks the same on each.
@@ -81,16 +82,15 @@ public class DailyLeaderBoardActivityTest {
         // The title opens the choice between the world and the user's country.
         ScreenRig.tap(screen.headTv);
         ScreenRig.tap(screen.findViewById(R.id.tv_area));
-        ScreenRig.until(() -> !server.received("rank/getLocal").isEmpty() && !board(screen).contains("cara@example.com"));
+        List<String> country = Arrays.asList("bob@example.com", ME, "dan@example.com");
+        ScreenRig.until(() -> !server.received("rank/getLocal").isEmpty() && board(screen).equals(country));
         assertEquals("US", server.received("rank/getLocal").get(0).q("country"));
-        assertEquals(Arrays.asList("bob@example.com", ME, "dan@example.com"), board(screen));
         assertEquals(R.drawable.leader_two, badge(screen));
 
         ScreenRig.tap(screen.headTv);
         ScreenRig.tap(screen.findViewById(R.id.tv_global));
         ScreenRig.tap(screen.findViewById(R.id.tv_leader_week));
-        ScreenRig.until(() -> !server.received("rank/getWeek2").isEmpty() && board(screen).contains("cara@example.com"));
-        assertEquals(Arrays.asList("bob@example.com", "cara@example.com", ME, "dan@example.com"), board(screen));
+        ScreenRig.until(() -> !server.received("rank/getWeek2").isEmpty() && board(screen).equals(world));
     }
 }
 

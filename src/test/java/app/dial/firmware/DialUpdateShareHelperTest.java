@@ -1,0 +1,62 @@
+package app.dial.firmware;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.boston.fit.R;
+import com.dorlebex.hitfitpro.main.MainActivity;
+import com.garmetor.wristband2.FakeWatch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import server.CloudServer;
+import testing.Cloud;
+import testing.ScreenRig;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialUpdateShareHelperTest {
+    private CloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ScreenRig.reset();
+        server = Cloud.start();
+        ScreenRig.signIn("ann@example.com");
+        ScreenRig.connectWatch();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aNewerFirmwareOfferedAfterASyncIsDownloadedCheckedAndSentToTheWatch() throws Exception {
+        MainActivity main = ScreenRig.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        String offer = main.getString(R.string.home_newVersionFirmwareContent);
+        // The watch runs 1.05.12; the server offers 10600 for this project once the sync is over.
+        ScreenRig.passUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipMessageMain) != null
+                && offer.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipMessageMain)).getText().toString()));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        ScreenRig.tap(tip.findViewById(R.id.tv_cancel));
+
+        ScreenRig.passUntil(() -> FakeWatch.getTransfers().stream().anyMatch(t -> t.getKind() == FakeWatch.TRANSFER_FIRMWARE));
+        FakeWatch.Transfer sent = FakeWatch.getTransfers().stream().filter(t -> t.getKind() == FakeWatch.TRANSFER_FIRMWARE).findFirst().get();
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/firmware/acme-10600.bin")), sent.getData());
+        assertEquals(1, server.received("common/firmware").size());
+    }
+}

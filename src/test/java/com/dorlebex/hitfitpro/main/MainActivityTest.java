@@ -1,0 +1,257 @@
+package com.dorlebex.hitfitpro.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.boston.fit.R;
+import com.dorlebex.hitfitpro.common.scan.ScanActivity;
+import com.garmetor.wristband2.FakeWatch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import app.data.DataManager;
+import app.db.entity.DailySummary;
+import app.dial.CardFragment;
+import app.dial.ui.DialListFragment;
+import app.dial.ui.PersonalFragment;
+import app.home.main.BottomOneFragment;
+import app.home.main.BottomThreeFragment;
+import app.home.main.HomeBottomFragment;
+import app.home.main.HomeFragment;
+import app.home.main.HomeFragment2;
+import app.home.main.MainBottomFiveFragment;
+import app.home.main.MainBottomFourFragment;
+import app.home.main.MainBottomFragment;
+import app.home.main.MainOneFragment;
+import app.home.main.MainThreeFragment;
+import app.home.main.MainThreeFragment2;
+import app.home.main.MainTwoFragment;
+import app.theme.style.StyleListFragment;
+import app.util.DateUtils;
+import server.CloudServer;
+import testing.AppRig;
+import testing.Cloud;
+import testing.ScreenRig;
+import testing.Skins;
+
+/** The main screen as the start opens it: the dashboard of the saved style, its tabs and the pull to sync. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static final String USER = "ann@example.com";
+    private static final List<ActivityController<MainActivity>> opened = new ArrayList<>();
+    private CloudServer server;
+
+    @Before
+    public void savedUser() throws Exception {
+        ScreenRig.reset();
+        Skins.reset();
+        server = Cloud.start();
+        ScreenRig.signIn(USER);
+    }
+
+    @After
+    public void stop() {
+        for (ActivityController<MainActivity> main : opened) {
+            main.pause().stop().destroy(); // so that its pages stop hearing the app's events
+        }
+        opened.clear();
+        ScreenRig.reset();
+        Skins.reset();
+        server.stop();
+    }
+
+    @Test
+    public void opensTheDashboardAndBottomBarOfTheSavedStyle() {
+        Object[][] styles = {
+                {0, HomeFragment2.class, MainBottomFragment.class},
+                {5, MainOneFragment.class, BottomOneFragment.class},
+                {6, MainTwoFragment.class, HomeBottomFragment.class},
+                {7, MainThreeFragment2.class, BottomThreeFragment.class},
+                {8, HomeFragment.class, MainBottomFourFragment.class},
+                {9, MainThreeFragment.class, MainBottomFiveFragment.class}};
+        for (Object[] style : styles) {
+            Skins.saved((Integer) style[0]);
+            Skins.startApp();
+            ActivityController<MainActivity> main = open();
+
+            assertEquals("style " + style[0], style[1], shownIn(main.get(), R.id.content_main).getClass());
+            assertEquals("style " + style[0], style[2], shownIn(main.get(), R.id.content_main_bottom).getClass());
+        }
+    }
+
+    @Test
+    public void bottomTabsOpenTheStyleListGameCardsAndWatchFaces() {
+        ScreenRig.connectWatch();
+        Skins.startApp();
+        MainActivity main = open().get();
+
+        tap(main, R.id.theme_page);
+        assertTrue(shownIn(main, R.id.content_main) instanceof StyleListFragment);
+        tap(main, R.id.game_page);
+        assertTrue(shownIn(main, R.id.content_main) instanceof CardFragment);
+        tap(main, R.id.watch_page);
+        assertTrue(shownIn(main, R.id.content_main) instanceof DialListFragment);
+        tap(main, R.id.data_page);
+        assertTrue(shownIn(main, R.id.content_main) instanceof HomeFragment2);
+    }
+
+    @Test
+    public void theFiveTabBarOpensTheWatchFacesAndTheDeviceTab() {
+        ScreenRig.connectWatch();
+        Skins.saved(9);
+        Skins.startApp();
+        MainActivity main = open().get();
+
+        tap(main, R.id.dial_page);
+        assertTrue(shownIn(main, R.id.content_main) instanceof DialListFragment);
+        tap(main, R.id.my_page);
+        assertTrue(shownIn(main, R.id.content_main) instanceof PersonalFragment);
+    }
+
+    @Test
+    public void withoutABoundWatchTheWatchTabOpensTheScan() {
+        Skins.startApp();
+        MainActivity main = open().get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the main screen opened on its own (the first-run guide, notification access)
+        }
+
+        tap(main, R.id.watch_page);
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ScanActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(shownIn(main, R.id.content_main) instanceof HomeFragment2);
+    }
+
+    @Test
+    public void aPullOnTheHomeSyncsTheWatchAndTheCardsShowTheDay() {
+        ScreenRig.connectWatch();
+        String today = DateUtils.getTodayDate();
+        ScreenRig.syncWatch(() -> DataManager.getInstance().getDailyStepsByDate(USER, today) != null);
+        Skins.startApp();
+        MainActivity main = open().get();
+        // ten minutes ago (not before midnight), so that its five-minute segment has ended and is stored too
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        FakeWatch.addSteps(Math.max(midnight.getTimeInMillis(), System.currentTimeMillis() - 600_000), 4321, 3.2f, 150f);
+        assertFalse(ScreenRig.showsText(main.findViewById(R.id.content_main), "4321"));
+        AppRig.pass(2000); // the app takes a sync's end only 2 s (wall clock) after the last one
+
+        pull(main);
+        // the app refreshes the cards 2 s after the sync's end; the main looper's clock keeps to the wall clock here
+        // so that the parse of the records (on MainService's threads) is over by then, as on a phone
+        AppRig.until(() -> ScreenRig.showsText(main.findViewById(R.id.content_main), "4321"));
+
+        assertEquals(4321, DataManager.getInstance().getDailyStepsByDate(USER, today).getTotalSteps());
+    }
+
+    @Test
+    public void thePullShowsTheConnectFailureWhenTheWatchIsOutOfReach() {
+        ScreenRig.connectWatch();
+        Skins.startApp();
+        MainActivity main = open().get();
+        FakeWatch.setInRange(false);
+        FakeWatch.dropConnection();
+        ScreenRig.pass(1000);
+        TextView syncState = main.findViewById(R.id.tv_sync_state);
+        String failed = main.getString(R.string.home_stateConnectedFailed);
+        assertFalse(syncState.isShown() && failed.contentEquals(syncState.getText()));
+
+        pull(main);
+        passUntil(() -> syncState.isShown() && failed.contentEquals(syncState.getText()));
+    }
+
+    @Test
+    public void theStyleThreeBannerPagesThroughTodaysSteps() {
+        Calendar today = Calendar.getInstance();
+        DataManager.getInstance().saveDailySteps(new DailySummary(USER, FakeWatch.DEFAULT_ADDRESS, DateUtils.getTodayDate(),
+                today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH), 5678, 210f, 4100, 0));
+        Skins.saved(7);
+        Skins.startApp();
+        MainActivity main = open().get();
+        View banner = main.findViewById(R.id.banner_view);
+
+        assertTrue(ScreenRig.showsText(banner, "5678"));
+        assertTrue(ScreenRig.showsText(banner, main.getString(R.string.home_steps)));
+        ScreenRig.pass(10_500);
+        assertTrue(ScreenRig.showsText(banner, main.getString(R.string.home_calorie)));
+    }
+
+    /** MainActivity as the start opens it, with its first replies and timers run. */
+    private static ActivityController<MainActivity> open() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        opened.add(main);
+        ScreenRig.pass(1000);
+        return main;
+    }
+
+    private static void tap(MainActivity main, int id) {
+        ScreenRig.tap(main.findViewById(id));
+        ScreenRig.pass(500);
+    }
+
+    /** The one fragment shown in the container. */
+    private static Fragment shownIn(MainActivity main, int container) {
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible() && ((View) fragment.getView().getParent()).getId() == container) {
+                shown.add(fragment);
+            }
+        }
+        assertEquals(shown.toString(), 1, shown.size());
+        return shown.get(0);
+    }
+
+    /** A finger on the home's list pulls it down by 200 px and lets go. */
+    private static void pull(MainActivity main) {
+        View list = shownIn(main, R.id.content_main).getView().findViewById(R.id.recycler_view);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + 10;
+        View window = main.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dy = 20; dy <= 200; dy += 20) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 200, 0));
+    }
+
+    /** Lets the main looper's time pass, 100 ms a step, while the app's threads work, until the condition holds. */
+    private static void passUntil(java.util.function.BooleanSupplier condition) {
+        long end = System.nanoTime() + 30_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("condition not met in time", System.nanoTime() < end);
+            ScreenRig.pass(100);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
