@@ -1,5 +1,5 @@
 // Stand-in for the app's cloud API, which cannot be had here: the catalogues (app and device info, ads, firmware,
-// watch faces, games, boxes, layouts, surveys, reminders, log settings) read from data/catalogue.json, and what the
+// watch faces, sport modes, games, boxes, layouts, surveys, reminders, log settings) read from data/catalogue.json, and what the
 // users do with them (likes, pushes, downloads).
 package server;
 
@@ -317,6 +317,63 @@ final class Catalogue {
         return CloudServer.fail(4004, "no such history entry");
     }
 
+    /**
+     * watchface/getAiWatchface?chipId&screenId&sdkId&H&S&B (hue in degrees, saturation and brightness in
+     * percent). Stands in for the AI service that draws watch faces for a colour, which is not rebuilt here: it
+     * answers with the catalogue's faces made for that screen and sdk (they fit every chip), nearest in colour
+     * first, at most three. Each comes with its style's layer pictures (a zip stored as the app receives it,
+     * transformed with the file key; zipMd5 is that of the plain zip) and, in data, the layers as the app draws
+     * them: the tinted ones in the asked colour by day and at half its brightness by night, the time on top.
+     */
+    JsonObject aiWatchfaces(Req r) {
+        float hue = r.qInt("H", 0);
+        float saturation = r.qInt("S", 0) / 100f;
+        float brightness = r.qInt("B", 0) / 100f;
+        double[] asked = cone(hue, saturation, brightness);
+        List<JsonObject[]> fitting = new ArrayList<>();
+        for (JsonObject style : styles.values()) {
+            if (style.has("ai") && style.get("screenId").getAsInt() == r.qInt("screenId", 0)
+                    && style.get("sdkId").getAsInt() == r.qInt("sdkId", 0)) {
+                for (JsonElement i : style.getAsJsonArray("items")) {
+                    fitting.add(new JsonObject[] {style, i.getAsJsonObject()});
+                }
+            }
+        }
+        fitting.sort(Comparator.comparingDouble((JsonObject[] f) -> distance(asked, f[1].get("colour").getAsString())));
+        String day = rgb(hue, saturation, brightness);
+        String night = rgb(hue, saturation, brightness / 2);
+        JsonArray list = new JsonArray();
+        for (JsonObject[] f : fitting.subList(0, Math.min(3, fitting.size()))) {
+            JsonObject ai = f[0].getAsJsonObject("ai");
+            JsonArray layers = new JsonArray();
+            for (JsonElement l : ai.getAsJsonArray("layers")) {
+                JsonObject layer = new JsonObject();
+                layer.addProperty("path", l.getAsJsonObject().get("path").getAsString());
+                if (l.getAsJsonObject().has("tint")) {
+                    layer.addProperty("color", day);
+                    layer.addProperty("altColor", night);
+                }
+                layers.add(layer);
+            }
+            JsonObject face = new JsonObject();
+            face.addProperty("id", f[1].get("id").getAsInt());
+            face.addProperty("name", f[1].get("name").getAsString());
+            face.addProperty("chipId", r.qInt("chipId", 0));
+            face.addProperty("screenId", f[0].get("screenId").getAsInt());
+            face.addProperty("sdkId", f[0].get("sdkId").getAsInt());
+            face.addProperty("binUrl", server.fileUrl(f[1].get("bin").getAsString()));
+            face.addProperty("binMd5", f[1].get("binMd5").getAsString());
+            face.addProperty("zipUrl", server.fileUrl(ai.get("zip").getAsString()));
+            face.addProperty("zipMd5", ai.get("zipMd5").getAsString());
+            face.addProperty("data", layers.toString());
+            face.addProperty("createTime", server.now());
+            face.addProperty("updateTime", server.now());
+            face.addProperty("delStatus", 0);
+            list.add(face);
+        }
+        return CloudServer.okText(list);
+    }
+
     /** public/dial/list (multipart hardwareInfo, lcd, toolVersion): the faces made for that screen, as a list. */
     JsonObject dialList(Req r) {
         String lcd = String.valueOf(r.form().get("lcd")).trim();
@@ -333,6 +390,32 @@ final class Catalogue {
                 d.addProperty(key, server.fileUrl(d.get(key).getAsString()));
             }
             list.add(d);
+        }
+        return CloudServer.ok(list);
+    }
+
+    /**
+     * public/sportbin/list (multipart hardwareInfo: the watch's raw version, its project code first): the sport
+     * modes made for that project, as a list. Project codes compare without leading zeros, in lower case.
+     */
+    JsonObject sportBinList(Req r) {
+        String info = String.valueOf(r.form().get("hardwareInfo")).trim();
+        String project = info.length() < 8 ? "" : info.substring(0, 8).replaceFirst("^0+", "").toLowerCase();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("sportbins")) {
+            JsonObject s = e.getAsJsonObject();
+            if (!s.get("project").getAsString().equalsIgnoreCase(project)) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("sportUiType", s.get("sportUiType").getAsInt());
+            item.addProperty("sportUiName", s.get("sportUiName").getAsString());
+            item.addProperty("sportUiNameCn", s.get("sportUiNameCn").getAsString());
+            item.addProperty("createTime", s.get("createTime").getAsLong());
+            item.addProperty("iconUrl", server.fileUrl(s.get("icon").getAsString()));
+            item.addProperty("binUrl", server.fileUrl(s.get("file").getAsString()));
+            item.addProperty("binSize", size(s.get("file").getAsString()));
+            list.add(item);
         }
         return CloudServer.ok(list);
     }
@@ -497,6 +580,24 @@ final class Catalogue {
             n += pushes.getOrDefault(i.getAsJsonObject().get("id").getAsInt(), 0);
         }
         return n;
+    }
+
+    /** A colour as a point of the HSB cone (hue in degrees), where near colours lie close together. */
+    private static double[] cone(float hue, float saturation, float brightness) {
+        double a = Math.toRadians(hue);
+        return new double[] {saturation * brightness * Math.cos(a), saturation * brightness * Math.sin(a), brightness};
+    }
+
+    private static double distance(double[] asked, String colour) {
+        java.awt.Color c = java.awt.Color.decode(colour);
+        float[] hsb = java.awt.Color.RGBtoHSB(c.getRed(), c.getGreen(), c.getBlue(), null);
+        double[] p = cone(hsb[0] * 360, hsb[1], hsb[2]);
+        return Math.hypot(Math.hypot(p[0] - asked[0], p[1] - asked[1]), p[2] - asked[2]);
+    }
+
+    /** "RRGGBB", as the app's layers take it. */
+    private static String rgb(float hue, float saturation, float brightness) {
+        return String.format("%06X", java.awt.Color.HSBtoRGB(hue / 360, saturation, brightness) & 0xFFFFFF);
     }
 
     private static void put(JsonObject o, String letter, String name, Number value) {

@@ -144,7 +144,9 @@ public final class CloudServer {
         routes.put("watchface/addHistory", catalogue::addHistory);
         routes.put("watchface/getHistoryList", catalogue::historyList);
         routes.put("watchface/delHistory", catalogue::deleteHistory);
+        routes.put("watchface/getAiWatchface", catalogue::aiWatchfaces);
         routes.put("public/dial/list", catalogue::dialList);
+        routes.put("public/sportbin/list", catalogue::sportBinList);
         routes.put("game/getGameTotal", catalogue::gameTotal);
         routes.put("game/getRankList", catalogue::gameCategories);
         routes.put("game/count", catalogue::gameCount);

@@ -59,6 +59,7 @@ public final class AppRig {
 
     /** A new process: the singletons of the previous test dropped, a factory-new watch. */
     public static void reset() {
+        ScreenRig.stopMainService();
         System.clearProperty("robolectric.areWindowsMarkedVisible");
         for (Disposable d : new Disposable[] {HtWatchParser.messageDisposable, HtWatchParser.connectionDisposable,
                 HtWatchParser.errorDisposable}) {
@@ -146,7 +147,7 @@ public final class AppRig {
         until(() -> !PrefsUtils.getString2(RuntimeEnvironment.getApplication(), "SAVE_BLE_MSG1", "").isEmpty());
         DataManager.getInstance().saveDevice(new DeviceInfo(FakeWatch.getAddress(), DataManager.getInstance().getCurrentUserId(),
                 FakeWatch.getName(), "SampleWatch", "", true, null, null, "", 0L, 0L, 0L));
-        Robolectric.buildService(MainService.class).create();
+        ScreenRig.startMainService();
         AppSession.getAppContext().checkState();
         AppSession.getAppContext().getDeviceManager().connectSelectedDevice(
                 BluetoothAdapter.getDefaultAdapter().getRemoteDevice(FakeWatch.getAddress()));

@@ -62,10 +62,7 @@ public final class ScreenRig {
 
     /** Forgets the singletons of the previous test and gives a factory-new stand-in watch. */
     public static void reset() {
-        if (service != null) {
-            service.onDestroy();
-            service = null;
-        }
+        stopMainService();
         for (Disposable d : new Disposable[] {HtWatchParser.messageDisposable, HtWatchParser.connectionDisposable,
                 HtWatchParser.errorDisposable}) {
             if (d != null) {
@@ -175,11 +172,11 @@ public final class ScreenRig {
     }
 
     /**
-     * Starts MainService (which takes the watch's data) and connects the stand-in watch as the scan
-     * screen does; the app binds it once connected. The service's 15 s reconnect poll is stopped: it
-     * would drop and remake the link the test made, and its timer thread would outlive the test.
+     * Starts MainService (which takes the watch's data). Its 15 s reconnect poll is stopped once its
+     * first run is over: it would drop and remake the link a test makes, and its timer thread would
+     * outlive the test.
      */
-    public static void connectWatch() {
+    public static MainService startMainService() {
         service = Robolectric.buildService(MainService.class).create().get();
         // The poll's first run starts at once on the timer's thread; a task queued behind it tells
         // when it is over, and the timer is then stopped.
@@ -196,6 +193,23 @@ public final class ScreenRig {
             throw new AssertionError(e);
         }
         service.timer.cancel();
+        return service;
+    }
+
+    /** Ends the service that startMainService started. */
+    public static void stopMainService() {
+        if (service != null) {
+            service.onDestroy();
+            service = null;
+        }
+    }
+
+    /**
+     * Starts MainService (startMainService) and connects the stand-in watch as the scan screen does;
+     * the app binds it once connected.
+     */
+    public static void connectWatch() {
+        startMainService();
 
         // ScanActivity.connectDevice and its delayed connect.
         WatchController.getInstance().bindDevice(FakeWatch.getName());

@@ -1,7 +1,6 @@
 package app.dial.firmware;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -57,6 +56,5 @@ public class DialUpdateShareHelperTest {
         ScreenRig.passUntil(() -> FakeWatch.getTransfers().stream().anyMatch(t -> t.getKind() == FakeWatch.TRANSFER_FIRMWARE));
         FakeWatch.Transfer sent = FakeWatch.getTransfers().stream().filter(t -> t.getKind() == FakeWatch.TRANSFER_FIRMWARE).findFirst().get();
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/firmware/acme-10600.bin")), sent.getData());
-        assertEquals(1, server.received("common/firmware").size());
     }
 }

@@ -5,16 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.boston.fit.R;
 import com.dorlebex.hitfitpro.common.scan.ScanActivity;
+import com.dorlebex.hitfitpro.sleep.SleepActivity;
+import com.dorlebex.hitfitpro.stress.StressActivity;
 import com.garmetor.wristband2.FakeWatch;
 
 import org.junit.After;
@@ -28,7 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.data.DataManager;
 import app.db.entity.DailySummary;
@@ -197,6 +203,42 @@ public class MainActivityTest {
         assertTrue(ScreenRig.showsText(banner, main.getString(R.string.home_steps)));
         ScreenRig.pass(10_500);
         assertTrue(ScreenRig.showsText(banner, main.getString(R.string.home_calorie)));
+    }
+
+    @Test
+    public void aTappedCardOpensItsScreenOnTheDayShown() {
+        Skins.startApp();
+        MainActivity main = open().get();
+        String shown = ((HomeFragment2) shownIn(main, R.id.content_main)).date;
+        // a window tall enough for every row of the list
+        View window = main.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 8000);
+        Map<String, Intent> started = new HashMap<>();
+        for (View card : cards(main.findViewById(R.id.content_main), new ArrayList<>())) {
+            ScreenRig.pass(900); // taps closer than 800 ms are dropped
+            card.performClick();
+            for (Intent next = shadowOf(main).getNextStartedActivity(); next != null; next = shadowOf(main).getNextStartedActivity()) {
+                started.put(String.valueOf(next.getComponent()), next);
+            }
+        }
+        assertEquals(shown, started.get(String.valueOf(new ComponentName(main, SleepActivity.class))).getStringExtra("DATE"));
+        assertEquals(shown, started.get(String.valueOf(new ComponentName(main, StressActivity.class))).getStringExtra("DATE"));
+    }
+
+    /** The views of the home's cards that their holders listen to. */
+    private static List<View> cards(View view, List<View> found) {
+        View.OnClickListener listener = shadowOf(view).getOnClickListener();
+        if (listener != null && listener.getClass().getName().startsWith("app.home.holder.")) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                cards(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     /** MainActivity as the start opens it, with its first replies and timers run. */

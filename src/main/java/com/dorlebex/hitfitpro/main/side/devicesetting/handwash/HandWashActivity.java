@@ -172,7 +172,7 @@ public class HandWashActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onSelectionConfirmed(boolean isAllDay) {
+            public void onSelectionChanged(boolean isAllDay) {
                 // All day is stored as 0-0, the form updateTimeText shows as all day.
                 startMinute = 0;
                 endMinute = 0;
