@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.boston.fit.R;
+import com.garmetor.wristband2.FakeWatch;
+import com.garmetor.wristband2.WristbandApplication;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import app.data.DataManager;
+import app.db.entity.DeviceInfo;
 import app.db.entity.UserInfo;
 import app.user.api.UserApi;
 import app.user.api.model.LoginResponse;
@@ -75,6 +78,31 @@ public class FamilyActivityTest {
         rows.getChildAt(0).findViewById(R.id.layout_delete).performClick();
         AppRig.until(() -> members().isEmpty());
         assertNull(server.account(account));
+    }
+
+    /** Switching to a listed member makes them the current user, heads the screen with them and connects their watch. */
+    @Test
+    public void switchingToAMemberMakesThemCurrentAndConnectsTheirWatch() throws Exception {
+        Cloud.Reply added = new Cloud.Reply();
+        new UserApi().addFamilyMember(RuntimeEnvironment.getApplication(), 0, "2015-06-01", "", "1", 120, 25f, "Tom",
+                Integer.parseInt(main.getWebId()), "Son", added);
+        String tom = added.<LoginResponse>await().getData2().getAccount();
+        DataManager.getInstance().saveDevice(new DeviceInfo(FakeWatch.getAddress(), tom, FakeWatch.getName(), "SampleWatch", "",
+                true, null, null, "", 0L, 0L, 0L));
+
+        FamilyActivity family = open();
+        AppRig.until(() -> family.adapter.getItemCount() == 1);
+        AppRig.layout(family);
+        RecyclerView rows = family.findViewById(R.id.recycler_view);
+        rows.getChildAt(0).findViewById(R.id.tv_switch).performClick();
+        AppRig.clickInDialog(R.id.tv_action);
+        AppRig.until(() -> WristbandApplication.getWristbandManager().isConnected());
+
+        assertEquals(tom, DataManager.getInstance().getCurrentUser().getUserId());
+        assertEquals("Tom", family.nameView.getText().toString());
+        assertEquals(FakeWatch.getAddress(), family.deviceMacView.getText().toString());
+        AppRig.layout(family);
+        assertEquals("Ann", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test

@@ -99,6 +99,11 @@ public class WatchScheduleSettingActivity extends BaseActivity implements View.O
                 intent3.putExtra("index", alarm.getIconType());
                 startActivityForResult(intent3, 102);
                 break;
+            case R.id.rlay_repeat:
+                Intent repeatIntent = new Intent(this, WatchScheduleRepeatActivity.class);
+                repeatIntent.putExtra("Repeat", buildRepeatString());
+                startActivityForResult(repeatIntent, 101);
+                break;
             case R.id.tv_save:
                 // Saving runs first and finish follows, so the device sync and toast are started
                 // before the page closes.
@@ -113,7 +118,9 @@ public class WatchScheduleSettingActivity extends BaseActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101 && data != null) {
             String repeat = data.getStringExtra("REPEAT");
+            repeatSwitch.setChecked(!repeat.equals("0000000"));
             alarm.setRepeat(repeat);
+            setupRepeatList(repeat);
         }
         if (requestCode == 102 && data != null) {
             //得到新Activity 关闭后返回的数据

@@ -1,7 +1,9 @@
 package com.dorlebex.hitfitpro.main.side.devicesetting.alarm.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,8 +16,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -89,5 +93,55 @@ public class WatchScheduleListActivityTest {
         AppRig.pass(100);
         assertEquals(0, saved(list).size());
         assertEquals(0, FakeWatch.getSchedules().size());
+    }
+
+    /** Runs the sub-screen the editor started for a result (with its Intent) through act, and hands its result back. */
+    private static <T extends Activity> void choose(Activity editor, Class<T> screen, java.util.function.Consumer<T> act) {
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        T sub = Robolectric.buildActivity(screen, started.intent).setup().get();
+        AppRig.layout(sub);
+        act.accept(sub);
+        shadowOf(editor).receiveResult(started.intent, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+    }
+
+    /** A label, an icon and repeat days picked on the editor's sub-screens are saved with the new alarm and reach the watch. */
+    @Test
+    public void labelIconAndRepeatDaysPickedOnSubScreensAreSaved() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WatchScheduleSettingActivity.class);
+        intent.putExtra("ALARM_TYPE", 1);
+        WatchScheduleSettingActivity editor = AppRig.open(WatchScheduleSettingActivity.class, intent);
+
+        editor.findViewById(R.id.rlay_label).performClick();
+        choose(editor, WatchScheduleLableActivity.class, label -> {
+            RecyclerView presets = label.findViewById(R.id.rly_label);
+            presets.scrollToPosition(5);
+            AppRig.layout(label);
+            presets.findViewHolderForAdapterPosition(5).itemView.performClick(); // Sports, preset type 7
+            label.findViewById(R.id.tv_save).performClick();
+        });
+        editor.findViewById(R.id.rlay_icon).performClick();
+        choose(editor, WatchScheduleIconActivity.class, icons -> {
+            ((RecyclerView) icons.findViewById(R.id.recycler_view)).getChildAt(2).performClick();
+            icons.findViewById(R.id.tv_save).performClick();
+        });
+        editor.findViewById(R.id.rlay_repeat).performClick();
+        choose(editor, WatchScheduleRepeatActivity.class, repeat -> {
+            RecyclerView days = repeat.findViewById(R.id.rly_repeat); // Monday first
+            days.getChildAt(0).performClick();
+            days.getChildAt(2).performClick();
+            repeat.findViewById(R.id.tv_save).performClick();
+        });
+        editor.findViewById(R.id.tv_save).performClick();
+        AppRig.pass(100);
+
+        AlarmRecord saved = DataManager.getInstance().listAlarmsByType(FakeWatch.getAddress(), 1).get(0);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.deviceFunc_alarm_sports), saved.getMessage());
+        assertEquals(7, saved.getMessageType());
+        assertEquals(2, saved.getIconType());
+        assertEquals("0101000", saved.getRepeat()); // Sunday first
+        WristbandSchedule onWatch = FakeWatch.getSchedules().get(0);
+        assertEquals(7, onWatch.getScheduleType()); // the watch has no icon field: it draws the label's preset type
+        assertEquals(0b0000101, onWatch.getRepeat()); // Monday bit 0, Wednesday bit 2
     }
 }
