@@ -24,6 +24,7 @@ import java.util.List;
 import app.data.DataManager;
 import app.util.DateUtils;
 import server.CloudServer;
+import testing.AppRig;
 import testing.Cloud;
 import testing.ScreenRig;
 
@@ -74,6 +75,9 @@ public class DailyLeaderBoardActivityTest {
         // A board kept from an earlier visit may show first; the server's list replaces it.
         List<String> world = Arrays.asList("bob@example.com", "cara@example.com", ME, "dan@example.com");
         ScreenRig.until(() -> !server.received("rank/get").isEmpty() && board(screen).equals(world));
+        // Centring its metric, the picker asks for the board once more; that reply is let in before the area changes.
+        ScreenRig.until(() -> server.received("rank/get").size() == 2);
+        AppRig.pass(1500);
         // Third place shows the bronze medal.
         assertEquals(R.drawable.leader_three, badge(screen));
         // The board opens on whichever metric its picker centres; every player ranks the same on each.
