@@ -19,6 +19,7 @@ public class PrefKeys {
     public static String FEMALE_MENSTRUAL_LAST = "FEMALE_MENSTRUAL_LAST";//最后一次经期
     public static String MY_PUSH_WATCH_POSITION_VALUE = "MY_PUSH_WATCH_POSITION_VALUE";
     public static String MY_PUSH_WATCH_POSITION = "MY_PUSH_WATCH_POSITION";
+    public static String LOCK_LIST = "LOCK_LIST";
     public static String MY_WATCH_ELECTRIC_QUANTITY = "MY_WATCH_ELECTRIC_QUANTITY";//手表电量
     public static String WATCH_FACE_MY_MAP = "WATCH_FACE_MY_MAP";
     public static String DIY_LAST_PIC = "DIY_LAST_PIC";

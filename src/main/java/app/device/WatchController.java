@@ -440,7 +440,7 @@ public class WatchController {
         PrefsUtils.putInt2(HitFitApplication.getInstance(), "hasGameScore1", 0);
 
         // 清除锁列表
-        PrefsUtils.putObject(HitFitApplication.getInstance(), PrefKeys.MY_PUSH_WATCH_POSITION_VALUE, null);
+        PrefsUtils.putObject(HitFitApplication.getInstance(), PrefKeys.LOCK_LIST, null);
 
         // 清除设置缓存
         SettingsManager.getInstance().setSettings(null);
@@ -765,8 +765,7 @@ public class WatchController {
                     cacheLockList(WatchController.this);
                     syncSwitchAlarm();
                 }
-                // Syncing is started and immediately stopped without waiting for anything in
-                // between.
+                // Starts the history sync, which ends by itself: stopSyncing does nothing on this watch.
                 AppSession.getAppContext().getDeviceManager().syncHistoryData();
                 AppSession.getAppContext().getDeviceManager().stopSyncing();
                 syncHealthAll();
@@ -821,10 +820,10 @@ public class WatchController {
         try {
             // Read from the watch only once; the cached list is kept until resetDeviceSettings
             // clears it.
-            if (PrefsUtils.getObject(HitFitApplication.getInstance(), PrefKeys.MY_PUSH_WATCH_POSITION_VALUE) == null) {
+            if (PrefsUtils.getObject(HitFitApplication.getInstance(), PrefKeys.LOCK_LIST) == null) {
                 List<Byte> deviceList = AppSession.getAppContext().getDeviceManager().getDialBinFlags();
                 if (deviceList != null) {
-                    PrefsUtils.putObject(HitFitApplication.getInstance(), PrefKeys.MY_PUSH_WATCH_POSITION_VALUE, deviceList);
+                    PrefsUtils.putObject(HitFitApplication.getInstance(), PrefKeys.LOCK_LIST, deviceList);
                 }
             }
         } catch (Exception e) {

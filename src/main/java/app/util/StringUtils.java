@@ -37,6 +37,13 @@ public class StringUtils {
     }
 
     /**
+     * True for null or a text of spaces only.
+     */
+    public static boolean isBlank(CharSequence text) {
+        return text == null || text.toString().trim().isEmpty();
+    }
+
+    /**
      * True when the field holds something other than spaces.
      */
     public static boolean hasText(TextView view) {

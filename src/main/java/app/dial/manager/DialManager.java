@@ -204,8 +204,8 @@ public class DialManager {
                     ResourceListResponse resourceListResponse = (ResourceListResponse) message;
                     ResourceList resourceList = new ResourceList();
                     resourceList.setData(resourceListResponse.getData2());
-                    // Stored as a string from Gson.r so that isItemPurchased can read it back with
-                    // Gson.i.
+                    // Stored as a string from Gson.toJson so that isItemPurchased can read it back
+                    // with Gson.fromJson.
                     PrefsUtils.putString2(HitFitApplication.getInstance(), "PAY_LIST", new Gson().toJson(resourceList));
                     OnRankLoadedListener onRankLoadedListener = listener;
                     if (onRankLoadedListener != null) {
@@ -339,7 +339,7 @@ public class DialManager {
 
     /**
      * Returns false when there is no earlier copy and true when only the later one is missing.
-     * Otherwise the strings from Gson.r are compared, so any field difference that shows in them
+     * Otherwise the strings from Gson.toJson are compared, so any field difference that shows in them
      * counts as a change.
      */
     public boolean isDataChanged(IndexResponse beforeIndexResponse, IndexResponse afterIndexResponse) {

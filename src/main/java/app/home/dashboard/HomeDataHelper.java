@@ -754,7 +754,7 @@ public class HomeDataHelper {
 
             // A missing or blank repeat mask is written back onto the record as "0000000", so from
             // here on the alarm is treated as one-time.
-            if (fitAlarm.getRepeat() == null || StringUtils.isEmpty(fitAlarm.getRepeat())) {
+            if (fitAlarm.getRepeat() == null || StringUtils.isBlank(fitAlarm.getRepeat())) {
                 // 未设置repeat，默认为单次重复
                 fitAlarm.setRepeat("0000000");
             }

@@ -533,8 +533,9 @@ public class HtWatchParser implements Consumer<Integer> {
                                 AppLogger.getInstance().log(LogCategory.SYNC_DATA, TAG, "apply: temp list size=" + temperatureDataList.size());
                                 List<BloodRecord> records = new ArrayList<>();
                                 for (TemperatureData data : temperatureDataList) {
-                                    double tempBody = UnitUtils.roundToScale(data.getBody(), 1, 0D);
-                                    double temp = UnitUtils.roundToScale(data.getWrist(), 1, 0D);
+                                    // Read through the float's own decimal text: widened, 36.8f is 36.7999...
+                                    double tempBody = UnitUtils.roundToScale(Double.parseDouble(String.valueOf(data.getBody())), 1, 0D);
+                                    double temp = UnitUtils.roundToScale(Double.parseDouble(String.valueOf(data.getWrist())), 1, 0D);
                                     // The body temperature is rounded to one decimal first, and
                                     // only values from 14 to 50 inclusive are kept. The wrist
                                     // value is stored alongside it without a range check.

@@ -149,6 +149,7 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
     // The weight list has to exist before any picker opens, and updateViews needs the defaults
     // filled in above.
     rebuildWeightOptions();
+    loadGoalData();
     updateViews();
   }
 
@@ -311,7 +312,7 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
       if (TextUtils.isEmpty(userInfo.getLastName()) && userInfo.getUserId().equals(PrefKeys.TOURIST)) {
         userInfo.setFirstName(PrefKeys.TOURIST);
       }
-      if (!StringUtils.isEmpty(userInfo.getLastName())) {
+      if (!StringUtils.isBlank(userInfo.getLastName())) {
         if (userInfo.getLastName().equals(PrefKeys.TOURIST)) {
           tvNameValue.setText("");
         } else {
@@ -324,7 +325,6 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
           getString(isMetricUnit ? R.string.login_unit_metric : R.string.login_unit_imperial));
       updateMeasureTexts();
       loadIcon();
-      loadGoalData();
       tvStepGoalValue.setText(String.valueOf(step_goal) + " " + getString(R.string.unit_steps));
       tvCalGoalValue.setText(String.valueOf(cal_goal) + " " + getString(R.string.unit_kcal));
       tvDisGoalValue.setText(StringUtils.formatDecimal(1, getDistanceGoal(distance_goal),
@@ -750,7 +750,7 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
 
   public void clickNext(View view) {
     String name = tvNameValue.getText().toString();
-    if (StringUtils.isEmpty(name)) {
+    if (StringUtils.isBlank(name)) {
       DialogManager.getInstance().showTipDialogWithAction(this,
           getString(R.string.login_userName_enterUserNameTip));
       return;
@@ -789,7 +789,7 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
     cosUploader.setCallback(new UploadCallback() {
       @Override public void onUploadSuccess(String imgUrl) {
         dismissLoadDialog();
-        if (!StringUtils.isEmpty(imgUrl)) {
+        if (!StringUtils.isBlank(imgUrl)) {
           userInfo.setIconUrl(imgUrl);
           DataManager.getInstance().saveUser(userInfo);
           handler.post(new Runnable() {
@@ -832,14 +832,14 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
     showLoadingDialog();
     if (tvNameValue.getText() != null &&
         tvNameValue.getText().toString() != null &&
-        !StringUtils.isEmpty(tvNameValue.getText().toString().trim())) {
+        !StringUtils.isBlank(tvNameValue.getText().toString().trim())) {
       userInfo.setLastName(tvNameValue.getText().toString().trim());
     }
     String webId = DataManager.getInstance().getWebIdByUserId(String.valueOf(userInfo.getUserId()));
-    if (!StringUtils.isEmpty(webId)) {
+    if (!StringUtils.isBlank(webId)) {
       String birth = DateUtils.formatDate(userInfo.getBirthday().getTime(), "yyyy-MM-dd");
       String name = userInfo.getLastName();
-      if (StringUtils.isEmpty(name)) {
+      if (StringUtils.isBlank(name)) {
         // Falls back to the web id when no name is set.
         name = webId;
       }

@@ -480,7 +480,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         final String password = passwordInput.getText().toString();
         if (StringUtils.isEmpty(password)) {
-            Toast.makeText(HitFitApplication.getInstance(), getResources().getString(R.string.toast_success), Toast.LENGTH_SHORT).show();
+            Toast.makeText(HitFitApplication.getInstance(), getResources().getString(R.string.dialog_passwordCannotEmpty), Toast.LENGTH_SHORT).show();
             return;
         }
         showLoadingDialog();

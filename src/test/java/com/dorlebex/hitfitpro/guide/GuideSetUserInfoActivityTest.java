@@ -84,6 +84,9 @@ public class GuideSetUserInfoActivityTest {
         tapRow(R.id.tv_step_goal_value);
         AppRig.tapPicker(AppRig.dialogPicker(R.id.picker_view), 2);
         AppRig.clickInDialog(R.id.tv_action);
+        // A unit switch keeps the goal just picked.
+        tapRow(R.id.tv_unit_value);
+        AppRig.clickInDialog(R.id.tv_bottom);
         setUp.findViewById(R.id.tv_proceed).performClick();
         AppRig.until(() -> AppRig.startedAny(setUp));
 

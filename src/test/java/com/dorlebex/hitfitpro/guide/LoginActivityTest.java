@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.data.DataManager;
 import app.db.entity.UserInfo;
@@ -77,6 +78,14 @@ public class LoginActivityTest {
         assertEquals(login.getString(R.string.server_error_2003), AppRig.tipMessage());
         assertNull(AppRig.started(login));
         assertNull(DataManager.getInstance().getMainUser());
+    }
+
+    @Test
+    public void signInWithAnEmptyPasswordSaysSo() {
+        enter("ann@example.com", "");
+
+        assertEquals(login.getString(R.string.dialog_passwordCannotEmpty), ShadowToast.getTextOfLatestToast());
+        assertNull(AppRig.started(login));
     }
 
     @Test

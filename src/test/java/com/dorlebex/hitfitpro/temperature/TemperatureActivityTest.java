@@ -54,16 +54,16 @@ public class TemperatureActivityTest {
     @Test
     public void showsTheDaysBodyTemperaturesSyncedFromTheWatch() {
         day.set(Calendar.HOUR_OF_DAY, 10);
-        FakeWatch.addTemperature(day.getTimeInMillis(), 36.4f, 33.0f);
+        FakeWatch.addTemperature(day.getTimeInMillis(), 36.8f, 33.0f);
         day.set(Calendar.HOUR_OF_DAY, 15);
         FakeWatch.addTemperature(day.getTimeInMillis(), 37.0f, 33.5f);
         ScreenRig.connectWatch();
         ScreenRig.syncWatch(() -> DataManager.getInstance().getLatestBloodOfType3() != null);
 
         TemperatureActivity screen = open();
-        assertEquals("36.4", text(screen, R.id.tv_minNormalValue));
+        assertEquals("36.8", text(screen, R.id.tv_minNormalValue));
         assertEquals("37.0", text(screen, R.id.tv_maxNormalValue));
-        assertEquals("36.7°", text(screen, R.id.tv_temp_value));
+        assertEquals("36.9°", text(screen, R.id.tv_temp_value));
     }
 
     @Test

@@ -47,7 +47,7 @@ public interface WatchIoInterface {
 
     void syncHistoryData();
 
-    /** Ends a history sync that the watch keeps open until told. */
+    /** Ends a history sync where the watch keeps it open until told; the wristband's sync ends by itself. */
     void stopSyncing();
 
     /** Starts (enable) or stops a live measurement of the given type. */
