@@ -81,18 +81,17 @@ public class DataHolder extends RecyclerView.ViewHolder implements View.OnClickL
                 nameText.setVisibility(View.GONE);
                 nameText2.setVisibility(View.VISIBLE);
             } else {
+                valueText.setVisibility(View.VISIBLE);
+                nameText.setVisibility(View.VISIBLE);
+                nameText2.setVisibility(View.GONE);
                 // For sleep the width field holds the sensor type, and the value is shown as hours
                 // and minutes with small unit letters.
                 if (widgetInfo.getWidth() == SensorType.SLEEP.value()) {
                     String value = widgetInfo.getDescription();
-                    // A value containing "-" means no sleep data and shows as 0H00M.
+                    // A value containing "-" means no sleep data and shows as it is, like the
+                    // other cards' "--".
                     if (value.contains("-")) {
-                        value = "0" + "H" + DateUtils.formatTwoDigits(0) + "M";
-                        SpannableString spannableString = new SpannableString(value);
-                        // Shrinks the "H" at index 1 and the final "M".
-                        spannableString.setSpan(new ScaledTextSpan(26), 1, 2, 0);
-                        spannableString.setSpan(new ScaledTextSpan(26), value.length() - 1, value.length(), 0);
-                        valueText.setText(spannableString);
+                        valueText.setText(value);
                     } else {
                         // Expects "h:m". Example: "7:5" becomes "7H05M", with spans on "H" at
                         // index 1 and on the last "M".
@@ -106,9 +105,6 @@ public class DataHolder extends RecyclerView.ViewHolder implements View.OnClickL
                         valueText.setText(spannableString);
                     }
                 } else {
-                    valueText.setVisibility(View.VISIBLE);
-                    nameText.setVisibility(View.VISIBLE);
-                    nameText2.setVisibility(View.GONE);
                     valueText.setText(widgetInfo.getDescription().toUpperCase());
                 }
             }

@@ -16,8 +16,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.boston.fit.R;
+import com.dorlebex.hitfitpro.bloodoxygen.BloodOxygenActivity;
+import com.dorlebex.hitfitpro.bloodpressure.BloodPressureActivity;
 import com.dorlebex.hitfitpro.common.scan.ScanActivity;
+import com.dorlebex.hitfitpro.female.FemaleCareActivity;
+import com.dorlebex.hitfitpro.heartrate.HeartRateActivity;
+import com.dorlebex.hitfitpro.main.side.devicesetting.alarm.schedule.WatchScheduleListActivity;
 import com.dorlebex.hitfitpro.sleep.SleepActivity;
+import com.dorlebex.hitfitpro.sport.SportListActivity;
 import com.dorlebex.hitfitpro.stress.StressActivity;
 import com.garmetor.wristband2.FakeWatch;
 
@@ -38,6 +44,7 @@ import java.util.Map;
 
 import app.data.DataManager;
 import app.db.entity.DailySummary;
+import app.db.entity.UserInfo;
 import app.dial.CardFragment;
 import app.dial.ui.DialListFragment;
 import app.dial.ui.PersonalFragment;
@@ -210,7 +217,41 @@ public class MainActivityTest {
         Skins.startApp();
         MainActivity main = open().get();
         String shown = ((HomeFragment2) shownIn(main, R.id.content_main)).date;
-        // a window tall enough for every row of the list
+        Map<String, Intent> started = tapEveryCard(main);
+        assertEquals(shown, started.get(String.valueOf(new ComponentName(main, SleepActivity.class))).getStringExtra("DATE"));
+        assertEquals(shown, started.get(String.valueOf(new ComponentName(main, StressActivity.class))).getStringExtra("DATE"));
+    }
+
+    @Test
+    public void theDefaultStyleHasACardForEachModuleThatOpensItsScreen() {
+        UserInfo user = DataManager.getInstance().getCurrentUser();
+        user.setGender(false); // female care is shown to women
+        DataManager.getInstance().saveUser(user);
+        ScreenRig.connectWatch(); // the alarm list needs the watch
+        Skins.startApp();
+        MainActivity main = open().get();
+
+        Map<String, Intent> started = tapEveryCard(main);
+        for (Class<?> screen : new Class<?>[] {HeartRateActivity.class, BloodOxygenActivity.class,
+                BloodPressureActivity.class, WatchScheduleListActivity.class, SportListActivity.class, FemaleCareActivity.class}) {
+            assertTrue(screen.getSimpleName(), started.containsKey(String.valueOf(new ComponentName(main, screen))));
+        }
+    }
+
+    @Test
+    public void styleEightShowsNoSleepAsTheEmptyValueOnce() {
+        Skins.saved(8);
+        Skins.startApp();
+        MainActivity main = open().get();
+        ScreenRig.layout(main);
+        View home = main.findViewById(R.id.content_main);
+
+        assertTrue(ScreenRig.showsText(home, "-- : --"));
+        assertEquals(1, shown(home, main.getString(R.string.home_moduleSleep).toUpperCase(), 0));
+    }
+
+    /** Taps each of the home's cards, laid out in a window tall enough for every row; the screens they started. */
+    private static Map<String, Intent> tapEveryCard(MainActivity main) {
         View window = main.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
@@ -223,8 +264,23 @@ public class MainActivityTest {
                 started.put(String.valueOf(next.getComponent()), next);
             }
         }
-        assertEquals(shown, started.get(String.valueOf(new ComponentName(main, SleepActivity.class))).getStringExtra("DATE"));
-        assertEquals(shown, started.get(String.valueOf(new ComponentName(main, StressActivity.class))).getStringExtra("DATE"));
+        return started;
+    }
+
+    /** How many text views on screen under view show exactly this text. */
+    private static int shown(View view, String text, int count) {
+        if (!view.isShown()) {
+            return count;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            count++;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count = shown(((ViewGroup) view).getChildAt(i), text, count);
+            }
+        }
+        return count;
     }
 
     /** The views of the home's cards that their holders listen to. */
