@@ -64,6 +64,8 @@ public class HtDialFragment extends LoadingDialogFragment implements View.OnClic
         titleText = view.findViewById(R.id.tv_title);
         backButton = view.findViewById(R.id.iv_back);
         backButton.setVisibility(View.GONE);
+        view.findViewById(R.id.iv_share).setOnClickListener(this);
+        view.findViewById(R.id.iv_rank).setOnClickListener(this);
         titleText.setText(R.string.guide_watchfaceTitle);
 
         return view;

@@ -166,6 +166,10 @@ public class WatchFaceItemActivity extends BaseActivity implements
                     Log.d("DialDebug", "handleMessage: " + fileSize);
                     styleText.setText(fileSize);
                 }
+                // The push dialog shows this as the size of the face it sends.
+                if (volumeText != null) {
+                    volumeText.setText((int) msg.obj / 1024 + " " + getString(R.string.dial_set_kb));
+                }
             }
         }
     };
@@ -766,6 +770,9 @@ public class WatchFaceItemActivity extends BaseActivity implements
                 View descriptionView = LayoutInflater.from(this).inflate(R.layout.activity_dial_desc_modle, null, false);
                 pushItemLayout.addView(descriptionView);
                 TextView descriptionText = pushItemLayout.findViewById(R.id.tv_dialDesc);
+                if (DialManager.getInstance().hasDescription(dial)) {
+                    descriptionText.setText(dial.getStyle().getDescription());
+                }
                 expandText = pushItemLayout.findViewById(R.id.tv_expand);
                 expandText.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -79,19 +78,13 @@ public class WatchFaceItemActivityTest {
         return screen;
     }
 
-    /**
-     * A view of the page itself. Its tab sections are inflated from layouts that repeat the page's ids, so a
-     * plain search can land in a tab.
-     */
-    @SuppressWarnings("unchecked")
+    /** A view of the page itself (its tab sections hold none of the page's ids). */
     private static <T extends View> T part(WatchFaceItemActivity screen, int id) {
-        ViewGroup page = (ViewGroup) screen.view;
-        for (int i = 0; i < page.getChildCount(); i++) {
-            if (page.getChildAt(i).getId() == id) {
-                return (T) page.getChildAt(i);
-            }
+        T view = screen.view.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no such view on the page");
         }
-        throw new AssertionError("no such view on the page");
+        return view;
     }
 
     private static int likeIcon(WatchFaceItemActivity screen) {
