@@ -27,7 +27,7 @@ import java.util.Arrays;
 import app.gametype.bean.GameInfo;
 import server.CloudServer;
 import testing.Cloud;
-import testing.ScreenRig;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardFragmentTest {
@@ -35,12 +35,12 @@ public class CardFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn("ann@example.com");
+        AppRig.signIn("ann@example.com");
         // The watch has the game "Runner" (type 1) in its game slot 5.
         FakeWatch.setGameSpaces(Arrays.asList(new GameSpace(1, (byte) 5, 1)));
-        ScreenRig.connectWatch();
+        AppRig.connectWatch();
     }
 
     @After
@@ -50,8 +50,8 @@ public class CardFragmentTest {
 
     @Test
     public void theGameStoreListsTheServersGamesAndTheWatchsSlots() {
-        MainActivity main = ScreenRig.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        CardFragment store = ScreenRig.openGameStore(main);
+        MainActivity main = AppRig.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        CardFragment store = AppRig.openGameStore(main);
         View page = store.getView();
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.all_game_view)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) page.findViewById(R.id.my_game_view)).getAdapter().getItemCount());
@@ -63,7 +63,7 @@ public class CardFragmentTest {
             // screens the main screen opened on its own (the first-run guide)
         }
         RecyclerView all = page.findViewById(R.id.all_game_view);
-        ScreenRig.layout(main);
+        AppRig.layout(main);
         all.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.icon_layout).performClick();
         Intent push = shadowOf(main).getNextStartedActivity();
         assertEquals(GameSkinPushNewActivity.class.getName(), push.getComponent().getClassName());

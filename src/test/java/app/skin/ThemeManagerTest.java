@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.health2.UserType;
 import skin.support.content.res.SkinCompatResources;
-import testing.Skins;
+import testing.AppRig;
 
 /** The style chosen through ThemeManager picks the colours the skin gives. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,12 +24,12 @@ public class ThemeManagerTest {
 
     @Before
     public void newProcess() {
-        Skins.reset();
+        AppRig.reset();
     }
 
     @After
     public void defaultSkin() {
-        Skins.reset();
+        AppRig.reset();
     }
 
     @Test

@@ -43,7 +43,7 @@ public class WeatherManagerTest {
         AppRig.connectWatch();
         Application app = RuntimeEnvironment.getApplication();
         new SkinThemeLoader().loadStyleList();
-        AppRig.until(() -> {
+        AppRig.passUntil(() -> {
             List<?> styles = (List<?>) PrefsUtils.getObject(app, "style_list");
             return styles != null && !styles.isEmpty();
         });
@@ -69,7 +69,7 @@ public class WeatherManagerTest {
         here.setLongitude(13.40);
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
-        AppRig.until(() -> FakeWatch.getWeatherCity() != null);
+        AppRig.passUntil(() -> FakeWatch.getWeatherCity() != null);
 
         assertTrue(server.received("weather/forecastV7").get(0).query.get("lon").startsWith("13.4"));
         assertFalse(FakeWatch.getWeatherForecasts().isEmpty());

@@ -36,7 +36,7 @@ import app.http.api.model.DialInfo;
 import app.util2.PrefsUtils;
 import dial.state.TransferStatus;
 import server.CloudServer;
-import testing.Band;
+import testing.AppRig;
 import testing.Cloud;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +47,12 @@ public class DfuControllerTest {
 
     @Before
     public void setUp() throws Exception {
+        AppRig.reset();
         server = Cloud.start();
-        FakeWatch.reset();
-        Band.startApp();
-        Band.signUp("dial@example.com");
-        Band.connect();
+        AppRig.signIn("dial@example.com");
+        AppRig.reconnectWatch();
         DialManager.getInstance().fetchDialShopList(null);
-        Band.until(() -> PrefsUtils.getObject(app, "DIAL_SHOP_LIST3") != null, 10_000);
+        AppRig.passUntil(() -> PrefsUtils.getObject(app, "DIAL_SHOP_LIST3") != null);
     }
 
     @After
@@ -61,7 +60,7 @@ public class DfuControllerTest {
         if (screen != null) {
             screen.pause().stop().destroy();
         }
-        Band.stop();
+        AppRig.stopMainService();
         server.stop();
     }
 
@@ -103,7 +102,7 @@ public class DfuControllerTest {
         EventBus.getDefault().register(reports);
 
         DfuController.getInstance().showPlainDialog(analogBlue(), front);
-        Band.until(() -> front.pushDialog != null && front.pushDialog.statusText.getText().length() > 0, 30_000);
+        AppRig.passUntil(() -> front.pushDialog != null && front.pushDialog.statusText.getText().length() > 0);
         EventBus.getDefault().unregister(reports);
 
         assertEquals(app.getString(R.string.toast_success), front.pushDialog.statusText.getText().toString());
@@ -120,7 +119,7 @@ public class DfuControllerTest {
         FakeWatch.setInRange(false);
 
         DfuController.getInstance().showPlainDialog(analogBlue(), front);
-        Band.until(() -> front.pushDialog != null && front.pushDialog.statusText.getText().length() > 0, 30_000);
+        AppRig.passUntil(() -> front.pushDialog != null && front.pushDialog.statusText.getText().length() > 0);
 
         assertEquals(app.getString(R.string.toast_fail), front.pushDialog.statusText.getText().toString());
         assertEquals(View.VISIBLE, front.pushDialog.tryButton.getVisibility());

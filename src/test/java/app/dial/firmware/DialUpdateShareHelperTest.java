@@ -23,7 +23,7 @@ import java.nio.file.Paths;
 
 import server.CloudServer;
 import testing.Cloud;
-import testing.ScreenRig;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialUpdateShareHelperTest {
@@ -31,10 +31,10 @@ public class DialUpdateShareHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn("ann@example.com");
-        ScreenRig.connectWatch();
+        AppRig.signIn("ann@example.com");
+        AppRig.connectWatch();
     }
 
     @After
@@ -44,16 +44,16 @@ public class DialUpdateShareHelperTest {
 
     @Test
     public void aNewerFirmwareOfferedAfterASyncIsDownloadedCheckedAndSentToTheWatch() throws Exception {
-        MainActivity main = ScreenRig.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = AppRig.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         String offer = main.getString(R.string.home_newVersionFirmwareContent);
         // The watch runs 1.05.12; the server offers 10600 for this project once the sync is over.
-        ScreenRig.passUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        AppRig.passUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipMessageMain) != null
                 && offer.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipMessageMain)).getText().toString()));
         Dialog tip = ShadowDialog.getLatestDialog();
-        ScreenRig.tap(tip.findViewById(R.id.tv_cancel));
+        AppRig.tap(tip.findViewById(R.id.tv_cancel));
 
-        ScreenRig.passUntil(() -> FakeWatch.getTransfers().stream().anyMatch(t -> t.getKind() == FakeWatch.TRANSFER_FIRMWARE));
+        AppRig.passUntil(() -> FakeWatch.getTransfers().stream().anyMatch(t -> t.getKind() == FakeWatch.TRANSFER_FIRMWARE));
         FakeWatch.Transfer sent = FakeWatch.getTransfers().stream().filter(t -> t.getKind() == FakeWatch.TRANSFER_FIRMWARE).findFirst().get();
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/firmware/acme-10600.bin")), sent.getData());
     }

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.http.api.model.StyleBrief;
 import server.CloudServer;
 import testing.Cloud;
-import testing.ScreenRig;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialListFragmentTest {
@@ -31,10 +31,10 @@ public class DialListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn("ann@example.com");
-        ScreenRig.connectWatch();
+        AppRig.signIn("ann@example.com");
+        AppRig.connectWatch();
     }
 
     @After
@@ -51,12 +51,12 @@ public class DialListFragmentTest {
 
     @Test
     public void theStoreTabListsTheServersCatalogueAndAFaceOpensItsDetail() {
-        MainActivity main = ScreenRig.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        ScreenRig.tap(main.findViewById(R.id.watch_page));
-        ScreenRig.until(() -> main.tab3Fragment != null && main.tab3Fragment.getView() != null && !server.received("watchface/getMain").isEmpty());
+        MainActivity main = AppRig.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        AppRig.tap(main.findViewById(R.id.watch_page));
+        AppRig.until(() -> main.tab3Fragment != null && main.tab3Fragment.getView() != null && !server.received("watchface/getMain").isEmpty());
         View store = main.tab3Fragment.getView();
         RecyclerView categories = store.findViewById(R.id.rlv_dial);
-        ScreenRig.until(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0);
+        AppRig.until(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0);
 
         RecyclerView.ViewHolder classic = row(categories, 0);
         assertEquals("Classic", ((TextView) classic.itemView.findViewById(R.id.tv_dialTitle)).getText().toString());

@@ -46,7 +46,7 @@ public class PersonalFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         // The style the user picked earlier, as the start loads it: the five-tab bar with the device tab.
         new SkinThemeLoader().loadStyleList();
-        AppRig.until(() -> {
+        AppRig.passUntil(() -> {
             List<?> styles = (List<?>) PrefsUtils.getObject(app, "style_list");
             return styles != null && !styles.isEmpty();
         });
@@ -83,7 +83,7 @@ public class PersonalFragmentTest {
         assertNotNull(FakeWatch.getBoundUserId());
         info.findViewById(R.id.layout_band).performClick();
         AppRig.clickInDialog(R.id.tv_action);
-        AppRig.until(info::isFinishing);
+        AppRig.passUntil(info::isFinishing);
 
         assertNull(DataManager.getInstance().getBoundDevice());
         assertNull(FakeWatch.getBoundUserId());

@@ -16,7 +16,7 @@ import app.sport.sync.SportSyncApi;
 import app.sport.sync.model.DaySportData;
 import server.CloudServer;
 import testing.Cloud;
-import testing.CloudAccounts;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class SleepApiTest {
@@ -35,7 +35,7 @@ public class SleepApiTest {
     @Test
     public void aNightIsComparedWithOtherUsersNights() throws Exception {
         // someone else slept 60 deep minutes and woke at 08:00
-        int other = CloudAccounts.register("ann@example.com");
+        int other = AppRig.register("ann@example.com");
         DaySportData night = new DaySportData();
         night.setUserId(other);
         night.setDate("2024-05-10");

@@ -35,7 +35,7 @@ import app.user.api.UserApi;
 import app.util.DateUtils;
 import server.CloudServer;
 import testing.Cloud;
-import testing.CloudAccounts;
+import testing.AppRig;
 
 /** Leaderboards, the game catalogue and PK matches, as the leaderboard, game and PK screens call them. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +57,8 @@ public class GameRankApiTest {
     @Test
     public void boardsRankWhatWasUploaded() throws Exception {
         String today = DateUtils.getTodayDate();
-        int ann = CloudAccounts.register("ann@example.com");
-        int bob = CloudAccounts.register("bob@example.com");
+        int ann = AppRig.register("ann@example.com");
+        int bob = AppRig.register("bob@example.com");
         Cloud.Reply country = new Cloud.Reply();
         new UserApi().updateCountry(ann, "DE", context, country);
         country.await();
@@ -110,8 +110,8 @@ public class GameRankApiTest {
 
     @Test
     public void aPkMatchIsJoinedPlayedAndSettled() throws Exception {
-        int ann = CloudAccounts.register("ann@example.com");
-        int bob = CloudAccounts.register("bob@example.com");
+        int ann = AppRig.register("ann@example.com");
+        int bob = AppRig.register("bob@example.com");
         ApiManager.getInstance().updateSession(String.valueOf(ann), "1.0.5");
 
         // as RankShowActivity starts a solo PK for each player
@@ -156,7 +156,7 @@ public class GameRankApiTest {
 
     @Test
     public void aWaitingPlayerCanCancelOnce() throws Exception {
-        int ann = CloudAccounts.register("ann@example.com");
+        int ann = AppRig.register("ann@example.com");
         start(ann);
         Cloud.Reply cancel = new Cloud.Reply();
         api.prefetchGameCount(ann, cancel);

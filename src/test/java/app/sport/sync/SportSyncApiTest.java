@@ -22,7 +22,7 @@ import app.sport.sync.model.GameSportData;
 import app.sport.sync.model.GameSportResponse;
 import server.CloudServer;
 import testing.Cloud;
-import testing.CloudAccounts;
+import testing.AppRig;
 
 /** Day and game uploads as ServiceDataParser sends them after a sync. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class SportSyncApiTest {
 
     @Test
     public void uploadedDaysAreKeptOncePerDayAndGamesGetAnId() throws Exception {
-        int webId = CloudAccounts.register("eve@example.com");
+        int webId = AppRig.register("eve@example.com");
         SportSyncApi api = new SportSyncApi();
 
         Cloud.Reply first = new Cloud.Reply();

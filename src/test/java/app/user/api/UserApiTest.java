@@ -25,7 +25,7 @@ import app.user.api.model.LoginData;
 import app.user.api.model.LoginResponse;
 import server.CloudServer;
 import testing.Cloud;
-import testing.CloudAccounts;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserApiTest {
@@ -70,7 +70,7 @@ public class UserApiTest {
     @Test
     public void profileSetIsWhatUserGetReturns() throws Exception {
         UserApi api = new UserApi();
-        int id = CloudAccounts.register("bob@example.com");
+        int id = AppRig.register("bob@example.com");
 
         // as PersonalInfoActivity saves the profile, then GuideUserGoalActivity the goals
         Cloud.Reply details = new Cloud.Reply();
@@ -98,7 +98,7 @@ public class UserApiTest {
     @Test
     public void familyMembersAreAddedListedAndDeleted() throws Exception {
         UserApi api = new UserApi();
-        int mainId = CloudAccounts.register("carol@example.com");
+        int mainId = AppRig.register("carol@example.com");
 
         // as AddFamilyActivity adds a member without a server id
         Cloud.Reply added = new Cloud.Reply();
@@ -124,7 +124,7 @@ public class UserApiTest {
     @Test
     public void verifyAndResetNeedTheMailedCodeAndAKnownAddress() throws Exception {
         UserApi api = new UserApi();
-        CloudAccounts.register("dan@example.com");
+        AppRig.register("dan@example.com");
 
         // as AccountVerifyEmail sends a code, then checks the one typed
         Cloud.Reply sent = new Cloud.Reply();

@@ -20,7 +20,7 @@ import java.util.Calendar;
 import app.data.DataManager;
 import server.CloudServer;
 import testing.Cloud;
-import testing.ScreenRig;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class BloodOxygenActivityTest {
@@ -28,9 +28,9 @@ public class BloodOxygenActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn("ann@example.com");
+        AppRig.signIn("ann@example.com");
     }
 
     @After
@@ -47,14 +47,14 @@ public class BloodOxygenActivityTest {
         FakeWatch.addOxygen(day.getTimeInMillis(), 97);
         day.set(Calendar.HOUR_OF_DAY, 14);
         FakeWatch.addOxygen(day.getTimeInMillis(), 93);
-        ScreenRig.connectWatch();
-        ScreenRig.syncWatch(() -> DataManager.getInstance().getLatestValidBlood() != null);
+        AppRig.connectWatch();
+        AppRig.syncWatch(() -> DataManager.getInstance().getLatestValidBlood() != null);
 
         String date = String.format("%tF", day);
-        BloodOxygenActivity screen = ScreenRig.open(BloodOxygenActivity.class,
+        BloodOxygenActivity screen = AppRig.open(BloodOxygenActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BloodOxygenActivity.class).putExtra("DATE", date));
 
-        ScreenRig.untilText(screen.findViewById(R.id.tv_blood_value), "93% - 97%");
+        AppRig.untilText(screen.findViewById(R.id.tv_blood_value), "93% - 97%");
         assertEquals("95", ((TextView) screen.findViewById(R.id.tv_bloodAvgValue)).getText().toString());
     }
 }

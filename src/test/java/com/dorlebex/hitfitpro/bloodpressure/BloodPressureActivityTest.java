@@ -23,7 +23,7 @@ import java.util.Calendar;
 import app.data.DataManager;
 import server.CloudServer;
 import testing.Cloud;
-import testing.ScreenRig;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class BloodPressureActivityTest {
@@ -32,9 +32,9 @@ public class BloodPressureActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn("ann@example.com");
+        AppRig.signIn("ann@example.com");
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -1);
         day.set(Calendar.HOUR_OF_DAY, 7);
@@ -42,9 +42,9 @@ public class BloodPressureActivityTest {
         FakeWatch.addBloodPressure(day.getTimeInMillis(), 78, 118);
         day.set(Calendar.HOUR_OF_DAY, 19);
         FakeWatch.addBloodPressure(day.getTimeInMillis(), 86, 131);
-        ScreenRig.connectWatch();
-        ScreenRig.syncWatch(() -> DataManager.getInstance().getLatestBloodOfType1("ann@example.com") != null);
-        screen = ScreenRig.open(BloodPressureActivity.class,
+        AppRig.connectWatch();
+        AppRig.syncWatch(() -> DataManager.getInstance().getLatestBloodOfType1("ann@example.com") != null);
+        screen = AppRig.open(BloodPressureActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BloodPressureActivity.class).putExtra("DATE", String.format("%tF", day)));
     }
 
@@ -59,14 +59,14 @@ public class BloodPressureActivityTest {
 
     @Test
     public void showsTheDaysSystolicAndDiastolicRanges() {
-        ScreenRig.untilText(text(R.id.tv_blood_sp_value), "118-131");
+        AppRig.untilText(text(R.id.tv_blood_sp_value), "118-131");
         assertEquals("78-86", text(R.id.tv_blood_dp_value).getText().toString());
     }
 
     @Test
     public void touchingAnHoursColumnShowsThatReadingInItsOwnFields() {
-        ScreenRig.untilText(text(R.id.tv_blood_sp_value), "118-131");
-        ScreenRig.layout(screen);
+        AppRig.untilText(text(R.id.tv_blood_sp_value), "118-131");
+        AppRig.layout(screen);
         View chart = screen.findViewById(R.id.view_chart);
         // The day chart has 24 hourly columns; touch the middle of the 07:00 column.
         float width = chart.getWidth();

@@ -21,7 +21,7 @@ import java.util.Calendar;
 import app.data.DataManager;
 import server.CloudServer;
 import testing.Cloud;
-import testing.ScreenRig;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyDataActivityTest {
@@ -32,9 +32,9 @@ public class DailyDataActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn(USER);
+        AppRig.signIn(USER);
         // Two days of last week (weeks run Sunday to Saturday): 3,500 and 2,000 steps.
         monday = Calendar.getInstance();
         monday.add(Calendar.DAY_OF_MONTH, -7);
@@ -47,8 +47,8 @@ public class DailyDataActivityTest {
         tuesday = (Calendar) monday.clone();
         tuesday.add(Calendar.DAY_OF_MONTH, 1);
         FakeWatch.addSteps(tuesday.getTimeInMillis(), 2000, 1.5f, 75f);
-        ScreenRig.connectWatch();
-        ScreenRig.syncWatch(() -> DataManager.getInstance().getDailyStepsByDate(USER, String.format("%tF", tuesday)) != null);
+        AppRig.connectWatch();
+        AppRig.syncWatch(() -> DataManager.getInstance().getDailyStepsByDate(USER, String.format("%tF", tuesday)) != null);
     }
 
     @After
@@ -57,7 +57,7 @@ public class DailyDataActivityTest {
     }
 
     private static DailyDataActivity open(int type, Calendar day) {
-        return ScreenRig.open(DailyDataActivity.class, new Intent(RuntimeEnvironment.getApplication(), DailyDataActivity.class)
+        return AppRig.open(DailyDataActivity.class, new Intent(RuntimeEnvironment.getApplication(), DailyDataActivity.class)
                 .putExtra("DAILY_TYPE", type).putExtra("DAILY_DATE", String.format("%tF", day)));
     }
 
@@ -71,7 +71,7 @@ public class DailyDataActivityTest {
         assertEquals("3,500", value(screen.dayFragment.getView()));
 
         screen.findViewById(R.id.tv_week).performClick();
-        ScreenRig.until(() -> screen.weekFragment.getView() != null);
+        AppRig.until(() -> screen.weekFragment.getView() != null);
         assertEquals("5,500", value(screen.weekFragment.getView()));
     }
 

@@ -74,15 +74,15 @@ public class DiyAIActivityTest {
         AppRig.layout(screen);
 
         screen.findViewById(R.id.tv_match).performClick();
-        AppRig.until(() -> screen.findViewById(R.id.tv_push).getVisibility() == View.VISIBLE);
+        AppRig.passUntil(() -> screen.findViewById(R.id.tv_push).getVisibility() == View.VISIBLE);
         // The photo's colour, hue in degrees, saturation and brightness in percent.
         Req asked = server.received("watchface/getAiWatchface").get(0);
         assertEquals("216 87 90", asked.q("H") + " " + asked.q("S") + " " + asked.q("B"));
 
         screen.findViewById(R.id.tv_push).performClick();
-        AppRig.until(() -> screen.pushDialog != null && screen.pushDialog.isShowing());
+        AppRig.passUntil(() -> screen.pushDialog != null && screen.pushDialog.isShowing());
         screen.pushDialog.findViewById(R.id.pb_watch).performClick();
-        AppRig.until(() -> !FakeWatch.getTransfers().isEmpty());
+        AppRig.passUntil(() -> !FakeWatch.getTransfers().isEmpty());
 
         FakeWatch.Transfer sent = FakeWatch.getTransfers().get(0);
         assertEquals(FakeWatch.TRANSFER_DIAL, sent.getKind());

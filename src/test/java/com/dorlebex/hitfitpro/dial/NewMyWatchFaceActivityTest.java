@@ -20,7 +20,7 @@ import app.device.WatchController;
 import app.watchface.DialAIApi;
 import server.CloudServer;
 import testing.Cloud;
-import testing.ScreenRig;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewMyWatchFaceActivityTest {
@@ -28,10 +28,10 @@ public class NewMyWatchFaceActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn("ann@example.com");
-        ScreenRig.connectWatch();
+        AppRig.signIn("ann@example.com");
+        AppRig.connectWatch();
     }
 
     @After
@@ -49,9 +49,9 @@ public class NewMyWatchFaceActivityTest {
             reply.await();
         }
 
-        NewMyWatchFaceActivity screen = ScreenRig.open(NewMyWatchFaceActivity.class,
+        NewMyWatchFaceActivity screen = AppRig.open(NewMyWatchFaceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewMyWatchFaceActivity.class));
-        ScreenRig.until(() -> !server.received("watchface/getHistoryList").isEmpty() && screen.historyList.size() == 2);
+        AppRig.until(() -> !server.received("watchface/getHistoryList").isEmpty() && screen.historyList.size() == 2);
         assertEquals(2, ((GridView) screen.findViewById(R.id.gv_myHistory)).getAdapter().getCount());
         assertEquals("2", ((TextView) screen.findViewById(R.id.tv_all)).getText().toString());
     }

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.dial.manager.DialManager;
 import server.CloudServer;
 import testing.Cloud;
-import testing.ScreenRig;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseOrLikeListActivityTest {
@@ -28,10 +28,10 @@ public class PurchaseOrLikeListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn("ann@example.com");
-        ScreenRig.connectWatch();
+        AppRig.signIn("ann@example.com");
+        AppRig.connectWatch();
     }
 
     @After
@@ -43,11 +43,11 @@ public class PurchaseOrLikeListActivityTest {
     public void myLikesListTheFacesTheServerHoldsAsLiked() {
         // The detail page's like button, for the "Digital" face.
         DialManager.getInstance().applyDialStyle(false, 2);
-        ScreenRig.until(() -> !server.received("watchface/like").isEmpty());
+        AppRig.until(() -> !server.received("watchface/like").isEmpty());
 
-        PurchaseOrLikeListActivity screen = ScreenRig.open(PurchaseOrLikeListActivity.class,
+        PurchaseOrLikeListActivity screen = AppRig.open(PurchaseOrLikeListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PurchaseOrLikeListActivity.class).putExtra("type", 2));
-        ScreenRig.until(() -> !server.received("watchface/likeList").isEmpty() && !screen.itemList.isEmpty());
+        AppRig.until(() -> !server.received("watchface/likeList").isEmpty() && !screen.itemList.isEmpty());
         assertEquals(1, screen.itemList.size());
         assertEquals(2, screen.itemList.get(0).getId());
         assertEquals(1, ((GridView) screen.findViewById(R.id.gv_myHistory)).getAdapter().getCount());

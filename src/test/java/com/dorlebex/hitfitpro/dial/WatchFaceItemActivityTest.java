@@ -45,7 +45,7 @@ import app.http.api.model.StyleBrief;
 import server.CloudServer;
 import server.Req;
 import testing.Cloud;
-import testing.ScreenRig;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchFaceItemActivityTest {
@@ -54,13 +54,13 @@ public class WatchFaceItemActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn("ann@example.com");
-        ScreenRig.connectWatch();
+        AppRig.signIn("ann@example.com");
+        AppRig.connectWatch();
         // The store's index as the store tab fetches it; the first face of the first category is "Analog".
         DialManager.getInstance().fetchDialShopList(null);
-        ScreenRig.until(() -> !DialManager.getInstance().getClassifiesForTag(0).isEmpty());
+        AppRig.until(() -> !DialManager.getInstance().getClassifiesForTag(0).isEmpty());
         analog = DialManager.getInstance().getClassifiesForTag(0).get(0).getStyleBriefs().get(0);
     }
 
@@ -72,10 +72,10 @@ public class WatchFaceItemActivityTest {
     /** The detail page as the store opens it, once the server's detail arrived. */
     private WatchFaceItemActivity open() {
         int before = server.received("watchface/getItem").size();
-        WatchFaceItemActivity screen = ScreenRig.open(WatchFaceItemActivity.class,
+        WatchFaceItemActivity screen = AppRig.open(WatchFaceItemActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WatchFaceItemActivity.class)
                         .putExtra("isDiy", false).putExtra("WatchFaceMessage", analog));
-        ScreenRig.until(() -> server.received("watchface/getItem").size() > before && screen.dial != null);
+        AppRig.until(() -> server.received("watchface/getItem").size() > before && screen.dial != null);
         return screen;
     }
 
@@ -104,28 +104,28 @@ public class WatchFaceItemActivityTest {
         assertEquals("Analog", ((TextView) part(screen, R.id.tv_name_game)).getText().toString());
         assertEquals(R.drawable.like_no_select, likeIcon(screen));
 
-        ScreenRig.tap(part(screen, R.id.iv_like));
-        ScreenRig.until(() -> !server.received("watchface/like").isEmpty());
+        AppRig.tap(part(screen, R.id.iv_like));
+        AppRig.until(() -> !server.received("watchface/like").isEmpty());
         assertEquals(R.drawable.like_selected, likeIcon(open()));
 
         WatchFaceItemActivity again = open();
-        ScreenRig.tap(part(again, R.id.iv_like));
-        ScreenRig.until(() -> !server.received("watchface/unlike").isEmpty());
+        AppRig.tap(part(again, R.id.iv_like));
+        AppRig.until(() -> !server.received("watchface/unlike").isEmpty());
         assertEquals(R.drawable.like_no_select, likeIcon(open()));
     }
 
     @Test
     public void aPushedFaceIsDownloadedAndSentToTheWatchWithProgressThenSuccess() throws Exception {
         WatchFaceItemActivity screen = open();
-        ScreenRig.tap(part(screen, R.id.tv_push));
-        ScreenRig.until(() -> screen.pushDialog != null && screen.pushDialog.isShowing());
-        ScreenRig.tap(screen.pushDialog.findViewById(R.id.pb_watch));
+        AppRig.tap(part(screen, R.id.tv_push));
+        AppRig.until(() -> screen.pushDialog != null && screen.pushDialog.isShowing());
+        AppRig.tap(screen.pushDialog.findViewById(R.id.pb_watch));
 
-        ScreenRig.passUntil(() -> !FakeWatch.getTransfers().isEmpty());
+        AppRig.passUntil(() -> !FakeWatch.getTransfers().isEmpty());
         FakeWatch.Transfer sent = FakeWatch.getTransfers().get(0);
         assertEquals(FakeWatch.TRANSFER_DIAL, sent.getKind());
         assertEquals("5f769693c90f1ca23bc2111fbd9d38e8", md5(sent.getData()));
-        ScreenRig.passUntil(() -> screen.getString(R.string.toast_success).equals(String.valueOf(screen.pushDialog.statusText.getText())));
+        AppRig.passUntil(() -> screen.getString(R.string.toast_success).equals(String.valueOf(screen.pushDialog.statusText.getText())));
         // The server keeps the push in the history of this project's watch.
         List<Req> history = server.received("watchface/addHistory");
         assertEquals(1, history.size());
@@ -145,14 +145,14 @@ public class WatchFaceItemActivityTest {
         PrefsUtils.putString2(RuntimeEnvironment.getApplication(), PrefKeys.LOG_CONFIG2, new Gson().toJson(logConfig));
 
         WatchFaceItemActivity screen = open();
-        ScreenRig.tap(part(screen, R.id.tv_push));
-        ScreenRig.until(() -> screen.pushDialog != null && screen.pushDialog.isShowing());
-        ScreenRig.tap(screen.pushDialog.findViewById(R.id.pb_watch));
+        AppRig.tap(part(screen, R.id.tv_push));
+        AppRig.until(() -> screen.pushDialog != null && screen.pushDialog.isShowing());
+        AppRig.tap(screen.pushDialog.findViewById(R.id.pb_watch));
         FakeWatch.setInRange(false);
 
-        ScreenRig.passUntil(() -> screen.getString(R.string.toast_fail).equals(String.valueOf(screen.pushDialog.statusText.getText())));
+        AppRig.passUntil(() -> screen.getString(R.string.toast_fail).equals(String.valueOf(screen.pushDialog.statusText.getText())));
         assertTrue(FakeWatch.getTransfers().isEmpty());
-        ScreenRig.passUntil(() -> !server.received("data/add").isEmpty());
+        AppRig.passUntil(() -> !server.received("data/add").isEmpty());
         assertTrue(server.received("data/add").get(0).form().get("logUrl").contains("/sdk/"));
     }
 
@@ -166,30 +166,30 @@ public class WatchFaceItemActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         // The DIY page, as the detail page's DIY button opens it.
-        WatchFaceItemActivity screen = ScreenRig.open(WatchFaceItemActivity.class,
+        WatchFaceItemActivity screen = AppRig.open(WatchFaceItemActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WatchFaceItemActivity.class).putExtra("isDiy", true));
 
         for (int id : new int[] {R.id.iv_dialPic, R.id.iv_squareDiyPic, R.id.iv_roundDiyPic}) {
             if (part(screen, id).getVisibility() == View.VISIBLE) {
-                ScreenRig.tap(part(screen, id));
+                AppRig.tap(part(screen, id));
             }
         }
-        ScreenRig.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_top));
+        AppRig.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_top));
         ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-        CustomCropImgActivity cropper = ScreenRig.open(CustomCropImgActivity.class, crop.intent);
-        ScreenRig.tap(cropper.findViewById(R.id.tv_confirm));
+        CustomCropImgActivity cropper = AppRig.open(CustomCropImgActivity.class, crop.intent);
+        AppRig.tap(cropper.findViewById(R.id.tv_confirm));
         shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
-        ScreenRig.tap(part(screen, R.id.tv_push));
-        ScreenRig.until(() -> screen.pushDialog != null && screen.pushDialog.isShowing());
-        ScreenRig.tap(screen.pushDialog.findViewById(R.id.pb_watch));
-        ScreenRig.passUntil(() -> !FakeWatch.getTransfers().isEmpty());
+        AppRig.tap(part(screen, R.id.tv_push));
+        AppRig.until(() -> screen.pushDialog != null && screen.pushDialog.isShowing());
+        AppRig.tap(screen.pushDialog.findViewById(R.id.pb_watch));
+        AppRig.passUntil(() -> !FakeWatch.getTransfers().isEmpty());
         assertEquals(FakeWatch.TRANSFER_DIAL, FakeWatch.getTransfers().get(0).getKind());
         assertTrue(FakeWatch.getTransfers().get(0).getData().length > 0);
-        ScreenRig.passUntil(() -> screen.getString(R.string.toast_success).equals(String.valueOf(screen.pushDialog.statusText.getText())));
+        AppRig.passUntil(() -> screen.getString(R.string.toast_success).equals(String.valueOf(screen.pushDialog.statusText.getText())));
     }
 
     private static String md5(byte[] data) throws Exception {

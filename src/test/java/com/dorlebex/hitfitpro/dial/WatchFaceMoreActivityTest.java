@@ -22,7 +22,7 @@ import app.dial.manager.DialManager;
 import app.http.api.model.StyleBrief;
 import server.CloudServer;
 import testing.Cloud;
-import testing.ScreenRig;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchFaceMoreActivityTest {
@@ -30,10 +30,10 @@ public class WatchFaceMoreActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn("ann@example.com");
-        ScreenRig.connectWatch();
+        AppRig.signIn("ann@example.com");
+        AppRig.connectWatch();
     }
 
     @After
@@ -44,16 +44,16 @@ public class WatchFaceMoreActivityTest {
     @Test
     public void aCategoryShowsAllItsFacesAndOneOpensItsDetail() {
         DialManager.getInstance().fetchDialShopList(null);
-        ScreenRig.until(() -> !DialManager.getInstance().getClassifiesForTag(0).isEmpty());
+        AppRig.until(() -> !DialManager.getInstance().getClassifiesForTag(0).isEmpty());
         // The store's "more" link passes the category it belongs to as JSON.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WatchFaceMoreActivity.class)
                 .putExtra("data", new Gson().toJson(DialManager.getInstance().getClassifiesForTag(0).get(0)));
-        WatchFaceMoreActivity screen = ScreenRig.open(WatchFaceMoreActivity.class, intent);
+        WatchFaceMoreActivity screen = AppRig.open(WatchFaceMoreActivity.class, intent);
 
         assertEquals("Classic", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView grid = screen.findViewById(R.id.rlv_dial);
         assertEquals(2, grid.getAdapter().getItemCount());
-        ScreenRig.layout(screen);
+        AppRig.layout(screen);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.icon_layout).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(WatchFaceItemActivity.class.getName(), detail.getComponent().getClassName());

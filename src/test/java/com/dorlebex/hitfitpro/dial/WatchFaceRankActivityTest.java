@@ -20,7 +20,7 @@ import app.dial.manager.PushCacheManager;
 import app.http.api.model.DialInfo;
 import server.CloudServer;
 import testing.Cloud;
-import testing.ScreenRig;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchFaceRankActivityTest {
@@ -28,10 +28,10 @@ public class WatchFaceRankActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn("ann@example.com");
-        ScreenRig.connectWatch();
+        AppRig.signIn("ann@example.com");
+        AppRig.connectWatch();
     }
 
     @After
@@ -47,11 +47,11 @@ public class WatchFaceRankActivityTest {
         dial.setClassifyId(classifyId);
         int before = server.received("watchface/addHistory").size();
         PushCacheManager.getInstance().reportShow(dial);
-        ScreenRig.until(() -> server.received("watchface/addHistory").size() > before);
+        AppRig.until(() -> server.received("watchface/addHistory").size() > before);
     }
 
     private static String count(RecyclerView grid, int position) {
-        ScreenRig.layout((android.app.Activity) grid.getContext());
+        AppRig.layout((android.app.Activity) grid.getContext());
         return ((TextView) grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_num)).getText().toString();
     }
 
@@ -60,15 +60,15 @@ public class WatchFaceRankActivityTest {
         pushed(1, 2, 21);
         pushed(1, 2, 21);
         pushed(1, 1, 11);
-        WatchFaceRankActivity screen = ScreenRig.open(WatchFaceRankActivity.class,
+        WatchFaceRankActivity screen = AppRig.open(WatchFaceRankActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WatchFaceRankActivity.class));
         RecyclerView grid = screen.findViewById(R.id.recycler_view);
-        ScreenRig.until(() -> grid.getAdapter().getItemCount() == 2);
+        AppRig.until(() -> grid.getAdapter().getItemCount() == 2);
         assertEquals(2, screen.watchFaces.get(0).getId());
         assertEquals("2", count(grid, 0));
         assertEquals("1", count(grid, 1));
 
-        ScreenRig.tap(screen.findViewById(R.id.tv_vip));
+        AppRig.tap(screen.findViewById(R.id.tv_vip));
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals(3, screen.watchFaces.get(0).getId());
     }

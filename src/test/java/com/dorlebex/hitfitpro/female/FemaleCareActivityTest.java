@@ -28,7 +28,7 @@ import app.constant.PrefKeys;
 import app.util2.PrefsUtils;
 import server.CloudServer;
 import testing.Cloud;
-import testing.ScreenRig;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class FemaleCareActivityTest {
@@ -36,9 +36,9 @@ public class FemaleCareActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn("eve@example.com");
+        AppRig.signIn("eve@example.com");
     }
 
     @After
@@ -47,34 +47,34 @@ public class FemaleCareActivityTest {
     }
 
     private static FemaleCareActivity open() {
-        return ScreenRig.open(FemaleCareActivity.class,
+        return AppRig.open(FemaleCareActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FemaleCareActivity.class).putExtra("flag", 1));
     }
 
     /** Opens a length row, turns its wheel from 1 day to that many days and confirms. */
     private static void pickLength(FemaleCareActivity screen, int row, int days) {
-        ScreenRig.tap(screen.findViewById(row));
+        AppRig.tap(screen.findViewById(row));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        ScreenRig.dragPicker(sheet.findViewById(R.id.picker_view), days - 1);
-        ScreenRig.tap(sheet.findViewById(R.id.tv_action));
+        AppRig.dragPicker(sheet.findViewById(R.id.picker_view), days - 1);
+        AppRig.tap(sheet.findViewById(R.id.tv_action));
     }
 
     @Test
     public void theSettingsChosenAreSavedSentToTheWatchAndShownAsPeriodDays() {
-        ScreenRig.connectWatch();
+        AppRig.connectWatch();
         FemaleCareActivity screen = open();
         pickLength(screen, R.id.layout_menstrualLength, 5);
         pickLength(screen, R.id.layout_periodLength, 28);
         // The last period began on the first of this month: the day wheel turned back to 1.
-        ScreenRig.tap(screen.findViewById(R.id.layout_lastMenstruation));
+        AppRig.tap(screen.findViewById(R.id.layout_lastMenstruation));
         Dialog sheet = ShadowDialog.getLatestDialog();
         ViewGroup wheels = sheet.findViewById(R.id.date_select_view);
         Calendar first = Calendar.getInstance();
-        ScreenRig.dragPicker(wheels.getChildAt(2), 1 - first.get(Calendar.DAY_OF_MONTH));
+        AppRig.dragPicker(wheels.getChildAt(2), 1 - first.get(Calendar.DAY_OF_MONTH));
         first.set(Calendar.DAY_OF_MONTH, 1);
-        ScreenRig.tap(sheet.findViewById(R.id.tv_action));
-        ScreenRig.tap(screen.findViewById(R.id.swbtn_menstrualReminder));
-        ScreenRig.tap(screen.findViewById(R.id.tv_save));
+        AppRig.tap(sheet.findViewById(R.id.tv_action));
+        AppRig.tap(screen.findViewById(R.id.swbtn_menstrualReminder));
+        AppRig.tap(screen.findViewById(R.id.tv_save));
 
         assertEquals(5, PrefsUtils.getInt2(screen, PrefKeys.FEMALE_MENSTRUAL_LENGTH, 0));
         assertEquals(28, PrefsUtils.getInt2(screen, PrefKeys.FEMALE_PERIOD_LENGTH, 0));
@@ -85,7 +85,7 @@ public class FemaleCareActivityTest {
         assertEquals(String.format("%tF", first), String.format("%tF", watch.getMenstruationLatest()));
 
         Intent next = shadowOf(screen).getNextStartedActivity();
-        FemaleCareDateActivity dates = ScreenRig.open(FemaleCareDateActivity.class, next);
+        FemaleCareDateActivity dates = AppRig.open(FemaleCareDateActivity.class, next);
         Calendar predicted = (Calendar) first.clone();
         predicted.add(Calendar.DAY_OF_MONTH, 28);
         Calendar predictedEnd = (Calendar) predicted.clone();
@@ -100,7 +100,7 @@ public class FemaleCareActivityTest {
     public void savingWithoutBothLengthsKeepsTheScreenAndSavesNothing() {
         FemaleCareActivity screen = open();
         pickLength(screen, R.id.layout_menstrualLength, 5);
-        ScreenRig.tap(screen.findViewById(R.id.tv_save));
+        AppRig.tap(screen.findViewById(R.id.tv_save));
 
         assertFalse(screen.isFinishing());
         assertEquals(0, PrefsUtils.getInt2(screen, PrefKeys.FEMALE_MENSTRUAL_LENGTH, 0));

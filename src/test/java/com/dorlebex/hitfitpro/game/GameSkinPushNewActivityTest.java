@@ -26,7 +26,7 @@ import java.util.Arrays;
 import app.dial.CardFragment;
 import server.CloudServer;
 import testing.Cloud;
-import testing.ScreenRig;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameSkinPushNewActivityTest {
@@ -34,11 +34,11 @@ public class GameSkinPushNewActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn("ann@example.com");
+        AppRig.signIn("ann@example.com");
         FakeWatch.setGameSpaces(Arrays.asList(new GameSpace(1, (byte) 5, 1)));
-        ScreenRig.connectWatch();
+        AppRig.connectWatch();
     }
 
     @After
@@ -48,28 +48,28 @@ public class GameSkinPushNewActivityTest {
 
     @Test
     public void aGameSkinChosenInTheStoreIsSentToTheWatchSlotPicked() throws Exception {
-        MainActivity main = ScreenRig.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        CardFragment store = ScreenRig.openGameStore(main);
+        MainActivity main = AppRig.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        CardFragment store = AppRig.openGameStore(main);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the main screen opened on its own (the first-run guide)
         }
-        ScreenRig.layout(main);
+        AppRig.layout(main);
         // "Jumper", which the watch does not have yet.
         ((RecyclerView) store.getView().findViewById(R.id.all_game_view)).findViewHolderForAdapterPosition(1)
                 .itemView.findViewById(R.id.icon_layout).performClick();
-        GameSkinPushNewActivity screen = ScreenRig.open(GameSkinPushNewActivity.class, shadowOf(main).getNextStartedActivity());
+        GameSkinPushNewActivity screen = AppRig.open(GameSkinPushNewActivity.class, shadowOf(main).getNextStartedActivity());
 
-        ScreenRig.tap(screen.pushText);
-        ScreenRig.passUntil(() -> screen.pickerDialog != null && screen.pickerDialog.isShowing());
+        AppRig.tap(screen.pushText);
+        AppRig.passUntil(() -> screen.pickerDialog != null && screen.pickerDialog.isShowing());
         // The only slot, 5, is chosen; the skin replaces the game in it.
-        ScreenRig.tap(screen.pickerDialog.findViewById(R.id.layout_btn));
+        AppRig.tap(screen.pickerDialog.findViewById(R.id.layout_btn));
 
-        ScreenRig.passUntil(() -> !FakeWatch.getTransfers().isEmpty());
+        AppRig.passUntil(() -> !FakeWatch.getTransfers().isEmpty());
         FakeWatch.Transfer sent = FakeWatch.getTransfers().get(0);
         assertEquals(FakeWatch.TRANSFER_GAME_SKIN, sent.getKind());
         assertEquals(5, sent.getBinFlag());
         assertEquals("7113447c837ec936c6ba3ea45b672229", md5(sent.getData()));
-        ScreenRig.passUntil(() -> screen.syncState == 3);
+        AppRig.passUntil(() -> screen.syncState == 3);
     }
 
     private static String md5(byte[] data) throws Exception {

@@ -44,7 +44,7 @@ public class GuideCreateEmailActivityTest {
         GuideCreateEmailActivity emailStep = AppRig.open(GuideCreateEmailActivity.class);
         ((EditText) emailStep.findViewById(R.id.et_message)).setText(email);
         emailStep.findViewById(R.id.tv_proceed).performClick();
-        AppRig.until(() -> AppRig.startedAny(emailStep));
+        AppRig.passUntil(() -> AppRig.startedAny(emailStep));
         return (GuideCreatePasswordActivity) AppRig.follow(emailStep);
     }
 
@@ -58,14 +58,14 @@ public class GuideCreateEmailActivityTest {
     public void newAddressPasswordAndNameMakeTheAccount() throws Exception {
         GuideCreatePasswordActivity passwordStep = passwordStep("ann@example.com");
         passwords(passwordStep, "secret1", "secret1");
-        AppRig.until(() -> AppRig.tipMessage() != null);
+        AppRig.passUntil(() -> AppRig.tipMessage() != null);
         AppRig.clickInDialog(R.id.tv_cancel);
         assertEquals(StringUtils.encryptPassword("secret1"), server.account("ann@example.com").get("password").getAsString());
 
         GuideUserNameActivity nameStep = (GuideUserNameActivity) AppRig.follow(passwordStep);
         ((EditText) nameStep.findViewById(R.id.et_name)).setText("Ann");
         nameStep.findViewById(R.id.tv_proceed).performClick();
-        AppRig.until(() -> AppRig.startedAny(nameStep));
+        AppRig.passUntil(() -> AppRig.startedAny(nameStep));
 
         assertEquals(GuideUserBirthdayActivity.class.getName(), AppRig.started(nameStep));
         assertEquals("Ann", server.account("ann@example.com").get("lastName").getAsString());

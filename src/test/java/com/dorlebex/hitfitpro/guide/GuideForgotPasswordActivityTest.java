@@ -55,7 +55,7 @@ public class GuideForgotPasswordActivityTest {
         registered.await();
 
         submit("ann@example.com");
-        AppRig.until(forgot::isFinishing);
+        AppRig.passUntil(forgot::isFinishing);
         assertNotNull(server.lastCode("ann@example.com"));
         assertEquals(forgot.getString(R.string.login_tip_sendSuccess), ShadowToast.getTextOfLatestToast());
     }
@@ -63,7 +63,7 @@ public class GuideForgotPasswordActivityTest {
     @Test
     public void unknownAddressIsToldItIsNotRegistered() {
         submit("nobody@example.com");
-        AppRig.until(() -> AppRig.tipMessage() != null);
+        AppRig.passUntil(() -> AppRig.tipMessage() != null);
         assertEquals(forgot.getString(R.string.server_error_1008), AppRig.tipMessage());
         assertTrue(server.received("user/sendResetPasswd").isEmpty());
         assertFalse(forgot.isFinishing());

@@ -79,13 +79,13 @@ public class GuideSetUserInfoActivityTest {
         open();
         ((EditText) setUp.findViewById(R.id.tv_name_value)).setText("Ann");
         tapRow(R.id.tv_height_value);
-        AppRig.tapPicker(AppRig.dialogPicker(R.id.picker_view), 2);
+        AppRig.dragPicker(AppRig.dialogPicker(R.id.picker_view), 2);
         AppRig.clickInDialog(R.id.tv_action);
         tapRow(R.id.tv_step_goal_value);
-        AppRig.tapPicker(AppRig.dialogPicker(R.id.picker_view), 2);
+        AppRig.dragPicker(AppRig.dialogPicker(R.id.picker_view), 2);
         AppRig.clickInDialog(R.id.tv_action);
         setUp.findViewById(R.id.tv_proceed).performClick();
-        AppRig.until(() -> AppRig.startedAny(setUp));
+        AppRig.passUntil(() -> AppRig.startedAny(setUp));
 
         Intent scan = shadowOf(setUp).getNextStartedActivity();
         assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
@@ -117,7 +117,7 @@ public class GuideSetUserInfoActivityTest {
         assertNull(AppRig.started(setUp));
 
         setUp.findViewById(R.id.tv_proceed).performClick();
-        AppRig.until(() -> AppRig.startedAny(setUp));
+        AppRig.passUntil(() -> AppRig.startedAny(setUp));
         assertEquals("Kid", server.account("kid@example.com").get("lastName").getAsString());
         assertEquals(ScanActivity.class.getName(), AppRig.started(setUp));
     }

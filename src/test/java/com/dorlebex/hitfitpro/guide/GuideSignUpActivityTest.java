@@ -48,13 +48,13 @@ public class GuideSignUpActivityTest {
     @Test
     public void mailedCodeRegistersTheAccountAndLeadsToProfileSetUp() {
         requestCode("ann@example.com");
-        AppRig.until(() -> server.lastCode("ann@example.com") != null && AppRig.tipMessage() != null);
+        AppRig.passUntil(() -> server.lastCode("ann@example.com") != null && AppRig.tipMessage() != null);
         AppRig.clickInDialog(R.id.tv_cancel);
 
         ((EditText) signUp.findViewById(R.id.et_verify)).setText(server.lastCode("ann@example.com"));
         ((EditText) signUp.findViewById(R.id.et_first_password)).setText("secret1");
         signUp.findViewById(R.id.tv_proceed).performClick();
-        AppRig.until(() -> server.account("ann@example.com") != null && AppRig.tipMessage() != null);
+        AppRig.passUntil(() -> server.account("ann@example.com") != null && AppRig.tipMessage() != null);
         assertEquals(signUp.getString(R.string.signIn_completeRegister_success), AppRig.tipMessage());
         AppRig.clickInDialog(R.id.tv_cancel);
 
@@ -71,7 +71,7 @@ public class GuideSignUpActivityTest {
         registered.await();
 
         requestCode("ann@example.com");
-        AppRig.until(() -> AppRig.tipMessage() != null);
+        AppRig.passUntil(() -> AppRig.tipMessage() != null);
         assertEquals(signUp.getString(R.string.server_error_2000), AppRig.tipMessage());
         assertNull(server.lastCode("ann@example.com"));
         assertTrue(signUp.mCount <= 0);

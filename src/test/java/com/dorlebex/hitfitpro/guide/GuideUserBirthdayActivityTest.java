@@ -52,7 +52,7 @@ public class GuideUserBirthdayActivityTest {
     }
 
     private static Activity next(Activity from) throws Exception {
-        AppRig.until(() -> AppRig.startedAny(from));
+        AppRig.passUntil(() -> AppRig.startedAny(from));
         Activity step = AppRig.follow(from);
         AppRig.layout(step);
         return step;
@@ -66,7 +66,7 @@ public class GuideUserBirthdayActivityTest {
         Activity birthday = AppRig.open(GuideUserBirthdayActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GuideUserBirthdayActivity.class));
         AppRig.layout(birthday);
-        AppRig.tapPicker(birthday.findViewById(R.id.picker_view_month), 2);
+        AppRig.dragPicker(birthday.findViewById(R.id.picker_view_month), 2);
         birthday.findViewById(R.id.tv_action).performClick();
 
         Activity gender = next(birthday);
@@ -78,16 +78,16 @@ public class GuideUserBirthdayActivityTest {
         unit.findViewById(R.id.tv_proceed).performClick();
 
         Activity height = next(unit);
-        AppRig.tapPicker(height.findViewById(R.id.picker_view), 1);
+        AppRig.dragPicker(height.findViewById(R.id.picker_view), 1);
         height.findViewById(R.id.tv_action).performClick();
 
         Activity weight = next(height);
-        AppRig.tapPicker(weight.findViewById(R.id.picker_view), -1);
+        AppRig.dragPicker(weight.findViewById(R.id.picker_view), -1);
         weight.findViewById(R.id.tv_action).performClick();
 
         Activity goal = next(weight);
         goal.findViewById(R.id.tv_proceed).performClick();
-        AppRig.until(() -> AppRig.startedAny(goal));
+        AppRig.passUntil(() -> AppRig.startedAny(goal));
         assertEquals(GuideVerifyEmail.class.getName(), AppRig.started(goal));
 
         JsonObject account = server.account("ann@example.com");

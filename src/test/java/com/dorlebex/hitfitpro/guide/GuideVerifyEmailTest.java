@@ -39,7 +39,7 @@ public class GuideVerifyEmailTest {
         DataManager.getInstance().saveUser(user);
         verify = AppRig.open(GuideVerifyEmail.class, new Intent(RuntimeEnvironment.getApplication(), GuideVerifyEmail.class));
         verify.findViewById(R.id.tv_sendMailAgain).performClick();
-        AppRig.until(() -> server.lastCode("ann@example.com") != null);
+        AppRig.passUntil(() -> server.lastCode("ann@example.com") != null);
     }
 
     @After
@@ -55,7 +55,7 @@ public class GuideVerifyEmailTest {
     @Test
     public void mailedCodeVerifiesTheAddressAndOpensTheScanScreen() {
         enter(server.lastCode("ann@example.com"));
-        AppRig.until(() -> AppRig.startedAny(verify));
+        AppRig.passUntil(() -> AppRig.startedAny(verify));
 
         Intent scan = org.robolectric.Shadows.shadowOf(verify).getNextStartedActivity();
         assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
@@ -69,7 +69,7 @@ public class GuideVerifyEmailTest {
     public void wrongCodeShowsTheTipAndKeepsTheUserHere() {
         String code = server.lastCode("ann@example.com");
         enter(code.endsWith("1") ? code.substring(0, code.length() - 1) + "2" : code.substring(0, code.length() - 1) + "1");
-        AppRig.until(() -> verify.findViewById(R.id.tv_tip).getVisibility() == View.VISIBLE);
+        AppRig.passUntil(() -> verify.findViewById(R.id.tv_tip).getVisibility() == View.VISIBLE);
 
         assertNull(AppRig.started(verify));
         assertEquals(0, server.account("ann@example.com").get("verify").getAsInt());

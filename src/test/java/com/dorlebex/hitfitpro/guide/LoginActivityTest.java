@@ -59,7 +59,7 @@ public class LoginActivityTest {
     public void signInSavesTheAccountAndResumesItsSetUp() throws Exception {
         register("ann@example.com", "secret1");
         enter("ann@example.com", "secret1");
-        AppRig.until(() -> AppRig.startedAny(login));
+        AppRig.passUntil(() -> AppRig.startedAny(login));
 
         assertEquals(GuideSetUserInfoActivity.class.getName(), AppRig.started(login));
         UserInfo user = DataManager.getInstance().getMainUser();
@@ -72,7 +72,7 @@ public class LoginActivityTest {
     public void wrongPasswordIsRefusedWithTheAppsMessage() throws Exception {
         register("ann@example.com", "secret1");
         enter("ann@example.com", "secret2");
-        AppRig.until(() -> AppRig.tipMessage() != null);
+        AppRig.passUntil(() -> AppRig.tipMessage() != null);
 
         assertEquals(login.getString(R.string.server_error_2003), AppRig.tipMessage());
         assertNull(AppRig.started(login));
@@ -83,7 +83,7 @@ public class LoginActivityTest {
     public void createAccountRegistersAndConfirmingOpensProfileSetUp() {
         login.findViewById(R.id.tv_create_account).performClick();
         enter("bob@example.com", "secret1");
-        AppRig.until(() -> AppRig.tipMessage() != null);
+        AppRig.passUntil(() -> AppRig.tipMessage() != null);
         assertEquals(login.getString(R.string.signIn_completeRegister_success), AppRig.tipMessage());
 
         AppRig.clickInDialog(R.id.tv_cancel);
@@ -99,7 +99,7 @@ public class LoginActivityTest {
         register("ann@example.com", "secret1");
         login.findViewById(R.id.tv_create_account).performClick();
         enter("ann@example.com", "other12");
-        AppRig.until(() -> AppRig.tipMessage() != null);
+        AppRig.passUntil(() -> AppRig.tipMessage() != null);
 
         assertEquals(login.getString(R.string.server_error_2000), AppRig.tipMessage());
         assertEquals(0, server.received("user/register").size() - 1);

@@ -46,7 +46,7 @@ public class LoginChoiceActivityTest {
     public void touristSignUpCreatesAServerAccountAndOpensProfileSetUp() {
         LoginChoiceActivity choice = open();
         choice.findViewById(R.id.tv_signUp).performClick();
-        AppRig.until(() -> AppRig.startedAny(choice));
+        AppRig.passUntil(() -> AppRig.startedAny(choice));
 
         UserInfo tourist = DataManager.getInstance().getMainUser();
         assertEquals(String.valueOf(server.account(tourist.getAccount()).get("id").getAsInt()), tourist.getWebId());
@@ -70,8 +70,8 @@ public class LoginChoiceActivityTest {
 
         LoginChoiceActivity choice = open();
         choice.findViewById(R.id.tv_signUp).performClick();
-        AppRig.until(() -> !server.received("user/login/passwd").isEmpty());
-        AppRig.until(() -> DataManager.getInstance().getMainUser() != null && DataManager.getInstance().getMainUser().getProgress() == 10);
+        AppRig.passUntil(() -> !server.received("user/login/passwd").isEmpty());
+        AppRig.passUntil(() -> DataManager.getInstance().getMainUser() != null && DataManager.getInstance().getMainUser().getProgress() == 10);
 
         assertEquals(MainActivity.class.getName(), AppRig.started(choice));
         assertEquals("", server.received("user/login/passwd").get(0).obj().get("password").getAsString());

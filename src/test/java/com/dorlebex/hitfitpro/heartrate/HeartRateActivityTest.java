@@ -25,7 +25,7 @@ import app.data.DataManager;
 import app.db.entity.HeartRateRecord;
 import server.CloudServer;
 import testing.Cloud;
-import testing.ScreenRig;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeartRateActivityTest {
@@ -33,9 +33,9 @@ public class HeartRateActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn("ann@example.com");
+        AppRig.signIn("ann@example.com");
     }
 
     @After
@@ -58,13 +58,13 @@ public class HeartRateActivityTest {
         FakeWatch.addHeartRate(day.getTimeInMillis(), 90);
         day.set(Calendar.HOUR_OF_DAY, 17);
         FakeWatch.addHeartRate(day.getTimeInMillis(), 120);
-        ScreenRig.connectWatch();
-        ScreenRig.syncWatch(() -> DataManager.getInstance().listHeartRates("ann@example.com").size() == 3);
+        AppRig.connectWatch();
+        AppRig.syncWatch(() -> DataManager.getInstance().listHeartRates("ann@example.com").size() == 3);
 
-        HeartRateActivity screen = ScreenRig.open(HeartRateActivity.class,
+        HeartRateActivity screen = AppRig.open(HeartRateActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HeartRateActivity.class).putExtra("DATE", String.format("%tF", day)));
 
-        ScreenRig.untilText(text(screen, R.id.tv_heart_value), "60-120");
+        AppRig.untilText(text(screen, R.id.tv_heart_value), "60-120");
         assertEquals("120", text(screen, R.id.tv_high_value).getText().toString());
         assertEquals("60", text(screen, R.id.tv_low_value).getText().toString());
         assertEquals("90", text(screen, R.id.tv_avg_heart_value).getText().toString());
@@ -72,31 +72,31 @@ public class HeartRateActivityTest {
 
     @Test
     public void aMeasurementStartedHereShowsTheWatchsReadingAndSavesIt() {
-        ScreenRig.connectWatch();
-        HeartRateActivity screen = ScreenRig.open(HeartRateActivity.class,
+        AppRig.connectWatch();
+        HeartRateActivity screen = AppRig.open(HeartRateActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HeartRateActivity.class));
         screen.findViewById(R.id.tv_measuring).performClick();
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(MeasureRealDataActivity.class.getName(), started.getComponent().getClassName());
-        MeasureRealDataActivity measure = ScreenRig.open(MeasureRealDataActivity.class, started);
+        MeasureRealDataActivity measure = AppRig.open(MeasureRealDataActivity.class, started);
 
         FakeWatch.addReading(74, 0, 0, 0);
-        ScreenRig.untilText(text(measure, R.id.tv_left_value), "74");
+        AppRig.untilText(text(measure, R.id.tv_left_value), "74");
 
         measure.findViewById(R.id.tv_measuring).performClick();
-        ScreenRig.until(() -> !DataManager.getInstance().listMeasuredHeartRates().isEmpty());
+        AppRig.until(() -> !DataManager.getInstance().listMeasuredHeartRates().isEmpty());
         List<HeartRateRecord> saved = DataManager.getInstance().listMeasuredHeartRates();
         assertEquals(74, saved.get(0).getHeartRate());
     }
 
     @Test
     public void aMeasurementCutOffByTheWatchStopsWithATip() {
-        ScreenRig.connectWatch();
-        MeasureRealDataActivity measure = ScreenRig.open(MeasureRealDataActivity.class,
+        AppRig.connectWatch();
+        MeasureRealDataActivity measure = AppRig.open(MeasureRealDataActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MeasureRealDataActivity.class).putExtra("type", 1));
 
         FakeWatch.dropConnection();
-        ScreenRig.until(() -> ShadowToast.getLatestToast() != null);
+        AppRig.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals(measure.getString(R.string.measure_errorTip), ShadowToast.getTextOfLatestToast());
         assertEquals(measure.getString(R.string.start_Measuring), text(measure, R.id.tv_measuring).getText().toString());
         assertTrue(DataManager.getInstance().listMeasuredHeartRates().isEmpty());

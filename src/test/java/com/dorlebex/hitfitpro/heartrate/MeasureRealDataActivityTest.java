@@ -25,7 +25,7 @@ import java.util.List;
 import app.data.DataManager;
 import app.db.entity.HeartRateRecord;
 import server.CloudServer;
-import testing.Band;
+import testing.AppRig;
 import testing.Cloud;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +36,10 @@ public class MeasureRealDataActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        AppRig.reset();
         server = Cloud.start();
-        FakeWatch.reset();
-        Band.startApp();
-        Band.signUp("pulse@example.com");
-        Band.connect();
+        AppRig.signIn("pulse@example.com");
+        AppRig.reconnectWatch();
     }
 
     @After
@@ -48,7 +47,7 @@ public class MeasureRealDataActivityTest {
         if (screen != null) {
             screen.pause().stop().destroy();
         }
-        Band.stop();
+        AppRig.stopMainService();
         server.stop();
     }
 
@@ -66,10 +65,10 @@ public class MeasureRealDataActivityTest {
         TextView value = screen.findViewById(R.id.tv_left_value);
 
         FakeWatch.addReading(78, 0, 0, 0);
-        Band.until(() -> value.getText().toString().equals("78"), 5_000);
+        AppRig.passUntil(() -> value.getText().toString().equals("78"));
         screen.findViewById(R.id.tv_measuring).performClick();
 
-        Band.until(() -> !DataManager.getInstance().listMeasuredHeartRates().isEmpty(), 5_000);
+        AppRig.passUntil(() -> !DataManager.getInstance().listMeasuredHeartRates().isEmpty());
         List<HeartRateRecord> measured = DataManager.getInstance().listMeasuredHeartRates();
         assertEquals(78, measured.get(0).getHeartRate());
         assertEquals(app.getString(R.string.start_Measuring), ((TextView) screen.findViewById(R.id.tv_measuring)).getText().toString());
@@ -80,7 +79,7 @@ public class MeasureRealDataActivityTest {
         MeasureRealDataActivity screen = measureHeartRate();
 
         FakeWatch.dropConnection();
-        Band.until(() -> ShadowToast.getLatestToast() != null, 5_000);
+        AppRig.passUntil(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals(app.getString(R.string.measure_errorTip), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.measuring);

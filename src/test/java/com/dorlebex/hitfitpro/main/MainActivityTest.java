@@ -58,8 +58,6 @@ import app.util.DateUtils;
 import server.CloudServer;
 import testing.AppRig;
 import testing.Cloud;
-import testing.ScreenRig;
-import testing.Skins;
 
 /** The main screen as the start opens it: the dashboard of the saved style, its tabs and the pull to sync. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,10 +68,10 @@ public class MainActivityTest {
 
     @Before
     public void savedUser() throws Exception {
-        ScreenRig.reset();
-        Skins.reset();
+        AppRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn(USER);
+        AppRig.signIn(USER);
     }
 
     @After
@@ -82,8 +80,8 @@ public class MainActivityTest {
             main.pause().stop().destroy(); // so that its pages stop hearing the app's events
         }
         opened.clear();
-        ScreenRig.reset();
-        Skins.reset();
+        AppRig.reset();
+        AppRig.reset();
         server.stop();
     }
 
@@ -97,8 +95,8 @@ public class MainActivityTest {
                 {8, HomeFragment.class, MainBottomFourFragment.class},
                 {9, MainThreeFragment.class, MainBottomFiveFragment.class}};
         for (Object[] style : styles) {
-            Skins.saved((Integer) style[0]);
-            Skins.startApp();
+            AppRig.saveStyle((Integer) style[0]);
+            AppRig.loadStyles();
             ActivityController<MainActivity> main = open();
 
             assertEquals("style " + style[0], style[1], shownIn(main.get(), R.id.content_main).getClass());
@@ -108,8 +106,8 @@ public class MainActivityTest {
 
     @Test
     public void bottomTabsOpenTheStyleListGameCardsAndWatchFaces() {
-        ScreenRig.connectWatch();
-        Skins.startApp();
+        AppRig.connectWatch();
+        AppRig.loadStyles();
         MainActivity main = open().get();
 
         tap(main, R.id.theme_page);
@@ -124,9 +122,9 @@ public class MainActivityTest {
 
     @Test
     public void theFiveTabBarOpensTheWatchFacesAndTheDeviceTab() {
-        ScreenRig.connectWatch();
-        Skins.saved(9);
-        Skins.startApp();
+        AppRig.connectWatch();
+        AppRig.saveStyle(9);
+        AppRig.loadStyles();
         MainActivity main = open().get();
 
         tap(main, R.id.dial_page);
@@ -137,7 +135,7 @@ public class MainActivityTest {
 
     @Test
     public void withoutABoundWatchTheWatchTabOpensTheScan() {
-        Skins.startApp();
+        AppRig.loadStyles();
         MainActivity main = open().get();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the main screen opened on its own (the first-run guide, notification access)
@@ -152,35 +150,35 @@ public class MainActivityTest {
 
     @Test
     public void aPullOnTheHomeSyncsTheWatchAndTheCardsShowTheDay() {
-        ScreenRig.connectWatch();
+        AppRig.connectWatch();
         String today = DateUtils.getTodayDate();
-        ScreenRig.syncWatch(() -> DataManager.getInstance().getDailyStepsByDate(USER, today) != null);
-        Skins.startApp();
+        AppRig.syncWatch(() -> DataManager.getInstance().getDailyStepsByDate(USER, today) != null);
+        AppRig.loadStyles();
         MainActivity main = open().get();
         // ten minutes ago (not before midnight), so that its five-minute segment has ended and is stored too
         Calendar midnight = Calendar.getInstance();
         midnight.set(Calendar.HOUR_OF_DAY, 0);
         midnight.set(Calendar.MINUTE, 0);
         FakeWatch.addSteps(Math.max(midnight.getTimeInMillis(), System.currentTimeMillis() - 600_000), 4321, 3.2f, 150f);
-        assertFalse(ScreenRig.showsText(main.findViewById(R.id.content_main), "4321"));
+        assertFalse(AppRig.showsText(main.findViewById(R.id.content_main), "4321"));
         AppRig.pass(2000); // the app takes a sync's end only 2 s (wall clock) after the last one
 
         pull(main);
         // the app refreshes the cards 2 s after the sync's end; the main looper's clock keeps to the wall clock here
         // so that the parse of the records (on MainService's threads) is over by then, as on a phone
-        AppRig.until(() -> ScreenRig.showsText(main.findViewById(R.id.content_main), "4321"));
+        AppRig.passUntil(() -> AppRig.showsText(main.findViewById(R.id.content_main), "4321"));
 
         assertEquals(4321, DataManager.getInstance().getDailyStepsByDate(USER, today).getTotalSteps());
     }
 
     @Test
     public void thePullShowsTheConnectFailureWhenTheWatchIsOutOfReach() {
-        ScreenRig.connectWatch();
-        Skins.startApp();
+        AppRig.connectWatch();
+        AppRig.loadStyles();
         MainActivity main = open().get();
         FakeWatch.setInRange(false);
         FakeWatch.dropConnection();
-        ScreenRig.pass(1000);
+        AppRig.pass(1000);
         TextView syncState = main.findViewById(R.id.tv_sync_state);
         String failed = main.getString(R.string.home_stateConnectedFailed);
         assertFalse(syncState.isShown() && failed.contentEquals(syncState.getText()));
@@ -194,20 +192,20 @@ public class MainActivityTest {
         Calendar today = Calendar.getInstance();
         DataManager.getInstance().saveDailySteps(new DailySummary(USER, FakeWatch.DEFAULT_ADDRESS, DateUtils.getTodayDate(),
                 today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH), 5678, 210f, 4100, 0));
-        Skins.saved(7);
-        Skins.startApp();
+        AppRig.saveStyle(7);
+        AppRig.loadStyles();
         MainActivity main = open().get();
         View banner = main.findViewById(R.id.banner_view);
 
-        assertTrue(ScreenRig.showsText(banner, "5678"));
-        assertTrue(ScreenRig.showsText(banner, main.getString(R.string.home_steps)));
-        ScreenRig.pass(10_500);
-        assertTrue(ScreenRig.showsText(banner, main.getString(R.string.home_calorie)));
+        assertTrue(AppRig.showsText(banner, "5678"));
+        assertTrue(AppRig.showsText(banner, main.getString(R.string.home_steps)));
+        AppRig.pass(10_500);
+        assertTrue(AppRig.showsText(banner, main.getString(R.string.home_calorie)));
     }
 
     @Test
     public void aTappedCardOpensItsScreenOnTheDayShown() {
-        Skins.startApp();
+        AppRig.loadStyles();
         MainActivity main = open().get();
         String shown = ((HomeFragment2) shownIn(main, R.id.content_main)).date;
         // a window tall enough for every row of the list
@@ -217,7 +215,7 @@ public class MainActivityTest {
         window.layout(0, 0, 1080, 8000);
         Map<String, Intent> started = new HashMap<>();
         for (View card : cards(main.findViewById(R.id.content_main), new ArrayList<>())) {
-            ScreenRig.pass(900); // taps closer than 800 ms are dropped
+            AppRig.pass(900); // taps closer than 800 ms are dropped
             card.performClick();
             for (Intent next = shadowOf(main).getNextStartedActivity(); next != null; next = shadowOf(main).getNextStartedActivity()) {
                 started.put(String.valueOf(next.getComponent()), next);
@@ -246,13 +244,13 @@ public class MainActivityTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
         opened.add(main);
-        ScreenRig.pass(1000);
+        AppRig.pass(1000);
         return main;
     }
 
     private static void tap(MainActivity main, int id) {
-        ScreenRig.tap(main.findViewById(id));
-        ScreenRig.pass(500);
+        AppRig.tap(main.findViewById(id));
+        AppRig.pass(500);
     }
 
     /** The one fragment shown in the container. */
@@ -288,7 +286,7 @@ public class MainActivityTest {
         long end = System.nanoTime() + 30_000_000_000L;
         while (!condition.getAsBoolean()) {
             assertTrue("condition not met in time", System.nanoTime() < end);
-            ScreenRig.pass(100);
+            AppRig.pass(100);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -24,7 +24,7 @@ import java.util.Calendar;
 import app.data.DataManager;
 import server.CloudServer;
 import testing.Cloud;
-import testing.ScreenRig;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class SleepActivityTest {
@@ -33,9 +33,9 @@ public class SleepActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn(USER);
+        AppRig.signIn(USER);
     }
 
     @After
@@ -58,7 +58,7 @@ public class SleepActivityTest {
     }
 
     private static SleepActivity open(Calendar day) {
-        return ScreenRig.open(SleepActivity.class,
+        return AppRig.open(SleepActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SleepActivity.class).putExtra("DATE", String.format("%tF", day)));
     }
 
@@ -67,12 +67,12 @@ public class SleepActivityTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -1);
         night(day);
-        ScreenRig.connectWatch();
-        ScreenRig.syncWatch(() -> DataManager.getInstance().getSleepByUserAndDate(USER, String.format("%tF", day)) != null);
+        AppRig.connectWatch();
+        AppRig.syncWatch(() -> DataManager.getInstance().getSleepByUserAndDate(USER, String.format("%tF", day)) != null);
 
         SleepActivity screen = open(day);
         View page = screen.dayFragment.getView();
-        ScreenRig.untilText(page.findViewById(R.id.tv_sleep_value), "7 h 05 m");
+        AppRig.untilText(page.findViewById(R.id.tv_sleep_value), "7 h 05 m");
         assertEquals("2 h 30 m", ((TextView) page.findViewById(R.id.tv_deep_value)).getText().toString());
         assertEquals("4 h 35 m", ((TextView) page.findViewById(R.id.tv_light_value)).getText().toString());
     }
@@ -82,15 +82,15 @@ public class SleepActivityTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -1);
         night(day);
-        ScreenRig.connectWatch();
+        AppRig.connectWatch();
         String date = String.format("%tF", day);
-        ScreenRig.syncWatch(() -> DataManager.getInstance().getSleepByUserAndDate(USER, date) != null);
+        AppRig.syncWatch(() -> DataManager.getInstance().getSleepByUserAndDate(USER, date) != null);
         SleepActivity screen = open(day);
         View page = screen.dayFragment.getView();
-        ScreenRig.untilText(page.findViewById(R.id.tv_sleep_value), "7 h 05 m");
+        AppRig.untilText(page.findViewById(R.id.tv_sleep_value), "7 h 05 m");
 
         page.findViewById(R.id.layout_state_calm).performClick();
-        ScreenRig.layout(screen);
+        AppRig.layout(screen);
         RecyclerView bedtimes = page.findViewById(R.id.bed_time_recycler_view);
         bedtimes.findViewHolderForAdapterPosition(2).itemView.performClick();
 
@@ -108,14 +108,14 @@ public class SleepActivityTest {
         tuesday.add(Calendar.DAY_OF_MONTH, 1);
         night(monday);
         night(tuesday);
-        ScreenRig.connectWatch();
-        ScreenRig.syncWatch(() -> DataManager.getInstance().getSleepByUserAndDate(USER, String.format("%tF", tuesday)) != null);
+        AppRig.connectWatch();
+        AppRig.syncWatch(() -> DataManager.getInstance().getSleepByUserAndDate(USER, String.format("%tF", tuesday)) != null);
         SleepActivity screen = open(tuesday);
 
         screen.findViewById(R.id.tv_week).performClick();
-        ScreenRig.until(() -> screen.weekFragment.getView() != null);
+        AppRig.until(() -> screen.weekFragment.getView() != null);
         View page = screen.weekFragment.getView();
-        ScreenRig.untilText(page.findViewById(R.id.tv_sleep_total), "14 h 10 m");
+        AppRig.untilText(page.findViewById(R.id.tv_sleep_total), "14 h 10 m");
         assertEquals("7 h 05 m", ((TextView) page.findViewById(R.id.tv_sleep_avg)).getText().toString());
         assertEquals("5 h 00 m", ((TextView) page.findViewById(R.id.tv_sleep_deep_value)).getText().toString());
     }

@@ -29,7 +29,7 @@ import app.data.DataManager;
 import app.db.entity.SportRecord;
 import server.CloudServer;
 import testing.Cloud;
-import testing.ScreenRig;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddSportActivityTest {
@@ -38,9 +38,9 @@ public class AddSportActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn(USER);
+        AppRig.signIn(USER);
     }
 
     @After
@@ -60,7 +60,7 @@ public class AddSportActivityTest {
         Intent add = shadowOf(list.get()).getNextStartedActivity();
         assertEquals(AddSportActivity.class.getName(), add.getComponent().getClassName());
 
-        AddSportActivity form = ScreenRig.open(AddSportActivity.class, add);
+        AddSportActivity form = AppRig.open(AddSportActivity.class, add);
         type(form, R.id.et_sport_name, "Yoga");
         type(form, R.id.et_step, "1200");
         type(form, R.id.et_cal, "150");
@@ -77,7 +77,7 @@ public class AddSportActivityTest {
         assertEquals(2500f, saved.get(0).getTotalDistance(), 0.01f);
 
         list.pause().resume();
-        ScreenRig.layout(list.get());
+        AppRig.layout(list.get());
         RecyclerView rows = list.get().findViewById(R.id.recycler_view);
         RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(0);
         assertEquals("Yoga", ((TextView) row.itemView.findViewById(R.id.tv_sport_name)).getText().toString());
@@ -90,14 +90,14 @@ public class AddSportActivityTest {
         Intent edit = shadowOf(list.get()).getNextStartedActivity();
         assertEquals(AddSportActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals((long) saved.get(0).getId(), edit.getLongExtra(PrefKeys.SPORT_ID, -1));
-        AddSportActivity editing = ScreenRig.open(AddSportActivity.class, edit);
+        AddSportActivity editing = AppRig.open(AddSportActivity.class, edit);
         assertEquals("Yoga", ((EditText) editing.findViewById(R.id.et_sport_name)).getText().toString());
         assertEquals("45", ((EditText) editing.findViewById(R.id.et_time)).getText().toString());
     }
 
     @Test
     public void aSportWithoutANameOrWithoutATimeIsNotSaved() {
-        AddSportActivity form = ScreenRig.open(AddSportActivity.class,
+        AddSportActivity form = AppRig.open(AddSportActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddSportActivity.class));
         type(form, R.id.et_time, "30");
         form.findViewById(R.id.tv_save).performClick();

@@ -24,7 +24,7 @@ import java.util.Calendar;
 import app.data.DataManager;
 import server.CloudServer;
 import testing.Cloud;
-import testing.ScreenRig;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class SportDetailActivityTest {
@@ -33,9 +33,9 @@ public class SportDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn(USER);
+        AppRig.signIn(USER);
     }
 
     @After
@@ -52,12 +52,12 @@ public class SportDetailActivityTest {
         FakeWatch.addSport(start.getTimeInMillis(), 5, 1800, 4000, 5.0f, 320f,
                 new SportItem(600, 1300, 1.6f, 100f, 130), new SportItem(1200, 1350, 1.7f, 110f, 140),
                 new SportItem(1800, 1350, 1.7f, 110f, 150));
-        ScreenRig.connectWatch();
-        ScreenRig.syncWatch(() -> !DataManager.getInstance().getSportsGroupedByStart(USER).isEmpty());
+        AppRig.connectWatch();
+        AppRig.syncWatch(() -> !DataManager.getInstance().getSportsGroupedByStart(USER).isEmpty());
 
-        SportListActivity list = ScreenRig.open(SportListActivity.class,
+        SportListActivity list = AppRig.open(SportListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SportListActivity.class));
-        ScreenRig.layout(list);
+        AppRig.layout(list);
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(0);
         assertEquals("5.00", ((TextView) row.itemView.findViewById(R.id.tv_value)).getText().toString());
@@ -65,8 +65,8 @@ public class SportDetailActivityTest {
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(SportDetailActivity.class.getName(), detail.getComponent().getClassName());
 
-        SportDetailActivity screen = ScreenRig.open(SportDetailActivity.class, detail);
-        ScreenRig.untilText(screen.findViewById(R.id.tv_top), "5.00");
+        SportDetailActivity screen = AppRig.open(SportDetailActivity.class, detail);
+        AppRig.untilText(screen.findViewById(R.id.tv_top), "5.00");
         assertEquals("150", ((TextView) screen.findViewById(R.id.tv_high_value)).getText().toString());
         assertEquals("130", ((TextView) screen.findViewById(R.id.tv_low_value)).getText().toString());
     }

@@ -55,7 +55,7 @@ public class SportPushActivityTest {
         list.findViewById(R.id.tv_measuring).performClick();
         SportPushActivity screen = (SportPushActivity) AppRig.follow(list);
         RecyclerView grid = screen.findViewById(R.id.recycler_sport);
-        AppRig.until(() -> grid.getAdapter().getItemCount() > 0);
+        AppRig.passUntil(() -> grid.getAdapter().getItemCount() > 0);
         AppRig.layout(screen);
         return screen;
     }
@@ -78,10 +78,10 @@ public class SportPushActivityTest {
         assertEquals(Arrays.asList("Running", "Basketball", "Dance"), shown(grid));
 
         grid.getChildAt(1).performClick();
-        AppRig.until(() -> !screen.slots.isEmpty());
+        AppRig.passUntil(() -> !screen.slots.isEmpty());
         screen.findViewById(R.id.tv_push).performClick();
 
-        AppRig.until(() -> screen.getString(R.string.health_sport_push_done).equals(ShadowToast.getTextOfLatestToast()));
+        AppRig.passUntil(() -> screen.getString(R.string.health_sport_push_done).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, FakeWatch.getTransfers().size());
         FakeWatch.Transfer sent = FakeWatch.getTransfers().get(0);
         assertEquals(FakeWatch.TRANSFER_SPORT_PUSH, sent.getKind());
@@ -94,11 +94,11 @@ public class SportPushActivityTest {
     @Test
     public void aPushTheWatchDoesNotTakeShowsTheFailure() throws Exception {
         SportPushActivity screen = open();
-        AppRig.until(() -> !screen.slots.isEmpty());
+        AppRig.passUntil(() -> !screen.slots.isEmpty());
         FakeWatch.setInRange(false);
         screen.findViewById(R.id.tv_push).performClick();
 
-        AppRig.until(() -> screen.getString(R.string.health_sport_push_fail).equals(ShadowToast.getTextOfLatestToast()));
+        AppRig.passUntil(() -> screen.getString(R.string.health_sport_push_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(FakeWatch.getTransfers().isEmpty());
         assertEquals(screen.getString(R.string.health_sport_push), ((TextView) screen.findViewById(R.id.tv_push)).getText().toString());
     }

@@ -51,7 +51,7 @@ public class StartPageActTest {
     private String launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         StartPageAct splash = Robolectric.buildActivity(StartPageAct.class, launcher).setup().get();
-        AppRig.until(splash::isFinishing);
+        AppRig.passUntil(splash::isFinishing);
         return AppRig.started(splash);
     }
 
@@ -84,7 +84,7 @@ public class StartPageActTest {
         PrefsUtils.putString2(app, "CURRENT_USER_ID", "tourist:1");
 
         assertEquals(GuideSetUserInfoActivity.class.getName(), launch());
-        AppRig.until(() -> !server.received("user/set").isEmpty());
+        AppRig.passUntil(() -> !server.received("user/set").isEmpty());
         UserInfo saved = DataManager.getInstance().getUserById("tourist:1");
         assertEquals(1, server.received("user/registerTourist").size());
         assertEquals(saved.getWebId(), String.valueOf(server.account(saved.getAccount()).get("id").getAsInt()));

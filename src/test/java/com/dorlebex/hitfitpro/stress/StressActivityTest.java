@@ -20,7 +20,7 @@ import java.util.Calendar;
 import app.data.DataManager;
 import server.CloudServer;
 import testing.Cloud;
-import testing.ScreenRig;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class StressActivityTest {
@@ -28,9 +28,9 @@ public class StressActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn("ann@example.com");
+        AppRig.signIn("ann@example.com");
     }
 
     @After
@@ -46,14 +46,14 @@ public class StressActivityTest {
         FakeWatch.addPressure(day.getTimeInMillis(), 25);
         day.set(Calendar.HOUR_OF_DAY, 16);
         FakeWatch.addPressure(day.getTimeInMillis(), 61);
-        ScreenRig.connectWatch();
+        AppRig.connectWatch();
         String date = String.format("%tF", day);
-        ScreenRig.syncWatch(() -> DataManager.getInstance().getStressList(date, date + " 00:00:00", date + " 23:59:59").size() == 2);
+        AppRig.syncWatch(() -> DataManager.getInstance().getStressList(date, date + " 00:00:00", date + " 23:59:59").size() == 2);
 
-        StressActivity screen = ScreenRig.open(StressActivity.class,
+        StressActivity screen = AppRig.open(StressActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), StressActivity.class).putExtra("DATE", date));
 
-        ScreenRig.untilText(screen.findViewById(R.id.tv_stress_value), "25-61");
+        AppRig.untilText(screen.findViewById(R.id.tv_stress_value), "25-61");
         assertEquals("43", ((TextView) screen.findViewById(R.id.tv_avg_value)).getText().toString());
     }
 }

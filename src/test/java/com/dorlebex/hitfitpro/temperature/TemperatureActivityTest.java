@@ -22,7 +22,7 @@ import app.db.entity.BloodRecord;
 import app.db.entity.UserInfo;
 import server.CloudServer;
 import testing.Cloud;
-import testing.ScreenRig;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class TemperatureActivityTest {
@@ -31,9 +31,9 @@ public class TemperatureActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn("ann@example.com");
+        AppRig.signIn("ann@example.com");
         day.add(Calendar.DAY_OF_MONTH, -1);
     }
 
@@ -43,7 +43,7 @@ public class TemperatureActivityTest {
     }
 
     private TemperatureActivity open() {
-        return ScreenRig.open(TemperatureActivity.class,
+        return AppRig.open(TemperatureActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TemperatureActivity.class).putExtra("DATE", String.format("%tF", day)));
     }
 
@@ -57,8 +57,8 @@ public class TemperatureActivityTest {
         FakeWatch.addTemperature(day.getTimeInMillis(), 36.4f, 33.0f);
         day.set(Calendar.HOUR_OF_DAY, 15);
         FakeWatch.addTemperature(day.getTimeInMillis(), 37.0f, 33.5f);
-        ScreenRig.connectWatch();
-        ScreenRig.syncWatch(() -> DataManager.getInstance().getLatestBloodOfType3() != null);
+        AppRig.connectWatch();
+        AppRig.syncWatch(() -> DataManager.getInstance().getLatestBloodOfType3() != null);
 
         TemperatureActivity screen = open();
         assertEquals("36.4", text(screen, R.id.tv_minNormalValue));

@@ -38,7 +38,7 @@ import app.data.DataManager;
 import app.db.entity.DeviceInfo;
 import server.CloudServer;
 import server.Req;
-import testing.Band;
+import testing.AppRig;
 import testing.Cloud;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,13 +49,12 @@ public class ScanActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        AppRig.reset();
         server = Cloud.start();
-        FakeWatch.reset();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        Band.startApp();
-        Band.signUp("scan@example.com");
-        Band.startMainService();
+        AppRig.signIn("scan@example.com");
+        AppRig.startMainService();
         shadowOf(bluetooth()).setEnabled(true);
     }
 
@@ -64,7 +63,7 @@ public class ScanActivityTest {
         if (screen != null) {
             screen.pause().stop().destroy();
         }
-        Band.stop();
+        AppRig.stopMainService();
         server.stop();
     }
 
@@ -91,23 +90,23 @@ public class ScanActivityTest {
     public void bindsTheWatchPickedFromTheScan() {
         ScanActivity scan = scanAndFind(FakeWatch.DEFAULT_NAME);
 
-        Band.until(() -> shadowOf(scan).peekNextStartedActivity() != null, 30_000);
+        AppRig.passUntil(() -> shadowOf(scan).peekNextStartedActivity() != null);
         assertEquals(RunBackgroundActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
         DeviceInfo bound = DataManager.getInstance().getBoundDevice();
         assertEquals(FakeWatch.DEFAULT_ADDRESS, bound.getDeviceId());
         assertEquals(FakeWatch.DEFAULT_NAME, bound.getDeviceName());
-        Band.until(() -> !server.received("user/set").isEmpty(), 10_000);
+        AppRig.passUntil(() -> !server.received("user/set").isEmpty());
         assertEquals(FakeWatch.DEFAULT_ADDRESS, server.received("user/set").get(0).obj().get("macAddr").getAsString());
     }
 
     @Test
     public void offersHelpWhenTheWatchIsLostWhileBinding() {
         ScanActivity scan = scanAndFind(FakeWatch.DEFAULT_NAME);
-        Band.until(() -> WristbandApplication.getWristbandManager().isConnected(), 30_000);
+        AppRig.passUntil(() -> WristbandApplication.getWristbandManager().isConnected());
 
         FakeWatch.dropConnection();
-        Band.until(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipMessageMain2) != null, 5_000);
+        AppRig.passUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipMessageMain2) != null);
         Dialog failed = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.dialog_connectFailTips),
                 ((TextView) failed.findViewById(R.id.tv_tipMessageMain2)).getText().toString());
@@ -125,7 +124,7 @@ public class ScanActivityTest {
         assertEquals(app.getString(R.string.scan_notSupport),
                 ((TextView) notSupported.findViewById(R.id.tv_tipMessageMain)).getText().toString());
         notSupported.findViewById(R.id.tv_action).performClick();
-        Band.until(() -> !server.received("common/reportAdd").isEmpty(), 10_000);
+        AppRig.passUntil(() -> !server.received("common/reportAdd").isEmpty());
         Req report = server.received("common/reportAdd").get(0);
         assertTrue(report.text(), report.text().contains("OtherBand"));
         assertFalse(WristbandApplication.getWristbandManager().isConnected());

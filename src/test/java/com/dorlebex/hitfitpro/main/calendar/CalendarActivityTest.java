@@ -28,7 +28,7 @@ import app.data.DataManager;
 import app.util2.DisplayUtils;
 import server.CloudServer;
 import testing.Cloud;
-import testing.ScreenRig;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityTest {
@@ -36,9 +36,9 @@ public class CalendarActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn("ann@example.com");
+        AppRig.signIn("ann@example.com");
     }
 
     @After
@@ -68,16 +68,16 @@ public class CalendarActivityTest {
         day.add(Calendar.DAY_OF_MONTH, -4);
         day.set(Calendar.HOUR_OF_DAY, 9);
         FakeWatch.addHeartRate(day.getTimeInMillis(), 66);
-        ScreenRig.connectWatch();
-        ScreenRig.syncWatch(() -> !DataManager.getInstance().listHeartRates("ann@example.com").isEmpty());
-        HeartRateActivity heart = ScreenRig.open(HeartRateActivity.class,
+        AppRig.connectWatch();
+        AppRig.syncWatch(() -> !DataManager.getInstance().listHeartRates("ann@example.com").isEmpty());
+        HeartRateActivity heart = AppRig.open(HeartRateActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HeartRateActivity.class));
 
         heart.findViewById(R.id.tv_time_day).performClick();
         ShadowActivity.IntentForResult request = shadowOf(heart).getNextStartedActivityForResult();
         assertEquals(CalendarActivity.class.getName(), request.intent.getComponent().getClassName());
-        CalendarActivity calendar = ScreenRig.open(CalendarActivity.class, request.intent);
-        ScreenRig.layout(calendar);
+        CalendarActivity calendar = AppRig.open(CalendarActivity.class, request.intent);
+        AppRig.layout(calendar);
         CalendarView month = monthView(calendar.getWindow().getDecorView(), day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1);
         int index = day.get(Calendar.DAY_OF_MONTH) - 1;
         float cell = DisplayUtils.dp2px(month.cellSize, month.getContext());
@@ -91,7 +91,7 @@ public class CalendarActivityTest {
         Intent result = shadowOf(calendar).getResultIntent();
         assertEquals(String.format("%tF", day), result.getStringExtra("date"));
         shadowOf(heart).receiveResult(request.intent, Activity.RESULT_OK, result);
-        ScreenRig.untilText(heart.findViewById(R.id.tv_heart_value), "66-66");
+        AppRig.untilText(heart.findViewById(R.id.tv_heart_value), "66-66");
     }
 }
 

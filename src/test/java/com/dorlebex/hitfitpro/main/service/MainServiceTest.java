@@ -22,7 +22,7 @@ import app.data.DataManager;
 import app.db.entity.DailySummary;
 import app.db.entity.HeartRateRecord;
 import server.CloudServer;
-import testing.Band;
+import testing.AppRig;
 import testing.Cloud;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,20 +31,19 @@ public class MainServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        AppRig.reset();
         server = Cloud.start();
-        FakeWatch.reset();
     }
 
     @After
     public void tearDown() {
-        Band.stop();
+        AppRig.stopMainService();
         server.stop();
     }
 
     @Test
     public void reconnectsTheBoundWatchAndSyncsItsRecordsIntoTheDatabaseAndTheCloud() throws Exception {
-        Band.startApp();
-        Band.signUp("sync@example.com");
+        AppRig.signIn("sync@example.com");
         Calendar midnight = Calendar.getInstance();
         midnight.set(Calendar.HOUR_OF_DAY, 0);
         midnight.set(Calendar.MINUTE, 0);
@@ -54,8 +53,8 @@ public class MainServiceTest {
         FakeWatch.addSteps(time, 1234, 0.9f, 45f);
         FakeWatch.addHeartRate(time, 72);
 
-        Band.connect();
-        Band.until(() -> !server.received("data/day/set").isEmpty(), 30_000);
+        AppRig.reconnectWatch();
+        AppRig.passUntil(() -> !server.received("data/day/set").isEmpty());
 
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         DailySummary day = DataManager.getInstance().getDailyStepsByDate("sync@example.com", today);

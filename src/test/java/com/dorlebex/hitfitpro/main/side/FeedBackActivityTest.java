@@ -71,14 +71,14 @@ public class FeedBackActivityTest {
         shadowOf(feedback).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         fill("The screen stays dark");
         feedback.findViewById(R.id.tv_save).performClick();
-        AppRig.until(() -> !server.received("common/feedback").isEmpty());
+        AppRig.passUntil(() -> !server.received("common/feedback").isEmpty());
 
         JsonObject sent = server.received("common/feedback").get(0).obj();
         assertEquals("The screen stays dark", sent.get("description").getAsString());
         assertEquals("ann@example.com", sent.get("contact").getAsString());
         assertTrue(sent.get("pic").getAsString().contains("/cos/oem-YOUR_APP_ID/head/screen.png"));
         assertArrayEquals(new byte[] {7, 7, 7}, server.uploaded("oem-YOUR_APP_ID", "head/screen.png"));
-        AppRig.until(feedback::isFinishing);
+        AppRig.passUntil(feedback::isFinishing);
     }
 
     @Test

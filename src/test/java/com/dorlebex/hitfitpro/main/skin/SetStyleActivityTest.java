@@ -35,8 +35,7 @@ import app.home.main.MainOneFragment;
 import server.CloudServer;
 import skin.support.content.res.SkinCompatResources;
 import testing.Cloud;
-import testing.ScreenRig;
-import testing.Skins;
+import testing.AppRig;
 
 /** The style screen: a style picked from the list and set up in its preview, and a DIY colour. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +46,13 @@ public class SetStyleActivityTest {
 
     @Before
     public void openTheStyleScreen() throws Exception {
-        ScreenRig.reset();
-        Skins.reset();
+        AppRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn("ann@example.com");
-        Skins.startApp();
+        AppRig.signIn("ann@example.com");
+        AppRig.loadStyles();
         screen = open(SetStyleActivity.class, new Intent(RuntimeEnvironment.getApplication(), SetStyleActivity.class));
-        ScreenRig.pass(500);
+        AppRig.pass(500);
     }
 
     @After
@@ -61,8 +60,8 @@ public class SetStyleActivityTest {
         for (ActivityController<?> activity : opened) {
             activity.pause().stop().destroy(); // so that its pages stop hearing the app's events
         }
-        ScreenRig.reset();
-        Skins.reset();
+        AppRig.reset();
+        AppRig.reset();
         server.stop();
     }
 
@@ -72,21 +71,21 @@ public class SetStyleActivityTest {
         View one = null;
         for (int i = 0; i < list.getAdapter().getItemCount() && one == null; i++) {
             list.scrollToPosition(i);
-            ScreenRig.pass(100);
+            AppRig.pass(100);
             View item = list.findViewHolderForAdapterPosition(i).itemView;
             if ("One".contentEquals(((TextView) item.findViewById(R.id.tv_name)).getText())) {
                 one = item;
             }
         }
-        ScreenRig.tap(one);
+        AppRig.tap(one);
         Activity preview = open(PreviewActivity.class, shadowOf(screen).getNextStartedActivity());
-        ScreenRig.tap(preview.findViewById(R.id.tv_set_up));
-        ScreenRig.pass(500);
+        AppRig.tap(preview.findViewById(R.id.tv_set_up));
+        AppRig.pass(500);
         Intent restart = shadowOf(preview).getNextStartedActivity();
 
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         MainActivity main = open(MainActivity.class, restart);
-        ScreenRig.pass(500);
+        AppRig.pass(500);
         Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.content_main);
         assertTrue(String.valueOf(home), home instanceof MainOneFragment);
         assertEquals(0xFF8E24AA, SkinCompatResources.getColor(main, R.color.theme_color));
@@ -94,8 +93,8 @@ public class SetStyleActivityTest {
 
     @Test
     public void aDiyColourIsTheThemeBackgroundInItsPreview() {
-        ScreenRig.tap(screen.findViewById(R.id.tv_diy));
-        ScreenRig.pass(500);
+        AppRig.tap(screen.findViewById(R.id.tv_diy));
+        AppRig.pass(500);
         View colours = screen.findViewById(R.id.view_color_select);
         int firstCircle = Math.round(35 * colours.getResources().getDisplayMetrics().density);
         long t = SystemClock.uptimeMillis();
@@ -103,8 +102,8 @@ public class SetStyleActivityTest {
         colours.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, firstCircle, colours.getHeight() / 2f, 0));
         assertNotEquals(Color.parseColor("#93E3FC"), SkinCompatResources.getColor(screen, R.color.theme_bg_color));
 
-        ScreenRig.tap(screen.findViewById(R.id.layout_tv_preview));
-        ScreenRig.pass(1500);
+        AppRig.tap(screen.findViewById(R.id.layout_tv_preview));
+        AppRig.pass(1500);
 
         assertEquals(Color.parseColor("#93E3FC"), SkinCompatResources.getColor(screen, R.color.theme_bg_color));
         Intent preview = shadowOf(screen).getNextStartedActivity();

@@ -70,13 +70,13 @@ public class FamilyActivityTest {
         String account = added.<LoginResponse>await().getData2().getAccount();
 
         FamilyActivity family = open();
-        AppRig.until(() -> family.adapter.getItemCount() == 1);
+        AppRig.passUntil(() -> family.adapter.getItemCount() == 1);
         AppRig.layout(family);
         RecyclerView rows = family.findViewById(R.id.recycler_view);
         assertEquals("Tom", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
         rows.getChildAt(0).findViewById(R.id.layout_delete).performClick();
-        AppRig.until(() -> members().isEmpty());
+        AppRig.passUntil(() -> members().isEmpty());
         assertNull(server.account(account));
     }
 
@@ -91,12 +91,12 @@ public class FamilyActivityTest {
                 true, null, null, "", 0L, 0L, 0L));
 
         FamilyActivity family = open();
-        AppRig.until(() -> family.adapter.getItemCount() == 1);
+        AppRig.passUntil(() -> family.adapter.getItemCount() == 1);
         AppRig.layout(family);
         RecyclerView rows = family.findViewById(R.id.recycler_view);
         rows.getChildAt(0).findViewById(R.id.tv_switch).performClick();
         AppRig.clickInDialog(R.id.tv_action);
-        AppRig.until(() -> WristbandApplication.getWristbandManager().isConnected());
+        AppRig.passUntil(() -> WristbandApplication.getWristbandManager().isConnected());
 
         assertEquals(tom, DataManager.getInstance().getCurrentUser().getUserId());
         assertEquals("Tom", family.nameView.getText().toString());
@@ -117,7 +117,7 @@ public class FamilyActivityTest {
         }
         add.findViewById(R.id.tv_save).performClick();
         AppRig.clickInDialog(R.id.tv_cancel);
-        AppRig.until(add::isFinishing);
+        AppRig.passUntil(add::isFinishing);
 
         List<UserInfo> members = members();
         assertEquals(1, members.size());

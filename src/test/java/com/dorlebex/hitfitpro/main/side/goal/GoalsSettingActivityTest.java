@@ -44,7 +44,7 @@ public class GoalsSettingActivityTest {
         ActivityController<GoalsSettingActivity> screen = Robolectric.buildActivity(GoalsSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GoalsSettingActivity.class)).setup();
         screen.get().findViewById(R.id.tv_step_goal).performClick();
-        AppRig.tapPicker(AppRig.dialogPicker(R.id.picker_view), 2);
+        AppRig.dragPicker(AppRig.dialogPicker(R.id.picker_view), 2);
         AppRig.clickInDialog(R.id.tv_action);
         screen.get().findViewById(R.id.iv_back).performClick();
         AppRig.leave(screen);

@@ -66,11 +66,11 @@ public class PersonalInfoActivityTest {
         ((EditText) edit.findViewById(R.id.et_tipMessageMain)).setText("Annie");
         AppRig.clickInDialog(R.id.tv_action);
         profile.findViewById(R.id.layout_personal_height).performClick();
-        AppRig.tapPicker(AppRig.dialogPicker(R.id.picker_view), 2);
+        AppRig.dragPicker(AppRig.dialogPicker(R.id.picker_view), 2);
         AppRig.clickInDialog(R.id.tv_action);
         profile.findViewById(R.id.iv_back).performClick();
         AppRig.leave(screen);
-        AppRig.until(() -> "Annie".equals(server.account("ann@example.com").get("lastName").getAsString()));
+        AppRig.passUntil(() -> "Annie".equals(server.account("ann@example.com").get("lastName").getAsString()));
 
         JsonObject account = server.account("ann@example.com");
         assertEquals("177", account.get("height").getAsString());
@@ -96,7 +96,7 @@ public class PersonalInfoActivityTest {
                 .asSubclass(Activity.class), crop.intent).setup().get();
         cropper.findViewById(R.id.tv_confirm).performClick();
         shadowOf(profile).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        AppRig.until(() -> DataManager.getInstance().getCurrentUser().getIconUrl() != null);
+        AppRig.passUntil(() -> DataManager.getInstance().getCurrentUser().getIconUrl() != null);
 
         File cropped = new File(shadowOf(cropper).getResultIntent().getStringExtra("CROP_PATH"));
         assertEquals(server.getBaseUrl() + "/cos/oem-YOUR_APP_ID/head/" + cropped.getName(),

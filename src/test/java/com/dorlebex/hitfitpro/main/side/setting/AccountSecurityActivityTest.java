@@ -67,12 +67,12 @@ public class AccountSecurityActivityTest {
         Activity email = AppRig.follow(security);
         type(email, R.id.et_message, "ann@example.com");
         email.findViewById(R.id.tv_proceed).performClick();
-        AppRig.until(() -> AppRig.startedAny(email));
+        AppRig.passUntil(() -> AppRig.startedAny(email));
         Activity password = AppRig.follow(email);
         type(password, R.id.et_first_password, "secret1");
         type(password, R.id.et_second_password, "secret1");
         password.findViewById(R.id.tv_proceed).performClick();
-        AppRig.until(() -> AppRig.startedAny(password));
+        AppRig.passUntil(() -> AppRig.startedAny(password));
 
         assertEquals(AccountVerifyEmail.class.getName(), AppRig.started(password));
         assertEquals(StringUtils.encryptPassword("secret1"), server.account("ann@example.com").get("password").getAsString());
@@ -98,7 +98,7 @@ public class AccountSecurityActivityTest {
     public void passwordIsChangedWithTheRightOldOne() throws Exception {
         ResetPasswordActivity reset = resetPassword();
         change(reset, AppRig.PASSWORD, "better2");
-        AppRig.until(reset::isFinishing);
+        AppRig.passUntil(reset::isFinishing);
         assertEquals(StringUtils.encryptPassword("better2"), server.account("ann@example.com").get("password").getAsString());
     }
 
@@ -106,7 +106,7 @@ public class AccountSecurityActivityTest {
     public void wrongOldPasswordIsRefused() throws Exception {
         ResetPasswordActivity reset = resetPassword();
         change(reset, "guess12", "better2");
-        AppRig.until(() -> AppRig.tipMessage() != null);
+        AppRig.passUntil(() -> AppRig.tipMessage() != null);
         assertEquals(reset.getString(R.string.dialog_incorrectOldPass), AppRig.tipMessage());
         assertEquals(StringUtils.encryptPassword(AppRig.PASSWORD), server.account("ann@example.com").get("password").getAsString());
         assertTrue(server.received("user/set").isEmpty());

@@ -60,7 +60,7 @@ public class ChildLockActivityTest {
     @Test
     public void sixDigitPasswordLocksTheWatch() {
         lockWith("123456");
-        AppRig.until(FakeWatch::isScreenLockOn);
+        AppRig.passUntil(FakeWatch::isScreenLockOn);
         assertEquals("123456", FakeWatch.getScreenLockPassword());
     }
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import server.CloudServer;
-import testing.Band;
+import testing.AppRig;
 import testing.Cloud;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,16 +29,15 @@ public class NoDisturbActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        AppRig.reset();
         server = Cloud.start();
-        FakeWatch.reset();
-        Band.startApp();
-        Band.signUp("quiet@example.com");
-        Band.connect();
+        AppRig.signIn("quiet@example.com");
+        AppRig.reconnectWatch();
     }
 
     @After
     public void tearDown() {
-        Band.stop();
+        AppRig.stopMainService();
         server.stop();
     }
 
@@ -51,7 +50,7 @@ public class NoDisturbActivityTest {
         screen.get().findViewById(R.id.switch_btn).performClick();
         screen.get().findViewById(R.id.iv_back).performClick();
         screen.pause().stop().destroy();
-        Band.until(() -> FakeWatch.getConfig().getNotDisturbConfig().isEnableAllDay(), 5_000);
+        AppRig.passUntil(() -> FakeWatch.getConfig().getNotDisturbConfig().isEnableAllDay());
 
         NotDisturbConfig quiet = FakeWatch.getConfig().getNotDisturbConfig();
         assertTrue(quiet.isEnableAllDay());

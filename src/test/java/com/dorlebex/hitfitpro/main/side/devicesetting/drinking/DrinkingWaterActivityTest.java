@@ -64,7 +64,7 @@ public class DrinkingWaterActivityTest {
             Activity reminder = controller.get();
             reminder.findViewById(R.id.switch_btn).performClick();
             reminder.findViewById(R.id.tv_intervals_value).performClick();
-            AppRig.tapPicker(AppRig.dialogPicker(R.id.picker_view), 1);
+            AppRig.dragPicker(AppRig.dialogPicker(R.id.picker_view), 1);
             AppRig.clickInDialog(R.id.tv_action);
             String shown = ((TextView) reminder.findViewById(R.id.tv_intervals_value)).getText().toString();
             reminder.findViewById(R.id.iv_back).performClick();

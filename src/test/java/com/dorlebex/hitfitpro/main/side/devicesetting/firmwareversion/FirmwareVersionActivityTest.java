@@ -50,12 +50,12 @@ public class FirmwareVersionActivityTest {
         FakeWatch.setDialUiInfo(new DialUiInfo(3, 7));
         FirmwareVersionActivity screen = AppRig.open(FirmwareVersionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FirmwareVersionActivity.class));
-        AppRig.until(() -> screen.firmwareInfo != null);
+        AppRig.passUntil(() -> screen.firmwareInfo != null);
         assertEquals("03-7", server.received("common/firmware").get(0).q("uiVer"));
 
         screen.findViewById(R.id.tv_confirm).performClick();
 
-        AppRig.until(() -> FakeWatch.getTransfers().stream().anyMatch(t -> t.getKind() == FakeWatch.TRANSFER_FIRMWARE));
+        AppRig.passUntil(() -> FakeWatch.getTransfers().stream().anyMatch(t -> t.getKind() == FakeWatch.TRANSFER_FIRMWARE));
         FakeWatch.Transfer sent = FakeWatch.getTransfers().stream().filter(t -> t.getKind() == FakeWatch.TRANSFER_FIRMWARE).findFirst().get();
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/firmware/acme-10600.bin")), sent.getData());
     }

@@ -22,7 +22,6 @@ import app.contact.data.HandWashEntity;
 import app.settings.SettingsManager;
 import server.CloudServer;
 import testing.AppRig;
-import testing.Band;
 import testing.Cloud;
 
 /**
@@ -37,15 +36,14 @@ public class HandWashActivityTest {
     public void setUp() throws Exception {
         AppRig.reset();
         server = Cloud.start();
-        Band.startApp();
         AppRig.signIn("ann@example.com");
         // Connected by MainService's own reconnect: a connect of the test's own would race with it.
-        Band.connect();
+        AppRig.reconnectWatch();
     }
 
     @After
     public void tearDown() {
-        Band.stop();
+        AppRig.stopMainService();
         server.stop();
     }
 
@@ -59,7 +57,7 @@ public class HandWashActivityTest {
         AppRig.clickInDialog(R.id.tv_all_day);
         // The interval opens on 30 minutes; the next row is 60.
         handWash.findViewById(R.id.tv_intervals_value).performClick();
-        AppRig.tapPicker(AppRig.dialogPicker(R.id.picker_view), 1);
+        AppRig.dragPicker(AppRig.dialogPicker(R.id.picker_view), 1);
         AppRig.clickInDialog(R.id.tv_action);
         handWash.findViewById(R.id.iv_back).performClick();
         AppRig.leave(screen);

@@ -22,7 +22,6 @@ import app.contact.data.HeartRateEntity;
 import app.settings.SettingsManager;
 import server.CloudServer;
 import testing.AppRig;
-import testing.Band;
 import testing.Cloud;
 
 /**
@@ -37,15 +36,14 @@ public class DeviceHeartRateActivityTest {
     public void setUp() throws Exception {
         AppRig.reset();
         server = Cloud.start();
-        Band.startApp();
         AppRig.signIn("ann@example.com");
         // Connected by MainService's own reconnect: a connect of the test's own would race with it.
-        Band.connect();
+        AppRig.reconnectWatch();
     }
 
     @After
     public void tearDown() {
-        Band.stop();
+        AppRig.stopMainService();
         server.stop();
     }
 
@@ -57,8 +55,8 @@ public class DeviceHeartRateActivityTest {
         heartRate.findViewById(R.id.switch_btn).performClick();
         // The window opens on the whole day (00:00 - 23:59); one row later to start, one row earlier to end.
         heartRate.findViewById(R.id.tv_time_setting_value).performClick();
-        AppRig.tapPicker(AppRig.dialogPicker(R.id.picker_view_left), 1);
-        AppRig.tapPicker(AppRig.dialogPicker(R.id.picker_view_right), -1);
+        AppRig.dragPicker(AppRig.dialogPicker(R.id.picker_view_left), 1);
+        AppRig.dragPicker(AppRig.dialogPicker(R.id.picker_view_right), -1);
         AppRig.clickInDialog(R.id.tv_action);
         heartRate.findViewById(R.id.iv_back).performClick();
         AppRig.leave(screen);

@@ -21,7 +21,6 @@ import app.contact.data.IceEntity;
 import app.settings.SettingsManager;
 import server.CloudServer;
 import testing.AppRig;
-import testing.Band;
 import testing.Cloud;
 
 /** In-case-of-emergency entries typed on the screen and saved: stored with the device's settings and on the watch. */
@@ -33,15 +32,14 @@ public class WatchICEActivityTest {
     public void setUp() throws Exception {
         AppRig.reset();
         server = Cloud.start();
-        Band.startApp();
         AppRig.signIn("ann@example.com");
         // Connected by MainService's own reconnect: a connect of the test's own would race with it.
-        Band.connect();
+        AppRig.reconnectWatch();
     }
 
     @After
     public void tearDown() {
-        Band.stop();
+        AppRig.stopMainService();
         server.stop();
     }
 

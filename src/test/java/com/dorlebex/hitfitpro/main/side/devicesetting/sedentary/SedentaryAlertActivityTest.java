@@ -22,7 +22,6 @@ import app.contact.data.SedentaryEntity;
 import app.settings.SettingsManager;
 import server.CloudServer;
 import testing.AppRig;
-import testing.Band;
 import testing.Cloud;
 
 /**
@@ -37,15 +36,14 @@ public class SedentaryAlertActivityTest {
     public void setUp() throws Exception {
         AppRig.reset();
         server = Cloud.start();
-        Band.startApp();
         AppRig.signIn("ann@example.com");
         // Connected by MainService's own reconnect: a connect of the test's own would race with it.
-        Band.connect();
+        AppRig.reconnectWatch();
     }
 
     @After
     public void tearDown() {
-        Band.stop();
+        AppRig.stopMainService();
         server.stop();
     }
 
@@ -58,12 +56,12 @@ public class SedentaryAlertActivityTest {
         sedentary.findViewById(R.id.switch_lunch_break).performClick();
         // The window opens on 08:00 - 22:00; one row later to start, one row earlier to end.
         sedentary.findViewById(R.id.tv_time_setting_value).performClick();
-        AppRig.tapPicker(AppRig.dialogPicker(R.id.picker_view_left), 1);
-        AppRig.tapPicker(AppRig.dialogPicker(R.id.picker_view_right), -1);
+        AppRig.dragPicker(AppRig.dialogPicker(R.id.picker_view_left), 1);
+        AppRig.dragPicker(AppRig.dialogPicker(R.id.picker_view_right), -1);
         AppRig.clickInDialog(R.id.tv_action);
         // The interval opens on 30 minutes; the next row is 60.
         sedentary.findViewById(R.id.tv_intervals_value).performClick();
-        AppRig.tapPicker(AppRig.dialogPicker(R.id.picker_view), 1);
+        AppRig.dragPicker(AppRig.dialogPicker(R.id.picker_view), 1);
         AppRig.clickInDialog(R.id.tv_action);
         sedentary.findViewById(R.id.iv_back).performClick();
         AppRig.leave(screen);

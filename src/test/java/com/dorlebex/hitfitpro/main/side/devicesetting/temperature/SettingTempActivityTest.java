@@ -58,7 +58,7 @@ public class SettingTempActivityTest {
             // Fahrenheit is the temperature screen's first row, imperial the unit screen's second.
             controller.get().findViewById(temperature ? R.id.tv_top : R.id.tv_bottom).performClick();
             controller.get().findViewById(R.id.tv_save).performClick();
-            AppRig.until(controller.get()::isFinishing);
+            AppRig.passUntil(controller.get()::isFinishing);
             AppRig.leave(controller);
 
             UserInfo user = DataManager.getInstance().getCurrentUser();

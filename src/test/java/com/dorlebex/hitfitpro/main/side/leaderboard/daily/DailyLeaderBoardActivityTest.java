@@ -26,7 +26,6 @@ import app.util.DateUtils;
 import server.CloudServer;
 import testing.AppRig;
 import testing.Cloud;
-import testing.ScreenRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyLeaderBoardActivityTest {
@@ -35,19 +34,19 @@ public class DailyLeaderBoardActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn(ME);
+        AppRig.signIn(ME);
         // Steps, distance (0.7 m a step) and calories (one per 25 steps) rank the players alike.
-        ScreenRig.otherPlayer("bob@example.com", "US", 9000, 0, 0);
-        ScreenRig.otherPlayer("cara@example.com", "FR", 7000, 0, 0);
-        ScreenRig.otherPlayer("dan@example.com", "US", 3000, 0, 0);
+        AppRig.otherPlayer("bob@example.com", "US", 9000, 0, 0);
+        AppRig.otherPlayer("cara@example.com", "FR", 7000, 0, 0);
+        AppRig.otherPlayer("dan@example.com", "US", 3000, 0, 0);
         // 5,000 steps today on the user's own watch.
         Calendar now = Calendar.getInstance();
         now.add(Calendar.MINUTE, -5);
         FakeWatch.addSteps(now.getTimeInMillis(), 5000, 3.5f, 200f);
-        ScreenRig.connectWatch();
-        ScreenRig.syncWatch(() -> DataManager.getInstance().getDailyStepsByDate(ME, DateUtils.getTodayDate()) != null);
+        AppRig.connectWatch();
+        AppRig.syncWatch(() -> DataManager.getInstance().getDailyStepsByDate(ME, DateUtils.getTodayDate()) != null);
     }
 
     @After
@@ -70,13 +69,13 @@ public class DailyLeaderBoardActivityTest {
 
     @Test
     public void theStepBoardRanksTheDayGloballyAndInTheUsersCountryWithTheUsersOwnRank() {
-        DailyLeaderBoardActivity screen = ScreenRig.open(DailyLeaderBoardActivity.class,
+        DailyLeaderBoardActivity screen = AppRig.open(DailyLeaderBoardActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DailyLeaderBoardActivity.class));
         // A board kept from an earlier visit may show first; the server's list replaces it.
         List<String> world = Arrays.asList("bob@example.com", "cara@example.com", ME, "dan@example.com");
-        ScreenRig.until(() -> !server.received("rank/get").isEmpty() && board(screen).equals(world));
+        AppRig.until(() -> !server.received("rank/get").isEmpty() && board(screen).equals(world));
         // Centring its metric, the picker asks for the board once more; that reply is let in before the area changes.
-        ScreenRig.until(() -> server.received("rank/get").size() == 2);
+        AppRig.until(() -> server.received("rank/get").size() == 2);
         AppRig.pass(1500);
         // Third place shows the bronze medal.
         assertEquals(R.drawable.leader_three, badge(screen));
@@ -84,17 +83,17 @@ public class DailyLeaderBoardActivityTest {
         assertEquals(screen.typeId == 1 ? "5,000" : screen.typeId == 2 ? "3.50" : "200", screen.progressText2.getText().toString());
 
         // The title opens the choice between the world and the user's country.
-        ScreenRig.tap(screen.headTv);
-        ScreenRig.tap(screen.findViewById(R.id.tv_area));
+        AppRig.tap(screen.headTv);
+        AppRig.tap(screen.findViewById(R.id.tv_area));
         List<String> country = Arrays.asList("bob@example.com", ME, "dan@example.com");
-        ScreenRig.until(() -> !server.received("rank/getLocal").isEmpty() && board(screen).equals(country));
+        AppRig.until(() -> !server.received("rank/getLocal").isEmpty() && board(screen).equals(country));
         assertEquals("US", server.received("rank/getLocal").get(0).q("country"));
         assertEquals(R.drawable.leader_two, badge(screen));
 
-        ScreenRig.tap(screen.headTv);
-        ScreenRig.tap(screen.findViewById(R.id.tv_global));
-        ScreenRig.tap(screen.findViewById(R.id.tv_leader_week));
-        ScreenRig.until(() -> !server.received("rank/getWeek2").isEmpty() && board(screen).equals(world));
+        AppRig.tap(screen.headTv);
+        AppRig.tap(screen.findViewById(R.id.tv_global));
+        AppRig.tap(screen.findViewById(R.id.tv_leader_week));
+        AppRig.until(() -> !server.received("rank/getWeek2").isEmpty() && board(screen).equals(world));
     }
 }
 

@@ -24,7 +24,7 @@ import java.util.List;
 import app.data.DataManager;
 import server.CloudServer;
 import testing.Cloud;
-import testing.ScreenRig;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameLeaderBoardActivityTest {
@@ -33,21 +33,21 @@ public class GameLeaderBoardActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn(ME);
+        AppRig.signIn(ME);
         // Today's best scores in both games of the catalogue ("Runner" 1 and "Jumper" 2) rank the
         // players alike, whichever game the board's picker centres.
         for (int game : new int[] {1, 2}) {
-            ScreenRig.otherPlayer("bob" + game + "@example.com", "US", 100, game, 900);
-            ScreenRig.otherPlayer("cara" + game + "@example.com", "FR", 100, game, 400);
+            AppRig.otherPlayer("bob" + game + "@example.com", "US", 100, game, 900);
+            AppRig.otherPlayer("cara" + game + "@example.com", "FR", 100, game, 400);
         }
         Calendar played = Calendar.getInstance();
         played.add(Calendar.MINUTE, -10);
         FakeWatch.addGame(played.getTimeInMillis(), 1, 3, 700, 60);
         FakeWatch.addGame(played.getTimeInMillis(), 2, 3, 700, 60);
-        ScreenRig.connectWatch();
-        ScreenRig.syncWatch(() -> DataManager.getInstance().getMaxScore(1) == 700 && DataManager.getInstance().getMaxScore(2) == 700);
+        AppRig.connectWatch();
+        AppRig.syncWatch(() -> DataManager.getInstance().getMaxScore(1) == 700 && DataManager.getInstance().getMaxScore(2) == 700);
     }
 
     @After
@@ -57,9 +57,9 @@ public class GameLeaderBoardActivityTest {
 
     @Test
     public void theGameBoardRanksTodaysScoresAndTellsTheWatchTheUsersRank() {
-        GameLeaderBoardActivity screen = ScreenRig.open(GameLeaderBoardActivity.class,
+        GameLeaderBoardActivity screen = AppRig.open(GameLeaderBoardActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GameLeaderBoardActivity.class));
-        ScreenRig.until(() -> !server.received("game/getRankList").isEmpty() && !server.received("GameRank/get").isEmpty()
+        AppRig.until(() -> !server.received("game/getRankList").isEmpty() && !server.received("GameRank/get").isEmpty()
                 && screen.rankList.size() == 4);
         int game = screen.selectRankType;
         List<String> board = new ArrayList<>();
@@ -69,7 +69,7 @@ public class GameLeaderBoardActivityTest {
         assertEquals(Arrays.asList("bob" + game + "@example.com 900", ME + " 700", "cara" + game + "@example.com 400"), board);
         assertEquals(2, screen.rank);
 
-        ScreenRig.until(() -> !FakeWatch.getGameRankingTrends().isEmpty());
+        AppRig.until(() -> !FakeWatch.getGameRankingTrends().isEmpty());
         GameRankingTrend onWatch = FakeWatch.getGameRankingTrends().get(0);
         assertEquals(game, onWatch.getGameType());
         assertEquals(2, onWatch.getRanking());

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.CloudServer;
 import testing.Cloud;
-import testing.ScreenRig;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTipActivityTest {
@@ -25,9 +25,9 @@ public class GameTipActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        ScreenRig.signIn("ann@example.com");
+        AppRig.signIn("ann@example.com");
     }
 
     @After
@@ -37,7 +37,7 @@ public class GameTipActivityTest {
 
     @Test
     public void theGameTipsPageLoadsTheServersTipsPage() {
-        GameTipActivity screen = ScreenRig.open(GameTipActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameTipActivity.class));
+        GameTipActivity screen = AppRig.open(GameTipActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameTipActivity.class));
         String url = shadowOf((WebView) screen.findViewById(R.id.wb_newfaq)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.getBaseUrl() + "/H5/tips/index.html?appId=8&lang="));
     }

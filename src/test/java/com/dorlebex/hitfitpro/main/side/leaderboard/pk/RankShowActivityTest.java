@@ -28,7 +28,7 @@ import app.pk.model.PkUpload;
 import app.rank.api.GameRankApi;
 import server.CloudServer;
 import testing.Cloud;
-import testing.ScreenRig;
+import testing.AppRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankShowActivityTest {
@@ -39,11 +39,11 @@ public class RankShowActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ScreenRig.reset();
+        AppRig.reset();
         server = Cloud.start();
-        me = Integer.parseInt(ScreenRig.signIn("ann@example.com").getWebId());
-        bob = ScreenRig.otherPlayer("bob@example.com", "US", 4000, 0, 0);
-        ScreenRig.connectWatch();
+        me = Integer.parseInt(AppRig.signIn("ann@example.com").getWebId());
+        bob = AppRig.otherPlayer("bob@example.com", "US", 4000, 0, 0);
+        AppRig.connectWatch();
     }
 
     @After
@@ -83,37 +83,37 @@ public class RankShowActivityTest {
     }
 
     private RankShowActivity open() {
-        RankShowActivity screen = ScreenRig.open(RankShowActivity.class, new Intent(RuntimeEnvironment.getApplication(), RankShowActivity.class));
-        ScreenRig.until(() -> screen.pkDetail != null);
+        RankShowActivity screen = AppRig.open(RankShowActivity.class, new Intent(RuntimeEnvironment.getApplication(), RankShowActivity.class));
+        AppRig.until(() -> screen.pkDetail != null);
         return screen;
     }
 
     @Test
     public void aDataTypePickedInTheTypeListSwitchesTheArenaBoard() throws Exception {
         RankShowActivity screen = open();
-        ScreenRig.tap(screen.findViewById(R.id.tv_type));
+        AppRig.tap(screen.findViewById(R.id.tv_type));
         ShadowActivity.IntentForResult ask = shadowOf(screen).getNextStartedActivityForResult();
-        RankSelectActivity types = ScreenRig.open(RankSelectActivity.class, ask.intent);
-        ScreenRig.layout(types);
+        RankSelectActivity types = AppRig.open(RankSelectActivity.class, ask.intent);
+        AppRig.layout(types);
         // The second entry, distance.
         ((RecyclerView) types.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(1).itemView.performClick();
-        ScreenRig.tap(types.findViewById(R.id.tv_save));
+        AppRig.tap(types.findViewById(R.id.tv_save));
 
         shadowOf(screen).receiveResult(ask.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         assertEquals(screen.getString(R.string.rank_distance), ((TextView) screen.findViewById(R.id.tv_type)).getText().toString());
-        ScreenRig.until(() -> server.received("rank/get").stream().anyMatch(r -> "2".equals(r.q("type"))));
+        AppRig.until(() -> server.received("rank/get").stream().anyMatch(r -> "2".equals(r.q("type"))));
     }
 
     @Test
     public void aPkStartedHereIsMatchedWithAWaitingPlayerAndShowsBothOnTheOneToOneScreen() throws Exception {
         startPk(bob);
         RankShowActivity screen = open();
-        ScreenRig.tap(screen.findViewById(R.id.layout_one_by_one));
+        AppRig.tap(screen.findViewById(R.id.layout_one_by_one));
 
-        ScreenRig.until(() -> !server.received("pk/start").isEmpty() && screen.pkSession != null);
+        AppRig.until(() -> !server.received("pk/start").isEmpty() && screen.pkSession != null);
         Intent duel = shadowOf(screen).getNextStartedActivity();
         assertEquals(PK1By1Activity.class.getName(), duel.getComponent().getClassName());
-        PK1By1Activity board = ScreenRig.open(PK1By1Activity.class, duel);
+        PK1By1Activity board = AppRig.open(PK1By1Activity.class, duel);
         assertEquals("0", ((TextView) board.findViewById(R.id.tv_blue_value)).getText().toString());
         assertEquals("0", ((TextView) board.findViewById(R.id.tv_red_value)).getText().toString());
         assertEquals("bob@example.com", screen.pkSession.getList().get(0).getSubtitle());
@@ -122,11 +122,11 @@ public class RankShowActivityTest {
     @Test
     public void aPkStillWaitingForAnOpponentCanBeCancelled() throws Exception {
         RankShowActivity screen = open();
-        ScreenRig.tap(screen.findViewById(R.id.layout_one_by_one));
-        ScreenRig.until(() -> !server.received("pk/start").isEmpty() && screen.countDownDialog != null);
-        ScreenRig.tap(screen.countDownDialog.findViewById(R.id.tv_cancel));
+        AppRig.tap(screen.findViewById(R.id.layout_one_by_one));
+        AppRig.until(() -> !server.received("pk/start").isEmpty() && screen.countDownDialog != null);
+        AppRig.tap(screen.countDownDialog.findViewById(R.id.tv_cancel));
 
-        ScreenRig.until(() -> !server.received("pk/cancel").isEmpty() && screen.countDownDialog == null);
+        AppRig.until(() -> !server.received("pk/cancel").isEmpty() && screen.countDownDialog == null);
         // Nobody waits any more: the next player opens a room of his own.
         assertEquals(0, startPk(bob).getData2().getPkStatus());
     }
@@ -137,8 +137,8 @@ public class RankShowActivityTest {
         server.advance(-TWO_HOURS);
         startPk(bob);
         RankShowActivity screen = open();
-        ScreenRig.tap(screen.findViewById(R.id.layout_one_by_one));
-        ScreenRig.until(() -> screen.pkSession != null);
+        AppRig.tap(screen.findViewById(R.id.layout_one_by_one));
+        AppRig.until(() -> screen.pkSession != null);
         uploadPk(bob, 1500);
         server.advance(TWO_HOURS);
         screen.finish();
@@ -148,7 +148,7 @@ public class RankShowActivityTest {
 
         RankShowActivity later = open();
         Intent[] balance = new Intent[1];
-        ScreenRig.until(() -> {
+        AppRig.until(() -> {
             for (Intent next = shadowOf(later).getNextStartedActivity(); next != null; next = shadowOf(later).getNextStartedActivity()) {
                 if (next.getComponent().getClassName().equals(PKBalanceActivity.class.getName())) {
                     balance[0] = next;
@@ -156,7 +156,7 @@ public class RankShowActivityTest {
             }
             return balance[0] != null;
         });
-        PKBalanceActivity result = ScreenRig.open(PKBalanceActivity.class, balance[0]);
+        PKBalanceActivity result = AppRig.open(PKBalanceActivity.class, balance[0]);
         assertEquals("1500", ((TextView) result.findViewById(R.id.tv_red_value)).getText().toString());
         assertEquals(android.view.View.VISIBLE, result.findViewById(R.id.pk_fail).getVisibility());
         assertEquals(result.getString(R.string.pkLeader_loseBattleDesc), ((TextView) result.findViewById(R.id.tv_text1)).getText().toString());
@@ -173,11 +173,11 @@ public class RankShowActivityTest {
             as(me, reply -> new GameRankApi().prefetchWeekGameRank(me, reply));
         }
         RankShowActivity screen = open();
-        ScreenRig.until(() -> screen.pkDetail.getBoxNums() == 1);
-        ScreenRig.tap(screen.findViewById(R.id.layout_gift));
+        AppRig.until(() -> screen.pkDetail.getBoxNums() == 1);
+        AppRig.tap(screen.findViewById(R.id.layout_gift));
 
-        ScreenRig.until(() -> !server.received("pk/openBox").isEmpty());
-        ScreenRig.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        AppRig.until(() -> !server.received("pk/openBox").isEmpty());
+        AppRig.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent gift = shadowOf(screen).getNextStartedActivity();
         assertEquals(GiftOpenActivity.class.getName(), gift.getComponent().getClassName());
         assertTrue(gift.getStringExtra("data").contains("keysName"));
@@ -187,15 +187,15 @@ public class RankShowActivityTest {
     public void aPlayerLikedOnTheBoardIsLikedOnTheServerOnce() throws Exception {
         RankShowActivity screen = open();
         RecyclerView board = screen.findViewById(R.id.recycler_view);
-        ScreenRig.until(() -> screen.rankList.size() == 3);
-        ScreenRig.layout(screen);
+        AppRig.until(() -> screen.rankList.size() == 3);
+        AppRig.layout(screen);
         int row = screen.rankList.get(1).getAccount().equals("bob@example.com") ? 1 : 2;
         board.findViewHolderForAdapterPosition(row).itemView.performClick();
-        ScreenRig.layout(screen);
-        ScreenRig.tap(board.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.layout_like));
-        ScreenRig.until(() -> !server.received("pk/like").isEmpty());
-        ScreenRig.layout(screen);
-        ScreenRig.tap(board.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.layout_like));
+        AppRig.layout(screen);
+        AppRig.tap(board.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.layout_like));
+        AppRig.until(() -> !server.received("pk/like").isEmpty());
+        AppRig.layout(screen);
+        AppRig.tap(board.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.layout_like));
 
         assertEquals(1, server.received("pk/like").size());
         assertEquals(String.valueOf(bob), server.received("pk/like").get(0).q("userId"));

@@ -61,7 +61,7 @@ public class WatchScheduleListActivityTest {
         list.findViewById(R.id.iv_add).performClick();
         WatchScheduleSettingActivity add = (WatchScheduleSettingActivity) AppRig.follow(list);
         AppRig.layout(add);
-        AppRig.tapPicker(add.findViewById(R.id.num_picker_hour), 1);
+        AppRig.dragPicker(add.findViewById(R.id.num_picker_hour), 1);
         int hour = add.hour;
         add.findViewById(R.id.tv_save).performClick();
         AppRig.pass(100);
@@ -76,7 +76,7 @@ public class WatchScheduleListActivityTest {
         rows.getChildAt(0).performClick();
         WatchScheduleSettingActivity edit = (WatchScheduleSettingActivity) AppRig.follow(list);
         AppRig.layout(edit);
-        AppRig.tapPicker(edit.findViewById(R.id.num_picker_minute), 2);
+        AppRig.dragPicker(edit.findViewById(R.id.num_picker_minute), 2);
         int minute = edit.minute;
         edit.findViewById(R.id.tv_save).performClick();
         AppRig.pass(100);
