@@ -8,16 +8,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.boston.fit.R;
-import com.garmetor.wristband2.FakeWatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -25,9 +22,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import server.CloudServer;
+import testing.AppRig;
 import testing.Cloud;
 
 /**
@@ -43,9 +40,9 @@ public class AppStartRun {
 
     @Test
     public void startTheApp() throws Exception {
+        AppRig.reset();
         CloudServer server = Cloud.start();
         System.setProperty("cos.endpoint", server.getBaseUrl());
-        FakeWatch.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.CALL_PHONE,
@@ -66,7 +63,7 @@ public class AppStartRun {
                 View button = activity.findViewById(id);
                 if (next == null && button != null) {
                     button.performClick();
-                    settle(5);
+                    AppRig.pass(5000);
                     next = shadowOf(activity).getNextStartedActivity();
                 }
             }
@@ -77,12 +74,10 @@ public class AppStartRun {
 
     private Activity show(Intent intent) throws Exception {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        settle(12);
+        Activity activity = AppRig.open(screen, intent);
+        AppRig.pass(12_000);
+        AppRig.layout(activity);
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -91,13 +86,5 @@ public class AppStartRun {
         Files.write(file.toPath(), png.toByteArray());
         System.out.println("screen " + shot + ": " + screen.getName() + " -> " + file);
         return activity;
-    }
-
-    /** Lets the screen's timers run and the replies of the stand-ins arrive. */
-    private static void settle(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 4; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(60);
-        }
     }
 }

@@ -156,7 +156,7 @@ public final class AppRig {
     }
 
     /** Registers an e-mail account with {@link #PASSWORD} on the cloud stand-in, as the sign-up screens do; returns its web id. */
-    public static int register(String email) throws InterruptedException {
+    public static int register(String email) {
         Cloud.Reply registered = new Cloud.Reply();
         new UserApi().registerAccount(email, StringUtils.encryptPassword(PASSWORD), RuntimeEnvironment.getApplication(),
                 registered);

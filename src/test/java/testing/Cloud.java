@@ -1,9 +1,6 @@
 package testing;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,17 +52,10 @@ public final class Cloud {
             ok = false;
         }
 
-        /** Runs the main looper until the reply arrived, and returns it. */
+        /** Runs the main looper until the reply arrived ({@link AppRig#until}), and returns it. */
         @SuppressWarnings("unchecked")
-        public <T> T await() throws InterruptedException {
-            long end = System.nanoTime() + 10_000_000_000L;
-            while (ok == null && System.nanoTime() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            if (ok == null) {
-                throw new AssertionError("no reply");
-            }
+        public <T> T await() {
+            AppRig.until(() -> ok != null);
             return (T) result.get();
         }
     }

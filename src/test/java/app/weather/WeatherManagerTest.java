@@ -21,11 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 
-import app.skin.SkinThemeLoader;
-import app.skin.ThemeManager;
-import app.util2.PrefsUtils;
 import server.CloudServer;
 import testing.AppRig;
 import testing.Cloud;
@@ -42,12 +38,7 @@ public class WeatherManagerTest {
         AppRig.signIn("ann@example.com");
         AppRig.connectWatch();
         Application app = RuntimeEnvironment.getApplication();
-        new SkinThemeLoader().loadStyleList();
-        AppRig.passUntil(() -> {
-            List<?> styles = (List<?>) PrefsUtils.getObject(app, "style_list");
-            return styles != null && !styles.isEmpty();
-        });
-        ThemeManager.getInstance().loadStyle(app);
+        AppRig.loadStyles();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 

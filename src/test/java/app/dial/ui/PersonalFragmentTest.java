@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -22,12 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 
 import app.data.DataManager;
-import app.skin.SkinThemeLoader;
-import app.skin.ThemeManager;
-import app.util2.PrefsUtils;
 import server.CloudServer;
 import testing.AppRig;
 import testing.Cloud;
@@ -43,16 +38,9 @@ public class PersonalFragmentTest {
         server = Cloud.start();
         AppRig.signIn("ann@example.com");
         AppRig.connectWatch();
-        Application app = RuntimeEnvironment.getApplication();
         // The style the user picked earlier, as the start loads it: the five-tab bar with the device tab.
-        new SkinThemeLoader().loadStyleList();
-        AppRig.passUntil(() -> {
-            List<?> styles = (List<?>) PrefsUtils.getObject(app, "style_list");
-            return styles != null && !styles.isEmpty();
-        });
-        ThemeManager.getInstance().setStyle(9);
-        ThemeManager.getInstance().saveThemeConfig(ThemeManager.getInstance().getThemeConfig());
-        ThemeManager.getInstance().loadStyle(app);
+        AppRig.saveStyle(9);
+        AppRig.loadStyles();
     }
 
     @After

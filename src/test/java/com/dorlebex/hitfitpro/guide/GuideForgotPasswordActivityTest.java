@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.user.api.UserApi;
 import server.CloudServer;
 import testing.AppRig;
 import testing.Cloud;
@@ -50,9 +49,7 @@ public class GuideForgotPasswordActivityTest {
 
     @Test
     public void registeredAddressGetsAResetMail() throws Exception {
-        Cloud.Reply registered = new Cloud.Reply();
-        new UserApi().registerAccount("ann@example.com", "x", RuntimeEnvironment.getApplication(), registered);
-        registered.await();
+        AppRig.register("ann@example.com");
 
         submit("ann@example.com");
         AppRig.passUntil(forgot::isFinishing);

@@ -23,8 +23,6 @@ import java.util.Calendar;
 
 import app.data.DataManager;
 import app.db.entity.UserInfo;
-import app.user.api.UserApi;
-import app.user.api.model.LoginResponse;
 import app.util2.PrefsUtils;
 import com.google.gson.JsonObject;
 import server.CloudServer;
@@ -50,14 +48,12 @@ public class GuideSetUserInfoActivityTest {
 
     /** The user a new sign-up leaves (LoginCallback): account and web id, nothing else. */
     private UserInfo signedUp(String email) throws Exception {
-        Cloud.Reply reply = new Cloud.Reply();
-        new UserApi().registerAccount(email, "x", RuntimeEnvironment.getApplication(), reply);
-        LoginResponse response = reply.await();
+        int webId = AppRig.register(email);
         UserInfo user = new UserInfo();
         user.setUserId(email);
         user.setAccount(email);
         user.setEmail(email);
-        user.setWebId(String.valueOf(response.getData2().getId()));
+        user.setWebId(String.valueOf(webId));
         DataManager.getInstance().saveUser(user);
         PrefsUtils.putString2(RuntimeEnvironment.getApplication(), "CURRENT_USER_ID", email);
         return user;

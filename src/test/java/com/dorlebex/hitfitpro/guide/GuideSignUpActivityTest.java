@@ -13,10 +13,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.data.DataManager;
-import app.user.api.UserApi;
 import app.util.StringUtils;
 import server.CloudServer;
 import testing.AppRig;
@@ -66,9 +64,7 @@ public class GuideSignUpActivityTest {
 
     @Test
     public void registeredAddressGetsNoCode() throws Exception {
-        Cloud.Reply registered = new Cloud.Reply();
-        new UserApi().registerAccount("ann@example.com", "x", RuntimeEnvironment.getApplication(), registered);
-        registered.await();
+        AppRig.register("ann@example.com");
 
         requestCode("ann@example.com");
         AppRig.passUntil(() -> AppRig.tipMessage() != null);

@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.data.DataManager;
 import app.db.entity.UserInfo;
-import app.user.api.UserApi;
 import app.util.StringUtils;
 import app.util2.PrefsUtils;
 import server.CloudServer;
@@ -43,12 +42,6 @@ public class LoginActivityTest {
         server.stop();
     }
 
-    private void register(String email, String password) throws Exception {
-        Cloud.Reply reply = new Cloud.Reply();
-        new UserApi().registerAccount(email, StringUtils.encryptPassword(password), RuntimeEnvironment.getApplication(), reply);
-        reply.await();
-    }
-
     private void enter(String email, String password) {
         ((EditText) login.findViewById(R.id.et_email_address)).setText(email);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
@@ -57,8 +50,8 @@ public class LoginActivityTest {
 
     @Test
     public void signInSavesTheAccountAndResumesItsSetUp() throws Exception {
-        register("ann@example.com", "secret1");
-        enter("ann@example.com", "secret1");
+        AppRig.register("ann@example.com");
+        enter("ann@example.com", AppRig.PASSWORD);
         AppRig.passUntil(() -> AppRig.startedAny(login));
 
         assertEquals(GuideSetUserInfoActivity.class.getName(), AppRig.started(login));
@@ -70,7 +63,7 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPasswordIsRefusedWithTheAppsMessage() throws Exception {
-        register("ann@example.com", "secret1");
+        AppRig.register("ann@example.com");
         enter("ann@example.com", "secret2");
         AppRig.passUntil(() -> AppRig.tipMessage() != null);
 
@@ -96,13 +89,13 @@ public class LoginActivityTest {
 
     @Test
     public void createAccountWithATakenEmailIsRefused() throws Exception {
-        register("ann@example.com", "secret1");
+        AppRig.register("ann@example.com");
         login.findViewById(R.id.tv_create_account).performClick();
         enter("ann@example.com", "other12");
         AppRig.passUntil(() -> AppRig.tipMessage() != null);
 
         assertEquals(login.getString(R.string.server_error_2000), AppRig.tipMessage());
         assertEquals(0, server.received("user/register").size() - 1);
-        assertEquals(StringUtils.encryptPassword("secret1"), server.account("ann@example.com").get("password").getAsString());
+        assertEquals(StringUtils.encryptPassword(AppRig.PASSWORD), server.account("ann@example.com").get("password").getAsString());
     }
 }
