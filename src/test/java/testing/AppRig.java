@@ -269,11 +269,10 @@ public final class AppRig {
 
     /**
      * Starts MainService ({@link #startMainService()}) and connects the stand-in watch as the scan
-     * screen does; the app binds it once connected. Returns the bound device once the app has stored
-     * the watch's firmware version and project code (the device catalogue entry, and so the features,
-     * are matched with them). Needs {@link #signIn} first.
+     * screen does; the app binds it once connected. Its first sync comes 5.5 s later ({@link #syncWatch}).
+     * Needs {@link #signIn} first.
      */
-    public static DeviceInfo connectWatch() {
+    public static void connectWatch() {
         startMainService();
         // ScanActivity.connectDevice and its delayed connect.
         WatchController.getInstance().bindDevice(FakeWatch.getName());
@@ -298,9 +297,6 @@ public final class AppRig {
                 BluetoothAdapter.getDefaultAdapter().getRemoteDevice(FakeWatch.getAddress()));
         until(() -> WristbandApplication.getWristbandManager().isConnected()
                 && DataManager.getInstance().getBoundDevice() != null);
-        passUntil(() -> !StringUtils.isEmpty(DataManager.getInstance().getBoundDevice().getFirmwareVersion())
-                && !StringUtils.isEmpty(WatchController.getInstance().getProjectCode()));
-        return DataManager.getInstance().getBoundDevice();
     }
 
     /**
@@ -319,7 +315,16 @@ public final class AppRig {
         return service.get();
     }
 
-    /** Lets the sync the app starts 5.5 s after connecting take the watch's records until they are stored. */
+    /**
+     * Lets the sync the app starts 5.5 s after connecting run until it has stored the watch's firmware
+     * version and project code (the device catalogue entry, and so the watch's features, are matched with them).
+     */
+    public static void syncWatch() {
+        passUntil(() -> !StringUtils.isEmpty(DataManager.getInstance().getBoundDevice().getFirmwareVersion())
+                && !StringUtils.isEmpty(WatchController.getInstance().getProjectCode()));
+    }
+
+    /** Lets the first sync (which starts 5.5 s after connecting) take the watch's records until they are stored. */
     public static void syncWatch(BooleanSupplier stored) {
         pass(6000);
         until(stored);
@@ -350,13 +355,14 @@ public final class AppRig {
     }
 
     /**
-     * Lets this much time pass on the main looper's clock (which the app's System.currentTimeMillis reads
-     * too), 50 ms at a step, with 10 ms of real time after each step for the app's own threads.
+     * Lets this much time pass on the main looper's clock, and as much on the wall clock (50 ms at a
+     * step), so that the app's own threads and its wall-clock checks keep up with the looper's time.
      */
     public static void pass(long millis) {
         for (long done = 0; done < millis; done += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, millis - done)));
-            sleep(10);
+            long step = Math.min(50, millis - done);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            sleep(step);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

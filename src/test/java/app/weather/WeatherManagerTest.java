@@ -37,6 +37,7 @@ public class WeatherManagerTest {
         server = Cloud.start();
         AppRig.signIn("ann@example.com");
         AppRig.connectWatch();
+        AppRig.syncWatch();
         Application app = RuntimeEnvironment.getApplication();
         AppRig.loadStyles();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

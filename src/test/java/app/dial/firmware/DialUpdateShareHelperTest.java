@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.boston.fit.R;
 import com.dorlebex.hitfitpro.main.MainActivity;
@@ -47,9 +46,7 @@ public class DialUpdateShareHelperTest {
         MainActivity main = AppRig.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         String offer = main.getString(R.string.home_newVersionFirmwareContent);
         // The watch runs 1.05.12; the server offers 10600 for this project once the sync is over.
-        AppRig.passUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipMessageMain) != null
-                && offer.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipMessageMain)).getText().toString()));
+        AppRig.passUntil(() -> offer.equals(AppRig.tipMessage()));
         Dialog tip = ShadowDialog.getLatestDialog();
         AppRig.tap(tip.findViewById(R.id.tv_cancel));
 

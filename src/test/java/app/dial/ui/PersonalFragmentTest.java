@@ -38,6 +38,7 @@ public class PersonalFragmentTest {
         server = Cloud.start();
         AppRig.signIn("ann@example.com");
         AppRig.connectWatch();
+        AppRig.syncWatch();
         // The style the user picked earlier, as the start loads it: the five-tab bar with the device tab.
         AppRig.saveStyle(9);
         AppRig.loadStyles();

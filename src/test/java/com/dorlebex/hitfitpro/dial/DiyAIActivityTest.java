@@ -45,6 +45,7 @@ public class DiyAIActivityTest {
         server = Cloud.start();
         AppRig.signIn("ann@example.com");
         AppRig.connectWatch();
+        AppRig.syncWatch();
     }
 
     @After

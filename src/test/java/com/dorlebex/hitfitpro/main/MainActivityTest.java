@@ -184,7 +184,7 @@ public class MainActivityTest {
         assertFalse(syncState.isShown() && failed.contentEquals(syncState.getText()));
 
         pull(main);
-        passUntil(() -> syncState.isShown() && failed.contentEquals(syncState.getText()));
+        AppRig.passUntil(() -> syncState.isShown() && failed.contentEquals(syncState.getText()));
     }
 
     @Test
@@ -279,19 +279,5 @@ public class MainActivityTest {
             window.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, y + dy, 0));
         }
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 200, 0));
-    }
-
-    /** Lets the main looper's time pass, 100 ms a step, while the app's threads work, until the condition holds. */
-    private static void passUntil(java.util.function.BooleanSupplier condition) {
-        long end = System.nanoTime() + 30_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            assertTrue("condition not met in time", System.nanoTime() < end);
-            AppRig.pass(100);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

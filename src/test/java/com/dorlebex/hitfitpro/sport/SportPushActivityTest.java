@@ -42,6 +42,7 @@ public class SportPushActivityTest {
         // The watch's sport slots: running in slot 1, basketball in slot 2.
         FakeWatch.setSportPushes(Arrays.asList(new SportPush(1, (byte) 1), new SportPush(5, (byte) 2)));
         AppRig.connectWatch();
+        AppRig.syncWatch();
     }
 
     @After

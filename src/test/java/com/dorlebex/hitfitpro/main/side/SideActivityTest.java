@@ -87,6 +87,7 @@ public class SideActivityTest {
     @Test
     public void eachRowAndIconOpensItsScreen() {
         AppRig.connectWatch();
+        AppRig.syncWatch();
         SideActivity side = open();
         Map<Integer, Class<?>> rows = new LinkedHashMap<>();
         rows.put(R.string.user_device_heartRate, DeviceHeartRateActivity.class);

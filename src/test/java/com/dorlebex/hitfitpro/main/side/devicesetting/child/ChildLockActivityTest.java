@@ -37,6 +37,7 @@ public class ChildLockActivityTest {
         server = Cloud.start();
         AppRig.signIn("ann@example.com");
         AppRig.connectWatch();
+        AppRig.syncWatch();
     }
 
     @After

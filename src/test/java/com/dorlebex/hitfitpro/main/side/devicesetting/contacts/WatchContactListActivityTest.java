@@ -86,6 +86,7 @@ public class WatchContactListActivityTest {
         server = Cloud.start();
         AppRig.signIn("ann@example.com");
         AppRig.connectWatch();
+        AppRig.syncWatch();
         Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
     }

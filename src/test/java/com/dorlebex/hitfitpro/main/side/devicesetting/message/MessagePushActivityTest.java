@@ -34,6 +34,7 @@ public class MessagePushActivityTest {
         server = Cloud.start();
         AppRig.signIn("ann@example.com");
         AppRig.connectWatch();
+        AppRig.syncWatch();
         push = AppRig.open(MessagePushActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessagePushActivity.class));
     }
 

@@ -40,6 +40,7 @@ public class WatchScheduleListActivityTest {
         server = Cloud.start();
         AppRig.signIn("ann@example.com");
         AppRig.connectWatch();
+        AppRig.syncWatch();
     }
 
     @After
