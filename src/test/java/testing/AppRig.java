@@ -78,7 +78,10 @@ public final class AppRig {
     /** How long (real time) a wait here waits for its condition before the test fails. */
     public static final long TIMEOUT_MILLIS = 30_000;
 
-    /** Every singleton the app keeps in a static {@code instance} and makes again on demand. */
+    /**
+     * Every singleton the app keeps in a static {@code instance} and makes again on demand (HitFitApplication's
+     * and ActivityHolder's are made with the Application and kept).
+     */
     private static final String[] SINGLETONS = {"app.assets.CloudConfig", "app.crypto.FileCrypto", "app.data.DataManager",
             "app.device.WatchController", "app.device.dfu.DeviceConnector", "app.device.dfu.DfuController",
             "app.device.dfu.ServiceDataParser", "app.device.manager.DeviceConfigManager", "app.device.manager.ModuleRepository",
@@ -250,7 +253,7 @@ public final class AppRig {
             }
         }, 50);
         try {
-            firstRunOver.await(10, TimeUnit.SECONDS);
+            firstRunOver.await(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
