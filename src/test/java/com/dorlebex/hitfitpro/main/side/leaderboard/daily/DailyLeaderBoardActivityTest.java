@@ -91,6 +91,8 @@ public class DailyLeaderBoardActivityTest {
 
         AppRig.tap(screen.headTv);
         AppRig.tap(screen.findViewById(R.id.tv_global));
+        // The world's day board is let in before the week is asked for, as with the area above.
+        AppRig.until(() -> server.received("rank/get").size() >= 3 && board(screen).equals(world));
         AppRig.tap(screen.findViewById(R.id.tv_leader_week));
         AppRig.until(() -> !server.received("rank/getWeek2").isEmpty() && board(screen).equals(world));
     }
