@@ -21,11 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 
-import app.skin.SkinThemeLoader;
-import app.skin.ThemeManager;
-import app.util2.PrefsUtils;
 import server.CloudServer;
 import testing.AppRig;
 import testing.Cloud;
@@ -41,13 +37,9 @@ public class WeatherManagerTest {
         server = Cloud.start();
         AppRig.signIn("ann@example.com");
         AppRig.connectWatch();
+        AppRig.syncWatch();
         Application app = RuntimeEnvironment.getApplication();
-        new SkinThemeLoader().loadStyleList();
-        AppRig.until(() -> {
-            List<?> styles = (List<?>) PrefsUtils.getObject(app, "style_list");
-            return styles != null && !styles.isEmpty();
-        });
-        ThemeManager.getInstance().loadStyle(app);
+        AppRig.loadStyles();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
@@ -69,7 +61,7 @@ public class WeatherManagerTest {
         here.setLongitude(13.40);
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
-        AppRig.until(() -> FakeWatch.getWeatherCity() != null);
+        AppRig.passUntil(() -> FakeWatch.getWeatherCity() != null);
 
         assertTrue(server.received("weather/forecastV7").get(0).query.get("lon").startsWith("13.4"));
         assertFalse(FakeWatch.getWeatherForecasts().isEmpty());

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.user.api.UserApi;
 import server.CloudServer;
 import testing.AppRig;
 import testing.Cloud;
@@ -50,12 +49,10 @@ public class GuideForgotPasswordActivityTest {
 
     @Test
     public void registeredAddressGetsAResetMail() throws Exception {
-        Cloud.Reply registered = new Cloud.Reply();
-        new UserApi().registerAccount("ann@example.com", "x", RuntimeEnvironment.getApplication(), registered);
-        registered.await();
+        AppRig.register("ann@example.com");
 
         submit("ann@example.com");
-        AppRig.until(forgot::isFinishing);
+        AppRig.passUntil(forgot::isFinishing);
         assertNotNull(server.lastCode("ann@example.com"));
         assertEquals(forgot.getString(R.string.login_tip_sendSuccess), ShadowToast.getTextOfLatestToast());
     }
@@ -63,7 +60,7 @@ public class GuideForgotPasswordActivityTest {
     @Test
     public void unknownAddressIsToldItIsNotRegistered() {
         submit("nobody@example.com");
-        AppRig.until(() -> AppRig.tipMessage() != null);
+        AppRig.passUntil(() -> AppRig.tipMessage() != null);
         assertEquals(forgot.getString(R.string.server_error_1008), AppRig.tipMessage());
         assertTrue(server.received("user/sendResetPasswd").isEmpty());
         assertFalse(forgot.isFinishing());

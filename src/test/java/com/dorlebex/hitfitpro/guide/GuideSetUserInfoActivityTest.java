@@ -23,8 +23,6 @@ import java.util.Calendar;
 
 import app.data.DataManager;
 import app.db.entity.UserInfo;
-import app.user.api.UserApi;
-import app.user.api.model.LoginResponse;
 import app.util2.PrefsUtils;
 import com.google.gson.JsonObject;
 import server.CloudServer;
@@ -50,14 +48,12 @@ public class GuideSetUserInfoActivityTest {
 
     /** The user a new sign-up leaves (LoginCallback): account and web id, nothing else. */
     private UserInfo signedUp(String email) throws Exception {
-        Cloud.Reply reply = new Cloud.Reply();
-        new UserApi().registerAccount(email, "x", RuntimeEnvironment.getApplication(), reply);
-        LoginResponse response = reply.await();
+        int webId = AppRig.register(email);
         UserInfo user = new UserInfo();
         user.setUserId(email);
         user.setAccount(email);
         user.setEmail(email);
-        user.setWebId(String.valueOf(response.getData2().getId()));
+        user.setWebId(String.valueOf(webId));
         DataManager.getInstance().saveUser(user);
         PrefsUtils.putString2(RuntimeEnvironment.getApplication(), "CURRENT_USER_ID", email);
         return user;
@@ -79,16 +75,16 @@ public class GuideSetUserInfoActivityTest {
         open();
         ((EditText) setUp.findViewById(R.id.tv_name_value)).setText("Ann");
         tapRow(R.id.tv_height_value);
-        AppRig.tapPicker(AppRig.dialogPicker(R.id.picker_view), 2);
+        AppRig.dragPicker(AppRig.dialogPicker(R.id.picker_view), 2);
         AppRig.clickInDialog(R.id.tv_action);
         tapRow(R.id.tv_step_goal_value);
-        AppRig.tapPicker(AppRig.dialogPicker(R.id.picker_view), 2);
+        AppRig.dragPicker(AppRig.dialogPicker(R.id.picker_view), 2);
         AppRig.clickInDialog(R.id.tv_action);
         // A unit switch keeps the goal just picked.
         tapRow(R.id.tv_unit_value);
         AppRig.clickInDialog(R.id.tv_bottom);
         setUp.findViewById(R.id.tv_proceed).performClick();
-        AppRig.until(() -> AppRig.startedAny(setUp));
+        AppRig.passUntil(() -> AppRig.startedAny(setUp));
 
         Intent scan = shadowOf(setUp).getNextStartedActivity();
         assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
@@ -120,7 +116,7 @@ public class GuideSetUserInfoActivityTest {
         assertNull(AppRig.started(setUp));
 
         setUp.findViewById(R.id.tv_proceed).performClick();
-        AppRig.until(() -> AppRig.startedAny(setUp));
+        AppRig.passUntil(() -> AppRig.startedAny(setUp));
         assertEquals("Kid", server.account("kid@example.com").get("lastName").getAsString());
         assertEquals(ScanActivity.class.getName(), AppRig.started(setUp));
     }

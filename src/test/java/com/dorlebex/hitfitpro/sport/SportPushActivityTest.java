@@ -42,6 +42,7 @@ public class SportPushActivityTest {
         // The watch's sport slots: running in slot 1, basketball in slot 2.
         FakeWatch.setSportPushes(Arrays.asList(new SportPush(1, (byte) 1), new SportPush(5, (byte) 2)));
         AppRig.connectWatch();
+        AppRig.syncWatch();
     }
 
     @After
@@ -55,7 +56,7 @@ public class SportPushActivityTest {
         list.findViewById(R.id.tv_measuring).performClick();
         SportPushActivity screen = (SportPushActivity) AppRig.follow(list);
         RecyclerView grid = screen.findViewById(R.id.recycler_sport);
-        AppRig.until(() -> grid.getAdapter().getItemCount() > 0);
+        AppRig.passUntil(() -> grid.getAdapter().getItemCount() > 0);
         AppRig.layout(screen);
         return screen;
     }
@@ -78,10 +79,10 @@ public class SportPushActivityTest {
         assertEquals(Arrays.asList("Running", "Basketball", "Dance"), shown(grid));
 
         grid.getChildAt(1).performClick();
-        AppRig.until(() -> !screen.slots.isEmpty());
+        AppRig.passUntil(() -> !screen.slots.isEmpty());
         screen.findViewById(R.id.tv_push).performClick();
 
-        AppRig.until(() -> screen.getString(R.string.health_sport_push_done).equals(ShadowToast.getTextOfLatestToast()));
+        AppRig.passUntil(() -> screen.getString(R.string.health_sport_push_done).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, FakeWatch.getTransfers().size());
         FakeWatch.Transfer sent = FakeWatch.getTransfers().get(0);
         assertEquals(FakeWatch.TRANSFER_SPORT_PUSH, sent.getKind());
@@ -94,11 +95,11 @@ public class SportPushActivityTest {
     @Test
     public void aPushTheWatchDoesNotTakeShowsTheFailure() throws Exception {
         SportPushActivity screen = open();
-        AppRig.until(() -> !screen.slots.isEmpty());
+        AppRig.passUntil(() -> !screen.slots.isEmpty());
         FakeWatch.setInRange(false);
         screen.findViewById(R.id.tv_push).performClick();
 
-        AppRig.until(() -> screen.getString(R.string.health_sport_push_fail).equals(ShadowToast.getTextOfLatestToast()));
+        AppRig.passUntil(() -> screen.getString(R.string.health_sport_push_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(FakeWatch.getTransfers().isEmpty());
         assertEquals(screen.getString(R.string.health_sport_push), ((TextView) screen.findViewById(R.id.tv_push)).getText().toString());
     }

@@ -37,6 +37,7 @@ public class ChildLockActivityTest {
         server = Cloud.start();
         AppRig.signIn("ann@example.com");
         AppRig.connectWatch();
+        AppRig.syncWatch();
     }
 
     @After
@@ -60,7 +61,7 @@ public class ChildLockActivityTest {
     @Test
     public void sixDigitPasswordLocksTheWatch() {
         lockWith("123456");
-        AppRig.until(FakeWatch::isScreenLockOn);
+        AppRig.passUntil(FakeWatch::isScreenLockOn);
         assertEquals("123456", FakeWatch.getScreenLockPassword());
     }
 

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.function.Supplier;
 
 import server.CloudServer;
 import testing.AppRig;
@@ -40,6 +39,7 @@ public class DrinkingWaterActivityTest {
         server = Cloud.start();
         AppRig.signIn("ann@example.com");
         AppRig.connectWatch();
+        AppRig.syncWatch();
     }
 
     @After
@@ -64,7 +64,7 @@ public class DrinkingWaterActivityTest {
             Activity reminder = controller.get();
             reminder.findViewById(R.id.switch_btn).performClick();
             reminder.findViewById(R.id.tv_intervals_value).performClick();
-            AppRig.tapPicker(AppRig.dialogPicker(R.id.picker_view), 1);
+            AppRig.dragPicker(AppRig.dialogPicker(R.id.picker_view), 1);
             AppRig.clickInDialog(R.id.tv_action);
             String shown = ((TextView) reminder.findViewById(R.id.tv_intervals_value)).getText().toString();
             reminder.findViewById(R.id.iv_back).performClick();

@@ -42,6 +42,7 @@ public class SettingTempActivityTest {
         server = Cloud.start();
         AppRig.signIn("ann@example.com");
         AppRig.connectWatch();
+        AppRig.syncWatch();
     }
 
     @After
@@ -58,7 +59,7 @@ public class SettingTempActivityTest {
             // Fahrenheit is the temperature screen's first row, imperial the unit screen's second.
             controller.get().findViewById(temperature ? R.id.tv_top : R.id.tv_bottom).performClick();
             controller.get().findViewById(R.id.tv_save).performClick();
-            AppRig.until(controller.get()::isFinishing);
+            AppRig.passUntil(controller.get()::isFinishing);
             AppRig.leave(controller);
 
             UserInfo user = DataManager.getInstance().getCurrentUser();
