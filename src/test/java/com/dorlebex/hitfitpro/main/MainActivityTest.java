@@ -225,8 +225,8 @@ public class MainActivityTest {
         UserInfo user = DataManager.getInstance().getCurrentUser();
         user.setGender(false); // female care is shown to women
         DataManager.getInstance().saveUser(user);
-        ScreenRig.connectWatch(); // the alarm list needs the watch
-        Skins.startApp();
+        AppRig.connectWatch(); // the alarm list needs the watch
+        AppRig.loadStyles();
         MainActivity main = open().get();
 
         Map<String, Intent> started = tapEveryCard(main);
@@ -238,13 +238,13 @@ public class MainActivityTest {
 
     @Test
     public void styleEightShowsNoSleepAsTheEmptyValueOnce() {
-        Skins.saved(8);
-        Skins.startApp();
+        AppRig.saveStyle(8);
+        AppRig.loadStyles();
         MainActivity main = open().get();
-        ScreenRig.layout(main);
+        AppRig.layout(main);
         View home = main.findViewById(R.id.content_main);
 
-        assertTrue(ScreenRig.showsText(home, "-- : --"));
+        assertTrue(AppRig.showsText(home, "-- : --"));
         assertEquals(1, shown(home, main.getString(R.string.home_moduleSleep).toUpperCase(), 0));
     }
 
