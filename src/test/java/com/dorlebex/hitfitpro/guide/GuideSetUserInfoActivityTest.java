@@ -99,6 +99,17 @@ public class GuideSetUserInfoActivityTest {
     }
 
     @Test
+    public void aNameOfSpacesIsAskedForAgain() throws Exception {
+        signedUp("ann@example.com");
+        open();
+        ((EditText) setUp.findViewById(R.id.tv_name_value)).setText("   ");
+
+        setUp.findViewById(R.id.tv_proceed).performClick();
+        assertEquals(setUp.getString(R.string.login_userName_enterUserNameTip), AppRig.tipMessage());
+        assertTrue(server.received("user/set").isEmpty());
+    }
+
+    @Test
     public void underFourteenIsWarnedOnceBeforeTheProfileIsSent() throws Exception {
         UserInfo user = signedUp("kid@example.com");
         Calendar birthday = Calendar.getInstance();

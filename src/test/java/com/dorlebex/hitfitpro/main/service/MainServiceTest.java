@@ -3,6 +3,11 @@ package com.dorlebex.hitfitpro.main.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+
 import com.garmetor.wristband2.FakeWatch;
 import com.google.gson.JsonObject;
 
@@ -11,16 +16,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import app.constant.PrefKeys;
 import app.data.DataManager;
 import app.db.entity.DailySummary;
 import app.db.entity.HeartRateRecord;
+import app.dial.manager.DialManager;
+import app.util2.PrefsUtils;
 import server.CloudServer;
 import testing.AppRig;
 import testing.Cloud;
@@ -66,5 +76,17 @@ public class MainServiceTest {
         JsonObject uploaded = server.received("data/day/set").get(0).json().getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(1234, uploaded.get("steps").getAsInt());
         assertEquals(today, uploaded.get("date").getAsString());
+        // The watch's lock list is kept under its own key, apart from the slots of pushed watch faces.
+        assertEquals(Arrays.asList((byte) 1, (byte) 2), PrefsUtils.getObject(RuntimeEnvironment.getApplication(), PrefKeys.LOCK_LIST));
+        assertEquals(0, DialManager.getInstance().getPayListCount());
+    }
+
+    @Test
+    public void isDeclaredAForegroundServiceOfAConnectedDevice() throws Exception {
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        ServiceInfo service = packages.getServiceInfo(new ComponentName(RuntimeEnvironment.getApplication(), MainService.class), 0);
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE, service.getForegroundServiceType());
+        assertEquals(PackageManager.PERMISSION_GRANTED, packages.checkPermission(
+                Manifest.permission.FOREGROUND_SERVICE_CONNECTED_DEVICE, RuntimeEnvironment.getApplication().getPackageName()));
     }
 }

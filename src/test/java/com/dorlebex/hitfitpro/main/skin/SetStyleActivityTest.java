@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -47,7 +48,6 @@ public class SetStyleActivityTest {
     @Before
     public void openTheStyleScreen() throws Exception {
         AppRig.reset();
-        AppRig.reset();
         server = Cloud.start();
         AppRig.signIn("ann@example.com");
         AppRig.loadStyles();
@@ -61,11 +61,11 @@ public class SetStyleActivityTest {
             activity.pause().stop().destroy(); // so that its pages stop hearing the app's events
         }
         AppRig.reset();
-        AppRig.reset();
         server.stop();
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the preview decodes the style's picture file
     public void aStyleSetUpInItsPreviewRestartsTheMainScreenInThatStyle() {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         View one = null;
