@@ -89,6 +89,8 @@ public class CollapsibleAdapter extends RecyclerView.Adapter<CollapsibleAdapter.
                     holder.expend.setVisibility(View.VISIBLE);
                     holder.expend.setRotation(180f);
                 }
+            } else {
+                holder.expend.setVisibility(View.GONE);
             }
         }
         holder.pick.setImageResource(R.drawable.device_select);
