@@ -1,12 +1,13 @@
 package app.contact.data;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Holds the contact list; the list is created on first read, so getContacts never returns null.
  */
-public class ContactEntity {
+public class ContactEntity implements Serializable {
     public List<Contact> contacts;
 
     public List<Contact> getContacts() {
@@ -24,7 +25,7 @@ public class ContactEntity {
         this.contacts = contacts;
     }
 
-    public static class Contact{
+    public static class Contact implements Serializable {
         public String name;
         public String phone;
 
