@@ -100,12 +100,14 @@ public class DataManager {
     }
 
     /**
-     * Assumes a current user exists and will throw if it is null. getStepDates is the only list
-     * query here that checks for that.
+     * Returns an empty list when no current user exists.
      */
     public List<String> getSleepDates() {
         UserInfo mainUser = getCurrentUser();
         List<String> days = new ArrayList<>();
+        if (mainUser == null) {
+            return days;
+        }
         // Only days with sleep time above zero are listed, one entry per date.
         String rawQuery = "select date from ht_sleep where user_id=? and total_time>0 group by date";
         Cursor cursor = daoSession.getDatabase().rawQuery(rawQuery, new String[]{mainUser.getUserId()});
@@ -312,7 +314,7 @@ public class DataManager {
     /**
      * Sports are matched by user plus exact start and end time. A new row is inserted only when
      * both deviceId and userId are non-empty. In every other case the matched record's id is
-     * returned.
+     * returned, or 0 when there is no matched record.
      */
     public Long saveSport(SportRecord healthExerciseData) {
         SportRecord record = getSportByUserAndTime(healthExerciseData.getUserId(),
@@ -329,9 +331,8 @@ public class DataManager {
             healthExerciseData.setId(null);
             return daoSession.getSportDao().insert(healthExerciseData);
         }
-        // When no matching record exists and the ids are empty, record is null and this line
-        // throws.
-        return record.getId();
+        // When no matching record exists and the ids are empty, nothing is saved and 0 is returned.
+        return record == null ? 0L : record.getId();
     }
 
     public void deleteSport(long sportId) {
@@ -1567,6 +1568,9 @@ public class DataManager {
         UserInfo mainUser = getCurrentUser();
 
         List<String> days = new ArrayList<>();
+        if (mainUser == null) {
+            return days;
+        }
         // Normalizes the stored date to yyyy-MM-dd, giving one entry per day.
         String rawQuery = "select strftime('%Y-%m-%d',date) from ht_blood where user_id=?"
                 + " and type=" + type + "  group by strftime('%Y-%m-%d',date)";
@@ -1582,6 +1586,9 @@ public class DataManager {
         UserInfo mainUser = getCurrentUser();
 
         List<String> days = new ArrayList<>();
+        if (mainUser == null) {
+            return days;
+        }
         String rawQuery = "select strftime('%Y-%m-%d',date) from ht_heart_rate where user_id=?"
                 + " and heartrate>0 group by " +
                 "strftime('%Y-%m-%d',date)";
