@@ -335,12 +335,11 @@ public class WatchController {
                         if (AppSession.getAppContext().getDeviceManager().getConnectionState() == 2 && AppSession.getAppContext().getDeviceType() == 4 && WristbandApplication.getWristbandManager().getWristbandConfig().getWristbandVersion().isExtSchedule()) {
                             List<WristbandSchedule> wristbandSchedules = WristbandApplication.getWristbandManager().requestScheduleList().blockingGet();
                             // An empty list from the watch pushes the local type 1 records to the
-                            // watch instead of wiping them. A null list falls to the else branch:
-                            // local alarms are deleted, and iterating the null list throws, so the
-                            // listener gets 0.
+                            // watch instead of wiping them. A null list leaves the local alarms
+                            // untouched.
                             if (wristbandSchedules != null && wristbandSchedules.size() == 0) {
                                 syncAlarms(1);
-                            } else {
+                            } else if (wristbandSchedules != null) {
                                 // Local type 1 records are replaced wholesale by the watch's list,
                                 // so anything edited locally but not yet pushed is lost here.
                                 for (AlarmRecord alarmRecord : alarms) {
@@ -488,14 +487,13 @@ public class WatchController {
     public void syncChildLock(ChildLockEntity settings) {
         String firstPwd = null;
         // A closed lock with no password still needs a six digit value for the SDK, so "000000" is
-        // sent. A password of any other length, or an open lock with none, is never sent. A null
-        // password there throws on length().
+        // sent. A password of any other length, or an open lock with none, is never sent.
         if (!settings.isOpen() && StringUtils.isEmpty(settings.getPwd())) {
             firstPwd = "000000";
         } else {
             firstPwd = settings.getPwd();
         }
-        if (firstPwd.length() == 6) {
+        if (firstPwd != null && firstPwd.length() == 6) {
             AppSession.getAppContext().getDeviceManager().setChildLock(settings.isOpen(), firstPwd);
         }
     }
@@ -579,7 +577,7 @@ public class WatchController {
         } else {
             firstPwd = settings.getPwd();
         }
-        if (firstPwd.length() == 6) {
+        if (firstPwd != null && firstPwd.length() == 6) {
             AppSession.getAppContext().getDeviceManager().setGameLock(settings.isOpen(), firstPwd, settings.getStart(), settings.getEnd());
         }
     }
