@@ -144,6 +144,13 @@ public class DfuController {
             EventBus.getDefault().post(new ToggleHolder(true));
             diy = false;
             ai = false;
+            // Forced mode left by a handshake or new-protocol dialog is cleared; the history
+            // screen's own forced mode stays.
+            if (legacyMode || newProtocol) {
+                forced = false;
+            }
+            legacyMode = false;
+            newProtocol = false;
             this.dialInfo = dialInfo;
             EventBus.getDefault().post(new TransferTask(TransferStatus.SHOW_DIALOG, 0));
         } catch (Exception e) {
@@ -164,6 +171,7 @@ public class DfuController {
             ai = false;
             forced = true;
             legacyMode = true;
+            newProtocol = false;
             this.dialInfo = dialInfo;
             EventBus.getDefault().post(new TransferTask(TransferStatus.SHOW_DIALOG, 0));
         } catch (Exception e) {
@@ -391,6 +399,7 @@ public class DfuController {
                             return;
                         }
                         Log.d("acme_dfu", "onCallBack: Decrypt error");
+                        DfuController.this.state = TransferStatus.FAIL;
                         EventBus.getDefault().post(new TransferTask(TransferStatus.FAIL, 0));
                     }
                 });
@@ -522,7 +531,9 @@ public class DfuController {
         @Override
         public void run() {
             Log.v("DEV_TEST", "runStartDfuTimeOut !!");
+            state = TransferStatus.FAIL;
             EventBus.getDefault().post(new TransferTask(TransferStatus.FAIL, 0));
+            resetState();
         }
     };
 
