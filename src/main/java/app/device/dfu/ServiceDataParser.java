@@ -990,10 +990,10 @@ public class ServiceDataParser {
                             new TypeToken<List<BloodRecord>>() {}.getType());
                     for (BloodRecord pr : prSettings) {
                         BloodRecord existing = DataManager.getInstance().getLatestBloodOfType1(pr.getUserId());
-                        // return ends the whole call, so one near-duplicate entry also drops every
-                        // entry after it in the list.
+                        // A near-duplicate entry is skipped, and the entries after it are still
+                        // saved.
                         if (existing != null && Math.abs(existing.getCreateTime() - pr.getCreateTime()) < 60000L)
-                            return;
+                            continue;
                         DataManager.getInstance().saveBlood(pr);
                     }
                     break;
@@ -1005,7 +1005,7 @@ public class ServiceDataParser {
                     for (BloodRecord setting : settings) {
                         BloodRecord existing = DataManager.getInstance().getLatestValidBloodOfUser(setting.getUserId());
                         if (existing != null && Math.abs(existing.getCreateTime() - setting.getCreateTime()) < 60000L)
-                            return;
+                            continue;
                         DataManager.getInstance().saveBlood(setting);
                     }
                     break;
@@ -1734,8 +1734,9 @@ public class ServiceDataParser {
         }
 
         // The running totals are reset because summarizeMinData accumulates into these fields.
-        // pauseSeconds is not reset, so it carries over from earlier calls.
+        // pauseSeconds is reset too, so it covers only this sport.
         int lastPauseSec = -1;
+        pauseSeconds = 0f;
         heartSum = 0;
         heartCount = 0;
         stepSum = 0;
