@@ -51,7 +51,7 @@ public class DialUpdater {
                 case 1052929:
                     // arg1 1 marks a finished download. Calling prepareDial again picks up the
                     // now-existing file.
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == 1 && !downloadTimedOut) {
                         // 启动下载
                         prepareDial(dialId, dialVersion, binFlag, false);
                     }
