@@ -48,8 +48,8 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameVi
 
     /**
      * Image shape follows the screen: rounded corners of 6.3 dp on square 240x280 and the
-     * fallback, circle crop on circular screens. A null url skips loading and leaves whatever
-     * image the recycled view held.
+     * fallback, circle crop on circular screens. A null url skips loading and clears the image
+     * the recycled view held.
      */
     @Override
     public void onBindViewHolder(final GameViewHolder holder, final int position) {
@@ -70,6 +70,9 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameVi
                         .apply(requestOptions)
                         .into(holder.icon);
 
+            } else {
+                Glide.with(context).clear(holder.icon);
+                holder.icon.setImageDrawable(null);
             }
 
             if (selectedPosition == position) {
@@ -89,6 +92,9 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameVi
                         .load(url)
                         .apply(requestOptions1)
                         .into(holder.icon);
+            } else {
+                Glide.with(context).clear(holder.icon);
+                holder.icon.setImageDrawable(null);
             }
 
             if (selectedPosition == position) {
@@ -111,6 +117,9 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameVi
                         .load(url)
                         .apply(requestOptions)
                         .into(holder.icon);
+            } else {
+                Glide.with(context).clear(holder.icon);
+                holder.icon.setImageDrawable(null);
             }
 
             if (selectedPosition == position) {
