@@ -172,7 +172,7 @@ public class AiDialAdapter extends RecyclerView.Adapter<AiDialAdapter.AiDialView
 
                 if (bm != null && bm.getWidth() > 0) {
                     // 圆角按 240 像素宽度的整数倍缩放
-                    int scale = bm.getWidth() / 240;
+                    int scale = Math.max(1, bm.getWidth() / 240);
                     RequestOptions options =
                             RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtils.dp2px(scale * 9.0f, HitFitApplication.getInstance())))
                                     .skipMemoryCache(false);
