@@ -125,6 +125,8 @@ public class DialHistoryAdapter extends RecyclerView.Adapter<DialHistoryAdapter.
                 }
             }
         }else {
+            Glide.with(context).clear(holder.iconView);
+            holder.iconView.setImageDrawable(null);
             // Row 0 gets a stroked shape background instead of an image: type 1 on circular
             // screens, type 0 otherwise.
             if (DialManager.getInstance().isCircularScreen()){
