@@ -157,11 +157,12 @@ public class DialHistoryAdapter2 extends BaseAdapter {
             }
         }
 
-        // Types 1 and 4 leave the sale layout as it was or hide it; for type 1, a recycled view
-        // can still show an earlier Hot/New label.
+        // Types 1 and 4 hide the sale layout, so a recycled view does not keep an earlier
+        // Hot/New label.
         switch (styleBrief.getTagType()) {
             case 1:
-                // tag type 1 leaves the sale layout as it is
+                // tag type 1 hides the sale layout
+                holder.saleLayout.setVisibility(View.GONE);
                 break;
             case 2:
                 holder.saleLayout.setVisibility(View.VISIBLE);
@@ -209,8 +210,8 @@ public class DialHistoryAdapter2 extends BaseAdapter {
                 int position = (int) v.getTag();
                 setSelectedPosition(position);
                 Log.d("dial_dev", "onLongClick: ");
-                // Returning false lets the normal click handling also run after the long press.
-                return false;
+                // Returning true consumes the long press so the normal click handling does not run.
+                return true;
             }
         });
 
