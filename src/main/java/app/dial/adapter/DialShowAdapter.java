@@ -198,13 +198,15 @@ public class DialShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             prizeViewHolder.dialList.setLayoutManager(layoutManager);
             prizeViewHolder.dialList.setItemAnimator(new DefaultItemAnimator());
             // Every brief in the prize section is stamped with its classify id before being shown.
-            // Unlike the list branch, a null brief list is not checked here and there is no limit
+            // A null brief list shows no tiles, and unlike the list branch there is no limit
             // of six.
             List<StyleBrief> styleBriefs = new ArrayList<>();
-            for (int i = 0; i < classify.getStyleBriefs().size(); i++) {
-                StyleBrief styleBrief = classify.getStyleBriefs().get(i);
-                styleBrief.setClassifyId(classify.getClassifyId());
-                styleBriefs.add(styleBrief);
+            if (classify.getStyleBriefs() != null) {
+                for (int i = 0; i < classify.getStyleBriefs().size(); i++) {
+                    StyleBrief styleBrief = classify.getStyleBriefs().get(i);
+                    styleBrief.setClassifyId(classify.getClassifyId());
+                    styleBriefs.add(styleBrief);
+                }
             }
             DialListAdapter adapter = new DialListAdapter(styleBriefs, context, new ResultCallback() {
                 @Override
