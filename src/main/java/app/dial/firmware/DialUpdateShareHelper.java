@@ -98,8 +98,8 @@ public class DialUpdateShareHelper implements DownloadListener {
         // If either version is missing, nothing is compared and the store is not opened.
         if (StringUtils.isEmpty(minVersion) || StringUtils.isEmpty(currentVersion)) return;
 
-        // 字符串比较
-        if (minVersion.compareTo(currentVersion) > 0) {
+        // 版本号按段比较
+        if (compareVersions(minVersion, currentVersion) > 0) {
 
             // 关闭所有 dialog
             DialogManager.getInstance().dismissAll();
@@ -108,6 +108,23 @@ public class DialUpdateShareHelper implements DownloadListener {
             context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
     }
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(x), Long.parseLong(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
     public void checkFirmwareVersion() {
         if (!checkEnabled) return;
 
