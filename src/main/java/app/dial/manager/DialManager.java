@@ -702,7 +702,7 @@ public class DialManager {
                 default:
                     break;
             }
-        } else if (ScreenType.valueOf(deviceInfo.getScreenId()) == ScreenType.CIRCULAR_360_360) {
+        } else if (deviceInfo != null && ScreenType.valueOf(deviceInfo.getScreenId()) == ScreenType.CIRCULAR_360_360) {
             switch (dialSelectIndex) {
                 case 1:
                     path = HitFitApplication.getInstance().getFilesDir().getPath() + "/hitfitProDial/white4.bin";
