@@ -280,8 +280,12 @@ public class DialUpdater {
 
         if (StringUtils.isEmpty(path)) {
             if (extGui) {
-                // info is dereferenced without a null check whenever this branch runs, so a
-                // current device must be present.
+                // Without bound device info the screen type is unknown, so the upgrade is
+                // reported as failed.
+                if (info == null) {
+                    postEvent(TransferStatus.FAIL, 0);
+                    return;
+                }
                 if(ScreenType.valueOf(info.getScreenId())==ScreenType.CIRCULAR_360_360) {
                     path = HitFitApplication.getInstance().getFilesDir().getPath() + "/hitfitProDial/new_360x360.bin";
                 }else if(ScreenType.valueOf(info.getScreenId())==ScreenType.CIRCULAR_240_240) {
@@ -301,6 +305,10 @@ public class DialUpdater {
                         if (DialManager.getInstance().isChildrenWatch()) {
                             path = HitFitApplication.getInstance().getFilesDir().getPath() + "/hitfitProDial/white019litex1.bin";
                         } else {
+                            if (info == null) {
+                                postEvent(TransferStatus.FAIL, 0);
+                                return;
+                            }
                             if(ScreenType.valueOf(info.getScreenId())==ScreenType.CIRCULAR_360_360) {
                                 path = HitFitApplication.getInstance().getFilesDir().getPath() + "/hitfitProDial/white4.bin";
                             }else {
