@@ -582,9 +582,9 @@ public class DialListFragment extends LoadingDialogFragment implements View.OnCl
     }
 
     /**
-     * Delivered on a background thread, yet refreshDials changes views and adapters.
+     * Delivered on the main thread, since refreshDials changes views and adapters.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(LabeledValue event) {
         switch (event.getValue()) {
             // with a bound device, jump to the last tag
