@@ -812,7 +812,7 @@ public class PersonalFragment extends LoadingDialogFragment {
                 while (iterator.hasNext()) {
                     Integer next = iterator.next();
                     // code 1 is skipped from the device list
-                    if (next == 1 || next == null)
+                    if (next == null || next == 1)
                         continue;
                     // Each code is turned into a device row in the order the layout lists them, so
                     // the order on screen follows the config order.
