@@ -178,18 +178,23 @@ public class FirmwareDownloader implements Serializable {
 
             public void onFailure(Call call, IOException e) {
 
-                // A network failure is only logged; the listener is not called.
+                // A network failure is logged and reported to the listener as -1.
                 Log.i("myTag", "下载失败");
+
+                callBack.onDownloadCallBack(-1);
             }
 
             @Override
 
             public void onResponse(Call call, Response response) throws IOException {
 
-                // Non-2xx responses are dropped without notifying the listener.
+                // Non-2xx responses are reported to the listener as -1.
                 if (response.isSuccessful()) {
 
                     writeResponseToFile(response, name);
+                } else {
+
+                    callBack.onDownloadCallBack(-1);
                 }
             }
 
