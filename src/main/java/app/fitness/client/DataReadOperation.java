@@ -36,6 +36,6 @@ public final class DataReadOperation extends SessionApiMethod {
     @Override
     public final void doExecute(Api.AnyClient client) throws RemoteException {
         ((zzbz) ((zzag) client).getService())
-                .zza(new DataReadRequest(this.request, new DataReadBatchCollector(this, null)));
+                .zza(new DataReadRequest(this.request, new DataReadBatchCollector(this)));
     }
 }
