@@ -960,7 +960,7 @@ public class HomeDataHelper {
                     || layoutGroup.getModule().get(0).getDataType() != SensorType.FEMALE_CARE.value()
                     || !isMaleUser()) {
                 List<WidgetInfo> widgets = new ArrayList<>();
-                for (int j = 0; j < layoutGroup.getModule().size(); j++) {
+                for (int j = 0; layoutGroup.getModule() != null && j < layoutGroup.getModule().size(); j++) {
                     LayoutModule module = layoutGroup.getModule().get(j);
 
                     WidgetInfo item = new WidgetInfo();
