@@ -193,7 +193,7 @@ public class PermissionPrompter {
             return true;
         }
         int sendSmsState = ContextCompat.checkSelfPermission(context, Manifest.permission.SEND_SMS);
-        if (sendSmsState != 0) {
+        if (Build.VERSION.SDK_INT >= 28 && sendSmsState != 0) {
             return true;
         }
         int readPhpState = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
