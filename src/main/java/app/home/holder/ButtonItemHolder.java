@@ -59,9 +59,10 @@ public class ButtonItemHolder extends RecyclerView.ViewHolder implements View.On
     }
 
     public final void bindData() {
-        // A null or empty list leaves the views as they were, with no click listener attached, so
+        // A null or empty list leaves the views as they were and detaches the click listener, so
         // onClick cannot run with an empty list.
         if (items == null || items.size() <= 0) {
+            layout.setOnClickListener(null);
             return;
         }
         layout.setOnClickListener(this);
