@@ -126,9 +126,9 @@ public class DataHolder extends RecyclerView.ViewHolder implements View.OnClickL
     @Override
     public void onClick(View v) {
         if(v.getId()==R.id.layout){
-            if(listener!=null){
-                // Reports the first item's width, which holds the sensor type, so items must not
-                // be empty when tapped.
+            if(listener!=null && !items.isEmpty()){
+                // Reports the first item's width, which holds the sensor type; an empty list
+                // reports nothing.
                 listener.onCallBack(items.get(0).getWidth());
             }
         }
