@@ -212,6 +212,7 @@ public class DoubleCardViewHolder extends RecyclerView.ViewHolder implements Vie
 					leftBottomIcon.setVisibility(View.GONE);
 					/*文字*/
 					leftNameView.setText(leftInfo.getLabel());
+					leftNameView.setVisibility(View.VISIBLE);
 					leftBottomValue.setVisibility(View.VISIBLE);
 					leftTopValue.setVisibility(View.GONE);
 					leftBottomValue.setText(leftInfo.getDescription());
