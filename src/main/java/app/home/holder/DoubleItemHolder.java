@@ -95,7 +95,8 @@ public class DoubleItemHolder extends RecyclerView.ViewHolder implements View.On
     }
 
     /**
-     * A single item hides the right card with GONE, so it takes no space. Null data binds nothing.
+     * A single item hides the right card with GONE, so it takes no space, and an empty list hides
+     * both cards. Null data binds nothing.
      */
     public final void refreshItems() {
         leftLayout.setOnClickListener(this);
@@ -112,6 +113,9 @@ public class DoubleItemHolder extends RecyclerView.ViewHolder implements View.On
                 leftLayout.setVisibility(View.VISIBLE);
                 rightLayout.setVisibility(View.GONE);
                 left = data.get(0);
+            } else {
+                leftLayout.setVisibility(View.GONE);
+                rightLayout.setVisibility(View.GONE);
             }
 
             if (left != null) {
@@ -125,7 +129,7 @@ public class DoubleItemHolder extends RecyclerView.ViewHolder implements View.On
 
     /**
      * Binds the left card. getIconPath() is required to be non-null. A loaded image replaces the
-     * left card's background. The GradientDrawable cast below then fails if the image is not a
+     * left card's background. The background color is then only applied while the background is a
      * GradientDrawable.
      */
     public final void bindLeft(WidgetInfo info) {
@@ -146,10 +150,10 @@ public class DoubleItemHolder extends RecyclerView.ViewHolder implements View.On
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtils.dp2px(10.0F, HitFitApplication.getInstance())));
         Glide.with(context).load(SkinCompatResources.getDrawable(context, com.boston.fit.R.drawable.home_big_bg_null)).apply(options).into(bigBackground);
 
-        GradientDrawable drawable = (GradientDrawable) leftLayout.getBackground();
-        int bgColor = SkinCompatResources.getColor(context, info.getHeight());
-        if (bgColor != 0) {
-            drawable.setColor(bgColor);
+        Drawable background = leftLayout.getBackground().mutate();
+        int bgColor = info.getHeight() != 0 ? SkinCompatResources.getColor(context, info.getHeight()) : 0;
+        if (bgColor != 0 && background instanceof GradientDrawable) {
+            ((GradientDrawable) background).setColor(bgColor);
         }
         if (info.getY() != 0) {
             Drawable left = SkinCompatResources.getDrawable(context, info.getY());
@@ -174,8 +178,8 @@ public class DoubleItemHolder extends RecyclerView.ViewHolder implements View.On
 
                 String text = info.getDescription();
                 // Text from the "/" to the end is drawn at 16dp. For example, "8/10" shows "/10"
-                // smaller. A null description throws.
-                if (text.contains("/")) {
+                // smaller. A null description shows no text.
+                if (text != null && text.contains("/")) {
                     SpannableString str = new SpannableString(text);
                     str.setSpan(new AbsoluteSizeSpan(DisplayUtils.dp2px(16.0f, context)), text.indexOf("/"), text.length(), 0);
                     leftBottomValueView.setText(str);
@@ -231,8 +235,8 @@ public class DoubleItemHolder extends RecyclerView.ViewHolder implements View.On
         if (info == null) {
             return;
         }
-        GradientDrawable drawable = (GradientDrawable) rightLayout.getBackground();
-        int bgColor = SkinCompatResources.getColor(context, info.getHeight());
+        GradientDrawable drawable = (GradientDrawable) rightLayout.getBackground().mutate();
+        int bgColor = info.getHeight() != 0 ? SkinCompatResources.getColor(context, info.getHeight()) : 0;
         if (bgColor != 0) {
             drawable.setColor(bgColor);
         }
@@ -270,11 +274,11 @@ public class DoubleItemHolder extends RecyclerView.ViewHolder implements View.On
                 }
                 rightButtonLayout.setVisibility(View.GONE);
                 break;
-            // TITLE_BUTTON does not change the button's visibility here, so the button keeps its
-            // previous state.
+            // TITLE_BUTTON shows the button.
             case TITLE_BUTTON:
                 rightNameView.setVisibility(View.VISIBLE);
                 rightValueView.setVisibility(View.GONE);
+                rightButtonLayout.setVisibility(View.VISIBLE);
                 rightNameView.setText(info.getLabel());
                 break;
             case DATA_BUTTON:
