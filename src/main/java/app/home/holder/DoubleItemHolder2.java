@@ -83,7 +83,7 @@ public class DoubleItemHolder2 extends RecyclerView.ViewHolder implements View.O
 
     /**
      * Unlike TripleItemHolder2, a missing second cell makes the left tile GONE, so the right tile
-     * can take its space. An empty or null list changes nothing.
+     * can take its space. An empty list hides both tiles, and a null list changes nothing.
      */
     public final void bindItems() {
         leftContainer.setOnClickListener(this);
@@ -102,6 +102,9 @@ public class DoubleItemHolder2 extends RecyclerView.ViewHolder implements View.O
                 leftContainer.setVisibility(View.GONE);
                 rightContainer.setVisibility(View.VISIBLE);
                 right = cells.get(0);
+            } else {
+                leftContainer.setVisibility(View.GONE);
+                rightContainer.setVisibility(View.GONE);
             }
 
             if (left != null) bindLeft(left);
@@ -135,7 +138,7 @@ public class DoubleItemHolder2 extends RecyclerView.ViewHolder implements View.O
                 leftName.setText(left.getLabel());
                 leftTopValue.setVisibility(View.GONE);
                 String leftDesc = left.getDescription();
-                if (leftDesc.contains("/")) {
+                if (leftDesc != null && leftDesc.contains("/")) {
                     SpannableString sp = new SpannableString(leftDesc);
                     int dp = DisplayUtils.dp2px(16f, context);
                     // From the first "/" to the end, the text is drawn at an absolute 16dp
@@ -180,10 +183,10 @@ public class DoubleItemHolder2 extends RecyclerView.ViewHolder implements View.O
 
     public final void bindRight(WidgetInfo right) {
         if (right != null) {
-            GradientDrawable rightBgDrawable = (GradientDrawable) rightContainer.getBackground();
-            // The colour is resolved first and then compared with zero. A resolved colour of 0
-            // (transparent) is therefore skipped.
-            int desc = SkinCompatResources.getColor(context, right.getHeight());
+            GradientDrawable rightBgDrawable = (GradientDrawable) rightContainer.getBackground().mutate();
+            // A colour id of 0 is not resolved, and a resolved colour of 0 (transparent) is
+            // skipped too.
+            int desc = right.getHeight() != 0 ? SkinCompatResources.getColor(context, right.getHeight()) : 0;
             if (desc != 0) rightBgDrawable.setColor(desc);
             if (right.getY() != 0) {
                 Drawable rightBtn = SkinCompatResources.getDrawable(context, right.getY());
@@ -217,6 +220,7 @@ public class DoubleItemHolder2 extends RecyclerView.ViewHolder implements View.O
                         rightValue.setText(right.getDescription());
                     }
                     rightButton.setVisibility(View.GONE);
+                    if (!StringUtils.isEmpty(right.getDescription())) return;
                     break;
                 case DATA_BUTTON:
                     rightName.setVisibility(View.GONE);
@@ -225,7 +229,7 @@ public class DoubleItemHolder2 extends RecyclerView.ViewHolder implements View.O
                     // In DATA_BUTTON, "a/b" becomes "a", "/", "b" on three lines. If there is no
                     // text after the slash, the earlier text stays. Either way the method returns
                     // before the shared tail runs.
-                    if (rightDesc.contains("/")) {
+                    if (rightDesc != null && rightDesc.contains("/")) {
                         String[] split = rightDesc.split("/");
                         if (split.length > 1) {
                             String desc0 = split[0];
@@ -237,12 +241,13 @@ public class DoubleItemHolder2 extends RecyclerView.ViewHolder implements View.O
                     rightValue.setText(rightDesc);
                     return;
                 case TITLE_BUTTON:
+                    rightButton.setVisibility(View.VISIBLE);
                     break;
                 default:
                     return;
             }
-            // Reached only from ICON_DATA, TITLE_DATA and TITLE_BUTTON. It always shows the label
-            // and hides the value.
+            // Reached from TITLE_BUTTON, and from ICON_DATA and TITLE_DATA without a description.
+            // It shows the label and hides the value.
             rightName.setVisibility(View.VISIBLE);
             rightValue.setVisibility(View.GONE);
             rightName.setText(right.getLabel());
