@@ -105,10 +105,10 @@ public class InfoHolder extends RecyclerView.ViewHolder {
             Glide.with(context).load(currentUser.getIconUrl()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    // On load failure the gender icon is shown instead; returning false still lets
-                    // Glide apply its own failure handling.
+                    // On load failure the gender icon is shown instead; returning true keeps
+                    // Glide from applying its own failure handling over it.
                     applyUser(InfoHolder.this,currentUser);
-                    return false;
+                    return true;
                 }
 
                 @Override
