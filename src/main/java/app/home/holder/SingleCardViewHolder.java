@@ -101,7 +101,7 @@ public class SingleCardViewHolder extends RecyclerView.ViewHolder implements Ski
 
 	/**
 	 * Binds only items.get(0) and ignores any further entries. A null or empty list leaves the
-	 * views and click listener as they were.
+	 * views as they were and detaches the click listener.
 	 */
 	public final void bindCard() {
 		if (items != null && items.size() > 0) {
@@ -111,6 +111,7 @@ public class SingleCardViewHolder extends RecyclerView.ViewHolder implements Ski
 			// keeps the previous fill.
 			GradientDrawable background = (GradientDrawable) container.getBackground();
 			if (info.getHeight() != 0) {
+				background.mutate();
 				background.setColor(SkinCompatResources.getColor(context, info.getHeight()));
 			}
 			// getY sets the big icon here for every style. ICON_DATA then overrides it with getX
@@ -127,9 +128,9 @@ public class SingleCardViewHolder extends RecyclerView.ViewHolder implements Ski
 					nameView.setText(info.getLabel());
 					String description = info.getDescription();
 					// From the first "/" to the end, the text is drawn at 16dp. For example, in
-					// "8000/10000" the part "/10000" is smaller. getDescription must not be null
-					// here.
-					if (description.contains("/")) {
+					// "8000/10000" the part "/10000" is smaller. A null description shows no
+					// value.
+					if (description != null && description.contains("/")) {
 						SpannableString value = new SpannableString(description);
 						AbsoluteSizeSpan span = new AbsoluteSizeSpan(dpToPx(context, 16));
 						int offset = description.indexOf("/");
@@ -188,8 +189,7 @@ public class SingleCardViewHolder extends RecyclerView.ViewHolder implements Ski
 					}
 				}
 				break;
-				// The button icon's visibility is not set here, so it keeps whatever an earlier
-				// bind left.
+				// The button icon is shown here, whatever an earlier bind left.
 				case TITLE_BUTTON: {
 					/*标题*/
 					nameView.setText(info.getLabel());
@@ -198,6 +198,7 @@ public class SingleCardViewHolder extends RecyclerView.ViewHolder implements Ski
 					valueView.setVisibility(View.GONE);
 					/*按钮*/
 					buttonLayout.setVisibility(View.VISIBLE);
+					buttonIcon.setVisibility(View.VISIBLE);
 					/*上下隐藏*/
 					topNameView.setVisibility(View.GONE);
 					bottomValueView.setVisibility(View.GONE);
@@ -227,6 +228,8 @@ public class SingleCardViewHolder extends RecyclerView.ViewHolder implements Ski
 				}
 				break;
 			}
+		} else {
+			container.setOnClickListener(null);
 		}
 	}
 
