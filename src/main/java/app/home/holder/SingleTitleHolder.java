@@ -55,6 +55,9 @@ public class SingleTitleHolder extends RecyclerView.ViewHolder implements View.O
         if (items.size() > 0) {
             layout.setVisibility(View.VISIBLE);
             bindItem(items.get(0));
+        } else {
+            layout.setVisibility(View.GONE);
+            layout.setOnClickListener(null);
         }
     }
 
