@@ -53,10 +53,12 @@ public class SingleValueHolder extends RecyclerView.ViewHolder implements View.O
 
     public final void bindData() {
         // items must be set before this runs, because a null list throws here. An empty list
-        // leaves the card untouched.
+        // hides the card.
         if (items.size() > 0) {
             layout.setVisibility(View.VISIBLE);
             bindItem(items.get(0));
+        } else {
+            layout.setVisibility(View.GONE);
         }
     }
 
@@ -83,10 +85,11 @@ public class SingleValueHolder extends RecyclerView.ViewHolder implements View.O
             }
             nameView.setText(widgetInfo.getLabel());
             if (StringUtils.isEmpty(widgetInfo.getDescription())) {
-                // Once hidden, the value view is never made visible again in this class, so a
-                // recycled holder that later gets a description stays hidden.
+                // The value view is hidden when there is no description and shown again when
+                // a recycled holder later gets one.
                 valueView.setVisibility(View.GONE);
             } else {
+                valueView.setVisibility(View.VISIBLE);
                 valueView.setText(widgetInfo.getDescription());
             }
 
