@@ -118,8 +118,8 @@ public class TripleItemHolder extends RecyclerView.ViewHolder implements SkinCom
         rightBottomLayout.setOnClickListener(this);
         WidgetInfo left = null, rightTop = null, rightBottom = null;
         // The list size picks how many slots are shown: 3 or more fills all, 2 hides the
-        // bottom-right slot, 1 hides both right slots. With 0 items the visibility is left
-        // unchanged and nothing is bound.
+        // bottom-right slot, 1 hides both right slots. With 0 items all slots are hidden and
+        // nothing is bound.
         if (items.size() > 2) {
             leftLayout.setVisibility(View.VISIBLE);
             rightLayout.setVisibility(View.VISIBLE);
@@ -140,6 +140,10 @@ public class TripleItemHolder extends RecyclerView.ViewHolder implements SkinCom
                     rightLayout.setVisibility(View.INVISIBLE);
                     rightBottomLayout.setVisibility(View.INVISIBLE);
                     left = items.get(0);
+                } else {
+                    leftLayout.setVisibility(View.INVISIBLE);
+                    rightLayout.setVisibility(View.INVISIBLE);
+                    rightBottomLayout.setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -163,8 +167,8 @@ public class TripleItemHolder extends RecyclerView.ViewHolder implements SkinCom
         if (info == null) {
             return;
         }
-        GradientDrawable drawable = (GradientDrawable) leftLayout.getBackground();
-        int bgColor = SkinCompatResources.getColor(context, info.getHeight());
+        GradientDrawable drawable = (GradientDrawable) leftLayout.getBackground().mutate();
+        int bgColor = info.getHeight() != 0 ? SkinCompatResources.getColor(context, info.getHeight()) : 0;
         // A resolved color of 0 is skipped, so the drawable keeps its previous color.
         if (bgColor != 0) {
             drawable.setColor(bgColor);
@@ -206,8 +210,8 @@ public class TripleItemHolder extends RecyclerView.ViewHolder implements SkinCom
                 leftButtonLayout.setVisibility(View.VISIBLE);
                 return;
             // Falls into TITLE_DATA, which repeats the same choice between showing the name and
-            // showing the value. The code after the switch then shows only the description either
-            // way.
+            // showing the value. TITLE_DATA then returns, so the code after the switch is
+            // skipped.
             case ICON_DATA:
                 if (StringUtils.isEmpty(info.getDescription())) {
                     leftNameView.setVisibility(View.VISIBLE);
@@ -223,13 +227,14 @@ public class TripleItemHolder extends RecyclerView.ViewHolder implements SkinCom
                 if (StringUtils.isEmpty(info.getDescription())) {
                     leftNameView.setVisibility(View.VISIBLE);
                     leftNameView.setText(info.getLabel());
+                    leftValueView.setVisibility(View.GONE);
                 } else {
                     leftNameView.setVisibility(View.GONE);
                     leftValueView.setVisibility(View.VISIBLE);
                     leftValueView.setText(info.getDescription());
                 }
                 leftButtonLayout.setVisibility(View.GONE);
-                break;
+                return;
             case TITLE_BUTTON:
                 leftNameView.setVisibility(View.VISIBLE);
                 leftValueView.setVisibility(View.GONE);
@@ -266,7 +271,7 @@ public class TripleItemHolder extends RecyclerView.ViewHolder implements SkinCom
         if (info == null) {
             return;
         }
-        GradientDrawable drawable = (GradientDrawable) rightBottomLayout.getBackground();
+        GradientDrawable drawable = (GradientDrawable) rightBottomLayout.getBackground().mutate();
         if (info.getHeight() != 0) {
             drawable.setColor(SkinCompatResources.getColor(context, info.getHeight()));
         }
@@ -281,8 +286,8 @@ public class TripleItemHolder extends RecyclerView.ViewHolder implements SkinCom
 
                 String text = info.getDescription();
                 // Text from the "/" to the end is drawn at 16dp. For "8/10", the span covers
-                // "/10". A null description throws here.
-                if (text.contains("/")) {
+                // "/10". A null description shows no value.
+                if (text != null && text.contains("/")) {
                     SpannableString str = new SpannableString(text);
                     str.setSpan(new AbsoluteSizeSpan(DisplayUtils.dp2px(16.0f, context)), text.indexOf("/"), text.length(), 0);
                     rightBottomValueView.setText(str);
@@ -329,15 +334,16 @@ public class TripleItemHolder extends RecyclerView.ViewHolder implements SkinCom
     }
 
     /**
-     * The background color is set without a zero check. Even a getHeight() of 0 is passed to
-     * getColor.
+     * Binds the top-right card. A getHeight() of 0 keeps the current background color.
      */
     public final void bindRightTop(WidgetInfo info) {
         if (info == null) {
             return;
         }
-        GradientDrawable rightDrawable = (GradientDrawable) rightLayout.getBackground();
-        rightDrawable.setColor(SkinCompatResources.getColor(context, info.getHeight()));
+        GradientDrawable rightDrawable = (GradientDrawable) rightLayout.getBackground().mutate();
+        if (info.getHeight() != 0) {
+            rightDrawable.setColor(SkinCompatResources.getColor(context, info.getHeight()));
+        }
         if (info.getY() != 0) {
             Drawable right = SkinCompatResources.getDrawable(context, info.getY());
             rightTopButtonIcon.setImageDrawable(right);
@@ -357,7 +363,7 @@ public class TripleItemHolder extends RecyclerView.ViewHolder implements SkinCom
                 rightTopNameView.setText(info.getLabel());
 
                 String text = info.getDescription();
-                if (text.contains("/")) {
+                if (text != null && text.contains("/")) {
                     SpannableString str = new SpannableString(text);
                     str.setSpan(new AbsoluteSizeSpan(DisplayUtils.dp2px(16.0f, context)), text.indexOf("/"), text.length(), 0);
                     rightTopValueView.setText(str);
@@ -369,13 +375,12 @@ public class TripleItemHolder extends RecyclerView.ViewHolder implements SkinCom
                 rightTopValueView.setVisibility(View.VISIBLE);
                 rightTopNameView.setVisibility(View.VISIBLE);
                 break;
-            // The button layout stays visible for icon cards, while rightTopIcon is hidden. The
-            // icon set from getX() is therefore not shown.
+            // The icon set from getX() is shown in rightTopIcon, in place of the button.
             case ICON_DATA:
                 rightTopValueView.setVisibility(View.VISIBLE);
                 rightTopNameView.setVisibility(View.GONE);
-                rightTopButtonLayout.setVisibility(View.VISIBLE);
-                rightTopIcon.setVisibility(View.GONE);
+                rightTopButtonLayout.setVisibility(View.GONE);
+                rightTopIcon.setVisibility(View.VISIBLE);
                 rightTopValueView.setText(info.getDescription());
                 if (info.getX() != 0) {
                     Drawable rightTopIcon = SkinCompatResources.getDrawable(context, info.getX());
