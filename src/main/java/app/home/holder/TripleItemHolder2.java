@@ -93,9 +93,9 @@ public class TripleItemHolder2 extends RecyclerView.ViewHolder implements SkinCo
     }
 
     /**
-     * Visibility is reset only for lists of one to three or more cells. With an empty list nothing
-     * is bound and every container keeps the state from its previous binding. Click listeners are
-     * attached before the size check, so hidden tiles still carry them.
+     * Visibility is reset for every list size. With an empty list nothing is bound and every
+     * container is hidden. Click listeners are attached before the size check, so hidden tiles
+     * still carry them.
      */
     public final void bindItems() {
         leftContainer.setOnClickListener(this);
@@ -125,6 +125,10 @@ public class TripleItemHolder2 extends RecyclerView.ViewHolder implements SkinCo
             rightContainer.setVisibility(View.VISIBLE);
             bottomContainer.setVisibility(View.INVISIBLE);
             right = cells.get(0);
+        } else {
+            leftContainer.setVisibility(View.INVISIBLE);
+            rightContainer.setVisibility(View.INVISIBLE);
+            bottomContainer.setVisibility(View.INVISIBLE);
         }
 
         if (left != null) bindLeft(left);
@@ -134,15 +138,15 @@ public class TripleItemHolder2 extends RecyclerView.ViewHolder implements SkinCo
 
     /**
      * Colour and drawable attributes are treated as resource ids, and zero means "keep the current
-     * value". Each id is checked against zero before it is resolved, except here, where the height
-     * id is resolved first and the resulting colour is compared with zero.
+     * value". Each id is checked against zero before it is resolved, and here the resulting height
+     * colour is also compared with zero.
      */
     public final void bindLeft(WidgetInfo left) {
         if (left != null) {
             // The container background must be a GradientDrawable, or this cast throws. setColor
             // changes that drawable in place.
-            GradientDrawable leftBgDrawable = (GradientDrawable) leftContainer.getBackground();
-            int desc = SkinCompatResources.getColor(context, left.getHeight());
+            GradientDrawable leftBgDrawable = (GradientDrawable) leftContainer.getBackground().mutate();
+            int desc = left.getHeight() != 0 ? SkinCompatResources.getColor(context, left.getHeight()) : 0;
             if (desc != 0) leftBgDrawable.setColor(desc);
             if (left.getY() != 0) {
                 Drawable leftBtn = SkinCompatResources.getDrawable(context, left.getY());
@@ -165,7 +169,7 @@ public class TripleItemHolder2 extends RecyclerView.ViewHolder implements SkinCo
                     // A value such as "12/30" is shown on three lines as "12", "/", "30". A value
                     // such as "12/" splits into one part, so the text is left unchanged from the
                     // previous binding.
-                    if (leftDesc.contains("/")) {
+                    if (leftDesc != null && leftDesc.contains("/")) {
                         String[] split = leftDesc.split("/");
                         if (split.length > 1) {
                             String desc0 = split[0];
@@ -195,13 +199,14 @@ public class TripleItemHolder2 extends RecyclerView.ViewHolder implements SkinCo
                     if (StringUtils.isEmpty(left.getDescription())) {
                         leftName.setVisibility(View.VISIBLE);
                         leftName.setText(left.getLabel());
+                        leftValue.setVisibility(View.GONE);
                     } else {
                         leftName.setVisibility(View.GONE);
                         leftValue.setVisibility(View.VISIBLE);
                         leftValue.setText(left.getDescription());
                     }
                     leftButton.setVisibility(View.GONE);
-                    break;
+                    return;
                 case TITLE_BUTTON:
                     leftName.setVisibility(View.VISIBLE);
                     leftValue.setVisibility(View.GONE);
@@ -214,8 +219,8 @@ public class TripleItemHolder2 extends RecyclerView.ViewHolder implements SkinCo
                 default:
                     return;
             }
-            // Reached only from TITLE_ICON_DATA, ICON_DATA and TITLE_DATA. It overrides their
-            // label choice, so the description is always shown and the name is hidden.
+            // Reached only from TITLE_ICON_DATA. The description is always shown and the name is
+            // hidden.
             leftName.setVisibility(View.GONE);
             leftValue.setVisibility(View.VISIBLE);
             leftValue.setText(left.getDescription());
@@ -225,9 +230,10 @@ public class TripleItemHolder2 extends RecyclerView.ViewHolder implements SkinCo
 
     public final void bindRightTop(WidgetInfo top) {
         if (top != null) {
-            GradientDrawable topBgDrawable = (GradientDrawable) rightContainer.getBackground();
-            // Unlike bindLeft, the height colour is applied here without a zero check.
-            topBgDrawable.setColor(SkinCompatResources.getColor(context, top.getHeight()));
+            GradientDrawable topBgDrawable = (GradientDrawable) rightContainer.getBackground().mutate();
+            // As in bindLeft, the height colour is applied only when its id is non-zero.
+            if (top.getHeight() != 0)
+                topBgDrawable.setColor(SkinCompatResources.getColor(context, top.getHeight()));
             if (top.getY() != 0) {
                 Drawable topBtn = SkinCompatResources.getDrawable(context, top.getY());
                 rightTopButtonIcon.setImageDrawable(topBtn);
@@ -240,7 +246,7 @@ public class TripleItemHolder2 extends RecyclerView.ViewHolder implements SkinCo
                     // From the first "/" to the end of the text, the font is set to an absolute
                     // 16dp converted to pixels. For example, in "8/10" the part "/10" is drawn at
                     // that size.
-                    if (description.contains("/")) {
+                    if (description != null && description.contains("/")) {
                         SpannableString sp = new SpannableString(description);
                         int dp = DisplayUtils.dp2px(16f, context);
                         sp.setSpan(new AbsoluteSizeSpan(dp), description.indexOf("/"), description.length(), 0);
@@ -260,13 +266,13 @@ public class TripleItemHolder2 extends RecyclerView.ViewHolder implements SkinCo
                     rightTopName.setVisibility(View.VISIBLE);
                     applyButtonColor(rightTopButton, top);
                     break;
-                // The drawable from getX is placed in rightTopIcon, but that icon is set to GONE
-                // while the button is shown.
+                // The drawable from getX is placed in rightTopIcon, which is shown in place of
+                // the button.
                 case ICON_DATA:
                     rightTopValue.setVisibility(View.VISIBLE);
                     rightTopName.setVisibility(View.GONE);
-                    rightTopButton.setVisibility(View.VISIBLE);
-                    rightTopIcon.setVisibility(View.GONE);
+                    rightTopButton.setVisibility(View.GONE);
+                    rightTopIcon.setVisibility(View.VISIBLE);
                     rightTopValue.setText(top.getDescription());
                     Drawable drawable = SkinCompatResources.getDrawable(context, top.getX());
                     rightTopIcon.setImageDrawable(drawable);
@@ -282,8 +288,9 @@ public class TripleItemHolder2 extends RecyclerView.ViewHolder implements SkinCo
      */
     public final void bindRightBottom(WidgetInfo bottom) {
         if (bottom != null) {
-            GradientDrawable bottomBgDrawable = (GradientDrawable) bottomContainer.getBackground();
-            bottomBgDrawable.setColor(SkinCompatResources.getColor(context, bottom.getHeight()));
+            GradientDrawable bottomBgDrawable = (GradientDrawable) bottomContainer.getBackground().mutate();
+            if (bottom.getHeight() != 0)
+                bottomBgDrawable.setColor(SkinCompatResources.getColor(context, bottom.getHeight()));
             if (bottom.getY() != 0) {
                 Drawable bottomBtn = SkinCompatResources.getDrawable(context, bottom.getY());
                 bottomButtonIcon.setImageDrawable(bottomBtn);
@@ -293,7 +300,7 @@ public class TripleItemHolder2 extends RecyclerView.ViewHolder implements SkinCo
                 case TITLE_DATA:
                     bottomName.setText(bottom.getLabel());
                     String description = bottom.getDescription();
-                    if (description.contains("/")) {
+                    if (description != null && description.contains("/")) {
                         SpannableString sp = new SpannableString(description);
                         int dp = DisplayUtils.dp2px(16f, context);
                         sp.setSpan(new AbsoluteSizeSpan(dp), description.indexOf("/"), description.length(), 0);
