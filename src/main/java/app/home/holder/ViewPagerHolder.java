@@ -124,7 +124,8 @@ public class ViewPagerHolder extends RecyclerView.ViewHolder {
         int selectColor = SkinCompatResources.getColor(itemView.getContext(), R.color.home_indicator_color);
         int normalColor = SkinCompatResources.getColor(itemView.getContext(), R.color.home_indicator_light);
         List<WatchFaceInfo> watchFaceInfos = new HomeDataHelper(DateUtils.getTodayDate()).buildActivityCards(HitFitApplication.getInstance(), DateUtils.getTodayDate());
-        // Cards are appended, not replaced, so every bind adds more pages to the list.
+        // Cards are replaced, so every bind shows only the freshly built pages.
+        pages.clear();
         pages.addAll(watchFaceInfos);
         adapter.notifyDataSetChanged();
     }
