@@ -298,6 +298,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         handler1.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isViewReady()) {
+                    return;
+                }
                 if (errorLayout.getVisibility() == View.VISIBLE) {
                     errorLayout.setVisibility(View.GONE);
                 }
@@ -641,11 +644,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
 
 
-            // The footer is appended a second time here, so a present footer appears twice at the
-            // end of the list.
-            if (footerData != null) {
-                sections.add(footerData);
-            }
             Log.d("devlog", "initScrollView: 2");
             adapter.setTitle(date);
             adapter.notifyDataSetChanged();
@@ -711,12 +709,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop());
             // When the URL fails to load, the gender default icon is shown instead; returning
-            // false lets Glide go on handling the result.
+            // true keeps Glide's own failure handling from clearing it.
             Glide.with(this).load(user.getIconUrl()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     updateAvatar(user);
-                    return false;
+                    return true;
                 }
 
                 @Override
