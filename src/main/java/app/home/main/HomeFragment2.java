@@ -503,7 +503,16 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener,
                 R.color.theme_bg_color));
         // Each fragment is created and added only while its field is null, so repeated calls never
         // add duplicates. The tags "dial_0", "game" and "theme" name them in the fragment manager.
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        if (null == dialFragment) {
+            dialFragment = (DialListFragment) getChildFragmentManager().findFragmentByTag("dial_0");
+        }
+        if (null == gameFragment) {
+            gameFragment = (CardFragment) getChildFragmentManager().findFragmentByTag("game");
+        }
+        if (null == themeFragment) {
+            themeFragment = (StyleListFragment) getChildFragmentManager().findFragmentByTag("theme");
+        }
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (null == dialFragment) {
             dialFragment = new DialListFragment();
 
