@@ -492,10 +492,10 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
             Glide.with(this).load(userInfo.getIconUrl()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    // A failed avatar load falls back to the gender default icon; returning false
-                    // still lets Glide finish its normal handling of the request.
+                    // A failed avatar load falls back to the gender default icon; returning true
+                    // keeps Glide's own failure handling from clearing it.
                     setPersonalIconByGender(userInfo);
-                    return false;
+                    return true;
                 }
 
                 @Override
@@ -933,6 +933,9 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isViewReady()) {
+                    return;
+                }
 
                 if (errorLayout.getVisibility() == View.VISIBLE) {
                     errorLayout.setVisibility(View.GONE);
@@ -957,6 +960,9 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isViewReady()) {
+                            return;
+                        }
                         weekView.setDate(currentDate);
                     }
                 }, 300);
