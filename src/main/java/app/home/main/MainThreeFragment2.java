@@ -322,9 +322,6 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
             if (pageDataThree != null) {
                 items.add(pageDataThree);
             }
-            if (pageDataThree != null) {
-                items.add(pageDataThree);
-            }
             adapter.setSubtitle(date);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
