@@ -38,12 +38,11 @@ public class UserRankList extends BaseResponse implements Serializable {
     }
 
     /**
-     * Only JsonSyntaxException is caught; a JSON null makes unboxing throw NullPointerException
-     * rather than return false.
+     * Only JsonSyntaxException is caught; a JSON null or missing value returns false.
      */
     public boolean isData() {
         try {
-            return new Gson().fromJson(parseStringByData(data), Boolean.class);
+            return Boolean.TRUE.equals(new Gson().fromJson(parseStringByData(data), Boolean.class));
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             return false;
