@@ -91,6 +91,8 @@ public class PkOneByOneAdapter extends RecyclerView.Adapter<PkOneByOneAdapter.Pk
             };
             // The load result arrives later. By then the holder may show another position, and the
             // listener still reads the position captured here.
+            holder.getIconView().setVisibility(View.VISIBLE);
+            holder.getIconTextView().setVisibility(View.GONE);
             Glide.with(context)
                     .load(items.get(position).getBody())
                     .listener(requestListener)
@@ -119,8 +121,10 @@ public class PkOneByOneAdapter extends RecyclerView.Adapter<PkOneByOneAdapter.Pk
                     return false;
                 }
             };
-            // Nothing here makes icon2View visible again or hides iconText2View, so a holder
-            // reused after a failed load can keep showing the text badge.
+            // icon2View is shown again and iconText2View hidden, since a holder may be reused
+            // after a failed load.
+            holder.getIcon2View().setVisibility(View.VISIBLE);
+            holder.getIconText2View().setVisibility(View.GONE);
             Glide.with(context)
                     .load(items.get(position).getHeader())
                     .listener(requestListener2)
