@@ -61,6 +61,7 @@ public class RankListAdapter extends RecyclerView.Adapter<RankListAdapter.RankHo
                 // for the avatar only once Glide delivers the image, so failed loads keep the
                 // badge.
                 if (StringUtils.isEmpty(entity.getLogoUrl())) {
+                    Glide.with(context).clear(holder.avatar);
                     holder.iconText.setVisibility(View.VISIBLE);
                     holder.avatar.setVisibility(View.INVISIBLE);
                     if (!StringUtils.isEmpty(entity.getName()))
@@ -168,6 +169,7 @@ public class RankListAdapter extends RecyclerView.Adapter<RankListAdapter.RankHo
                 RankEntity entity = items.get(position);
                 if (StringUtils.isEmpty(entity.getLogoUrl())) {
 
+                    Glide.with(context).clear(holder.avatar);
                     holder.iconText.setVisibility(View.VISIBLE);
                     holder.avatar.setVisibility(View.INVISIBLE);
                     if (!StringUtils.isEmpty(entity.getName()))
