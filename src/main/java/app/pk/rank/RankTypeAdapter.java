@@ -62,6 +62,7 @@ public class RankTypeAdapter extends RecyclerView.Adapter<RankTypeAdapter.TypeVi
             // local-drawable item.
             holder.getIconView().setBackgroundColor(Color.parseColor("#00000000"));
         } else {
+            Glide.with(HitFitApplication.getInstance()).clear(holder.getIconView());
             holder.getIconView().setImageResource(item.getDrawable());
             holder.getIconView().setBackground(ShapeFactory.createShape(0, DisplayUtils.dp2px(40, context), 1, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
         }
