@@ -85,9 +85,9 @@ public class ThemeManager {
         for (DiyStyleItem d:diyStyleItems){
             try {
                 // Removes only the first item with equal colour, drawable path and type; a null
-                // colour or path throws, is printed, and moves on to the next item.
+                // colour throws, is printed, and moves on to the next item.
                 if (d.getBgColor().equals(diyStyleItem.getBgColor())
-                        && d.getBgDrawable().equals(diyStyleItem.getBgDrawable())
+                        && (d.getBgDrawable() == null ? diyStyleItem.getBgDrawable() == null : d.getBgDrawable().equals(diyStyleItem.getBgDrawable()))
                         && d.getType() == diyStyleItem.getType()){
                     // Safe inside the loop only because the break follows at once; going on
                     // iterating after remove would throw.
