@@ -279,7 +279,7 @@ public class SleepStatsHelper {
 
                 // 6.4 入睡时间 ;-->10分
                 if(startMin < 1260) {
-                    score += ((10 - (Math.abs(0  - startMin) / 10)));
+                    score += ((10 - (Math.abs(0  - startMin) / 10))) < 0 ? 0 : (10 - (Math.abs(0  - startMin) / 10));
                 }else if(startMin == 1260){
                     score += 10;
                 }else {
