@@ -655,7 +655,7 @@ public class TrackStats {
                     if (this.maxCadence <= this.cadenceValues.get(k)) {
                         this.maxCadence = this.cadenceValues.get(k);
                     }
-                    if (this.minCadence >= this.cadenceValues.get(k)) {
+                    if (k == 0 || this.minCadence >= this.cadenceValues.get(k)) {
                         this.minCadence = this.cadenceValues.get(k);
                     }
                     k++;
