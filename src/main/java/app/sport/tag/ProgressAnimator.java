@@ -30,7 +30,7 @@ public class ProgressAnimator {
     /**
      * Only the magnitude is counted down; the sign of value is put back on every posted number.
      */
-    public void start2(float value){
+    public synchronized void start2(float value){
         this.progress = Math.abs(value);
         thread = new Thread(new Runnable() {
             @Override
@@ -38,12 +38,18 @@ public class ProgressAnimator {
                 // The step is taken before posting, so with value 5000 the first message carries
                 // 44.1. If value is not a multiple of step, the last message is at or below zero.
                 while (getProgress() > 0){
-                    // 让进度自减
-                    reduceProgress(getStep());
+                    Message message;
+                    synchronized (ProgressAnimator.this) {
+                        if (thread != Thread.currentThread() || getProgress() <= 0) {
+                            break;
+                        }
+                        // 让进度自减
+                        reduceProgress(getStep());
 
-                    Message message = Message.obtain();
-                    float temp = value > 0 ? getProgress() : -getProgress();
-                    message.obj = (temp / getMax() * getScale());
+                        message = Message.obtain();
+                        float temp = value > 0 ? getProgress() : -getProgress();
+                        message.obj = (temp / getMax() * getScale());
+                    }
                     Log.v("QMK_TEST","message.obj = " + message.obj);
                     message.what = 1001;
                     handler.sendMessage(message);
@@ -66,7 +72,7 @@ public class ProgressAnimator {
      * Zeroing progress makes a running loop stop after its current step. It does not interrupt the
      * thread.
      */
-    public void reset(){
+    public synchronized void reset(){
         progress = 0;
         thread = null;
     }
