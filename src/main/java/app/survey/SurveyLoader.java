@@ -36,8 +36,8 @@ public class SurveyLoader {
                 SurveyListResponse response = (SurveyListResponse) t;
                 if (response != null) {
                     List<SurveyListResponse.SurveyItem> list = response.getData2();
-                    // getData2 returning null would throw here.
-                    if (list.size() > 0) {
+                    // getData2 may return null, which leaves no notices.
+                    if (list != null && list.size() > 0) {
                         for (SurveyListResponse.SurveyItem s : list) {
                             NoticeRecord record = new NoticeRecord();
                             record.setCreateTime(System.currentTimeMillis());
