@@ -367,8 +367,12 @@ public class DiyStyleFragment extends Fragment implements ItemActionListener, Vi
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getStyleActivity().dismissLoadDialog();
-                getStyleActivity().showPreview(themeConfig);
+                SetStyleActivity activity = getStyleActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.dismissLoadDialog();
+                activity.showPreview(themeConfig);
             }
         }, 1000);
 
