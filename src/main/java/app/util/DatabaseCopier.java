@@ -16,6 +16,7 @@ import java.io.InputStream;
 @SuppressLint("SdCardPath")
 public class DatabaseCopier {
     public Context context;
+    private boolean copyFailed;
     /**
      * Built from the application's package name when the class loads, so the application instance
      * must already exist.
@@ -28,8 +29,8 @@ public class DatabaseCopier {
     }
 
     /**
-     * Copies the app database to shared storage. The success toast is shown even when copyFile hit
-     * an error, since copyFile swallows it.
+     * Copies the app database to shared storage. The success toast is shown only when copyFile
+     * completed without an error.
      */
     public void backupDatabase() {
         File oldFile = new File(DATABASE_DIR + "dorlebex.db");
@@ -41,14 +42,19 @@ public class DatabaseCopier {
             newFile.getParentFile().mkdirs();
         }
         copyFile(oldFile, newFile);
+        if (copyFailed) {
+            Toast.makeText(context, "copy db failed", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Toast.makeText(context, "copy db success", Toast.LENGTH_SHORT).show();
     }
 
     /**
-     * Errors are only printed and never reported to the caller. Both streams are closed on every
+     * Errors are printed and recorded for backupDatabase. Both streams are closed on every
      * path.
      */
     public void copyFile(File oldFile, File newFile) {
+        copyFailed = false;
         InputStream inStream = null;
         FileOutputStream fs = null;
         try {
@@ -69,6 +75,7 @@ public class DatabaseCopier {
             }
         } catch (IOException e) {
             //复制文件失败
+            copyFailed = true;
             e.printStackTrace();
         } finally {
             //关闭IO流
@@ -80,6 +87,7 @@ public class DatabaseCopier {
                     fs.close();
                 }
             } catch (IOException e) {
+                copyFailed = true;
                 e.printStackTrace();
             }
         }
