@@ -302,7 +302,8 @@ public class DialogManager {
         builder.setClickListener(R.id.iv_close, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                commonDialog.dismiss();
+                if (commonDialog != null)
+                    commonDialog.dismiss();
             }
         });
 
@@ -384,7 +385,8 @@ public class DialogManager {
         builder.setClickListener(R.id.iv_close, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                commonDialog.dismiss();
+                if (commonDialog != null)
+                    commonDialog.dismiss();
             }
         });
 
