@@ -90,7 +90,7 @@ public class ImageUtils {
             Map<Integer, long[]> groups = new HashMap<>();
             long[] best = null;
             for (int pixel : pixels) {
-                int key = ((pixel >> 20) & 0xF00) | ((pixel >> 12) & 0xF0) | ((pixel >> 4) & 0xF);
+                int key = ((pixel >> 12) & 0xF00) | ((pixel >> 8) & 0xF0) | ((pixel >> 4) & 0xF);
                 long[] sums = groups.get(key);
                 if (sums == null) {
                     // red, green, blue totals and the pixel count
