@@ -41,7 +41,7 @@ public class ZipUtils {
             File f = new File(savePath, fileName);
             // Any entry that resolves outside savePath stops the whole extraction, and the input
             // stream is left open.
-            if (!f.getCanonicalPath().startsWith(new File(savePath).getCanonicalPath())) {
+            if (!f.getCanonicalPath().startsWith(new File(savePath).getCanonicalPath() + File.separator)) {
                 return;
             }
             // 判断文件保存的路径是否存在,不存在则创建文件路径
