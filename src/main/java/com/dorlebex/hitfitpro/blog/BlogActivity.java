@@ -70,8 +70,8 @@ public class BlogActivity extends BaseActivity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // setupWebView later switches this to MIXED_CONTENT_ALWAYS_ALLOW, so this setting
-            // holds only until initialize() runs.
+            // setupWebView sets this again to MIXED_CONTENT_NEVER_ALLOW when initialize()
+            // runs.
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -121,7 +121,7 @@ public class BlogActivity extends BaseActivity {
 
         webView.getSettings().setJavaScriptEnabled(true);
 
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         // The page address is the configured blog URL plus the id as a query parameter, for
         // example "<blogUrl>?id=42".
