@@ -390,8 +390,7 @@ public class BloodOxygenChartView extends BaseView {
                 }
                 invalidate();
             }else {
-                float w = (chartWidth * 0.8115942f - chartWidth * 0.04927536f * 6) / 7;
-                int pos = (int) (event.getX() / (chartWidth * 0.04927536f + w));
+                int pos = (int) (event.getX() / (chartWidth * 0.11594203f));
                 // Empty slots, whose first value is 0, can never become selected, in the same way
                 // they are never drawn.
                 if (pos < 0 || pos == selectedIndex || pos >= datas.size() || datas.get(pos).getFirst() == 0) {
