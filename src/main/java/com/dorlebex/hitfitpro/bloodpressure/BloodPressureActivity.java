@@ -86,11 +86,15 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
                 // 101 is posted by the day loader and 102 by the week loader in loadData. The two
                 // codes must stay in step with those senders.
                 case 101: {
-                    bindDayData(msg);//每天
+                    if (mode.equals("DAY")) {
+                        bindDayData(msg);//每天
+                    }
                 }
                 break;
                 case 102: {
-                    bindWeekData(msg);//每周
+                    if (mode.equals("WEEK")) {
+                        bindWeekData(msg);//每周
+                    }
                 }
                 break;
             }
