@@ -336,10 +336,8 @@ public class BloodPressureChartView extends BaseView {
                     invalidate();
                 }
             } else {
-                // The week touch grid uses a 0.04927536*width gap over 7 columns, which is not the
-                // same as the 40/345 column spacing used when drawing.
-                float dateWidth = (chartWidth * 0.8115942f - chartWidth * 0.04927536f * 6) / 7;
-                int columsIndex = (int) (event.getX() / (dateWidth + chartWidth * 0.04927536f));
+                // The week touch grid uses the same 40/345 column spacing as drawing.
+                int columsIndex = (int) (event.getX() / (40 * 1.0f / 345f * chartWidth));
                 if (columsIndex < 0) {
                     return true;
                 }
