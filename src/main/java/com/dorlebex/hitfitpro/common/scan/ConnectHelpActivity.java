@@ -39,6 +39,7 @@ public class ConnectHelpActivity extends BaseActivity implements View.OnClickLis
     public TextView locationSettingView;
     public int locationState;
     public boolean stopped;
+    private boolean enableRequested;
 
 
     /**
@@ -57,6 +58,7 @@ public class ConnectHelpActivity extends BaseActivity implements View.OnClickLis
                 // Starting the enable request can throw where no Bluetooth activity exists; it is
                 // caught so the page stays open.
                 try {
+                    enableRequested = true;
                     Intent enabler = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     startActivity(enabler);
                 } catch (Exception e) {
@@ -105,10 +107,11 @@ public class ConnectHelpActivity extends BaseActivity implements View.OnClickLis
         // A pending check from an earlier rescan is cancelled here, so it cannot fire a second
         // enable request on top of the one below.
         handler.removeCallbacks(bluetoothCheckTask);
-        // Each time the page returns to the foreground with Bluetooth off, the enable dialog is
-        // shown again.
-        if (!isBluetoothEnable()) {
+        // Each time the page returns from being hidden with Bluetooth off, the enable dialog is
+        // shown again; the dialog itself only pauses the page, so declining it does not reopen it.
+        if (!isBluetoothEnable() && !enableRequested) {
             try {
+                enableRequested = true;
                 Intent enabler = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivity(enabler);
             } catch (Exception e) {
@@ -122,6 +125,7 @@ public class ConnectHelpActivity extends BaseActivity implements View.OnClickLis
         // Setting this makes bluetoothCheckTask keep polling rather than start the enable request
         // while the page is hidden.
         stopped = true;
+        enableRequested = false;
     }
     /**
      * locationState is 0 when all is fine, 1 when fine-location permission is missing, and 2 when
@@ -173,6 +177,7 @@ public class ConnectHelpActivity extends BaseActivity implements View.OnClickLis
             finish();
         } else if (v.getId() == R.id.tv_btn_save_1) {
             try {
+                enableRequested = true;
                 Intent enabler = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivity(enabler);
             } catch (Exception e) {
