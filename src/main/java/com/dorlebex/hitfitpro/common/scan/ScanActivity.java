@@ -966,6 +966,10 @@ public class ScanActivity extends BaseActivity implements BleScanCallback, View.
                 {
                     DialogManager.getInstance().dismissAll();
                     UserInfo userInfo = DataManager.getInstance().getCurrentUser();
+                    if (userInfo == null)
+                    {
+                        return;
+                    }
                     String webId = userInfo.getWebId();
                     if (StringUtils.isEmpty(webId))
                     {
