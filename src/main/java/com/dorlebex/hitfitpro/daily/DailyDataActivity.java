@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.boston.fit.R;
@@ -60,6 +61,15 @@ public class DailyDataActivity extends BaseActivity implements View.OnClickListe
         dayTab.setOnClickListener(this);
         weekTab.setOnClickListener(this);
         backButton.setOnClickListener(this);
+        if (savedInstanceState != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DailyFragment) {
+                    transaction.remove(fragment);
+                }
+            }
+            transaction.commit();
+        }
         showFragment(true);
     }
 
