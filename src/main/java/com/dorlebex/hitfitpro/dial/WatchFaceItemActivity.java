@@ -833,6 +833,9 @@ public class WatchFaceItemActivity extends BaseActivity implements
                 styleRecycler = pushItemLayout.findViewById(R.id.rlv_dial_style);
                 styleText = pushItemLayout.findViewById(R.id.tv_style_text);
                 List<DialInfo> styleItems = DialManager.getInstance().getStyleItems(dial);
+                if (styleItems == null) {
+                    styleItems = new ArrayList<>();
+                }
                 // The size lookup for the first style runs only when at least one style item
                 // exists.
                 if (styleItems.size() > 0) {
@@ -1001,10 +1004,12 @@ public class WatchFaceItemActivity extends BaseActivity implements
                     setupTab(2);
 
                 setupTab(DialManager.getInstance().getStyleViewType(dial));
-                // Fetches the file size of the first style item, which requires the style list to
-                // be non-empty.
-                DialManager.instance.getRemoteFileSize(DialManager.instance.getBaseUrl2() +
-                        DialManager.instance.getStyleItems(dial).get(0).getBinUrl(), handler);
+                // Fetches the file size of the first style item; getStyleItems gives null when the
+                // style list is empty.
+                if (DialManager.instance.getStyleItems(dial) != null) {
+                    DialManager.instance.getRemoteFileSize(DialManager.instance.getBaseUrl2() +
+                            DialManager.instance.getStyleItems(dial).get(0).getBinUrl(), handler);
+                }
             }
             showDialPositionTab();
             updateIcon.setColorFilter(SkinCompatResources.getColor(this, R.color.theme_text_color6));
