@@ -157,6 +157,8 @@ public class FemaleCareActivity extends BaseActivity implements View.OnClickList
             }
         }
         // Both types share the same 1 to 50 list, so both lengths are limited to that range.
+        final int openedPeriodLengthDay = periodLengthDay;
+        final int openedMenstrualLengthDay = menstrualLengthDay;
         DialogManager.getInstance().showBottomSingleDialog(this, periodLengthDays, position);
         // Each picker call replaces the shared dialog listener, so only the latest opened dialog's
         // callbacks reach this screen.
@@ -166,8 +168,8 @@ public class FemaleCareActivity extends BaseActivity implements View.OnClickList
                 DialogManager.getInstance().dismissAll();
                 if (type == 1) {
                     // The field has already been updated by onSingleValueChanged; confirm only
-                    // refreshes the label. Cancel does not roll back a value changed while
-                    // scrolling.
+                    // refreshes the label. Cancel restores the value held when the picker
+                    // opened.
                     periodLengthDaysValue.setText(periodLengthDay + " " + getResources().getString(R.string.female_daysUnit));
                 } else {
                     menstrualLengthDaysValue.setText(menstrualLengthDay + " " + getResources().getString(R.string.female_daysUnit));
@@ -177,6 +179,8 @@ public class FemaleCareActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onCancel() {
                 DialogManager.getInstance().dismissAll();
+                periodLengthDay = openedPeriodLengthDay;
+                menstrualLengthDay = openedMenstrualLengthDay;
             }
 
             @Override
