@@ -49,6 +49,7 @@ public class FemaleCareDateActivity extends BaseActivity implements View.OnClick
     public int cycleLength = 0;
     public int periodDays = 0;
     public String selectedDate;
+    private String pickedDate;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -247,6 +248,14 @@ public class FemaleCareDateActivity extends BaseActivity implements View.OnClick
         calendarView.setMonthRange(app.date.DateUtils.getDate(year,month,day, cycleLength), predictDates.get(1), safeDates.get(0), safeDates.get(2));
         Calendar.getInstance();
         calendarView.setYearMonth(2021, 6);
+        // A month chosen in the month picker stays shown after the data is reloaded.
+        if (pickedDate != null) {
+            selectedDate = pickedDate;
+            titleView.setText(DateUtils.formatDate(DateUtils.parseDateToMillis(pickedDate), "MMM. yyyy"));
+            Calendar picked = Calendar.getInstance();
+            picked.setTimeInMillis(DateUtils.parseDateToMillis(pickedDate));
+            calendarView.setYearMonth(picked.get(Calendar.YEAR), picked.get(Calendar.MONTH) + 1);
+        }
 
 
     }
@@ -271,6 +280,7 @@ public class FemaleCareDateActivity extends BaseActivity implements View.OnClick
         // added for setYearMonth.
         if (requestCode == 1001 && data != null) {
             selectedDate = data.getStringExtra("date");
+            pickedDate = selectedDate;
             titleView.setText(DateUtils.formatDate(DateUtils.parseDateToMillis(selectedDate), "MMM. yyyy"));
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(DateUtils.parseDateToMillis(selectedDate));
