@@ -213,9 +213,10 @@ public class FemaleCalendarActivityView extends View {
 
         }
         // Both calendars keep the time of day from getInstance(), so the millisecond difference
-        // divided by one day gives whole days. The +1 makes the count inclusive of both ends, e.g.
+        // divided by one day and rounded gives whole days even across a clock change. The +1 makes
+        // the count inclusive of both ends, e.g.
         // Sunday to the Saturday five weeks later gives 34 + 1 = 35 cells.
-        long diff = (endDayInMonth.getTime().getTime() - startDayInMonth.getTime().getTime()) / (24 * 60 * 60 * 1000L);
+        long diff = Math.round((endDayInMonth.getTime().getTime() - startDayInMonth.getTime().getTime()) / (24 * 60 * 60 * 1000.0));
         int i = (int) diff + 1;
         //  获取  开始 结束日期
         gridStart.setYear(startDayInMonth.get(Calendar.YEAR));
@@ -260,19 +261,19 @@ public class FemaleCalendarActivityView extends View {
         startDay1.set(mStart.getYear(), mStart.getMonth() - 1, mStart.getDay());
         int dayMonthStart = startDay1.get(Calendar.DAY_OF_WEEK);
         if (dayMonthStart != Calendar.SUNDAY)
-            // 按月首日的星期向前偏移
-            startDay1.add(Calendar.DAY_OF_MONTH, -dayOfWeek);
+            // 按区间首日的星期向前偏移
+            startDay1.add(Calendar.DAY_OF_MONTH, -dayMonthStart + Calendar.SUNDAY);
 
         Calendar endDay2 = Calendar.getInstance();
         endDay2.set(mEnd.getYear(), mEnd.getMonth() - 1, mEnd.getDay());
         int dayMonthEnd = endDay2.get(Calendar.DAY_OF_WEEK);
         if (dayMonthEnd != Calendar.SATURDAY)
-            // 按月末日的星期向后偏移
-            endDay2.add(Calendar.DAY_OF_MONTH, Calendar.SATURDAY - endDayOfWeek);
+            // 按区间末日的星期向后偏移
+            endDay2.add(Calendar.DAY_OF_MONTH, Calendar.SATURDAY - dayMonthEnd);
 
 
         // 计算自定义区间的天数
-        long diff1 = (endDay2.getTime().getTime() - startDay1.getTime().getTime()) / (24 * 60 * 60 * 1000L);
+        long diff1 = Math.round((endDay2.getTime().getTime() - startDay1.getTime().getTime()) / (24 * 60 * 60 * 1000.0));
         int i1 = (int) diff1 + 1;
         //  显示的格子中天数  自定义格子
         cellCount = i1;
@@ -314,9 +315,11 @@ public class FemaleCalendarActivityView extends View {
         float lastBottomY = 0;
         float startY = 0;
         float endX = 0;
-        // startY, endX and lastBottomY carry over from one pair to the next and are not reset per
-        // pair.
+        // startY, endX and lastBottomY are reset at the start of each pair.
         for (int i = 0; i < limit; i++) {
+            lastBottomY = 0;
+            startY = 0;
+            endX = 0;
             DateEntity start = selectedDates.get(2 * i);  // 选中的开始天 结束天  2 个是一组，可能会有多组
             DateEntity end = selectedDates.get(2 * i + 1);
             // 先把所有初始状态都存进去
@@ -568,7 +571,7 @@ public class FemaleCalendarActivityView extends View {
 
 
         // 计算与格子首日相差的天数
-        long diff1 = (endDay2.getTime().getTime() - startDay1.getTime().getTime()) / (24 * 60 * 60 * 1000L);
+        long diff1 = Math.round((endDay2.getTime().getTime() - startDay1.getTime().getTime()) / (24 * 60 * 60 * 1000.0));
         // Day distance from the first grid day to that Saturday, plus one.
         int dayN = (int) diff1;
         dayN = dayN + 1;
