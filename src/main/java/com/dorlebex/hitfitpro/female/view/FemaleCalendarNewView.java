@@ -143,6 +143,10 @@ public class FemaleCalendarNewView extends View {
 
             DateEntity startDate = dates.get(d * 2);
             DateEntity endDate = dates.get(d * 2 + 1);
+            startCircleX = 0;
+            startCircleY = 0;
+            preCircleX = 0;
+            preCircleY = 0;
             // Zeros are appended once per pair and never removed here, so lineFlags grows on each
             // redraw. Only the first dayCount entries are set and read, and setDate clears the
             // list.
@@ -238,11 +242,10 @@ public class FemaleCalendarNewView extends View {
                             continue;
                         }
 
-                        // The range began in an earlier month, so days before the end day are
-                        // covered. The strict < means the end day itself is not marked in this
-                        // branch.
+                        // The range began in an earlier month, so days up to and including the
+                        // end day are covered.
                         if (endDate.getMonth() == month) {
-                            if (i + 1 < endDate.getDay()) {
+                            if (i + 1 <= endDate.getDay()) {
                                 if (startCircleX == 0 && startCircleY == 0) {
                                     preCircleX = circleX;
                                     startCircleX = circleX;
