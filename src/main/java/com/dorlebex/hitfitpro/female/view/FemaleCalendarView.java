@@ -153,14 +153,19 @@ public class FemaleCalendarView extends View {
         int doubleDates = dates.size() / 2;
         float endX = 0;
         float endY = 0;
+        lineFlags.clear();
         for (int d = 0; d < doubleDates; d++) {
+            startCircleX = 0;
+            startCircleY = 0;
+            preCircleX = 0;
+            preCircleY = 0;
 
             DateEntity startDate = dates.get(d * 2);
             DateEntity endDate = dates.get(d * 2 + 1);
             for (int i = 0; i < dayCount; i++) {
                 // Zeros are appended per pair on every draw. Unlike the "new" view, setDate here
-                // does not clear the list, so its length only grows. The leading entries are the
-                // ones read.
+                // does not clear the list; onDraw clears it before the pairs. The leading entries
+                // are the ones read.
                 lineFlags.add(0);
             }
             if (startDate != null && endDate != null) {
@@ -170,14 +175,14 @@ public class FemaleCalendarView extends View {
                     float circleX = leftPadding + DisplayUtils.dp2px(cellSize, context) * col + cellSpacing * col + DisplayUtils.dp2px(cellSize, context) / 2;
                     float circleY = topPadding + DisplayUtils.dp2px(cellSize, context) * row1 + DisplayUtils.dp2px(rowSpacing, context) * row1 + DisplayUtils.dp2px(cellSize, context) / 2;
                     if (startDate.getDay() == endDate.getDay() && startDate.getMonth() == endDate.getMonth() && startDate.getYear() == endDate.getYear()) {
-                        if (i + 1 == startDate.getDay() && month == startDate.getMonth()) {
+                        if (i + 1 == startDate.getDay() && month == startDate.getMonth() && year == startDate.getYear()) {
                             endX = circleX;
                             endY = circleY;
                             canvas.drawLine(circleX, circleY, endX, endY, linePaint);
                             lineFlags.set(i, 1);
                         }
                     } else {
-                        if (startDate.getMonth() == endDate.getMonth() && startDate.getMonth() == month) {
+                        if (startDate.getMonth() == endDate.getMonth() && startDate.getMonth() == month && startDate.getYear() == year) {
                             if (i + 1 >= startDate.getDay() && i + 1 <= endDate.getDay()) {
                                 // The start point is still (0,0), so this is the first day of the
                                 // range in this month.
@@ -210,7 +215,7 @@ public class FemaleCalendarView extends View {
                             continue;
                         }
                         // The range starts in this month and runs to the month's end.
-                        if (startDate.getMonth() == month) {
+                        if (startDate.getMonth() == month && startDate.getYear() == year) {
                             if (i + 1 >= startDate.getDay()) {
                                 if (startCircleX == 0 && startCircleY == 0) {
                                     preCircleX = circleX;
@@ -248,10 +253,10 @@ public class FemaleCalendarView extends View {
                             continue;
                         }
 
-                        // The range began earlier. Days before the end day are covered, and the
-                        // end day is excluded here.
-                        if (endDate.getMonth() == month) {
-                            if (i + 1 < endDate.getDay()) {
+                        // The range began earlier. Days up to and including the end day are
+                        // covered.
+                        if (endDate.getMonth() == month && endDate.getYear() == year) {
+                            if (i + 1 <= endDate.getDay()) {
                                 if (startCircleX == 0 && startCircleY == 0) {
                                     preCircleX = circleX;
                                     startCircleX = circleX;
@@ -314,9 +319,9 @@ public class FemaleCalendarView extends View {
                         , DisplayUtils.dp2px(cellSize / 2, context)
                         , textPaint);
                 textPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color6));
-                // The listener is called from onDraw, so it fires on every redraw while the
-                // selected day is visible, not only on a tap.
-                if (null != callback) {
+                // The listener is called from onDraw once after a tap selects a day.
+                if (clickPending && null != callback) {
+                    clickPending = false;
                     callback.onDateClick(year, month, a + 1, position);
                 }
             } else if (isInListDates(a + 1)) {
@@ -330,12 +335,12 @@ public class FemaleCalendarView extends View {
             float xPosition = x + (DisplayUtils.dp2px(cellSize, context) - textRect.width()) / 2;
             float yPosition = y + (DisplayUtils.dp2px(cellSize, context) - textRect.height()) / 2 + textRect.height();
 
-            // Once any pair has been drawn, day text uses highlightPaint, so the selection and
-            // listDates colours set on textPaint show only when no flags exist.
+            // Once any pair has been drawn, day text uses highlightPaint, so the listDates colour
+            // set on textPaint shows only when no flags exist.
             if (null == lineFlags || lineFlags.size() == 0) {
                 canvas.drawText(string, xPosition, yPosition, textPaint);
             } else {
-                if (lineFlags.get(a) == 1) {
+                if (lineFlags.get(a) == 1 || isSelectedDay(a + 1)) {
                     highlightPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color6));
                     canvas.drawText(string, xPosition, yPosition, highlightPaint);
                 } else {
@@ -384,6 +389,7 @@ public class FemaleCalendarView extends View {
                 if (touchY >= y && touchY < y + DisplayUtils.dp2px(30, context) && touchX >= x && touchX < x + DisplayUtils.dp2px(30, context)) {
                     // 在此处对选中的日期进行相应操作
                     selectedDate = year + "-" + DateUtils.formatTwoDigits(month) + "-" + DateUtils.formatTwoDigits(i + 1);
+                    clickPending = true;
                 }
             }
             // This redraws even when the tap hits no day, and the previous selection stays in that
@@ -399,9 +405,10 @@ public class FemaleCalendarView extends View {
 
     public float touchX, touchY;
 
+    private boolean clickPending;
+
     public void setDate(List<DateEntity> dates) {
-        // lineFlags is not cleared here, so stale flags from earlier pairs remain in the leading
-        // entries.
+        // lineFlags is not cleared here; onDraw clears it before drawing the pairs.
         this.dates = dates;
         invalidate();
     }
