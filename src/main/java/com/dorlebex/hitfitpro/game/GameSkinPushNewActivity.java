@@ -60,7 +60,6 @@ import app.layout.model.WatchPicture;
 import io.reactivex.Single;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -293,8 +292,7 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
         contentLayout.setVisibility(View.VISIBLE);
         noDataLayout.setVisibility(View.GONE);
         // pushData is rebuilt only when skinIndex points to an existing item. If there are no
-        // skins and pushData is still null, the getBinSize call below throws a
-        // NullPointerException.
+        // skins and pushData is still null, the size lookup below is skipped.
         if (skinItems.size() > 0 && skinItems.size() > skinIndex) {
             pushData = new ExerciseRecord();
             pushData.setSubtitle(skinItems.get(skinIndex).getName());
@@ -305,14 +303,16 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
         }
         // Starts the size lookup on every bind. When it arrives, the handler writes the size into
         // pushData and only opens a dialog if a pending flag was set by pushSkin.
-        getBinSize(pushData.getTitle(), uiHandler);
+        if (pushData != null) {
+            getBinSize(pushData.getTitle(), uiHandler);
+        }
     }
 
 
     /**
      * Opens a connection only to read the Content-Length of the bin file, then sends it to
      * callback as a WATCH_FACE_FILE_SIZE message. The value is -1 when the server gives no length.
-     * Network failures are only printed, so no message is sent, and the loading dialog stays open.
+     * Failures are printed and reported as -1 as well, so the waiting dialog flow continues.
      */
     public void getBinSize(String binUrl, Handler callback) {
         // 启动子线程进行网络操作
@@ -322,8 +322,7 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
                 // 创建URL对象
                 URL url = null;
                 // If the URL is malformed, url stays null and the openConnection call below throws
-                // a NullPointerException. That exception is not an IOException, so it escapes the
-                // catch and ends the thread.
+                // a NullPointerException, which the catch below reports like any other failure.
                 try {
                     url = new URL(binUrl);
                 } catch (MalformedURLException e) {
@@ -342,8 +341,14 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
                         message.obj = contentLength;
                         callback.sendMessage(message);
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        Message message = Message.obtain();
+                        message.what = WATCH_FACE_FILE_SIZE;
+                        message.obj = -1;
+                        callback.sendMessage(message);
+                    }
                 }
             }
         }).start();
@@ -609,20 +614,19 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
                         // post below is what hands the result over.
                         gameSpaces = single.blockingGet(); // 阻塞等待结果
                         Log.d(TAG, "run: ");
-                        uiHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (activityRun) {
-                                    refreshIfActive();
-                                }
-                            }
-                        });
                     }
-                    dismissLoadDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    dismissLoadDialog();
                 }
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (activityRun) {
+                            refreshIfActive();
+                        }
+                    }
+                });
+                dismissLoadDialog();
             }
         };
         new Thread(requestRunnable).start();
