@@ -303,11 +303,11 @@ public class GuideCreatePasswordActivity extends BaseActivity implements View.On
     }
 
     public final void saveData() {
-        // After a successful registration, pressing proceed again opens the user-name page and
-        // then still goes on to send a second registration request.
+        // After a successful registration, pressing proceed again only opens the user-name page.
         if (isCreatSuccess) {
             Intent intent = new Intent(GuideCreatePasswordActivity.this, GuideUserNameActivity.class);
             startActivity(intent);
+            return;
         }
         if (savedState != null) {
             showLoadingDialog();
