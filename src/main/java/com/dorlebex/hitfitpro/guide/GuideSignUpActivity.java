@@ -39,8 +39,8 @@ import java.util.TimerTask;
 import skin.support.content.res.SkinCompatResources;
 
 /**
- * Sign-up screen collecting an email, a password and a verification code. mCount is shared: it
- * drives the resend countdown and also counts automatic retries of failed requests.
+ * Sign-up screen collecting an email, a password and a verification code. mCount drives the
+ * resend countdown and mRetryCount counts automatic retries of failed requests.
  */
 public class GuideSignUpActivity extends BaseActivity {
     public Timer timer = new Timer();
@@ -50,6 +50,7 @@ public class GuideSignUpActivity extends BaseActivity {
      * resending while it is above 0.
      */
     public int mCount = -1;
+    private int mRetryCount = 0;
     public ImageView ivBack;
     public TextView tv_Title;
     public EditText et_message;
@@ -215,16 +216,16 @@ public class GuideSignUpActivity extends BaseActivity {
                         DialogManager.getInstance().showTipDialogWithCancel(GuideSignUpActivity.this, body.getMsg(), getString(R.string.common_confirm));
                     }
                 } else {
-                    // mCount also serves as the retry counter here
-                    if (mCount < 3) {
+                    // mRetryCount is the retry counter here
+                    if (mRetryCount < 3) {
                         submitRegister();
-                        mCount++;
+                        mRetryCount++;
                     } else {
                         showRequestFailDialog(t, new UploadCallback() {
                             @Override
                             public void onUploadFail(String errorMessage) {
                                 submitRegister();
-                                mCount = 0;
+                                mRetryCount = 0;
                             }
 
                             @Override
