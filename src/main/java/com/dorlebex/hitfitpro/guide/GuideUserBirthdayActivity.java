@@ -57,11 +57,11 @@ public class GuideUserBirthdayActivity extends BaseActivity implements View.OnCl
 
     /**
      * month1 is 1-based, as in the month field ("01" to "12"), and is turned into Calendar's
-     * 0-based month. Calendar.getInstance() keeps today's day of month, which doesn't change the
-     * month's maximum.
+     * 0-based month. The day of month is set to 1 first, so today's day can't roll the month over.
      */
     public final int getDaysInMonth(int year1, int month1) {
         Calendar calendar1 = Calendar.getInstance();
+        calendar1.set(Calendar.DAY_OF_MONTH, 1);
         calendar1.set(Calendar.YEAR, year1);
         calendar1.set(Calendar.MONTH, month1 - 1);
         return calendar1.getActualMaximum(Calendar.DAY_OF_MONTH);
