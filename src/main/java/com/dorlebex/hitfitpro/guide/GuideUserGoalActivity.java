@@ -215,6 +215,7 @@ public class GuideUserGoalActivity extends BaseActivity implements View.OnClickL
             });
 
         }else {
+            dismissLoadDialog();
             Toast.makeText(this,getString(R.string.toast_noWebId), Toast.LENGTH_LONG).show();
         }
     }
