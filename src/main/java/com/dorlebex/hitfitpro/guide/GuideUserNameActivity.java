@@ -91,6 +91,10 @@ public class GuideUserNameActivity extends BaseActivity implements View.OnClickL
             DialogManager.getInstance().showTipDialogWithAction(this, getString(R.string.login_userName_enterUserNameTip));
             return;
         }
+        if (user == null) {
+            DialogManager.getInstance().showTipDialogWithAction(this, getString(R.string.signIn_setErrorTip));
+            return;
+        }
         String webId = DataManager.getInstance().getWebIdByUserId(String.valueOf(user.getUserId()));
         if (!StringUtils.isEmpty(webId)) {
             showLoadingDialog();
