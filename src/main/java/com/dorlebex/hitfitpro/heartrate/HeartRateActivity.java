@@ -75,6 +75,10 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
      * Cleared in onDestroy so that late results from the worker thread are dropped.
      */
     public boolean active;
+    /**
+     * Counts loads; only the result of the latest one is drawn.
+     */
+    private int loadGeneration;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -193,6 +197,7 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
         timeDayText.setText(rangeText());
         final String[] range = getRange();
         final boolean day = viewType.equals("DAY");
+        final int generation = ++loadGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -203,6 +208,7 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
                 Message message = Message.obtain();
                 message.what = 101;
                 message.obj = stats;
+                message.arg1 = generation;
                 uiHandler.sendMessage(message);
             }
         }).start();
@@ -306,7 +312,7 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
     public Handler uiHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message message) {
-            if (active && message.what == 101) {
+            if (active && message.what == 101 && message.arg1 == loadGeneration) {
                 showData(message);
             }
         }
