@@ -453,15 +453,15 @@ public class MainActivity extends BaseActivity {
      * 通知权限
      */
     public final void checkNotificationPermission() {
-        // Requests access when notification access is already enabled or the watch is
-        // disconnected; isNeedGuide limits that to once per activity instance.
-        if (NotificationAccess.isListenerEnabled(this) || !WatchController.getInstance().isDeviceTypeTwo()) {
+        // Requests access when notification access is not enabled; isNeedGuide limits that to
+        // once per activity instance.
+        if (!NotificationAccess.isListenerEnabled(this)) {
             if (isNeedGuide) {
                 AppLogger.getInstance().log(LogCategory.NOTIFICATION, TAG, "openNotificationListener restart");
                 isNeedGuide = false;
                 new NotificationAccess().requestAccess(this);
             }
-        } else {
+        } else if (WatchController.getInstance().isDeviceTypeTwo()) {
             // The watch must be connected here. The guide needs both device support for the
             // app-message feature and notifications enabled on the watch.
             if (FeatureBits.isModuleEnabled(FeatureType.APP_MANAGESS.value()) && WatchController.getInstance().hasAppAlertType()) {
@@ -627,8 +627,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // With short-circuit OR, the second isFastClick call runs only when the first returns
-        // false; either returning true swallows the press.
+        // Press back twice to leave: a press the throttle allows only starts its window and is
+        // swallowed; a second press within DEFAULT_CLICK_INTERVAL goes home.
         if (DateUtils.isClickAllowed() || DateUtils.isClickAllowed()) {
             return;
         }
