@@ -261,7 +261,7 @@ public final class AppRig {
         return service.get();
     }
 
-    /** Ends the MainService started here, with its poll timer (which onDestroy leaves running). */
+    /** Ends the MainService started here, with its poll timer. */
     public static void stopMainService() {
         if (service != null) {
             service.get().timer.cancel();

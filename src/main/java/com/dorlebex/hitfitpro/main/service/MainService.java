@@ -117,13 +117,16 @@ public class MainService extends Service {
     }
 
     /**
-     * Shuts down the data executor, the SMS observer and the screen receiver. The timer is not
-     * cancelled here.
+     * Shuts down the data executor, the SMS observer and the screen receiver. The poll timer is
+     * cancelled here too.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (executor != null && !executor.isShutdown()) executor.shutdown();
+        if (timer != null) timer.cancel();
+        timer = null;
+        timerTask = null;
 
         if (smsObserver != null) getContentResolver().unregisterContentObserver(smsObserver);
         AppSession.getAppContext().release();
@@ -338,12 +341,12 @@ public class MainService extends Service {
     }
 
     /**
-     * Every call replaces the executor with a new 10-thread pool. The previous pool is not shut
-     * down here.
+     * Every call replaces the executor with a new 10-thread pool. The previous pool is shut down
+     * here first.
      */
     public final void registerDataListener() {
         if (executor != null && !executor.isShutdown()) {
-            executor.isShutdown();
+            executor.shutdown();
         }
 
 
