@@ -82,7 +82,7 @@ public class AuthorizationAct extends BaseActivity implements View.OnClickListen
         webView.getSettings().setJavaScriptEnabled(true);
         // This call runs after onCreate's mixed-content setting, so this mode is the one in effect
         // when the URL loads.
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         // Builds the default link as the configured privacy link plus "?appName=" and the app
         // label. For example, a base link "p.html" and the label "Fit" give "p.html?appName=Fit".
         String url = String.format("%s?appName=%s", UrlConfig.getInstance().getBaseConfig().getPrivacyUrl(), getString(R.string.app_name));
