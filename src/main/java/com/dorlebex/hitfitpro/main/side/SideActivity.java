@@ -652,6 +652,8 @@ public class SideActivity extends BaseActivity {
                                 @Override
                                 public void onCancel() {
                                     reloadItems();
+                                    if (functionAdapter != null) functionAdapter.notifyDataSetChanged();
+                                    if (leaderAdapter != null) leaderAdapter.notifyDataSetChanged();
                                     DialogManager.getInstance().dismissAll();
                                 }
                             });
