@@ -182,6 +182,7 @@ public class WatchScheduleLableActivity extends BaseActivity implements Schedule
             oldMessage = intent.getStringExtra("Message");
             newType = intent.getIntExtra("MessageType",1);
         }
+        messageType = newType;
 
         // Type 1 means the old message was custom text, so a saved custom label is preselected
         // instead of a preset.
@@ -335,8 +336,12 @@ public class WatchScheduleLableActivity extends BaseActivity implements Schedule
                 PrefsUtils.putString2(HitFitApplication.getInstance(),
                         "SAVE_DIY_SCHEDULE", new Gson().toJson(diyList1));
             } else if (messageSource == 1) {
-                // diyAdapter is non-null here because source 1 is set only when custom labels
-                // exist or by a tap on one.
+                // diyAdapter is null when no custom labels exist; nothing is selected then, so the
+                // empty tip is shown.
+                if (diyAdapter == null) {
+                    DialogManager.getInstance().showTipDialogWithAction(this, getString(R.string.deviceFunc_alarm_labelEmptyTip));
+                    return;
+                }
                 messageInfo.setMessageType(diyAdapter.getSelected());
             }else {
                 // Label text is rebuilt from the preset value so it follows the current module
