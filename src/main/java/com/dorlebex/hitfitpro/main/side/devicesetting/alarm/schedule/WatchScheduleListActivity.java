@@ -140,8 +140,8 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleA
                         WatchController.getInstance().syncSchedules(new ResultListener() {
                             @Override
                             public void onResult(int result, Object object) {
-                                // Any result other than 1 posts nothing, so the loading dialog
-                                // stays open on a failed sync.
+                                // Any result other than 1 closes the loading dialog and shows the
+                                // stored records.
                                 if (result == 1) {
                                     handler.post(new Runnable() {
                                         @Override
@@ -168,6 +168,14 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleA
                                                 }
                                             }
                                             Log.d("test_log", "getWatchAlarm: end ");
+                                        }
+                                    });
+                                } else {
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            dismissLoadDialog();
+                                            refreshAlarms();
                                         }
                                     });
                                 }
