@@ -146,6 +146,10 @@ public class NoDisturbActivity extends BaseActivity implements View.OnClickListe
         DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
             @Override
             public void onPairConfirmed(int leftPosition, int rightPosition) {
+                if (leftPosition > rightPosition + 1) {
+                    Toast.makeText(NoDisturbActivity.this, getString(R.string.deviceFunc_childLock_timeError), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 startMinute = leftPosition * 30;
                 // End rows are offset by one slot: row 0 is 00:30, so row 47 gives 48 * 30 = 1440
                 // (24:00).
