@@ -459,6 +459,12 @@ public class MessagePushActivity extends BaseActivity implements SwitchButton.On
                     saveSetting();
                 }
                 break;
+            case R.id.swbtn_facebook_messenger:
+                switchEntity.setFaceBook(isChecked);
+                if (!batchUpdating) {
+                    saveSetting();
+                }
+                break;
             default:
                 break;
         }
