@@ -297,6 +297,7 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
             heightText.setText((int) UnitUtils.toImperial(user.getHeight(), 3) + " " + UnitUtils.getDistanceUnit());
             weightText.setText(UnitUtils.roundToScale(UnitUtils.toImperialRounded(user.getWeight(), 4), 1, 0.0) + " " + UnitUtils.getWeightUnit());
             genderText.setText(getString(user.getGender() ? R.string.family_add_male : R.string.family_add_female));
+            genderIndex = user.getGender() ? 0 : 1;
         }
 
         // Each call to loadUserInfo adds one more watcher. The method runs again after unbinding,
@@ -776,12 +777,13 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
         // An unknown or empty relation (including "default") falls back to the first option in the
         // list.
         selectedRelation = relationOptions.get(selectedIndex);
+        relationIndex = selectedIndex;
         DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
             @Override
             public void onSingleValueChanged(int position) {
                 selectedRelation = relationOptions.get(position);
-                // relationIndex is updated only when the selection changes. If the user confirms
-                // without moving the wheel, the previous relationIndex decides the gender.
+                // relationIndex starts at the preselected option and follows each selection
+                // change, so confirming without moving the wheel uses the preselected relation.
                 AddFamilyActivity.this.relationIndex = position;
             }
 
