@@ -43,17 +43,21 @@ public class FamilyListCallback implements HttpRequester.ResultCallback{
                         e.setWebId(String.valueOf(loginData.getId()));
                         e.setMemberId(member.getUserId());
                         e.setMetricUnit(loginData.getMetric());
-                        // parseFloat throws on a null or non-numeric weight or height and aborts
-                        // the whole loop.
-                        e.setWeight(Float.parseFloat(loginData.getWeight()));
-                        e.setHeight(Float.parseFloat(loginData.getHeight()));
+                        // A null or non-numeric weight or height is left unset.
+                        try {
+                            e.setWeight(Float.parseFloat(loginData.getWeight()));
+                        } catch (NullPointerException | NumberFormatException ignored) {
+                        }
+                        try {
+                            e.setHeight(Float.parseFloat(loginData.getHeight()));
+                        } catch (NullPointerException | NumberFormatException ignored) {
+                        }
                         e.setTempUnit(loginData.getTempUnit());
                         e.setAccount(loginData.getAccount());
                         e.setIconUrl(loginData.getHeadUrl());
                         e.setLastName(loginData.getLastName());
-                        // Gender "1" maps to true; any other value is false, and a null value
-                        // throws.
-                        e.setGender(loginData.getGender().equals("1"));
+                        // Gender "1" maps to true; any other value, including null, is false.
+                        e.setGender("1".equals(loginData.getGender()));
                         e.setRelation(loginData.getRelation());
                         e.setBirthday(new Date(loginData.getBirth()));
                         e.setEmail(loginData.getAccount());
