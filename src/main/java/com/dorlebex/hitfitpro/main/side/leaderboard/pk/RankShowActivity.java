@@ -473,7 +473,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
         } else if(v.getId() == R.id.layout_gift) {
             if(pkDetail != null && pkDetail.getBoxNums() > 0) {
                 openGiftFromServer();
-            } else {
+            } else if(pkDetail != null) {
                 Intent intent = new Intent(this, MyGiftListActivity.class);
                 intent.putExtra("data", pkDetail.getTotalKeys());
                 intent.putExtra("point", pkDetail.getTotalScore());
