@@ -229,6 +229,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                             Toast.LENGTH_SHORT).show();
                 }
             });
+        } else {
+            dismissLoadDialog();
         }
     }
 
