@@ -190,6 +190,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     DialogManager.getInstance().showTipDialogWithAction(ResetPasswordActivity.this,getString(R.string.dialog_incorrectOldPass));
                 }
             });
+        }else {
+            dismissLoadDialog();
         }
     }
 
