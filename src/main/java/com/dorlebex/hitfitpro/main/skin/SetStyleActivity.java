@@ -133,14 +133,20 @@ public class SetStyleActivity extends BaseActivity implements View.OnClickListen
      */
     public void showFragment(String name) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (styleFragment == null) {
+            styleFragment = (StyleListFragment) getSupportFragmentManager().findFragmentByTag("STYLE");
+        }
+        if (diyFragment == null) {
+            diyFragment = (DiyStyleFragment) getSupportFragmentManager().findFragmentByTag("STYLE_DIY");
+        }
         if (name.equals("STYLE")) {
             if (styleFragment == null) {
                 styleFragment = new StyleListFragment();
-                // The activity registers itself as the theme listener so onCallBack can refresh
-                // the background.
-                styleFragment.onThemeChanged(this);
-                transaction.add(R.id.content_view, styleFragment);
+                transaction.add(R.id.content_view, styleFragment, "STYLE");
             }
+            // The activity registers itself as the theme listener so onCallBack can refresh
+            // the background.
+            styleFragment.onThemeChanged(this);
             transaction.show(styleFragment);
             if (diyFragment != null) {
                 transaction.hide(diyFragment);
@@ -150,7 +156,7 @@ public class SetStyleActivity extends BaseActivity implements View.OnClickListen
         } else {
             if (diyFragment == null) {
                 diyFragment = new DiyStyleFragment();
-                transaction.add(R.id.content_view, diyFragment);
+                transaction.add(R.id.content_view, diyFragment, "STYLE_DIY");
             }
             transaction.show(diyFragment);
             if (styleFragment != null) {
@@ -168,14 +174,15 @@ public class SetStyleActivity extends BaseActivity implements View.OnClickListen
         // 1001 is the image-picker result. The image is decoded and tiled off the main thread, and
         // the tiled path is sent out as a TextItem.
         if (requestCode == 1001) {
+                    if (resultCode != RESULT_OK || data == null) {
+                        return;
+                    }
                     showLoadingDialog();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                // data may be null when picking is cancelled. The
-                                // NullPointerException is swallowed by the catch, and then the
-                                // loading dialog is never dismissed.
+                                // data is present here, because cancelled picks return above.
                                 Uri selectedImage = data.getData();
                                 selectedImage = Uri.parse(ImageUtils.getFilePath(SetStyleActivity.this, selectedImage));
                                 File file = new File(selectedImage.getPath());
@@ -202,6 +209,13 @@ public class SetStyleActivity extends BaseActivity implements View.OnClickListen
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        dismissLoadDialog();
+                                        Toast.makeText(SetStyleActivity.this, R.string.toast_fail, Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
                     }).start();
