@@ -258,7 +258,7 @@ public class ColorSelectHistory extends View {
                 float touchedPerSize = (width - dpToPx(context, itemSize)) / 7f;
                 int touchIndex = (int) (
                         (event.getX() - dpToPx(context, itemSize)) /
-                                touchedPerSize) + 7;
+                                touchedPerSize) + 6;
                 if (touchIndex < colors.length) {
                     selectedColor = colors[touchIndex];
                     if (callback != null) {
