@@ -121,15 +121,15 @@ public class CenterCubeView extends BaseView {
         int bwidth = bitmap.getWidth();
         int bheight = bitmap.getHeight();
 
-        // The source is the view-sized region from the bitmap's top-left. The destination is the
-        // same size, shifted by half the size difference. Example: a 300 px bitmap in a 200 px
-        // view gives left = -50, so the region is drawn starting 50 px beyond the left edge.
-        srcRect = new Rect(0, 0, this.viewWidth, this.viewHeight);
+        // The source is the whole bitmap. The destination is the bitmap's size, shifted by half
+        // the size difference so it is centered. Example: a 300 px bitmap in a 200 px view gives
+        // left = -50, so 50 px of the bitmap fall outside each side of the view.
+        srcRect = new Rect(0, 0, bwidth, bheight);
         int left = ((viewWidth) - bitmap.getWidth()) / 2;
         int top = (viewHeight - bitmap.getHeight()) / 2;
         dstRect = new Rect(left, top,
-                viewWidth + left, viewHeight + top);
-        //取位图左上角视图大小的区域，绘制到偏移后的目标区域
+                bwidth + left, bheight + top);
+        //将整张位图绘制到以视图中心为中心的目标区域
         canvas.drawBitmap(bitmap, srcRect, dstRect, null);
     }
 
