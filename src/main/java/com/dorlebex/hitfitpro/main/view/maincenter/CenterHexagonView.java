@@ -146,7 +146,7 @@ public class CenterHexagonView extends BaseView {
             // 闭合
             fillPath.close();
             canvas.drawPath(fillPath, fillPaint);
-        } else { // 进度小于等于0，或者不小于1
+        } else if (percent >= 1) { // 进度不小于1
             // 绘制多边形
             for (int i = 0; i < sideCount; i++) {
                 if (i == 0) {
