@@ -126,7 +126,7 @@ public class SleepComparisonChartView extends View {
 
         Rect textRect2 = new Rect();
         paint.getTextBounds(rightText, 0, rightText.length(), textRect2);
-        canvas.drawText(rightText, viewWidth - rightMargin - textRect.width() - dpToPx(2), viewHeight - ((bottomMargin - textRect2.height()) / 2f), paint);
+        canvas.drawText(rightText, viewWidth - rightMargin - textRect2.width() - dpToPx(2), viewHeight - ((bottomMargin - textRect2.height()) / 2f), paint);
 
         if(dataList.size() == 0)
             return;
@@ -154,10 +154,15 @@ public class SleepComparisonChartView extends View {
             }
         }
 
-        // The paint keeps its default FILL style, so the open path is filled as if closed straight
-        // from the last point back to the first.
+        // The fill path closes the curve down to the baseline, so the whole area under it is filled.
+        Path fillPath = new Path(path);
+        float baseY = viewHeight - bottomMargin;
+        fillPath.lineTo((dataList.size() - 1) * widthGap + leftMargin, baseY);
+        fillPath.lineTo(leftMargin, baseY);
+        fillPath.close();
         paint.setShader(gradient);
-        canvas.drawPath(path, paint);
+        canvas.drawPath(fillPath, paint);
+        paint.setShader(null);
 
         strokePaint.setColor(SkinCompatResources.getColor(context, R.color.sleep_deep_color));
         strokePaint.setStrokeWidth(dpToPx(1));
