@@ -189,7 +189,7 @@ public class AddSportActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!StringUtils.isEmpty(etCal.getText().toString())) {
-                    if (!etCal.getText().toString().equals("\\.")) {
+                    if (!etCal.getText().toString().equals(".")) {
                         // Values above 999999 are clamped; setText re-enters this watcher with the
                         // clamped value, which then passes the check.
                         if (Float.parseFloat(etCal.getText().toString().trim()) > 999999) {
@@ -371,9 +371,9 @@ public class AddSportActivity extends BaseActivity implements View.OnClickListen
             public void onDateConfirmed(int year, int month, int day) {
                 Log.d(TAG, "onDate:  " + year + " " + month + " " + day);
                 date = year + "-" + DateUtils.formatTwoDigits(month) + "-" + DateUtils.formatTwoDigits(day);
-                // Only the date label is redrawn here; the record's start time keeps the old day
-                // until initTime runs again.
+                // The date label and the record's start time are both redrawn for the new day.
                 initDate();
+                initTime();
                 DialogManager.getInstance().dismissAll();
             }
         });
