@@ -69,6 +69,8 @@ public class SportPushActivity extends BaseActivity implements View.OnClickListe
     public List<SportPush> slots = new ArrayList<>();
     /** True from the start of a download until the transfer ends. */
     public boolean pushing;
+    /** The sport being pushed, kept from the moment its download starts. */
+    private SportUiListResponse.SportUiItem pushItem;
 
     public Handler uiHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -209,6 +211,7 @@ public class SportPushActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         pushing = true;
+        pushItem = item;
         pushText.setText(getString(R.string.health_sport_push_sending, 0));
         File dir = new File(getCacheDir(), "sportPush");
         String url = item.getBinUrl();
@@ -226,7 +229,7 @@ public class SportPushActivity extends BaseActivity implements View.OnClickListe
     }
 
     public final void sendToWatch(String path) {
-        SportUiListResponse.SportUiItem item = sports.get(sportAdapter.selectedPosition);
+        SportUiListResponse.SportUiItem item = pushItem;
         DialDfuManager.getInstance().release();
         DialDfuManager.getInstance().init();
         DialDfuManager.getInstance().startSportPushDfu(path, slotFor(item.getSportUiType()));
