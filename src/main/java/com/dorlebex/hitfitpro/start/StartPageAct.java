@@ -707,6 +707,7 @@ public class StartPageAct extends Activity {
                 return;
             }
             requestPermissionStep(3);
+            return;
         }
         if (step == 3) {
             // 检查是否已经有读取手机状态的权限
@@ -716,6 +717,7 @@ public class StartPageAct extends Activity {
                 return;
             }
             requestPermissionStep(4);
+            return;
         }
         if (step == 4) {
             // 检查是否已经有接听电话的权限
