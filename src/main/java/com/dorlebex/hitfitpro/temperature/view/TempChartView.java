@@ -434,7 +434,7 @@ public class TempChartView extends BaseView {
                 } else {
                     // 一周
                     float distance = (viewWidth * 0.8115942f - viewWidth * 0.04927536f * 6) / 7;
-                    int index = (int) (event.getX() / (distance + viewWidth * 0.04927536f));
+                    int index = (int) (event.getX() / (viewWidth * 0.11594203f));
                     if (index < 0) {
                         return true;
                     }
