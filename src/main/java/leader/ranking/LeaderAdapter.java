@@ -65,6 +65,7 @@ public class LeaderAdapter extends RecyclerView.Adapter<LeaderAdapter.LeaderView
                 RankEntity rankEntity = items.get(position);
 
                 if (StringUtils.isEmpty(rankEntity.getLogoUrl())) {
+                    Glide.with(context).clear(viewHolder.iconImage);
                     viewHolder.iconText.setVisibility(View.VISIBLE);
                     viewHolder.iconImage.setVisibility(View.INVISIBLE);
                     if (!StringUtils.isEmpty(rankEntity.getName())) {
