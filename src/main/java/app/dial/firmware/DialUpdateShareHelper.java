@@ -231,8 +231,11 @@ public class DialUpdateShareHelper implements DownloadListener {
                         progressDialog.show();
                         progressDialog.setCancelable(false);
                     }
-                    // 101 表示下载完成
-                    if (progress != 101) {
+                    // 101 表示下载完成，-1 表示下载失败
+                    if (progress == -1) {
+                        progressDialog.setTitleText(activity.getResources().getString(R.string.firm_downloadError));
+                        progressDialog.setCancelOnTouchOutside(true);
+                    } else if (progress != 101) {
                         progressDialog.setProgressValue(progress);
                         progressDialog.setTitleText(activity.getResources().getString(R.string.firm_downloadingFirm));
 

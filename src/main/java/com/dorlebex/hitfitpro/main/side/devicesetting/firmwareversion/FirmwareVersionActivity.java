@@ -81,9 +81,12 @@ public class FirmwareVersionActivity extends BaseActivity implements View.OnClic
                     progressDialog2.show();
                     progressDialog2.setCancelable(false);
                 }
-                // 101 is one past a full percentage and marks a finished download; every other
-                // value is a percent shown as is.
-                if (data != 101) {
+                // 101 is one past a full percentage and marks a finished download, -1 a failed
+                // one; every other value is a percent shown as is.
+                if (data == -1) {
+                    progressDialog2.setTitleText(getString(R.string.firm_downloadError));
+                    progressDialog2.setCancelOnTouchOutside(true);
+                } else if (data != 101) {
                     progressDialog2.setProgressValue(data);
                     progressDialog2.setTitleText(getString(R.string.firm_downloadingFirm));
                 } else {
