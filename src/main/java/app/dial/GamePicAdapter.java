@@ -96,8 +96,9 @@ public class GamePicAdapter extends RecyclerView.Adapter<GamePicAdapter.GameView
                         .into(holder.icon);
             }
         } else {
-            // With no url the icon is set to a colour resource so a recycled row never keeps a
-            // previous row's picture.
+            // With no url a pending load is cleared and the icon is set to a colour resource, so a
+            // recycled row neither keeps nor later receives a previous row's picture.
+            Glide.with(context).clear(holder.icon);
             holder.icon.setImageResource(R.color.translate);
         }
 
