@@ -1057,8 +1057,8 @@ public class WatchController {
         if (sideBar != null) {
             List<Integer> list = sideBar.getType1();
             if (list != null) {
-                for (int i : list) {
-                    if (i == DeviceFeature.APP_ALERT.value()) {
+                for (Integer i : list) {
+                    if (i != null && i == DeviceFeature.APP_ALERT.value()) {
                         return true;
                     }
                 }
