@@ -490,13 +490,13 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
             setPersonalIconByGender(user);
         } else {
             RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop());
-            // A failed avatar download falls back to the gender drawable. Returning false lets
-            // Glide still handle the target as usual.
+            // A failed avatar download falls back to the gender drawable. Returning true keeps
+            // Glide's own failure handling from clearing it.
             Glide.with(this).load(user.getIconUrl()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     setPersonalIconByGender(user);
-                    return false;
+                    return true;
                 }
 
                 @Override

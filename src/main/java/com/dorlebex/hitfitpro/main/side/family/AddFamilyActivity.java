@@ -335,9 +335,9 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     showDefaultIcon(user);
-                    // Returning false lets Glide continue its normal failure handling after the
-                    // default icon has been set.
-                    return false;
+                    // Returning true keeps Glide's own failure handling from clearing the default
+                    // icon just set.
+                    return true;
                 }
 
                 @Override

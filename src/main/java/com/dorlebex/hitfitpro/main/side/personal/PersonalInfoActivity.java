@@ -373,10 +373,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             Glide.with(this).load(currentUser.getIconUrl()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    // On load failure, falls back to the gender icon. Returning false lets Glide
-                    // still run its own failure handling.
+                    // On load failure, falls back to the gender icon. Returning true keeps Glide's
+                    // own failure handling from clearing it.
                     refreshGenderIcon(PersonalInfoActivity.this, currentUser);
-                    return false;
+                    return true;
                 }
 
                 @Override
