@@ -743,7 +743,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
 
     /**
      * Sync completion is shown after 2 s on a separate main-thread handler. onDestroyView's
-     * removals on handler5 do not cancel this post.
+     * removals on handler5 do not cancel this post, so it returns once the view is gone.
      */
     @Override
     public void onStatusChanged(int status) {
@@ -752,6 +752,9 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isViewReady()) {
+                    return;
+                }
                 if (errorLayout.getVisibility() == View.VISIBLE) {
                     errorLayout.setVisibility(View.GONE);
                 }
