@@ -45,14 +45,13 @@ public class SdkLogConfig extends BaseResponse implements Serializable {
     }
 
     /**
-     * On malformed JSON this returns false. A JSON null makes fromJson return null, and unboxing
-     * that null throws a NullPointerException instead.
+     * On malformed JSON, a JSON null or a missing value this returns false.
      */
     public boolean isData() {
         try {
             Gson gson = new Gson();
             String str = parseStringByData(data);
-            return gson.fromJson(str, Boolean.class);
+            return Boolean.TRUE.equals(gson.fromJson(str, Boolean.class));
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             return false;
