@@ -1073,8 +1073,8 @@ public class SideActivity extends BaseActivity {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setTheme(R.style.Dialog);
 
-        builder.setHeightRes(R.dimen.common_dialog_height);
-        builder.setWidthRes(R.dimen.common_dialog_width);
+        builder.setWidthRes(R.dimen.common_dialog_height);
+        builder.setHeightRes(R.dimen.common_dialog_width);
         builder.setCancelable(false);
         builder.setLayout(R.layout.common_dialog);
 

@@ -354,8 +354,8 @@ public class ChildLockActivity extends BaseActivity implements View.OnClickListe
 
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setTheme(R.style.Dialog);
-        builder.setHeightRes(R.dimen.common_dialog_height);
-        builder.setWidthRes(R.dimen.common_dialog_width);
+        builder.setWidthRes(R.dimen.common_dialog_height);
+        builder.setHeightRes(R.dimen.common_dialog_width);
         builder.setCancelable(false);
         builder.setLayout(R.layout.common_dialog_child_lock);
         builder.setEditText(R.id.et_tipMessageMain, childPwd);
@@ -411,8 +411,8 @@ public class ChildLockActivity extends BaseActivity implements View.OnClickListe
 
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setTheme(R.style.Dialog);
-        builder.setHeightRes(R.dimen.common_dialog_height);
-        builder.setWidthRes(R.dimen.common_dialog_width);
+        builder.setWidthRes(R.dimen.common_dialog_height);
+        builder.setHeightRes(R.dimen.common_dialog_width);
         builder.setCancelable(false);
         builder.setLayout(R.layout.common_dialog_child_lock);
         builder.setEditText(R.id.et_tipMessageMain, gamePwd);

@@ -508,8 +508,8 @@ public class MessagePushActivity extends BaseActivity implements SwitchButton.On
         if(permissionDialog==null||(permissionDialog!=null&&!permissionDialog.isShowing())){
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
             builder.setTheme(R.style.Dialog);
-            builder.setHeightRes(R.dimen.common_dialog_height);
-            builder.setWidthRes(R.dimen.common_dialog_width);
+            builder.setWidthRes(R.dimen.common_dialog_height);
+            builder.setHeightRes(R.dimen.common_dialog_width);
             builder.setCancelable(false);
             builder.setLayout(R.layout.common_dialog);
             builder.setTextViewText(R.id.tv_action, getString(R.string.dialog_action));
@@ -544,8 +544,8 @@ public class MessagePushActivity extends BaseActivity implements SwitchButton.On
     public final void showNotificationAccessDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setTheme(R.style.Dialog);
-        builder.setHeightRes(R.dimen.common_dialog_height);
-        builder.setWidthRes(R.dimen.common_dialog_width);
+        builder.setWidthRes(R.dimen.common_dialog_height);
+        builder.setHeightRes(R.dimen.common_dialog_width);
         builder.setCancelable(false);
         builder.setLayout(R.layout.common_dialog);
         builder.setTextViewText(R.id.tv_action, getString(R.string.dialog_action));
