@@ -51,7 +51,7 @@ public class ConnectTipActivity extends BaseActivity{
         // 原生和网页的桥梁 goBack是和网页的交互
         webView.addJavascriptInterface(new ConnectTipJsBridge(this), "goBack");
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        // This mode is replaced later by configureWebView, which allows all mixed content.
+        // configureWebView sets this mode again, so mixed content stays blocked.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
@@ -113,6 +113,6 @@ public class ConnectTipActivity extends BaseActivity{
                 }
             });
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 }

@@ -99,9 +99,8 @@ public class GameTipActivity extends BaseActivity {
         WebSettings webSettings = webView.getSettings();
         //让WebView能够执行javaScript
         webSettings.setJavaScriptEnabled(true);
-        // This overrides the NEVER_ALLOW mode set in onCreate, so the loaded page runs with mixed
-        // content allowed.
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // Keeps the NEVER_ALLOW mode set in onCreate, so the loaded page runs without mixed content.
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         // The lang parameter reads LocaleUtils directly rather than using the langCode argument.
         String url =  UrlConfig.getInstance().getUrls().getGameTipUrl() + "?appId=" + appId + "&lang=" +  LocaleUtils.getLanguageCode();
