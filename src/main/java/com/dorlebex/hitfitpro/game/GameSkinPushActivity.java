@@ -50,7 +50,6 @@ import app.pk.model.SkinBin;
 
 import io.reactivex.Single;
 
-import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -160,7 +159,7 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
                         msg.obj = fileLength;
                         handler.sendMessage(msg);
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
