@@ -315,6 +315,7 @@ public class FemaleCalendarActivityView extends View {
         float lastBottomY = 0;
         float startY = 0;
         float endX = 0;
+        highlightFlags.clear();
         // startY, endX and lastBottomY are reset at the start of each pair.
         for (int i = 0; i < limit; i++) {
             lastBottomY = 0;

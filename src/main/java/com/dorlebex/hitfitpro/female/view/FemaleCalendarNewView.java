@@ -139,6 +139,7 @@ public class FemaleCalendarNewView extends View {
         int doubleDates = dates.size() / 2;
         float endX = 0;
         float endY = 0;
+        lineFlags.clear();
         for (int d = 0; d < doubleDates; d++) {
 
             DateEntity startDate = dates.get(d * 2);
@@ -147,9 +148,8 @@ public class FemaleCalendarNewView extends View {
             startCircleY = 0;
             preCircleX = 0;
             preCircleY = 0;
-            // Zeros are appended once per pair and never removed here, so lineFlags grows on each
-            // redraw. Only the first dayCount entries are set and read, and setDate clears the
-            // list.
+            // Zeros are appended once per pair; onDraw clears the list before the pairs. Only the
+            // first dayCount entries are set and read.
             for (int i = 0; i < dayCount; i++) {
                 lineFlags.add(0);
             }
@@ -160,14 +160,14 @@ public class FemaleCalendarNewView extends View {
                     float circleX = leftPadding + DisplayUtils.dp2px(cellSize, context) * col + cellSpacing * col + DisplayUtils.dp2px(cellSize, context) / 2;
                     float circleY = topPadding + DisplayUtils.dp2px(cellSize, context) * row1 + DisplayUtils.dp2px(rowSpacing, context) * row1 + DisplayUtils.dp2px(cellSize, context) / 2;
                     if (startDate.getDay() == endDate.getDay() && startDate.getMonth() == endDate.getMonth() && startDate.getYear() == endDate.getYear()) {
-                        if (i + 1 == startDate.getDay() && month == startDate.getMonth()) {
+                        if (i + 1 == startDate.getDay() && month == startDate.getMonth() && year == startDate.getYear()) {
                             endX = circleX;
                             endY = circleY;
                             canvas.drawLine(circleX, circleY, endX, endY, linePaint);
                             lineFlags.set(i, 1);
                         }
                     } else {
-                        if (startDate.getMonth() == endDate.getMonth() && startDate.getMonth() == month) {
+                        if (startDate.getMonth() == endDate.getMonth() && startDate.getMonth() == month && startDate.getYear() == year) {
                             if (i + 1 >= startDate.getDay() && i + 1 <= endDate.getDay()) {
                                 // The start point is still (0,0), so this is the first day of the
                                 // range in this month. The run begins at this day's centre.
@@ -204,7 +204,7 @@ public class FemaleCalendarNewView extends View {
                         }
                         // The range starts in this month and continues past its end, so every day
                         // from the start day to the last day is covered.
-                        if (startDate.getMonth() == month) {
+                        if (startDate.getMonth() == month && startDate.getYear() == year) {
                             if (i + 1 >= startDate.getDay()) {
                                 if (startCircleX == 0 && startCircleY == 0) {
                                     preCircleX = circleX;
@@ -244,7 +244,7 @@ public class FemaleCalendarNewView extends View {
 
                         // The range began in an earlier month, so days up to and including the
                         // end day are covered.
-                        if (endDate.getMonth() == month) {
+                        if (endDate.getMonth() == month && endDate.getYear() == year) {
                             if (i + 1 <= endDate.getDay()) {
                                 if (startCircleX == 0 && startCircleY == 0) {
                                     preCircleX = circleX;
