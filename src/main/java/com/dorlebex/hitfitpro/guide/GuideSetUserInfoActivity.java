@@ -105,6 +105,12 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
   public boolean isConfirmUnder14;
 
   @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("camera_file", cameraFile.getAbsolutePath());
+  }
+
+  @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     addContentView(R.layout.activity_guide_set_user_info);
@@ -112,6 +118,9 @@ public class GuideSetUserInfoActivity extends BaseActivity implements ImageRefre
 
     // A fresh name per launch, so a new photo never reuses an older cached capture.
     cameraFile = new File(getCacheDir().getPath() + "/IMG_" + System.currentTimeMillis() + ".jpg");
+    if (savedInstanceState != null && savedInstanceState.getString("camera_file") != null) {
+      cameraFile = new File(savedInstanceState.getString("camera_file"));
+    }
     ivBack.setVisibility(View.INVISIBLE);
     userInfo = DataManager.getInstance().getCurrentUser();
     // A metric unit value of 1 means imperial; any other value, including an unset one, is treated

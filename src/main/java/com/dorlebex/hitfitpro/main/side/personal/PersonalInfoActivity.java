@@ -106,6 +106,12 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     public boolean isSignOut;  //退出登录时 不保存数据
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_file", photoFile.getAbsolutePath());
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addContentView(R.layout.activity_personal_info);
@@ -154,6 +160,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         // One target file per activity instance in the cache directory. The camera writes to it,
         // and request 161 crops from it.
         photoFile = new File(getCacheDir().getPath() + "/IMG_" + System.currentTimeMillis() + ".jpg");
+        if (savedInstanceState != null && savedInstanceState.getString("camera_file") != null) {
+            photoFile = new File(savedInstanceState.getString("camera_file"));
+        }
 
         setupBackgrounds();
 
