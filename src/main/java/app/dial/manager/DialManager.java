@@ -229,10 +229,11 @@ public class DialManager {
     }
 
     /**
-     * "PHOTO" stands in when no style is present. pos must be a valid item index, or get throws.
+     * "PHOTO" stands in when no style is present, and "" when the style has no items. Otherwise
+     * pos must be a valid item index, or get throws.
      */
     public String getItemName(StyleSummary styleSummary, int pos) {
-        return (styleSummary == null || styleSummary.getStyle() == null) ? "PHOTO" : styleSummary.getStyle().getItems().get(pos).getName();
+        return (styleSummary == null || styleSummary.getStyle() == null) ? "PHOTO" : getStyleItems(styleSummary) == null ? "" : styleSummary.getStyle().getItems().get(pos).getName();
     }
 
     public List<DialInfo> getStyleItems(StyleSummary styleSummary) {
@@ -245,7 +246,7 @@ public class DialManager {
      * "0" is returned when there is no style or it has no items. Otherwise pos must be in range.
      */
     public String getItemCount(StyleSummary styleSummary, int pos) {
-        return (styleSummary == null || styleSummary.getStyle() == null || styleSummary.getStyle().getItems().size() <= 0) ? "0" : String.valueOf(styleSummary.getStyle().getItems().get(pos).getCount());
+        return (styleSummary == null || styleSummary.getStyle() == null || styleSummary.getStyle().getItems() == null || styleSummary.getStyle().getItems().size() <= 0) ? "0" : String.valueOf(styleSummary.getStyle().getItems().get(pos).getCount());
     }
 
     /**
