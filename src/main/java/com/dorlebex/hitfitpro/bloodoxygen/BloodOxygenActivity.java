@@ -83,6 +83,10 @@ public class BloodOxygenActivity extends BaseActivity implements View.OnClickLis
      * drawn on a closed screen.
      */
     public boolean active;
+    /**
+     * Counts loads; only the result of the latest one is drawn.
+     */
+    private int loadGeneration;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -203,6 +207,7 @@ public class BloodOxygenActivity extends BaseActivity implements View.OnClickLis
             lastValueText.setText(" -- ");
         }
 
+        final int generation = ++loadGeneration;
         if (viewType.equals("DAY")) {
 
             timeDayText.setText(DateUtils.formatDate(DateUtils.parseDateToMillis(selectedDate)));
@@ -220,6 +225,7 @@ public class BloodOxygenActivity extends BaseActivity implements View.OnClickLis
                     Message message = Message.obtain();
                     message.what = 101;
                     message.obj = stats;
+                    message.arg1 = generation;
 
                     uiHandler.sendMessage(message);
                 }
@@ -243,6 +249,7 @@ public class BloodOxygenActivity extends BaseActivity implements View.OnClickLis
                     Message message = Message.obtain();
                     message.what = 102;
                     message.obj = stats;
+                    message.arg1 = generation;
 
                     uiHandler.sendMessage(message);
                 }
@@ -434,8 +441,8 @@ public class BloodOxygenActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void handleMessage(Message message) {
-            // Drops results that arrive after onDestroy.
-            if (active) {
+            // Drops results that arrive after onDestroy or after a newer load started.
+            if (active && message.arg1 == loadGeneration) {
                 switch (message.what) {
 
                     // daily statistics loaded

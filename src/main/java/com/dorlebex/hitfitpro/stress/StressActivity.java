@@ -67,6 +67,8 @@ public class StressActivity extends BaseActivity implements View.OnClickListener
     /** Chart slots of the latest load; the touch index counts into this list. */
     public List<IntPair> records;
     public boolean active;
+    /** Counts loads; only the result of the latest one is drawn. */
+    private int loadGeneration;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -143,6 +145,7 @@ public class StressActivity extends BaseActivity implements View.OnClickListener
             start = selectedDate + " " + hour + ":00:00";
             end = selectedDate + " " + hour + ":59:59";
         }
+        final int generation = ++loadGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -150,6 +153,7 @@ public class StressActivity extends BaseActivity implements View.OnClickListener
                 Message message = Message.obtain();
                 message.what = 101;
                 message.obj = buildStats(list, day);
+                message.arg1 = generation;
                 uiHandler.sendMessage(message);
             }
         }).start();
@@ -283,7 +287,7 @@ public class StressActivity extends BaseActivity implements View.OnClickListener
     public Handler uiHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message message) {
-            if (active && message.what == 101) {
+            if (active && message.what == 101 && message.arg1 == loadGeneration) {
                 showData(message);
             }
         }
