@@ -479,6 +479,10 @@ public class ChildLockActivity extends BaseActivity implements View.OnClickListe
         DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
             @Override
             public void onPairConfirmed(int startIndex, int endIndex) {
+                if (isSupportChild && startIndex > endIndex + 1) {
+                    Toast.makeText(ChildLockActivity.this, getString(R.string.deviceFunc_childLock_timeError), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 //“开始时间”为起始次序乘以 30 分钟，“结束时间”为（结束次序 + 1）乘以 30 分钟。
                 startTime = startIndex * 30;
                 // This is the inverse of the end-index mapping in initView. Index 0 means 30

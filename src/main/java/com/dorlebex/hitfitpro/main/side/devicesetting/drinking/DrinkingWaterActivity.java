@@ -205,6 +205,10 @@ public class DrinkingWaterActivity extends BaseActivity implements View.OnClickL
         DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
             @Override
             public void onPairConfirmed(int leftPosition, int rightPosition) {
+                if (leftPosition > rightPosition + 1) {
+                    Toast.makeText(DrinkingWaterActivity.this, getString(R.string.deviceFunc_childLock_timeError), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 startMinute = leftPosition * 30;
                 // Row 0 of the end list is 00:30, so row 47 gives 1440 (24:00).
                 endMinute = (rightPosition + 1) * 30;

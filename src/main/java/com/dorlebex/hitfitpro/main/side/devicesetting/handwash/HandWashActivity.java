@@ -162,6 +162,10 @@ public class HandWashActivity extends BaseActivity implements View.OnClickListen
         DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
             @Override
             public void onPairConfirmed(int startHour, int endHour) {
+                if (startHour > endHour + 1) {
+                    Toast.makeText(HandWashActivity.this, getString(R.string.deviceFunc_childLock_timeError), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 startMinute = startHour * 30;
                 // Index 35 on the end picker gives (35+1)*30 = 1080, which is 18:00.
                 endMinute = (endHour + 1) * 30;

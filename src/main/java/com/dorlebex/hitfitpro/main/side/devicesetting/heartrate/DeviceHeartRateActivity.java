@@ -126,6 +126,10 @@ public class DeviceHeartRateActivity extends BaseActivity implements View.OnClic
         DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
             @Override
             public void onPairConfirmed(int leftPosition, int rightPosition) {
+                if (leftPosition > rightPosition + 1) {
+                    Toast.makeText(DeviceHeartRateActivity.this, getString(R.string.deviceFunc_childLock_timeError), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 startMinute = leftPosition * 30;
                 endMinute = Math.min(DAY_END, (rightPosition + 1) * 30);
                 startIndex = leftPosition;

@@ -173,6 +173,10 @@ public class SedentaryAlertActivity extends BaseActivity implements View.OnClick
         DialogManager.getInstance().setListener(new DialogManager.DialogListener() {
             @Override
             public void onPairConfirmed(int leftPosition, int rightPosition) {
+                if (leftPosition > rightPosition + 1) {
+                    Toast.makeText(SedentaryAlertActivity.this, getString(R.string.deviceFunc_childLock_timeError), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 startMinute = leftPosition * 30;
                 endMinute = (rightPosition + 1) * 30;
                 startIndex = leftPosition;
