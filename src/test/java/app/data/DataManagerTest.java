@@ -136,6 +136,14 @@ public class DataManagerTest {
     }
 
     @Test
+    public void sportSyncedWithoutAWatchAddressIsNotStored() {
+        long start = 1715328000L;
+        assertEquals(0L, (long) data.saveSport(new SportRecord(USER, "", 3200, 180f, 2500f, 0f, 300, 130, 0, 1200,
+                start, start + 1200, 2024, 5, 10, DAY, 4)));
+        assertTrue(data.getSportsByDate(USER, null, DAY).isEmpty());
+    }
+
+    @Test
     public void heartRateBloodAndStressAreReadByDay() {
         data.saveHeartRate(new HeartRateRecord(USER, WATCH, false, DAY + " 08:00:00", 8 * 3600, 60, null));
         data.saveHeartRate(new HeartRateRecord(USER, WATCH, false, DAY + " 09:00:00", 9 * 3600, 90, null));
@@ -220,5 +228,14 @@ public class DataManagerTest {
         assertNull(data.getBoundDevice());
         assertNull(data.getDailyStepsByDate(USER, DAY));
         assertTrue(data.listSleepsByUser(USER).isEmpty());
+    }
+
+    @Test
+    public void calendarsOfASignedOutUserHaveNoMarkedDays() {
+        data.deleteCurrentUserData();
+
+        assertTrue(data.getSleepDates().isEmpty());
+        assertTrue(data.getHeartRateDates().isEmpty());
+        assertTrue(data.getBloodDates(1).isEmpty());
     }
 }

@@ -32,6 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.dial.manager.DialManager;
 import app.dial.ui.TransferTask;
+import app.dialog.DialPushDialog;
 import app.http.api.model.DialInfo;
 import app.util2.PrefsUtils;
 import dial.state.TransferStatus;
@@ -124,5 +125,28 @@ public class DfuControllerTest {
         assertEquals(app.getString(R.string.toast_fail), front.pushDialog.statusText.getText().toString());
         assertEquals(View.VISIBLE, front.pushDialog.tryButton.getVisibility());
         assertTrue(FakeWatch.getTransfers().isEmpty());
+    }
+
+    /** A history face sent first (handshake dialog, as the history tab opens it) leaves no mode behind for a shop face. */
+    @Test
+    public void aShopFaceSentAfterAHistoryFaceReachesTheWatch() throws Exception {
+        ConnectHelpActivity front = openScreen();
+        DialInfo history = new DialInfo();
+        history.setPicUrl(server.getBaseUrl() + "/files/img/black.png");
+        history.setBinUrl(server.getBaseUrl() + "/files/htdial/plain-black.bin");
+        history.setBinMd5("");
+        DfuController.getInstance().showHandshakeDialog(history, front);
+        AppRig.passUntil(() -> front.pushDialog != null && front.pushDialog.statusText.getText().length() > 0);
+        DialPushDialog first = front.pushDialog;
+        AppRig.tap(first.findViewById(R.id.iv_hide));
+
+        DfuController.getInstance().showPlainDialog(analogBlue(), front);
+        AppRig.passUntil(() -> front.pushDialog != first && front.pushDialog.statusText.getText().length() > 0);
+
+        assertEquals(app.getString(R.string.toast_success), front.pushDialog.statusText.getText().toString());
+        List<FakeWatch.Transfer> received = FakeWatch.getTransfers();
+        assertEquals(2, received.size());
+        assertEquals("5f769693c90f1ca23bc2111fbd9d38e8",
+                String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(received.get(1).getData()))));
     }
 }

@@ -57,4 +57,25 @@ public class BloodOxygenActivityTest {
         AppRig.untilText(screen.findViewById(R.id.tv_blood_value), "93% - 97%");
         assertEquals("95", ((TextView) screen.findViewById(R.id.tv_bloodAvgValue)).getText().toString());
     }
+
+    @Test
+    public void aRepeatedReadingWithinAMinuteDoesNotLoseTheLaterOnes() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -2);
+        day.set(Calendar.HOUR_OF_DAY, 9);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        FakeWatch.addOxygen(day.getTimeInMillis(), 97);
+        day.set(Calendar.SECOND, 30);
+        FakeWatch.addOxygen(day.getTimeInMillis(), 96);
+        day.set(Calendar.HOUR_OF_DAY, 14);
+        FakeWatch.addOxygen(day.getTimeInMillis(), 93);
+        AppRig.connectWatch();
+        AppRig.syncWatch(() -> DataManager.getInstance().getLatestValidBlood() != null);
+
+        BloodOxygenActivity screen = AppRig.open(BloodOxygenActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BloodOxygenActivity.class).putExtra("DATE", String.format("%tF", day)));
+
+        AppRig.untilText(screen.findViewById(R.id.tv_blood_value), "93% - 97%");
+    }
 }

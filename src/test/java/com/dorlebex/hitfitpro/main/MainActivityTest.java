@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,9 @@ import com.dorlebex.hitfitpro.sleep.SleepActivity;
 import com.dorlebex.hitfitpro.sport.SportListActivity;
 import com.dorlebex.hitfitpro.stress.StressActivity;
 import com.garmetor.wristband2.FakeWatch;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +52,7 @@ import app.db.entity.UserInfo;
 import app.dial.CardFragment;
 import app.dial.ui.DialListFragment;
 import app.dial.ui.PersonalFragment;
+import app.home.dashboard.WatchLayoutCache;
 import app.home.main.BottomOneFragment;
 import app.home.main.BottomThreeFragment;
 import app.home.main.HomeBottomFragment;
@@ -246,6 +251,22 @@ public class MainActivityTest {
 
         assertTrue(AppRig.showsText(home, "-- : --"));
         assertEquals(1, shown(home, main.getString(R.string.home_moduleSleep).toUpperCase(), 0));
+    }
+
+    @Test
+    public void aLayoutGroupWithoutModulesStillShowsTheOtherCards() {
+        AppRig.loadStyles();
+        Context app = RuntimeEnvironment.getApplication();
+        JsonObject base = JsonParser.parseString(WatchLayoutCache.getInstance().getBaseLayout(app)).getAsJsonObject();
+        JsonArray groups = base.getAsJsonArray("layouts").get(0).getAsJsonObject().getAsJsonArray("layout");
+        JsonObject noModules = new JsonObject(); // a card row the layout lists without its "module"
+        noModules.addProperty("layoutType", 2);
+        groups.add(noModules);
+        WatchLayoutCache.getInstance().saveBaseLayout(app, base.toString());
+        MainActivity main = open().get();
+
+        Map<String, Intent> started = tapEveryCard(main);
+        assertTrue(started.containsKey(String.valueOf(new ComponentName(main, SleepActivity.class))));
     }
 
     /** Taps each of the home's cards, laid out in a window tall enough for every row; the screens they started. */

@@ -2,6 +2,7 @@ package com.dorlebex.hitfitpro.main.side.devicesetting.firmwareversion;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
@@ -59,5 +60,20 @@ public class FirmwareVersionActivityTest {
         AppRig.passUntil(() -> FakeWatch.getTransfers().stream().anyMatch(t -> t.getKind() == FakeWatch.TRANSFER_FIRMWARE));
         FakeWatch.Transfer sent = FakeWatch.getTransfers().stream().filter(t -> t.getKind() == FakeWatch.TRANSFER_FIRMWARE).findFirst().get();
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/firmware/acme-10600.bin")), sent.getData());
+    }
+
+    /** The phone going offline before the user's update: the dialog says the download failed and can be closed. */
+    @Test
+    public void aFailedDownloadShowsTheFailureAndTheDialogCanBeClosed() {
+        FirmwareVersionActivity screen = AppRig.open(FirmwareVersionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FirmwareVersionActivity.class));
+        AppRig.passUntil(() -> screen.firmwareInfo != null);
+        server.stop();
+
+        screen.findViewById(R.id.tv_confirm).performClick();
+
+        AppRig.untilText(screen.progressDialog2.titleView, screen.getString(R.string.firm_downloadError));
+        screen.progressDialog2.onBackPressed();
+        assertFalse(screen.progressDialog2.isShowing());
     }
 }

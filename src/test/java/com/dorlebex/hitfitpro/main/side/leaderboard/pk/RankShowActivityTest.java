@@ -202,5 +202,16 @@ public class RankShowActivityTest {
         assertEquals("1", ((TextView) board.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.like_count)).getText().toString());
         assertFalse(screen.isFinishing());
     }
+
+    @Test
+    public void theGiftAreaTappedBeforeThePkDetailHasLoadedKeepsTheBoardOpen() throws Exception {
+        server.stop(); // the phone is offline, so the PK detail does not load
+        RankShowActivity screen = AppRig.open(RankShowActivity.class, new Intent(RuntimeEnvironment.getApplication(), RankShowActivity.class));
+        AppRig.pass(1000);
+        AppRig.tap(screen.findViewById(R.id.layout_gift));
+
+        assertFalse(AppRig.startedAny(screen));
+        assertFalse(screen.isFinishing());
+    }
 }
 

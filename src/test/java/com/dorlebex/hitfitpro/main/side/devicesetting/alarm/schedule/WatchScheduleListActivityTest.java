@@ -1,6 +1,7 @@
 package com.dorlebex.hitfitpro.main.side.devicesetting.alarm.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.boston.fit.R;
 import com.garmetor.wristband2.FakeWatch;
+import com.garmetor.wristband2.WristbandApplication;
 import com.garmetor.wristband2.bean.WristbandSchedule;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Collections;
 import java.util.List;
 
 import app.data.DataManager;
@@ -144,5 +147,31 @@ public class WatchScheduleListActivityTest {
         WristbandSchedule onWatch = FakeWatch.getSchedules().get(0);
         assertEquals(7, onWatch.getScheduleType()); // the watch has no icon field: it draws the label's preset type
         assertEquals(0b0000101, onWatch.getRepeat()); // Monday bit 0, Wednesday bit 2
+    }
+
+    /** An alarm the watch keeps with a custom label, and none saved on this phone: saving its label as it is asks for a label. */
+    @Test
+    public void savingAWatchAlarmsCustomLabelWithNoSavedLabelsAsksForALabel() throws Exception {
+        WristbandSchedule piano = new WristbandSchedule();
+        piano.setLabel("Piano");
+        piano.setScheduleType(1);
+        piano.setHour(17);
+        piano.setMinute(30);
+        piano.setEnable(true);
+        WristbandApplication.getWristbandManager().setScheduleList(Collections.singletonList(piano)).blockingAwait();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WatchScheduleListActivity.class);
+        intent.putExtra("ALARM_TYPE", 1);
+        WatchScheduleListActivity list = AppRig.open(WatchScheduleListActivity.class, intent);
+        AppRig.passUntil(() -> list.alarms.size() == 1);
+        AppRig.layout(list);
+        ((RecyclerView) list.findViewById(R.id.srlv_schedule)).getChildAt(0).performClick();
+        WatchScheduleSettingActivity edit = (WatchScheduleSettingActivity) AppRig.follow(list);
+        edit.findViewById(R.id.rlay_label).performClick();
+        WatchScheduleLableActivity label = (WatchScheduleLableActivity) AppRig.follow(edit);
+
+        label.findViewById(R.id.tv_save).performClick();
+
+        assertEquals(label.getString(R.string.deviceFunc_alarm_labelEmptyTip), AppRig.tipMessage());
+        assertFalse(label.isFinishing());
     }
 }
