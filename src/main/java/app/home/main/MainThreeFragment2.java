@@ -322,9 +322,6 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
             if (pageDataThree != null) {
                 items.add(pageDataThree);
             }
-            if (pageDataThree != null) {
-                items.add(pageDataThree);
-            }
             adapter.setSubtitle(date);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
@@ -493,13 +490,13 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
             setPersonalIconByGender(user);
         } else {
             RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop());
-            // A failed avatar download falls back to the gender drawable. Returning false lets
-            // Glide still handle the target as usual.
+            // A failed avatar download falls back to the gender drawable. Returning true keeps
+            // Glide's own failure handling from clearing it.
             Glide.with(this).load(user.getIconUrl()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     setPersonalIconByGender(user);
-                    return false;
+                    return true;
                 }
 
                 @Override
@@ -746,7 +743,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
 
     /**
      * Sync completion is shown after 2 s on a separate main-thread handler. onDestroyView's
-     * removals on handler5 do not cancel this post.
+     * removals on handler5 do not cancel this post, so it returns once the view is gone.
      */
     @Override
     public void onStatusChanged(int status) {
@@ -755,6 +752,9 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isViewReady()) {
+                    return;
+                }
                 if (errorLayout.getVisibility() == View.VISIBLE) {
                     errorLayout.setVisibility(View.GONE);
                 }

@@ -652,6 +652,8 @@ public class SideActivity extends BaseActivity {
                                 @Override
                                 public void onCancel() {
                                     reloadItems();
+                                    if (functionAdapter != null) functionAdapter.notifyDataSetChanged();
+                                    if (leaderAdapter != null) leaderAdapter.notifyDataSetChanged();
                                     DialogManager.getInstance().dismissAll();
                                 }
                             });
@@ -1071,8 +1073,8 @@ public class SideActivity extends BaseActivity {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setTheme(R.style.Dialog);
 
-        builder.setHeightRes(R.dimen.common_dialog_height);
-        builder.setWidthRes(R.dimen.common_dialog_width);
+        builder.setWidthRes(R.dimen.common_dialog_height);
+        builder.setHeightRes(R.dimen.common_dialog_width);
         builder.setCancelable(false);
         builder.setLayout(R.layout.common_dialog);
 

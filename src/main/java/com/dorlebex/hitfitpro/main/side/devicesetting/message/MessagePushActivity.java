@@ -459,6 +459,12 @@ public class MessagePushActivity extends BaseActivity implements SwitchButton.On
                     saveSetting();
                 }
                 break;
+            case R.id.swbtn_facebook_messenger:
+                switchEntity.setFaceBook(isChecked);
+                if (!batchUpdating) {
+                    saveSetting();
+                }
+                break;
             default:
                 break;
         }
@@ -502,8 +508,8 @@ public class MessagePushActivity extends BaseActivity implements SwitchButton.On
         if(permissionDialog==null||(permissionDialog!=null&&!permissionDialog.isShowing())){
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
             builder.setTheme(R.style.Dialog);
-            builder.setHeightRes(R.dimen.common_dialog_height);
-            builder.setWidthRes(R.dimen.common_dialog_width);
+            builder.setWidthRes(R.dimen.common_dialog_height);
+            builder.setHeightRes(R.dimen.common_dialog_width);
             builder.setCancelable(false);
             builder.setLayout(R.layout.common_dialog);
             builder.setTextViewText(R.id.tv_action, getString(R.string.dialog_action));
@@ -538,8 +544,8 @@ public class MessagePushActivity extends BaseActivity implements SwitchButton.On
     public final void showNotificationAccessDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setTheme(R.style.Dialog);
-        builder.setHeightRes(R.dimen.common_dialog_height);
-        builder.setWidthRes(R.dimen.common_dialog_width);
+        builder.setWidthRes(R.dimen.common_dialog_height);
+        builder.setHeightRes(R.dimen.common_dialog_width);
         builder.setCancelable(false);
         builder.setLayout(R.layout.common_dialog);
         builder.setTextViewText(R.id.tv_action, getString(R.string.dialog_action));
