@@ -205,21 +205,21 @@ public class WeekStats {
                     // then yields infinity, cast to Integer.MAX_VALUE.
                     calorieGoal = calorieGoal / 1000;
                     Log.d("tag", "getAvgProgressByWeekDate: " + calorieGoal);
-                    strs[0] = (int) (((float) week / calorieGoal) * 100);
-                    strs[1] = (int) (((float) lastWeekValue / calorieGoal) * 100);
+                    strs[0] = (int) ((week / calorieGoal) * 100);
+                    strs[1] = (int) ((lastWeekValue / calorieGoal) * 100);
                     Log.d("tag", "getAvgProgressByWeekDate: " + strs[0] + "  " + strs[1]);
                     break;
                 case 2:
                     float distGoals = DailyGoals.getInstance().getDistanceGoal();
                     // Distance is scaled by 100 twice, so the result is 10,000 times the ratio to
                     // the goal.
-                    strs[0] = (int) (((float) week * 100 / distGoals) * 100);
-                    strs[1] = (int) (((float) lastWeekValue * 100 / distGoals) * 100);
+                    strs[0] = (int) ((week * 100 / distGoals) * 100);
+                    strs[1] = (int) ((lastWeekValue * 100 / distGoals) * 100);
                     break;
                 case 0:
                     float stepGoal = DailyGoals.getInstance().getStepGoal();
-                    strs[0] = (int) (((float) week / stepGoal) * 100);
-                    strs[1] = (int) (((float) lastWeekValue / stepGoal) * 100);
+                    strs[0] = (int) ((week / stepGoal) * 100);
+                    strs[1] = (int) ((lastWeekValue / stepGoal) * 100);
                     break;
             }
 

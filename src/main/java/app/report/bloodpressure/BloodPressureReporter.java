@@ -127,7 +127,7 @@ public class BloodPressureReporter {
         int min_dbp = 0;
         //通过日期获取当天的数據
         for (int dayIndex = 0; dayIndex < weekDateList.size(); dayIndex++) {
-            String day = (String) weekDateList.get(dayIndex);
+            String day = weekDateList.get(dayIndex);
             Long startTime = DateUtils.parseDateToMillis(day, "yyyy-MM-dd");
             long endTime = DateUtils.parseDateToMillis(DateUtils.getNextDay(day), "yyyy-MM-dd") - 1;
             List bloodRecordList = DataManager.getInstance().listBloodOfType1InRange(startTime, endTime);

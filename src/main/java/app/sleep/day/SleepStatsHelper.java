@@ -226,7 +226,7 @@ public class SleepStatsHelper {
             }
 
             // Duration as a percentage of 480 minutes (8 h). For example, 420 min gives 87.
-            int sleepTimePoint = (int) (sleep.getTotalTime() * 100) / 480;// 时长占8小时的百分比
+            int sleepTimePoint = sleep.getTotalTime() * 100 / 480;// 时长占8小时的百分比
 
             // 6.0 评分
             if(type2Time > 0) {

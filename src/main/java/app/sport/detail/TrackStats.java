@@ -370,7 +370,7 @@ public class TrackStats {
             }
             long deltaIntervalTime = endTimestamp - startTimestamp;
             int heartRate = localPoint.getHeartRate();
-            this.heartRateSum += (int) heartRate;
+            this.heartRateSum += heartRate;
 
             if (heartRate >= this.maxHeartRate) {
                 this.maxHeartRate = heartRate;
@@ -550,7 +550,7 @@ public class TrackStats {
         // stored as 300. totalDistance is set to this remainder, which is below 1000 m.
         if (kmDistance > 0) {
             this.kmSplits.add((long) (kmTime * (1000.0f / kmDistance)));
-            this.totalDistance = (kmDistance / 1f);
+            this.totalDistance = kmDistance;
         }
         // Unlike the kilometre case, the part-mile and the 5 km and 5 mile remainders below are
         // stored as raw time and are not scaled.
@@ -644,7 +644,7 @@ public class TrackStats {
                 cadenVa.remove(cadenVa.size() - 1);
                 cadenVa.remove(cadenVa.size() - 1);
 
-                int caden = (int) (60 * record.getTotalSteps() / record.getSportTime());
+                int caden = 60 * record.getTotalSteps() / record.getSportTime();
             }
 
             if (!bike) {

@@ -318,7 +318,7 @@ public class HtWatchParser implements Consumer<Integer> {
                                     // This is duration divided by distance, giving seconds per
                                     // distance unit. For example, 1800 s over 3 km gives 600. A
                                     // zero distance gives 0 instead of dividing by zero.
-                                    float stride = data.getDistance() == 0 ? 0 : (float) data.getDuration() / (float) data.getDistance();
+                                    float stride = data.getDistance() == 0 ? 0 : (float) data.getDuration() / data.getDistance();
 
                                     SportRecord sport = new SportRecord(
                                             AppSession.getAppContext().getUserProfile().getUserId(),
