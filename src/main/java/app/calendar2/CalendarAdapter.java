@@ -99,7 +99,7 @@ public class CalendarAdapter extends BaseAdapter {
             // Views are reused, so every property set below must be reset on each bind, or state
             // from an earlier date would carry over.
             convertView = LayoutInflater.from(context).inflate(R.layout.date_list_item_calendar, null);
-            holder.background = (View) convertView.findViewById(R.id.bgLayout);
+            holder.background = convertView.findViewById(R.id.bgLayout);
             holder.dateText = (TextView) convertView.findViewById(R.id.dateTV);
             convertView.setTag(holder);
         } else {

@@ -86,7 +86,7 @@ public class SingleCalendarAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.date_list_item_calendar_one, null);
-            holder.background = (View) convertView.findViewById(R.id.bgLayout);
+            holder.background = convertView.findViewById(R.id.bgLayout);
             holder.dateText = (TextView) convertView.findViewById(R.id.dateTV);
             convertView.setTag(holder);
         } else {

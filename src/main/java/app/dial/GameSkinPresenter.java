@@ -12,7 +12,6 @@ import app.device.model.DeviceWebInfo;
 import app.gametype.bean.GameInfo;
 import app.http.HttpRequester;
 import app.pk.model.GameInfoList;
-import app.pk.model.SkinBin;
 import app.rank.api.GameRankApi;
 import app.util.LocaleUtils;
 import app.util.StringUtils;
@@ -213,7 +212,7 @@ public class GameSkinPresenter {
                                     gameInfo.setType(info.getGameId());
                                     if (info.getGameSkins() != null && info.getGameSkins().size() > 0) {
                                         //默认取第一个
-                                        gameInfo.setUrl(((SkinBin) info.getGameSkins().get(0)).getSkinPic());
+                                        gameInfo.setUrl(info.getGameSkins().get(0).getSkinPic());
                                     }
                                     gameInfo.setGameSkins(info.getGameSkins());
                                     gameInfo.setDescription(info.getDescription());

@@ -99,7 +99,7 @@ public class WeatherManager {
                     List<WeatherEntity> weatherArray = new ArrayList<>();
 
                     for (int i = 0; i < weatherData.getForecast().size(); i++) {
-                        WeatherData.WeatherForecast2 forecast = (WeatherData.WeatherForecast2) weatherData.getForecast().get(i);
+                        WeatherData.WeatherForecast2 forecast = weatherData.getForecast().get(i);
                         String code = forecast.getIconDay();
                         String fxDate = forecast.getFxDate();
                         String tempMax = forecast.getTempMax();

@@ -165,7 +165,7 @@ public class DialHistoryAdapter extends RecyclerView.Adapter<DialHistoryAdapter.
         public HistoryViewHolder(View view) {
             super(view);
             iconView = (ImageView) view.findViewById(R.id.iv_device_icon);
-            View iconLayout = (View) view.findViewById(R.id.icon_layout);
+            View iconLayout = view.findViewById(R.id.icon_layout);
         }
     }
 

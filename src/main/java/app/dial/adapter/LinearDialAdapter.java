@@ -16,7 +16,6 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
 import app.dial.manager.DialManager;
 import app.http.api.model.Classify;
-import app.http.api.model.StyleBrief;
 import app.util2.DisplayUtils;
 import dial.callback.ProgressCallback;
 
@@ -44,7 +43,7 @@ public class LinearDialAdapter extends RecyclerView.Adapter<LinearDialAdapter.Li
                 // Null briefs are skipped, so indices here can differ from getStyleBriefs()
                 // indices.
                 if (classify.getStyleBriefs().get(i) != null)
-                    pictures.add(((StyleBrief) classify.getStyleBriefs().get(i)).getPic());
+                    pictures.add(classify.getStyleBriefs().get(i).getPic());
             }
         }
 
@@ -120,7 +119,7 @@ public class LinearDialAdapter extends RecyclerView.Adapter<LinearDialAdapter.Li
         public LinearDialViewHolder(View view) {
             super(view);
             iconView = (ImageView) view.findViewById(R.id.iv_device_icon);
-            View iconLayout = (View) view.findViewById(R.id.icon_layout);
+            View iconLayout = view.findViewById(R.id.icon_layout);
 
         }
     }

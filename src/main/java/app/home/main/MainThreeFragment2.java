@@ -262,10 +262,10 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
                         public void onPageClick(View view, int i) {
                             // A banner tap opens the daily detail for the tapped page index and
                             // the currently selected date.
-                            Intent intent = new Intent(((Context) context), DailyDataActivity.class);
+                            Intent intent = new Intent(context, DailyDataActivity.class);
                             intent.putExtra("DAILY_TYPE", i);
                             intent.putExtra("DAILY_DATE", date);
-                            ((Context) context).startActivity(intent);
+                            context.startActivity(intent);
                         }
                     }).setAdapter(bannerAdapter).setInterval(10000).create(mListDate);
         } else {
@@ -918,7 +918,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
             }
         } else if (view.getId() == R.id.tv_date) {
             logUserEvent("home_date_click");
-            startActivityForResult(new Intent(((Context) context), CalendarActivity.class), 1001);
+            startActivityForResult(new Intent(context, CalendarActivity.class), 1001);
         } else if (view.getId() == R.id.tv_error) {
             // errorState 2 (unbound) leads to scanning. Other states retry the connection and hide
             // the error.

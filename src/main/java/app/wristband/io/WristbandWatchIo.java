@@ -620,7 +620,7 @@ public class WristbandWatchIo implements WatchIoInterface {
                     weatherToday.setHighTemperature(weatherBean.getMaxTemp());
                     // The raw weather code is mapped through WeatherCodeMap. A code missing from
                     // the map gives a null code.
-                    weatherToday.setWeatherCode((Integer) WeatherCodeMap.getCodeMap().get(weatherBean.getWeatherCode()));
+                    weatherToday.setWeatherCode(WeatherCodeMap.getCodeMap().get(weatherBean.getWeatherCode()));
                     weatherToday.setCurrentTemperature(weatherBean.getNowTemp());
                     AppLogger.getInstance().log(LogCategory.CONNECT, "HTWatchIO", weatherToday.getCurrentTemperature() + " " + currentTimeMillis + " " + weatherBean.getCity() + " " + wristbandConfig.getWristbandVersion().isWeatherEnabled());
                     List<WeatherForecast> forecasts = new ArrayList<>();
@@ -630,7 +630,7 @@ public class WristbandWatchIo implements WatchIoInterface {
                         WeatherForecast forecast = new WeatherForecast();
                         forecast.setLowTemperature(list.get(i).getMinTemp());
                         forecast.setHighTemperature(list.get(i).getMaxTemp());
-                        forecast.setWeatherCode((Integer) WeatherCodeMap.getCodeMap().get(list.get(i).getWeatherCode()));
+                        forecast.setWeatherCode(WeatherCodeMap.getCodeMap().get(list.get(i).getWeatherCode()));
                         forecasts.add(forecast);
                     }
                     for (WeatherForecast forecast : forecasts) {
@@ -740,7 +740,7 @@ public class WristbandWatchIo implements WatchIoInterface {
         try {
             if (WristbandApplication.getWristbandManager().isConnected() && WristbandApplication.getWristbandManager() != null) {
                 // This blocks. It returns null when not connected or on failure.
-                ExerciseTarget target = (ExerciseTarget) WristbandApplication.getWristbandManager().requestExerciseTarget().blockingGet();
+                ExerciseTarget target = WristbandApplication.getWristbandManager().requestExerciseTarget().blockingGet();
                 return new DayActivityData(target.getStep(), target.getCalorie(), target.getDistance(), target.getTimestamp());
             }
         } catch (Exception e) { e.printStackTrace(); }
