@@ -162,23 +162,23 @@ public class BloodOxygenChartView extends BaseView {
      * 绘制网格和外边框线
      */
     public final void drawGrid(Canvas c) {
-        c.drawRect(dpToPx(1), dpToPx(topOffset) + dpToPx(1), (int) (chartWidth), dpToPx(topOffset)  + (int) (chartHeight), gridPaint);
+        c.drawRect(dpToPx(1), dpToPx(topOffset) + dpToPx(1), chartWidth, dpToPx(topOffset)  + chartHeight, gridPaint);
         if (chartType==1){
             //绘制实线
-            c.drawRect(dpToPx(1), dpToPx(topOffset)  + dpToPx(1), (int) (chartWidth), dpToPx(topOffset)  + (int) (chartHeight), gridPaint);
-            c.drawLine(chartWidth * 0.21449275f, dpToPx(topOffset)  + dpToPx(0), chartWidth * 0.21449275f, dpToPx(topOffset)  + (int) (chartHeight), gridPaint);
-            c.drawLine(chartWidth * 0.4289855f, dpToPx(topOffset)  + dpToPx(0), chartWidth * 0.4289855f, dpToPx(topOffset) + (int) (chartHeight), gridPaint);
-            c.drawLine(chartWidth * 0.6434783f, dpToPx(topOffset)  + dpToPx(0), chartWidth * 0.6434783f, dpToPx(topOffset)  + (int) (chartHeight), gridPaint);
-            c.drawLine(chartWidth * 0.857971f, dpToPx(topOffset)  + dpToPx(0), chartWidth * 0.857971f, dpToPx(topOffset)  + (int) (chartHeight), gridPaint);
+            c.drawRect(dpToPx(1), dpToPx(topOffset)  + dpToPx(1), chartWidth, dpToPx(topOffset)  + chartHeight, gridPaint);
+            c.drawLine(chartWidth * 0.21449275f, dpToPx(topOffset)  + dpToPx(0), chartWidth * 0.21449275f, dpToPx(topOffset)  + chartHeight, gridPaint);
+            c.drawLine(chartWidth * 0.4289855f, dpToPx(topOffset)  + dpToPx(0), chartWidth * 0.4289855f, dpToPx(topOffset) + chartHeight, gridPaint);
+            c.drawLine(chartWidth * 0.6434783f, dpToPx(topOffset)  + dpToPx(0), chartWidth * 0.6434783f, dpToPx(topOffset)  + chartHeight, gridPaint);
+            c.drawLine(chartWidth * 0.857971f, dpToPx(topOffset)  + dpToPx(0), chartWidth * 0.857971f, dpToPx(topOffset)  + chartHeight, gridPaint);
             //绘制虚线
             c.drawLine(dpToPx(1), dpToPx(topOffset)  + (chartHeight * 0.34166667f), chartWidth * 0.857971f, dpToPx(topOffset)  + (chartHeight * 0.3375f), dashPaint);
             c.drawLine(dpToPx(1), dpToPx(topOffset)  + (chartHeight * 0.675f), chartWidth * 0.857971f, dpToPx(topOffset)  + (chartHeight * 0.67083335f), dashPaint);
         }else if (chartType==2){
-            c.drawRect(dpToPx(1), dpToPx(topOffset)  + dpToPx(1), (int) (chartWidth ), dpToPx(topOffset) + (int) (chartHeight), gridPaint);
+            c.drawRect(dpToPx(1), dpToPx(topOffset)  + dpToPx(1), chartWidth, dpToPx(topOffset) + chartHeight, gridPaint);
             // Seven vertical lines are drawn at multiples of 40/345 of the width. They match the
             // weekday columns in drawLabels and the bar positions in drawData.
             for (int i = 0; i <7; i++){
-                c.drawLine(((i+1)*40*1.0f/345.0f)*chartWidth, dpToPx(topOffset) + dpToPx(0), ((i+1)*40*1.0f/345.0f)*chartWidth, dpToPx(topOffset) + (int) (chartHeight), gridPaint);
+                c.drawLine(((i+1)*40*1.0f/345.0f)*chartWidth, dpToPx(topOffset) + dpToPx(0), ((i+1)*40*1.0f/345.0f)*chartWidth, dpToPx(topOffset) + chartHeight, gridPaint);
             }
             c.drawLine(dpToPx(1), dpToPx(topOffset)  + (chartHeight * 0.34166667f), chartWidth * 0.8115942f, dpToPx(topOffset)  + (chartHeight * 0.3375f), dashPaint);
             c.drawLine(dpToPx(1), dpToPx(topOffset)  + (chartHeight * 0.675f), chartWidth * 0.8115942f, dpToPx(topOffset)  + (chartHeight * 0.67083335f), dashPaint);
@@ -201,8 +201,7 @@ public class BloodOxygenChartView extends BaseView {
             Rect bounds = new Rect();
             textPaint.getTextBounds(str1, 0,str1.length(), bounds);
 
-            float w1 = (chartWidth * 0.14202899f)* 1.0f /2;
-            c.drawText(avgList.get(i), (chartWidth - w1), tempH - (viewHeight  * 1.0f / 4) * i, textPaint);
+            c.drawText(avgList.get(i), chartWidth - chartWidth * 0.14202899f / 2, tempH - (viewHeight  * 1.0f / 4) * i, textPaint);
         }
 
         // This local value shadows the field. It is the height of the band below the chart, and
@@ -213,9 +212,9 @@ public class BloodOxygenChartView extends BaseView {
         rightDrawX = chartWidth * 0.857971f - chartWidth * 0.11594203f;
 
         if (chartType == 1) {
-            c.drawText("00:00",  dpToPx(20), viewHeight - bottomOffset * 1.0f / 2 + dpToPx(7), textPaint);
+            c.drawText("00:00",  dpToPx(20), viewHeight - bottomOffset / 2 + dpToPx(7), textPaint);
 
-            c.drawText("23:59",  rightDrawX, viewHeight - bottomOffset * 1.0f / 2 + dpToPx(7), textPaint);
+            c.drawText("23:59",  rightDrawX, viewHeight - bottomOffset / 2 + dpToPx(7), textPaint);
         }else if (chartType == 2){
             List<String> date = new ArrayList<>();
             date.add("S");
@@ -226,7 +225,7 @@ public class BloodOxygenChartView extends BaseView {
             date.add("F");
             date.add("S");
             for (int i = 0; i < date.size(); i++) {
-                c.drawText(date.get(i), chartWidth * 0.057971016f + ((i*40*1.0f/345.0f)*chartWidth), viewHeight - bottomOffset * 1.0f / 2 + dpToPx(7), textPaint);
+                c.drawText(date.get(i), chartWidth * 0.057971016f + ((i*40*1.0f/345.0f)*chartWidth), viewHeight - bottomOffset / 2 + dpToPx(7), textPaint);
             }
         }
     }
@@ -337,7 +336,7 @@ public class BloodOxygenChartView extends BaseView {
 
         // 记录下有效探测可以绘制的图表尺寸
         chartHeight = getMeasuredHeight() - dpToPx(2) - dpToPx(bottomOffset) - dpToPx(topOffset);
-        chartWidth = (int) getMeasuredWidth() - dpToPx(2);
+        chartWidth = getMeasuredWidth() - dpToPx(2);
         int innerWidth = getMeasuredWidth() - dpToPx(2);
 
         viewHeight = getMeasuredHeight() - dpToPx(2);

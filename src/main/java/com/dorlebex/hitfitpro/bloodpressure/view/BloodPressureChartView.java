@@ -219,14 +219,14 @@ public class BloodPressureChartView extends BaseView {
             float centerX = chartWidth * 0.14202899f;
             // Labels go bottom-up, each a quarter of chartHeight above the one before, at the
             // middle of the right-hand strip.
-            canvas.drawText(labels.get(i), chartWidth - (centerX * 1f / 2), textBaseY - chartHeight * 1.0f / 4f * i, labelPaint);
+            canvas.drawText(labels.get(i), chartWidth - (centerX / 2), textBaseY - chartHeight * 1.0f / 4f * i, labelPaint);
         }
 
         float newTextBaseY = chartHeight - dpToPx(topOffset) - plotHeight;
         float initX = chartWidth * 0.857971f - chartWidth * 0.11594203f;
         if (type == 1) {
-            canvas.drawText("00:00", dpToPx(20), chartHeight - newTextBaseY * 1f / 2 + dpToPx(7), labelPaint);
-            canvas.drawText("23:59", initX, chartHeight - newTextBaseY * 1f / 2 + dpToPx(7), labelPaint);
+            canvas.drawText("00:00", dpToPx(20), chartHeight - newTextBaseY / 2 + dpToPx(7), labelPaint);
+            canvas.drawText("23:59", initX, chartHeight - newTextBaseY / 2 + dpToPx(7), labelPaint);
         } else if (type == 2) {
             List<String> weeks = new ArrayList<>();
             weeks.add("S");
@@ -239,7 +239,7 @@ public class BloodPressureChartView extends BaseView {
             for (int i = 0; i < weeks.size(); i++) {
                 // Day labels start on Sunday and sit in the middle of each 40/345 column, so
                 // getWeekDates must also start on Sunday.
-                canvas.drawText(weeks.get(i), i * 40 * 1.0f / 345f * chartWidth + chartWidth * 0.057971016f, chartHeight - newTextBaseY * 1f / 2 + dpToPx(7), labelPaint);
+                canvas.drawText(weeks.get(i), i * 40 * 1.0f / 345f * chartWidth + chartWidth * 0.057971016f, chartHeight - newTextBaseY / 2 + dpToPx(7), labelPaint);
             }
         }
     }

@@ -179,15 +179,13 @@ public class HeartRateChartView extends BaseView {
             canvas.drawText(Integer.toString(labels.get(i)), tabelX, tabelY - cH * 1f / 4 * i, labelPaint);
         }
         if (chartMode == 1) {
-            float fourw = tabelRealX;
-            Log.v("DEV_TEST", "Height - middleHeight * 1.0f / 2 =" + (cH - top * 1.0f / 2) + " height =" + cH);
-            canvas.drawText(startTime, dpToPx(5.0F), cH - top * 1.0f / 2 + dpToPx(7.0F), tabel);
-            canvas.drawText(endTime, fourw, cH - top * 1.0f / 2 + dpToPx(7.0F), tabel);
+            Log.v("DEV_TEST", "Height - middleHeight * 1.0f / 2 =" + (cH - top / 2) + " height =" + cH);
+            canvas.drawText(startTime, dpToPx(5.0F), cH - top / 2 + dpToPx(7.0F), tabel);
+            canvas.drawText(endTime, tabelRealX, cH - top / 2 + dpToPx(7.0F), tabel);
         } else if (chartMode == 4) {
-            float fourw = tabelRealX;
-            Log.v("DEV_TEST", "Height - middleHeight * 1.0f / 2 =" + (cH - top * 1.0f / 2) + " height =" + cH);
-            canvas.drawText(startTime, dpToPx(5.0F), cH - top * 1.0f / 2 + dpToPx(7.0F), tabel);
-            canvas.drawText(endTime, fourw, cH - top * 1.0f / 2 + dpToPx(7.0F), tabel);
+            Log.v("DEV_TEST", "Height - middleHeight * 1.0f / 2 =" + (cH - top / 2) + " height =" + cH);
+            canvas.drawText(startTime, dpToPx(5.0F), cH - top / 2 + dpToPx(7.0F), tabel);
+            canvas.drawText(endTime, tabelRealX, cH - top / 2 + dpToPx(7.0F), tabel);
         }
     }
 

@@ -281,7 +281,7 @@ public class SleepWeekChartView extends View {
             Rect bounds = new Rect();
             paint.getTextBounds(label, 0, label.length(), bounds);
             // Centred in the column and vertically centred within the bottom margin.
-            canvas.drawText(label,leftMargin+i*dayWidth+(dayWidth-bounds.width())*1.0f/2,viewHeight-(bottomMargin-bounds.height())*1.0f/2,paint);
+            canvas.drawText(label,leftMargin+i*dayWidth+(dayWidth-bounds.width())/2,viewHeight-(bottomMargin-bounds.height())/2,paint);
         }
         Rect endBounds = new Rect();
         paint.getTextBounds(endTimeText, 0, endTimeText.length(), endBounds);

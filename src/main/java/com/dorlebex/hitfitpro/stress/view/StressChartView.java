@@ -193,7 +193,7 @@ public class StressChartView extends BaseView {
     public final void drawLabels(Canvas canvas) {
 
         // This is the centre of the right strip, because 0.142028986 = 1 - 0.857971014.
-        float labelX = chartWidth * 0.857971014f + (float) (chartWidth * 0.142028986f / 2);
+        float labelX = chartWidth * 0.857971014f + chartWidth * 0.142028986f / 2;
         float labelY = dpToPx(topOffset) + chartHeight - viewHeight * 0.05f;
         float blankHeight = viewHeight - dpToPx(topOffset) - chartHeight;
         for (int i = 0; i < labelList.size(); i++) {
@@ -203,7 +203,7 @@ public class StressChartView extends BaseView {
             canvas.drawText(Integer.toString(labelList.get(i)), labelX, labelY - 1.0f / 4 * viewHeight * i, labelPaint);
         }
 
-        float timeX2 = chartWidth * 0.857971014f - (float) (chartWidth * 0.115942029f);
+        float timeX2 = chartWidth * 0.857971014f - chartWidth * 0.115942029f;
         for (int i = 0; i < labelList.size(); i++) {
 
             canvas.drawText(Integer.toString(labelList.get(i)), labelX, labelY - 1.0f / 4 * viewHeight * i, labelPaint);
@@ -212,17 +212,17 @@ public class StressChartView extends BaseView {
         // Only types 4 and 1 draw start and end times.
         if (chartType == 4)
         {
-            Log.v("YHF_TEST", "Height - middleHeight * 1.0f / 2 =" + (viewHeight - (float) (blankHeight * 1.0f / 2)) + " height =" + viewHeight);
+            Log.v("YHF_TEST", "Height - middleHeight * 1.0f / 2 =" + (viewHeight - blankHeight / 2) + " height =" + viewHeight);
             // Places the text midway down the blank band under the chart; the extra 7dp pushes the
             // baseline down so the text looks centred.
-            canvas.drawText(startTime, dpToPx(5), viewHeight - (float) (blankHeight * 1.0f / 2) + dpToPx(7), timePaint);
-            canvas.drawText(endTime, timeX2, viewHeight - (float) (blankHeight * 1.0f / 2) + dpToPx(7), timePaint);
+            canvas.drawText(startTime, dpToPx(5), viewHeight - blankHeight / 2 + dpToPx(7), timePaint);
+            canvas.drawText(endTime, timeX2, viewHeight - blankHeight / 2 + dpToPx(7), timePaint);
         } else if (chartType == 1)
         {
 
-            Log.v("YHF_TEST", "Height - middleHeight * 1.0f / 2 =" + (viewHeight - (float) (blankHeight * 1.0f / 2)) + " height =" + viewHeight);
-            canvas.drawText(startTime, dpToPx(5), viewHeight - (float) (blankHeight * 1.0f / 2) + dpToPx(7), timePaint);
-            canvas.drawText(endTime, timeX2, viewHeight - (float) (blankHeight * 1.0f / 2) + dpToPx(7), timePaint);
+            Log.v("YHF_TEST", "Height - middleHeight * 1.0f / 2 =" + (viewHeight - blankHeight / 2) + " height =" + viewHeight);
+            canvas.drawText(startTime, dpToPx(5), viewHeight - blankHeight / 2 + dpToPx(7), timePaint);
+            canvas.drawText(endTime, timeX2, viewHeight - blankHeight / 2 + dpToPx(7), timePaint);
         }
 
     }
@@ -239,7 +239,7 @@ public class StressChartView extends BaseView {
             // chartWidth 690: 592 - 144 = 448, so startInterval is about 34.46. Bar 0 then sits at
             // x ≈ 34.46 + 0 + 6 = 40.46.
             float intervalWith = chartWidth * 0.857971f - chartWidth * 0.017391304f * 12;
-            float startInterval = (float) (intervalWith / 13.0f);
+            float startInterval = intervalWith / 13.0f;
             if (dataList != null && dataList.size() > 0) {
                 for (int i = 0; i < dataList.size(); i++) {
                     // A getFirst() of 0 means no reading. No bar is drawn, and onTouchEvent will
@@ -248,8 +248,8 @@ public class StressChartView extends BaseView {
                         float x = startInterval * (i + 1) + chartWidth * 0.017391304f * i + chartWidth * 0.008695652f;
                         // Maps a value to y with minValue at the chart bottom and maxValue at y =
                         // 0. Second gives the top end and first gives the bottom end.
-                        float max = (float) (chartHeight - (dataList.get(i).getSecond() - minValue) * 1.0f / (maxValue - minValue) * chartHeight);
-                        float min = (float) (chartHeight - (dataList.get(i).getFirst() - minValue) * 1.0f / (maxValue - minValue) * chartHeight);
+                        float max = chartHeight - (dataList.get(i).getSecond() - minValue) * 1.0f / (maxValue - minValue) * chartHeight;
+                        float min = chartHeight - (dataList.get(i).getFirst() - minValue) * 1.0f / (maxValue - minValue) * chartHeight;
                         if (selectedIndex == i) {
                             gridPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color));
                             canvas.drawLine(x, dpToPx(topOffset)+ dpToPx(1), x, dpToPx(topOffset)+ chartHeight, gridPaint);
@@ -269,13 +269,13 @@ public class StressChartView extends BaseView {
         {
             // Same layout as type 4, but 24 gaps shared among 25 bars.
             float intervalWith = chartWidth * 0.857971f - chartWidth * 0.017391304f * 24;
-            float startInterval = (float) (intervalWith / 25.0f);
+            float startInterval = intervalWith / 25.0f;
             if (dataList != null && dataList.size() > 0) {
                 for (int i = 0; i < dataList.size(); i++) {
                     if (dataList.get(i).getFirst() != 0) {
                         float x = startInterval * (i + 1) + chartWidth * 0.017391304f * i + chartWidth * 0.008695652f;
-                        float max = (float) (chartHeight - (dataList.get(i).getSecond() - minValue) * 1.0f / (maxValue - minValue) * chartHeight);
-                        float min = (float) (chartHeight - (dataList.get(i).getFirst() - minValue) * 1.0f / (maxValue - minValue) * chartHeight);
+                        float max = chartHeight - (dataList.get(i).getSecond() - minValue) * 1.0f / (maxValue - minValue) * chartHeight;
+                        float min = chartHeight - (dataList.get(i).getFirst() - minValue) * 1.0f / (maxValue - minValue) * chartHeight;
                         if (selectedIndex == i) {
                             gridPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color));
                             canvas.drawLine(x, dpToPx(topOffset)+ dpToPx(1), x, dpToPx(topOffset)+ chartHeight, gridPaint);
@@ -325,7 +325,7 @@ public class StressChartView extends BaseView {
             case MotionEvent.ACTION_MOVE:
                 if (chartType == 4) {
                     float intervalWith = chartWidth * 0.857971f - chartWidth * 0.017391304f * 12;
-                    float startInterval = (float) (intervalWith / 13.0f);
+                    float startInterval = intervalWith / 13.0f;
                     // Each bar owns one slot of width gap + startInterval, counted from the left
                     // edge. A touch past the last entry gives an index that the size check
                     // rejects.
@@ -343,7 +343,7 @@ public class StressChartView extends BaseView {
                     }
                 } else {
                     float intervalWith = chartWidth * 0.857971f - chartWidth * 0.017391304f * 24;
-                    float startInterval = (float) (intervalWith / 25.0f);
+                    float startInterval = intervalWith / 25.0f;
                     index = (int) (event.getX() / (chartWidth * 0.017391304f + startInterval));
                     if (index >= 0 && index != selectedIndex) {
                         if (index < dataList.size() && dataList.get(index).getFirst() != 0) {

@@ -214,7 +214,7 @@ public class TempChartView extends BaseView {
             // column of 49 units (0.14202899) at the right edge.
             float labelWidth = viewWidth * 0.14202899f;
             canvas.drawText(avgList.get(i),
-                    viewWidth - labelWidth * 1f / 2,
+                    viewWidth - labelWidth / 2,
                     average - viewHeight * 1f / 4 * i, textPaint);
         }
 
@@ -271,8 +271,8 @@ public class TempChartView extends BaseView {
                     // - 32.5) / 13 = 0.5. Values outside the range land above or below the frame.
                     // If maxValue equals minValue, the float division gives an infinite or NaN
                     // coordinate.
-                    float yMax = chartHeight - (datas.get(i).getMax() - minValue) * 1f / (maxValue - minValue) * chartHeight;
-                    float yMin = chartHeight - (datas.get(i).getMin() - minValue) * 1f / (maxValue - minValue) * chartHeight;
+                    float yMax = chartHeight - (datas.get(i).getMax() - minValue) / (maxValue - minValue) * chartHeight;
+                    float yMin = chartHeight - (datas.get(i).getMin() - minValue) / (maxValue - minValue) * chartHeight;
 
                     // 绘制选中线
                     if (selectedIndex == i) {
@@ -327,8 +327,8 @@ public class TempChartView extends BaseView {
                     // units in (0.057971016). Day i therefore sits under label i.
                     float x = viewWidth * 0.11594203f * i + viewWidth * 0.057971016f;
 
-                    float yMin = chartHeight - (datas.get(i).getMin() - minValue) * 1f / (maxValue - minValue) * chartHeight;
-                    float yMax = chartHeight - (datas.get(i).getMax() - minValue) * 1f / (maxValue - minValue) * chartHeight;
+                    float yMin = chartHeight - (datas.get(i).getMin() - minValue) / (maxValue - minValue) * chartHeight;
+                    float yMax = chartHeight - (datas.get(i).getMax() - minValue) / (maxValue - minValue) * chartHeight;
 
                     if (selectedIndex == i) {
                         gridPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color));
