@@ -197,7 +197,7 @@ public class HomeDataHelper {
         distanceCard.setThumbUrl(String.valueOf(summary.getHeight()));
         distanceCard.setAuthor(context.getResources().getString(R.string.home_distanceGoal));
         distanceCard.setPackageUrl(String.valueOf(summary.getThreshold()));
-        distanceCard.setPrice(summary.getWeight() * 1f / summary.getThreshold());
+        distanceCard.setPrice(summary.getWeight() / summary.getThreshold());
         distanceCard.setVersion(SkinCompatResources.getColor(context, R.color.component_bg_color3));
         distanceCard.setSortOrder(2);
 

@@ -391,12 +391,12 @@ public class GuideUserGoalActivity extends BaseActivity implements View.OnClickL
             displayValue = new ArrayList<>();
             if (metric){
                 for (int i =0; i< count; i++){
-                    displayValue.add(String.valueOf(3+0.5*i*1));
+                    displayValue.add(String.valueOf(3+0.5*i));
                 }
             }else {
                 count = 9;
                 for (int i =0; i< count; i++){
-                    displayValue.add(String.valueOf(2+0.5*i*1));
+                    displayValue.add(String.valueOf(2+0.5*i));
                 }
             }
 
@@ -452,19 +452,19 @@ public class GuideUserGoalActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
                 if (metric){
-                    distanceGoal =3+0.5*newVal*1;
+                    distanceGoal =3+0.5*newVal;
                 }else {
                     // Imperial picks are converted to km to 3 decimals, so distanceGoal stays in
                     // km. For example, index 2 gives 3.0 mi, which is about 4.828 km.
-                    distanceGoal = +2+0.5*newVal*1;
+                    distanceGoal = +2+0.5*newVal;
                     distanceGoal = UnitUtils.roundToScale(distanceGoal * UnitUtils.MI_TO_KM,3,0d);
                 }
 
-                String value = String.valueOf(3+0.5*newVal*1);
+                String value = String.valueOf(3+0.5*newVal);
                 if (metric){
-                    value = String.valueOf(3+0.5*newVal*1);
+                    value = String.valueOf(3+0.5*newVal);
                 }else {
-                    value = String.valueOf(2+0.5*newVal*1);
+                    value = String.valueOf(2+0.5*newVal);
                 }
 
                 distanceValueText.setText(value);

@@ -1238,7 +1238,7 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
             // countDown is decremented before use, so starting from 30 the first tick shows 29
             // with progress (1 - 29/30) * 100 = 3. The last tick shows 0 with progress 100. The
             // next call then finds 0 and closes the dialog.
-            progressView.setProgress((int)((1f - ((float)--countDown*1f/(float)PK_TIME)) * 100));
+            progressView.setProgress((int)((1f - ((float)--countDown/(float)PK_TIME)) * 100));
             countText.setText(String.valueOf(countDown));
             handler.postDelayed(new Runnable() {
                 @Override
