@@ -169,15 +169,13 @@ public class WeekStats {
                 // The offset here is 0.001, larger than the 0.00001 used elsewhere, so these
                 // figures can round slightly higher.
                 float distance = week / 1000f + 0.001f;
-                String dis = StringUtils.formatDecimal(2, UnitUtils.toImperial(distance, 7), RoundMode.ROUND_DOWN, "#,##0.00");
-                strs[0] = dis;
+                strs[0] = StringUtils.formatDecimal(2, UnitUtils.toImperial(distance, 7), RoundMode.ROUND_DOWN, "#,##0.00");
             }
             if (lastWeekValue == 0){
                 strs[1] = "--";
             }else {
                 float distance2 = lastWeekValue / 1000f + 0.001f;
-                String dis2 = StringUtils.formatDecimal(2, UnitUtils.toImperial(distance2, 7), RoundMode.ROUND_DOWN, "#,##0.00");
-                strs[1] =dis2;
+                strs[1] = StringUtils.formatDecimal(2, UnitUtils.toImperial(distance2, 7), RoundMode.ROUND_DOWN, "#,##0.00");
             }
 
         }

@@ -248,9 +248,7 @@ public class WatchController {
     public boolean hasPendingUpdate() {
         // True while either a firmware or a dial update flag is set. canSyncNow refuses to sync
         // then.
-        boolean z = PrefsUtils.getBoolean2(HitFitApplication.getInstance(), "UPDATE_FIRMWARE", false) || PrefsUtils.getBoolean2(HitFitApplication.getInstance(), "DIAL_UPDATE", false);
-
-        return z;
+        return PrefsUtils.getBoolean2(HitFitApplication.getInstance(), "UPDATE_FIRMWARE", false) || PrefsUtils.getBoolean2(HitFitApplication.getInstance(), "DIAL_UPDATE", false);
     }
 
     public boolean isSdkTypeThree() {

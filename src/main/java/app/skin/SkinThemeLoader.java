@@ -152,8 +152,7 @@ public class SkinThemeLoader {
         if (!zipName.contains(".")) {
             return "";
         }
-        String name = zipName.split("\\.")[0];
-        return name;
+        return zipName.split("\\.")[0];
 
     }
 

@@ -13,8 +13,7 @@ public class ColorUtils {
 	
 	public static int[] parseColorToRgb(String colorString) {
 		int color = parseColor(colorString);
-		int[] rgb = toRgbArray(color);
-		return rgb;
+		return toRgbArray(color);
 	}
 	
 	/**

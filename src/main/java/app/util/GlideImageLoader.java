@@ -34,9 +34,7 @@ public class GlideImageLoader {
                 return drawableId;
             }
         }
-        int drawableId = context.getResources().getIdentifier(resId, "drawable", context.getPackageName());
-
-        return drawableId;
+        return context.getResources().getIdentifier(resId, "drawable", context.getPackageName());
     }
 
     /**

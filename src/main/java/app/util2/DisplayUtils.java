@@ -43,8 +43,7 @@ public class DisplayUtils {
     }
 
     public static float getDensity(Context context) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return scale;
+        return context.getResources().getDisplayMetrics().density;
     }
 
     public static DisplayUtils instance;

@@ -226,8 +226,7 @@ public class LocationFetcher {
 
     public final String formatCoordinates(double latitude, double longitude) {
         // Longitude comes first. fetchWeather reads the parts in this order.
-        String result = longitude + "," + latitude;
-        return result;
+        return longitude + "," + latitude;
     }
 
     /**

@@ -102,8 +102,7 @@ public class DialDfuManager {
 
     public String getFileName(String url) {
         String[] strs = url.split("/");
-        String name = strs[strs.length - 1];
-        return name;
+        return strs[strs.length - 1];
     }
 
     public String getDialFilePath(DialInfo dialInfo, boolean canTest, Handler handler) {
@@ -119,8 +118,7 @@ public class DialDfuManager {
         if (canTest)
         {
             if (dialFile.exists() && dialFile.length() > 0) {
-                String absolutePath = dialFile.getAbsolutePath();
-                return absolutePath;
+                return dialFile.getAbsolutePath();
             }
             Log.d("kestrel_dial", "run: " + dialFile.exists());
             downloadDirect(dialInfo, handler, dialFile);
@@ -128,12 +126,10 @@ public class DialDfuManager {
         else {
             if (dialFile.exists() && dialFile.length() > 0) {
                 if (StringUtils.isEmpty(dialInfo.getBinMd5())) {
-                    String absolutePath = dialFile.getAbsolutePath();
-                    return absolutePath;
+                    return dialFile.getAbsolutePath();
                 }
                 if (getInstance().verifyMd5(dialFile.getAbsolutePath(), dialInfo.getBinMd5())) {
-                    String absolutePath = dialFile.getAbsolutePath();
-                    return absolutePath;
+                    return dialFile.getAbsolutePath();
                 } else {
                     dialFile.delete();
                     downloadWithBase(dialInfo, handler, dialFile);

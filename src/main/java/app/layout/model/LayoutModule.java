@@ -91,9 +91,7 @@ public class LayoutModule implements Serializable {
             if (resource != null) {
 
                 // Parses resource as JSON each time it is called; nothing is cached.
-                Placeholder title = new Gson().fromJson(resource, Placeholder.class);
-
-                return title;
+                return new Gson().fromJson(resource, Placeholder.class);
             }
         } catch (Exception e) {
             e.printStackTrace();

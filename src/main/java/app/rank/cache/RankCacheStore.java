@@ -132,8 +132,7 @@ public class RankCacheStore {
 
 
                 Gson gson= new Gson();
-                GameCategoryList myMap = gson.fromJson(json, GameCategoryList.class);
-                return myMap;
+                return gson.fromJson(json, GameCategoryList.class);
             }catch (JsonSyntaxException e) {
 
                 e.printStackTrace();

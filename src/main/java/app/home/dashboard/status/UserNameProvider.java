@@ -28,7 +28,6 @@ public class UserNameProvider {
     } else {
       real_name = mainUser.getLastName();
     }
-    String userName = real_name;
-    return userName;
+    return real_name;
   }
 }

@@ -45,14 +45,12 @@ public class StatisticsCalculator {
       double km = UnitUtils.toImperial(
           currentValue / 1000f + 0.00001f, 7);
 
-      String str = StringUtils.formatDecimal(2, km, RoundMode.ROUND_DOWN, "#,##0.00");
-      result[0] = str;
+      result[0] = StringUtils.formatDecimal(2, km, RoundMode.ROUND_DOWN, "#,##0.00");
 
       double km1 = UnitUtils.toImperial(
           lastValue / 1000f + 0.00001f, 7);
 
-      String str1 = StringUtils.formatDecimal(2, km1, RoundMode.ROUND_DOWN, "#,##0.00");
-      result[1] = str1;
+      result[1] = StringUtils.formatDecimal(2, km1, RoundMode.ROUND_DOWN, "#,##0.00");
     }
 
     return result;
@@ -126,8 +124,7 @@ public class StatisticsCalculator {
         double rd = UnitUtils.toImperial(
             maxValue / 1000f + 0.00001f, 7);
 
-        String str = StringUtils.formatDecimal(2, rd, RoundMode.ROUND_DOWN, "#,##0.00");
-        maxValueStr = str;
+        maxValueStr = StringUtils.formatDecimal(2, rd, RoundMode.ROUND_DOWN, "#,##0.00");
 
       }
     }

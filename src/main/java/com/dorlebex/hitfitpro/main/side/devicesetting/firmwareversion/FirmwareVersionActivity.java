@@ -307,8 +307,7 @@ public class FirmwareVersionActivity extends BaseActivity implements View.OnClic
 
     public final String getFileName(String url) {
         String[] path = url.split("/");
-        String name = path[path.length - 1];
-        return name;
+        return path[path.length - 1];
     }
 
 

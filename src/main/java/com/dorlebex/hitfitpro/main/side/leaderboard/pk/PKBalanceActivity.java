@@ -214,8 +214,7 @@ public class PKBalanceActivity extends BaseActivity implements View.OnClickListe
         float angle = (player1Score - player2Score) / 8000;
         if (angle < -1) {angle = -1;}
         if (angle > 1) {angle = 1;}
-        int temp = (int) (angle * 50) + 50;
-        return temp;
+        return (int) (angle * 50) + 50;
     }
 
 
