@@ -111,7 +111,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     public TextView dateText;
     public String date;
-    public Handler handler3 = new Handler(Looper.getMainLooper());
+    public Handler uiHandler = new Handler(Looper.getMainLooper());
     public MainFourAdapter adapter;
     public boolean pullReleased = false;
     /**
@@ -183,7 +183,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     public final void syncDataDelayed() {
 
-        handler3.postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ThemeManager.getInstance().getStyle();
@@ -219,7 +219,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Message 32 restarts the timeout at 30 seconds, but showSyncing below replaces that with
         // a 20 second timeout.
         if (msg == 32) {
-            handler3.post(new Runnable() {
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (errorLayout.getVisibility() == View.VISIBLE) {
@@ -229,8 +229,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     }
                     // Removing before posting keeps at most one pending timeout, so repeated
                     // messages extend the wait instead of stacking.
-                    handler3.removeCallbacks(syncTimeoutTask);
-                    handler3.postDelayed(syncTimeoutTask, 30000);
+                    uiHandler.removeCallbacks(syncTimeoutTask);
+                    uiHandler.postDelayed(syncTimeoutTask, 30000);
                     syncStateText.setVisibility(View.VISIBLE);
                     syncStateIcon.setVisibility(View.INVISIBLE);
                     syncStateText.setText(getString(R.string.home_stateSyncing));
@@ -241,14 +241,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
             });
         } else if (msg == 25) {
-            handler3.post(new Runnable() {
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // Only reported as a failure when the sync text is showing; otherwise just the
                     // connect icon is refreshed.
                     if (syncStateText != null && syncStateText.getVisibility() == View.VISIBLE) {
                         syncStateText.setText(getString(R.string.home_stateConnectedFailed));
-                        handler3.removeCallbacks(syncTimeoutTask);
+                        uiHandler.removeCallbacks(syncTimeoutTask);
                         syncStateIcon.setVisibility(View.VISIBLE);
                         syncStateIcon.setImageResource(R.drawable.sync_fail);
                         syncStateIcon.setColorFilter(SkinCompatResources.getColor(context, R.color.main_sync_img_color));
@@ -256,7 +256,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         syncing = false;
                         // hideSyncTask is posted at 2000 ms here and again at 1500 ms by
                         // scheduleHideSync, so it runs twice.
-                        handler3.postDelayed(hideSyncTask, 2000);
+                        uiHandler.postDelayed(hideSyncTask, 2000);
                         showErrorState(0);
                         scheduleHideSync();
                     }
@@ -267,7 +267,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } else if (msg == 8194) {
             // This check repeats the one above and is always true at this point.
             if (isViewReady()) {
-                handler3.post(new Runnable() {
+                uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         showConnectErrorDialog();
@@ -283,7 +283,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * than once.
      */
     public final void scheduleHideSync() {
-        handler3.postDelayed(hideSyncTask, 1500);
+        uiHandler.postDelayed(hideSyncTask, 1500);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (errorLayout.getVisibility() == View.VISIBLE) {
                     errorLayout.setVisibility(View.GONE);
                 }
-                handler3.removeCallbacks(syncTimeoutTask);
+                uiHandler.removeCallbacks(syncTimeoutTask);
                 syncStateText.setText(R.string.home_stateFinish);
                 if (syncStateText.getVisibility() == View.VISIBLE) {
                     syncStateIcon.setVisibility(View.VISIBLE);
@@ -446,7 +446,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
         } else if (v.getId() == R.id.iv_notice) {
             if (getMainActivity() != null) {
-                shareHelper.buildShareCard(shareLayout, getMainActivity(), handler3);
+                shareHelper.buildShareCard(shareLayout, getMainActivity(), uiHandler);
                 logUserEvent("home_share_click");
             }
 
@@ -508,8 +508,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Pending timeout and hide tasks are removed so they don't touch the views after the view
         // is destroyed.
         shareHelper.setDialUpdating(false);
-        handler3.removeCallbacks(syncTimeoutTask);
-        handler3.removeCallbacks(hideSyncTask);
+        uiHandler.removeCallbacks(syncTimeoutTask);
+        uiHandler.removeCallbacks(hideSyncTask);
         DialogManager.getInstance().dismissAll();
         syncing = false;
     }
@@ -748,7 +748,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             bluetoothAdapter.disable(); // 关闭蓝牙
         }
         //延迟1s再打开
-        handler3.postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The check runs again inside the task because the adapter state may have changed
@@ -931,8 +931,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     public final void showSyncing() {
         //6.1 连接后开启定时任务。20秒后消失
-        handler3.removeCallbacks(syncTimeoutTask);
-        handler3.postDelayed(syncTimeoutTask, 20000);
+        uiHandler.removeCallbacks(syncTimeoutTask);
+        uiHandler.postDelayed(syncTimeoutTask, 20000);
         gifView.setVisibility(View.VISIBLE);
         syncStateText.setVisibility(View.VISIBLE);
         syncStateText.setText(getString(R.string.home_stateSyncing));
@@ -948,7 +948,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         showSyncing();
         if (!WatchController.getInstance().hasBoundDevice()) {
             updateSyncIcon(2);
-            handler3.removeCallbacks(syncTimeoutTask);
+            uiHandler.removeCallbacks(syncTimeoutTask);
             syncStateIcon.setVisibility(View.INVISIBLE);
             gifView.setVisibility(View.INVISIBLE);
             syncStateText.setVisibility(View.GONE);
@@ -980,7 +980,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     public final void showErrorState(int i) {
         refreshing = true;
-        handler3.postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 errorLayout.setVisibility(View.VISIBLE);
@@ -1043,7 +1043,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventMessage(BottomPageEvent event) {
-        handler3.post(new Runnable() {
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (!isViewReady()) return;
@@ -1065,7 +1065,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onEventMessage(IntHolder event) {
         if (event == null) return;
         if (event.getValue() == 2) {
-            handler3.post(new Runnable() {
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (getActivity() == null) return;
@@ -1084,7 +1084,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     @Override
     public void onValueUpdated(int value) {
-        handler3.removeCallbacks(syncTimeoutTask);
-        handler3.postDelayed(syncTimeoutTask, 20000);
+        uiHandler.removeCallbacks(syncTimeoutTask);
+        uiHandler.postDelayed(syncTimeoutTask, 20000);
     }
 }

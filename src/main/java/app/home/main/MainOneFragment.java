@@ -163,7 +163,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
      * connectTimeoutTask and hideSyncTask by identity; anonymous runnables posted here are not
      * cancelled.
      */
-    public Handler handler4 = new Handler(Looper.getMainLooper());
+    public Handler uiHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Set once the header has been pulled past 85dp; consumed when the header settles exactly at
@@ -245,7 +245,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
      * applied once the layout has settled.
      */
     public final void updateBackgroundTheme() {
-        handler4.postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 weekView.setDate(currentDate);
@@ -277,7 +277,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
      * visible.
      */
     public final void scheduleHideSyncState() {
-        handler4.postDelayed(hideSyncTask, 1500);
+        uiHandler.postDelayed(hideSyncTask, 1500);
     }
 
     /**
@@ -578,7 +578,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
         if (bluetoothAdapter != null) {
             bluetoothAdapter.disable();
         }
-        handler4.postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (null != BluetoothAdapter.getDefaultAdapter() &&
@@ -753,8 +753,8 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
      */
     public final void showSyncingState() {
 
-        handler4.removeCallbacks(connectTimeoutTask);
-        handler4.postDelayed(connectTimeoutTask, 20000);
+        uiHandler.removeCallbacks(connectTimeoutTask);
+        uiHandler.postDelayed(connectTimeoutTask, 20000);
         syncGifView.setVisibility(View.VISIBLE);
         syncStateText.setVisibility(View.VISIBLE);
         syncStateText.setText(getString(R.string.home_stateSyncing));
@@ -782,7 +782,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
             }
         } else {
             updateSyncIcon(2);
-            handler4.removeCallbacks(connectTimeoutTask);
+            uiHandler.removeCallbacks(connectTimeoutTask);
             syncStateIcon.setVisibility(View.INVISIBLE);
             syncGifView.setVisibility(View.INVISIBLE);
             syncStateText.setVisibility(View.GONE);
@@ -802,7 +802,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
      */
     public final void showConnectStatus(int status) {
         scrollLocked = true;
-        handler4.postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 errorLayout.setVisibility(View.VISIBLE);
@@ -863,7 +863,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
         // timeout. showSyncingState then replaces that with 20 s, so 20 s is the timeout that
         // applies.
         if (messageType == 32) {
-            handler4.post(new Runnable() {
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (errorLayout.getVisibility() == View.VISIBLE) {
@@ -871,8 +871,8 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
                         scrollLocked = false;
                         refreshView.stopRefresh();
                     }
-                    handler4.removeCallbacks(connectTimeoutTask);
-                    handler4.postDelayed(connectTimeoutTask, 30 * 1000L);
+                    uiHandler.removeCallbacks(connectTimeoutTask);
+                    uiHandler.postDelayed(connectTimeoutTask, 30 * 1000L);
                     topBgImage.setVisibility(View.GONE);
 
                     syncStateText.setVisibility(View.VISIBLE);
@@ -886,7 +886,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
 
         } else if (messageType == 25) {
 
-            handler4.post(new Runnable() {
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
 
@@ -894,7 +894,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
                     // that is, during an active pull or sync.
                     if (syncStateText != null && syncStateText.getVisibility() == View.VISIBLE) {
                         syncStateText.setText(getString(R.string.home_stateConnectedFailed));
-                        handler4.removeCallbacks(connectTimeoutTask);
+                        uiHandler.removeCallbacks(connectTimeoutTask);
                         syncStateIcon.setVisibility(View.VISIBLE);
                         syncStateIcon.setImageResource(R.drawable.sync_fail);
                         syncStateIcon.setColorFilter(SkinCompatResources.getColor(mContext, R.color.main_sync_img_color));
@@ -902,7 +902,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
                         hasPendingSync = false;
                         // Both this 2 s post and scheduleHideSyncState queue hideSyncTask; the
                         // first run hides everything and the second is harmless.
-                        handler4.postDelayed(hideSyncTask, 2000);
+                        uiHandler.postDelayed(hideSyncTask, 2000);
                         showConnectStatus(0);
                         scheduleHideSyncState();
                     }
@@ -913,7 +913,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
 
         } else if (messageType == 8194) {
             if (isViewReady()) {
-                handler4.post(new Runnable() {
+                uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         showConnectErrorDialog();
@@ -941,7 +941,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
                     errorLayout.setVisibility(View.GONE);
                 }
 
-                handler4.removeCallbacks(connectTimeoutTask);
+                uiHandler.removeCallbacks(connectTimeoutTask);
                 syncStateText.setText(R.string.home_stateFinish);
                 if (syncStateText.getVisibility() == View.VISIBLE) {
                     syncStateIcon.setVisibility(View.VISIBLE);
@@ -1103,7 +1103,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
             contentView.setVisibility(View.VISIBLE);
         } else if (v.getId() == R.id.iv_notice) {
             if(getMainActivity()!=null){
-                shareHelper.buildShareCard(shareLayout, getMainActivity(), handler4);
+                shareHelper.buildShareCard(shareLayout, getMainActivity(), uiHandler);
                 logUserEvent("home_share_click");
             }
 
@@ -1156,8 +1156,8 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
         // Pending timeout and hide tasks are removed here because they touch views that no longer
         // exist after this point.
         shareHelper.setDialUpdating(false);
-        handler4.removeCallbacks(connectTimeoutTask);
-        handler4.removeCallbacks(hideSyncTask);
+        uiHandler.removeCallbacks(connectTimeoutTask);
+        uiHandler.removeCallbacks(hideSyncTask);
         DialogManager.getInstance().dismissAll();
         hasPendingSync = false;
     }
@@ -1206,8 +1206,8 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onValueUpdated(int status) {
-        handler4.removeCallbacks(connectTimeoutTask);
-        handler4.postDelayed(connectTimeoutTask, 20 * 1000);
+        uiHandler.removeCallbacks(connectTimeoutTask);
+        uiHandler.postDelayed(connectTimeoutTask, 20 * 1000);
     }
 
     /**
@@ -1226,7 +1226,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventMessage(BottomPageEvent event) {
-        handler4.post(new Runnable() {
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (isViewReady()) {
@@ -1245,7 +1245,7 @@ public class MainOneFragment extends BaseFragment implements View.OnClickListene
         // Value 2 opens the mirror camera, asking for camera permission first if it is not yet
         // granted.
         if (event != null && event.getValue() == 2) {
-            handler4.post(new Runnable() {
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (getActivity() != null) {

@@ -101,7 +101,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
     private static final String TAG = "MainThreeFragment";
     private RecyclerView recyclerView;
     private HomeAdapter adapter;
-    private Handler handler2 = new Handler(Looper.getMainLooper());
+    private Handler uiHandler = new Handler(Looper.getMainLooper());
     private TextView dateText;
     private boolean isSyncing;
     private Context context;
@@ -174,7 +174,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
      * Reads the current style after a short delay
      */
     private void syncDeviceData() {
-        handler2.postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ThemeManager.getInstance().getStyle();
@@ -187,7 +187,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
      * Hides the sync indicator after a short delay
      */
     private void hideSyncDelayed() {
-        handler2.postDelayed(hideSyncTask, 1500);
+        uiHandler.postDelayed(hideSyncTask, 1500);
     }
 
     /**
@@ -475,7 +475,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
         }
         // After 1 s, if Bluetooth is off, the system dialog asks the user to turn it back on. This
         // step is reached even when no adapter exists, but it does nothing in that case.
-        handler2.postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             public void run() {
                 if (BluetoothAdapter.getDefaultAdapter() != null && !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                     try {
@@ -549,10 +549,10 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
      * Show synchronizing Gif
      */
     private void showSyncingView() {
-        handler2.removeCallbacks(syncTimeoutTask);
+        uiHandler.removeCallbacks(syncTimeoutTask);
         // Any pending timeout is removed before a new one is posted, so only one 20 s timeout is
         // ever queued.
-        handler2.postDelayed(syncTimeoutTask, 20000);
+        uiHandler.postDelayed(syncTimeoutTask, 20000);
         gifView.setVisibility(View.VISIBLE);
         syncStateText.setVisibility(View.VISIBLE);
         syncStateText.setText(getString(R.string.home_stateSyncing));
@@ -591,7 +591,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
         } else {
             // With no bound device the timeout just posted by showSyncingView is cancelled and the
             // unbound error is shown instead.
-            handler2.removeCallbacks(syncTimeoutTask);
+            uiHandler.removeCallbacks(syncTimeoutTask);
             syncStateIcon.setVisibility(View.INVISIBLE);
             gifView.setVisibility(View.INVISIBLE);
             syncStateText.setVisibility(View.GONE);
@@ -612,7 +612,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
         // errorShown is set at once, but the layout only appears 100 ms later. Until errorShown is
         // cleared, hideSyncTask leaves the refresh header open so the error stays in view.
         errorShown = true;
-        handler2.postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             public void run() {
                 errorLayout.setVisibility(View.VISIBLE);
                 try {
@@ -668,7 +668,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
         }
         if (event == 32) {
             //Sync started, wait up to 30 seconds
-            handler2.post(new Runnable() {
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (errorLayout.getVisibility() == View.VISIBLE) {
@@ -676,11 +676,11 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
                         errorShown = false;
                         refreshView.stopRefresh();
                     }
-                    handler2.removeCallbacks(syncTimeoutTask);
+                    uiHandler.removeCallbacks(syncTimeoutTask);
                     // After sync starts the timeout is 30 s, longer than the 20 s set when the
                     // pull begins. showSyncingView just below clears it and posts it again at 20
                     // s, so the 20 s value is the one that stays queued.
-                    handler2.postDelayed(syncTimeoutTask, 30000);
+                    uiHandler.postDelayed(syncTimeoutTask, 30000);
                     syncStateText.setVisibility(View.VISIBLE);
                     syncStateIcon.setVisibility(View.INVISIBLE);
                     syncStateText.setText(getString(R.string.home_stateSyncing));
@@ -690,12 +690,12 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
             });
         } else if (event == 25) {
             //Connection failed
-            handler2.post(new Runnable() {
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (syncStateText != null && syncStateText.getVisibility() == View.VISIBLE) {
                         syncStateText.setText(getString(R.string.home_stateConnectedFailed));
-                        handler2.removeCallbacks(syncTimeoutTask);
+                        uiHandler.removeCallbacks(syncTimeoutTask);
                         syncStateIcon.setVisibility(View.VISIBLE);
                         syncStateIcon.setImageResource(R.drawable.sync_fail);
                         syncStateIcon.setColorFilter(SkinCompatResources.getColor(context, R.color.main_sync_img_color));
@@ -703,7 +703,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
                         isSyncing = false;
                         // hideSyncTask is queued twice here, at 2000 ms and at 1500 ms through
                         // hideSyncDelayed, so the earlier post hides the indicator first.
-                        handler2.postDelayed(hideSyncTask, 2000);
+                        uiHandler.postDelayed(hideSyncTask, 2000);
                         showStatusText(SYNC_FAIL);
                         hideSyncDelayed();
                     }
@@ -712,7 +712,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
         } else if (event == 8194) {
             if (isViewReady()) {
                 //Connection failure
-                handler2.post(new Runnable() {
+                uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         showConnectFailDialog();
@@ -734,7 +734,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
                 if (errorLayout.getVisibility() == View.VISIBLE) {
                     errorLayout.setVisibility(View.GONE);
                 }
-                handler2.removeCallbacks(syncTimeoutTask);
+                uiHandler.removeCallbacks(syncTimeoutTask);
                 syncStateText.setText(R.string.home_stateFinish);
                 if (syncStateText.getVisibility() == View.VISIBLE) {
                     syncStateIcon.setVisibility(View.VISIBLE);
@@ -938,8 +938,8 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
         // Undoes the flag set in initViews and clears pending timeout and hide tasks, so they
         // cannot run against destroyed views.
         syncHelper.setDialUpdating(false);
-        handler2.removeCallbacks(syncTimeoutTask);
-        handler2.removeCallbacks(hideSyncTask);
+        uiHandler.removeCallbacks(syncTimeoutTask);
+        uiHandler.removeCallbacks(hideSyncTask);
         DialogManager.getInstance().dismissAll();
         isSyncing = false;
     }
@@ -987,8 +987,8 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onValueUpdated(int percent) {
         //Restart the 20 s sync timeout on each progress update
-        handler2.removeCallbacks(syncTimeoutTask);
-        handler2.postDelayed(syncTimeoutTask, 20000);
+        uiHandler.removeCallbacks(syncTimeoutTask);
+        uiHandler.postDelayed(syncTimeoutTask, 20000);
     }
 
     // Reloads the cards on the main thread
@@ -1010,7 +1010,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventMessage(BottomPageEvent event) {
-        handler2.post(new Runnable() {
+        uiHandler.post(new Runnable() {
             public void run() {
                 if (isViewReady()) {
                     if (getMainActivity() != null) {
@@ -1034,7 +1034,7 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
         // Only the value 2 opens the mirror camera. If the camera permission is missing it is
         // requested with code 1001 instead, and the page is not opened after the grant here.
         if (event != null && event.getValue() == 2) {
-            handler2.post(new Runnable() {
+            uiHandler.post(new Runnable() {
                 public void run() {
                     if (getActivity() != null) {
                         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {

@@ -138,7 +138,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
     public DialUpdateShareHelper shareHelper;
     public Context context;
 
-    public Handler handler5 = new Handler(Looper.getMainLooper());
+    public Handler uiHandler = new Handler(Looper.getMainLooper());
     public boolean headerReleased = false;
 
 
@@ -178,7 +178,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
     public boolean isSyncing;
 
     public final void postSyncRefresh() {
-        handler5.postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -204,7 +204,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
      * The status text and icon stay visible for 1.5 s before hideErrorTask clears them.
      */
     public final void scheduleHideError() {
-        handler5.postDelayed(hideErrorTask, 1500);
+        uiHandler.postDelayed(hideErrorTask, 1500);
     }
 
     /**
@@ -220,8 +220,8 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
     public final void showSyncingState() {
         // The pending timeout is removed before posting, so only one timeout is ever queued. Each
         // call restarts the 20 s window.
-        handler5.removeCallbacks(syncTimeoutTask);
-        handler5.postDelayed(syncTimeoutTask, 20000);
+        uiHandler.removeCallbacks(syncTimeoutTask);
+        uiHandler.postDelayed(syncTimeoutTask, 20000);
 
         gifView.setVisibility(View.VISIBLE);
         syncStateText.setVisibility(View.VISIBLE);
@@ -364,7 +364,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
      */
     public final void showErrorState(int state) {
         errorShown = true;
-        handler5.postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 errorLayout.setVisibility(View.VISIBLE);
@@ -583,7 +583,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
         if (bluetoothAdapter != null) {
             bluetoothAdapter.disable();
         }
-        handler5.postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (BluetoothAdapter.getDefaultAdapter() != null &&
@@ -682,7 +682,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
             return;
         }
         if (what == 32) {
-            handler5.post(new Runnable() {
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // A new sync hides any visible error and collapses the header before showing
@@ -692,8 +692,8 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
                         errorShown = false;
                         refreshView.stopRefresh();
                     }
-                    handler5.removeCallbacks(syncTimeoutTask);
-                    handler5.postDelayed(syncTimeoutTask, 30 * 1000);
+                    uiHandler.removeCallbacks(syncTimeoutTask);
+                    uiHandler.postDelayed(syncTimeoutTask, 30 * 1000);
                     syncStateText.setVisibility(View.VISIBLE);
                     syncStateIcon.setVisibility(View.INVISIBLE);
                     syncStateText.setText(getString(R.string.home_stateSyncing));
@@ -703,7 +703,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
                 }
             });
         } else if (what == 25) {
-            handler5.post(new Runnable() {
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
 
@@ -714,14 +714,14 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
                         return;
                     }
                     syncStateText.setText(getString(R.string.home_stateConnectedFailed));
-                    handler5.removeCallbacks(syncTimeoutTask);
+                    uiHandler.removeCallbacks(syncTimeoutTask);
                     syncStateIcon.setVisibility(View.VISIBLE);
                     syncStateIcon.setImageResource(R.drawable.sync_fail);
                     syncStateIcon.setColorFilter(SkinCompatResources.getColor(context, R.color.main_sync_img_color));
                     gifView.setVisibility(View.INVISIBLE);
                     // isSyncing is cleared so the next pull or tap can start a new sync.
                     isSyncing = false;
-                    handler5.postDelayed(hideErrorTask, 2000);
+                    uiHandler.postDelayed(hideErrorTask, 2000);
                     showErrorState(0);
                     scheduleHideError();
                     refreshConnectState();
@@ -732,7 +732,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
             if (!isViewReady()) {
                 return;
             }
-            handler5.post(new Runnable() {
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     showConnectFailDialog();
@@ -743,7 +743,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
 
     /**
      * Sync completion is shown after 2 s on a separate main-thread handler. onDestroyView's
-     * removals on handler5 do not cancel this post, so it returns once the view is gone.
+     * removals on uiHandler do not cancel this post, so it returns once the view is gone.
      */
     @Override
     public void onStatusChanged(int status) {
@@ -758,7 +758,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
                 if (errorLayout.getVisibility() == View.VISIBLE) {
                     errorLayout.setVisibility(View.GONE);
                 }
-                handler5.removeCallbacks(syncTimeoutTask);
+                uiHandler.removeCallbacks(syncTimeoutTask);
                 syncStateText.setText(R.string.home_stateFinish);
                 // The finish icon becomes visible only when the status text is already showing, so
                 // a silent background sync shows no icon.
@@ -790,8 +790,8 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
      */
     @Override
     public void onValueUpdated(int i) {
-        handler5.removeCallbacks(syncTimeoutTask);
-        handler5.postDelayed(syncTimeoutTask, 20000);
+        uiHandler.removeCallbacks(syncTimeoutTask);
+        uiHandler.postDelayed(syncTimeoutTask, 20000);
     }
 
     @Override
@@ -913,7 +913,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
             }
         } else if (view.getId() == R.id.iv_notice) {
             if (getMainActivity() != null) {
-                shareHelper.buildShareCard(shareLayout, getMainActivity(), handler5);
+                shareHelper.buildShareCard(shareLayout, getMainActivity(), uiHandler);
                 logUserEvent("home_share_click");
             }
         } else if (view.getId() == R.id.tv_date) {
@@ -971,7 +971,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
             updateSyncIcon(2);
             // The timeout is cancelled here, so the unbound error is not overwritten by the
             // connect-failed message.
-            handler5.removeCallbacks(syncTimeoutTask);
+            uiHandler.removeCallbacks(syncTimeoutTask);
             syncStateIcon.setVisibility(View.INVISIBLE);
             gifView.setVisibility(View.INVISIBLE);
             syncStateText.setVisibility(View.GONE);
@@ -1003,8 +1003,8 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
     public void onDestroyView() {
         super.onDestroyView();
         shareHelper.setDialUpdating(false);
-        handler5.removeCallbacks(syncTimeoutTask);
-        handler5.removeCallbacks(hideErrorTask);
+        uiHandler.removeCallbacks(syncTimeoutTask);
+        uiHandler.removeCallbacks(hideErrorTask);
         DialogManager.getInstance().dismissAll();
         isSyncing = false;
     }
@@ -1069,7 +1069,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
     public void onEventMessage(BottomPageEvent event) {
         // Delivered on a background thread. The switch is posted to the main thread and skipped if
         // the view is gone.
-        handler5.post(new Runnable() {
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 if(!isViewReady()){
@@ -1089,7 +1089,7 @@ public class MainThreeFragment2 extends BaseFragment implements View.OnClickList
         // Only value 2 is handled. It opens the mirror camera, first requesting camera permission
         // if it has not been granted.
         if( event != null && event.getValue() == 2 ){
-            handler5.post(new Runnable() {
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if ((getActivity() != null)) {

@@ -118,7 +118,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
     private TextView syncText;
     private XRefreshView refreshView;
     private boolean syncShown;
-    private Handler handler6 = new Handler(Looper.getMainLooper());
+    private Handler uiHandler = new Handler(Looper.getMainLooper());
     private boolean pullReleased = false;
     private ConstraintLayout errorLayout;
     private TextView errorText;
@@ -441,8 +441,8 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
      * Restarts the 20 s timeout and switches the header to the syncing animation.
      */
     public void showSyncing() {
-        handler6.removeCallbacks(connectTimeoutTask);
-        handler6.postDelayed(connectTimeoutTask, 20000);
+        uiHandler.removeCallbacks(connectTimeoutTask);
+        uiHandler.postDelayed(connectTimeoutTask, 20000);
         gifView.setVisibility(View.VISIBLE);
         syncStateText.setVisibility(View.VISIBLE);
         syncStateText.setText(getString(R.string.home_stateSyncing));
@@ -474,7 +474,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
      * are kept only in local variables.
      */
     private void initDeviceDelayed() {
-        handler6.postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ThemeManager styleManager = ThemeManager.getInstance();
@@ -580,7 +580,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
             }
         } else {
             animateSyncShow(2);
-            handler6.removeCallbacks(connectTimeoutTask);
+            uiHandler.removeCallbacks(connectTimeoutTask);
             syncStateIcon.setVisibility(View.INVISIBLE);
             gifView.setVisibility(View.INVISIBLE);
             syncStateText.setVisibility(View.GONE);
@@ -599,7 +599,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
      */
     private void showErrorState(int i) {
         errorVisible = true;
-        handler6.postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 errorLayout.setVisibility(View.VISIBLE);
@@ -629,7 +629,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
      * every pending copy.
      */
     private void postHideSyncTask() {
-        handler6.postDelayed(hideSyncTask, 1500L);
+        uiHandler.postDelayed(hideSyncTask, 1500L);
     }
 
     /**
@@ -680,7 +680,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
         if (bluetoothAdapter != null) {
             bluetoothAdapter.disable();
         }
-        handler6.postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -793,7 +793,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
         if (!isViewReady()) return;
 
         if (message == 32) {
-            handler6.post(new Runnable() {
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (errorLayout.getVisibility() == View.VISIBLE) {
@@ -801,10 +801,10 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
                         errorVisible = false;
                         refreshView.stopRefresh();
                     }
-                    handler6.removeCallbacks(connectTimeoutTask);
+                    uiHandler.removeCallbacks(connectTimeoutTask);
                     // showSyncing below removes this 30 s callback and posts a 20 s one, so the 20
                     // s deadline is the one that applies.
-                    handler6.postDelayed(connectTimeoutTask, 30000);
+                    uiHandler.postDelayed(connectTimeoutTask, 30000);
                     syncStateText.setVisibility(View.VISIBLE);
                     syncStateIcon.setVisibility(View.INVISIBLE);
                     syncStateText.setText(getString(R.string.home_stateSyncing));
@@ -814,7 +814,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
                 }
             });
         } else if (message == 25) {
-            handler6.post(new Runnable() {
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
 
@@ -822,7 +822,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
                     // a pull-down attempt. The floating button is updated either way.
                     if (syncStateText != null && syncStateText.getVisibility() == View.VISIBLE) {
                         syncStateText.setText(getString(R.string.home_stateConnectedFailed));
-                        handler6.removeCallbacks(connectTimeoutTask);
+                        uiHandler.removeCallbacks(connectTimeoutTask);
                         syncStateIcon.setVisibility(View.VISIBLE);
                         syncStateIcon.setImageResource(R.drawable.sync_fail);
                         syncStateIcon.setColorFilter(SkinCompatResources.getColor(context, R.color.main_sync_img_color));
@@ -830,7 +830,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
                         connecting = false;
                         // Together with postHideSyncTask below, the same reset is queued at both
                         // 1.5 s and 2 s.
-                        handler6.postDelayed(hideSyncTask, 2000);
+                        uiHandler.postDelayed(hideSyncTask, 2000);
                         showErrorState(0);
                         postHideSyncTask();
                     }
@@ -840,7 +840,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
         } else if (message == 8194) {
 
             if (isViewReady()) {
-                handler6.post(new Runnable() {
+                uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         showConnectFailDialog();
@@ -860,7 +860,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
                 if (errorLayout.getVisibility() == View.VISIBLE) {
                     errorLayout.setVisibility(View.GONE);
                 }
-                handler6.removeCallbacks(connectTimeoutTask);
+                uiHandler.removeCallbacks(connectTimeoutTask);
                 syncStateText.setText(R.string.home_stateFinish);
                 if (syncStateText.getVisibility() == View.VISIBLE) {
                     syncStateIcon.setVisibility(View.VISIBLE);
@@ -995,7 +995,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
         } else if (v.getId() == R.id.iv_notice) {
             //share view
             if (getMainActivity() != null) {
-                shareHelper.buildShareCard(shareLayout, getMainActivity(), handler6);
+                shareHelper.buildShareCard(shareLayout, getMainActivity(), uiHandler);
                 logUserEvent("home_share_click");
             }
 
@@ -1041,8 +1041,8 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
     public void onDestroyView() {
         super.onDestroyView();
         shareHelper.setDialUpdating(false);
-        handler6.removeCallbacks(connectTimeoutTask);
-        handler6.removeCallbacks(hideSyncTask);
+        uiHandler.removeCallbacks(connectTimeoutTask);
+        uiHandler.removeCallbacks(hideSyncTask);
         DialogManager.getInstance().dismissAll();
         connecting = false;
     }
@@ -1087,8 +1087,8 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onValueUpdated(int i) {
-        handler6.removeCallbacks(connectTimeoutTask);
-        handler6.postDelayed(connectTimeoutTask, 20000);
+        uiHandler.removeCallbacks(connectTimeoutTask);
+        uiHandler.postDelayed(connectTimeoutTask, 20000);
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
@@ -1104,7 +1104,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventMessage(BottomPageEvent event) {
         // Switches the main activity to bottom page 3, then posts a LabeledValue(1048833).
-        handler6.post(new Runnable() {
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (!isViewReady()) return;
@@ -1121,7 +1121,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
         // Only value 2 is handled. The mirror screen opens only if camera permission is already
         // granted; otherwise permission is requested with code 1001.
         if (event != null && event.getValue() == 2) {
-            handler6.post(new Runnable() {
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (getActivity() != null) {
