@@ -292,10 +292,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         shareHelper.checkFirmwareVersion();
         //延时2秒后先删除错误弹窗
-        Handler handler1 = new Handler(Looper.getMainLooper());
+        Handler delayHandler = new Handler(Looper.getMainLooper());
         // The finish state is shown 2 seconds after the status change, and the header and list are
         // rebuilt then too.
-        handler1.postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isViewReady()) {
@@ -361,45 +361,45 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         SensorType sensorType = SensorType.valueOf(type);
         switch (sensorType) {
             case SLEEP:
-                Intent intent1 = new Intent(context, SleepActivity.class);
-                intent1.putExtra("DATE", date);
-                startActivity(intent1);
+                Intent sleepIntent = new Intent(context, SleepActivity.class);
+                sleepIntent.putExtra("DATE", date);
+                startActivity(sleepIntent);
                 break;
             case HEART_RATE:
-                Intent intent3 = new Intent(context, HeartRateActivity.class);
-                intent3.putExtra("DATE", date);
-                startActivity(intent3);
+                Intent heartRateIntent = new Intent(context, HeartRateActivity.class);
+                heartRateIntent.putExtra("DATE", date);
+                startActivity(heartRateIntent);
                 break;
             case STRESS:
-                Intent intent4 = new Intent(context, StressActivity.class);
-                intent4.putExtra("DATE", date);
-                startActivity(intent4);
+                Intent stressIntent = new Intent(context, StressActivity.class);
+                stressIntent.putExtra("DATE", date);
+                startActivity(stressIntent);
                 break;
             case SAO2:
-                Intent intent5 = new Intent(context, BloodOxygenActivity.class);
-                intent5.putExtra("DATE", date);
-                startActivity(intent5);
+                Intent bloodOxygenIntent = new Intent(context, BloodOxygenActivity.class);
+                bloodOxygenIntent.putExtra("DATE", date);
+                startActivity(bloodOxygenIntent);
                 break;
             case TEMPERATURE:
-                Intent intent6 = new Intent(context, TemperatureActivity.class);
-                intent6.putExtra("DATE", date);
-                startActivity(intent6);
+                Intent temperatureIntent = new Intent(context, TemperatureActivity.class);
+                temperatureIntent.putExtra("DATE", date);
+                startActivity(temperatureIntent);
                 break;
             case ALARM:
                 // The alarm page opens only when a device of type two is present; otherwise a
                 // connect-watch tip is shown.
                 if (WatchController.getInstance().isDeviceTypeTwo()) {
-                    Intent intent7 = new Intent(context, WatchScheduleListActivity.class);
-                    intent7.putExtra("ALARM_TYPE", 1);
-                    startActivity(intent7);
+                    Intent alarmIntent = new Intent(context, WatchScheduleListActivity.class);
+                    alarmIntent.putExtra("ALARM_TYPE", 1);
+                    startActivity(alarmIntent);
                 } else {
                     DialogManager.getInstance().showTipDialogWithAction(context, getString(R.string.toast_connectWatch));
                 }
                 break;
             case MMHG:
-                Intent intent9 = new Intent(context, BloodPressureActivity.class);
-                intent9.putExtra("DATE", date);
-                startActivity(intent9);
+                Intent bloodPressureIntent = new Intent(context, BloodPressureActivity.class);
+                bloodPressureIntent.putExtra("DATE", date);
+                startActivity(bloodPressureIntent);
                 break;
             case GPS_SPORTS:
                 Intent intent = new Intent(context, SportListActivity.class);
@@ -409,9 +409,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (hasFemaleCareSettings()) {
                     startActivity(new Intent(context, FemaleCareDateActivity.class));
                 } else {
-                    Intent intent10 = new Intent(context, FemaleCareActivity.class);
-                    intent10.putExtra("flag", 1);
-                    startActivity(intent10);
+                    Intent femaleCareIntent = new Intent(context, FemaleCareActivity.class);
+                    femaleCareIntent.putExtra("flag", 1);
+                    startActivity(femaleCareIntent);
                 }
                 break;
         }
@@ -824,9 +824,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void onConnectCancelled(boolean isCheck) {
 
-                    Intent intent3 = new Intent(context, ConnectHelpActivity.class);
-                    intent3.putExtra("flag", 0);
-                    startActivity(intent3);
+                    Intent helpIntent = new Intent(context, ConnectHelpActivity.class);
+                    helpIntent.putExtra("flag", 0);
+                    startActivity(helpIntent);
 
                     if (isCheck) {
                         PrefsUtils.putString2(context, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());

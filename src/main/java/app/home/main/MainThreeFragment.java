@@ -464,10 +464,10 @@ public class MainThreeFragment extends BaseFragment implements View.OnClickListe
             // connect permissions. Without them the method returns without turning it off and
             // without asking to re-enable.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                int granted1 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_SCAN);
-                int granted2 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_CONNECT);
-                if (!(granted1 == PackageManager.PERMISSION_GRANTED &&
-                        granted2 == PackageManager.PERMISSION_GRANTED)) {
+                int scanPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_SCAN);
+                int connectPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_CONNECT);
+                if (!(scanPermission == PackageManager.PERMISSION_GRANTED &&
+                        connectPermission == PackageManager.PERMISSION_GRANTED)) {
                     return;
                 }
             }
