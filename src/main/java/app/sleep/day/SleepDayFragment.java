@@ -151,11 +151,11 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener, 
         if (wakeUpPie != null) {
             wakeUpPie.setProgress(earlier);
         }
-        String d1 = earlier + "%";
-        String d = deep + "%";
+        String earlierPercentText = earlier + "%";
+        String deepPercentText = deep + "%";
         // getActivity() is used without a null check, yet this runs from a network callback that
         // may finish after the fragment has detached.
-        String deepTip = getActivity().getResources().getString(R.string.sleep_deepTip, d);
+        String deepTip = getActivity().getResources().getString(R.string.sleep_deepTip, deepPercentText);
         // The colour span covers the two characters before the first '%' and the '%' itself, which
         // fits a two-digit percentage such as "45%". A one-digit value also colours the preceding
         // character. A template without '%' gives a negative index, and setSpan then throws.
@@ -164,7 +164,7 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener, 
         deepInTip.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getActivity(), R.color.sleep_deep_color)), s - 2, s + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         bedTipText.setText(deepInTip);
 
-        String earlierStr = getResources().getString(R.string.sleep_earlierTip, d1);
+        String earlierStr = getResources().getString(R.string.sleep_earlierTip, earlierPercentText);
         int e = earlierStr.indexOf("%");
         SpannableString earlierInTip = new SpannableString(earlierStr);
         earlierInTip.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getActivity(), R.color.sleep_deep_color)), e - 2, e + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -528,10 +528,10 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener, 
                 message.what = 101;
                 message.obj = record;
                 Map map = sleepRepository.getSleepDetails(getDate2());
-                Message msg1 = Message.obtain();
-                msg1.what = 102;
-                msg1.obj = map;
-                handler.sendMessage(msg1);
+                Message detailsMessage = Message.obtain();
+                detailsMessage.what = 102;
+                detailsMessage.obj = map;
+                handler.sendMessage(detailsMessage);
 
                 // The map must contain Integer values for these keys. A missing key makes the int
                 // cast throw on the worker thread, and the 101 and 103 messages are then never
@@ -544,11 +544,11 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener, 
                 message.arg1 = start;
                 message.arg2 = end;
                 handler.sendMessage(message);
-                Map map2 = sleepRepository.getHeartRateStats(getDate2(), start, end);
-                Message msg2 = Message.obtain();
-                msg2.what = 103;
-                msg2.obj = map2;
-                handler.sendMessage(msg2);
+                Map heartRateStats = sleepRepository.getHeartRateStats(getDate2(), start, end);
+                Message heartRateMessage = Message.obtain();
+                heartRateMessage.what = 103;
+                heartRateMessage.obj = heartRateStats;
+                handler.sendMessage(heartRateMessage);
             }
         });
     }

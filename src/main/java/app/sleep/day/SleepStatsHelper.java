@@ -94,18 +94,18 @@ public class SleepStatsHelper {
             currEndTime.append(currentDate);
         }
 
-        StringBuilder builder2= new StringBuilder();
-        builder2.append(prevEndTime.toString() + " ");
-        builder2.append(DateUtils.formatTwoDigits(startTime/60) + ":");
-        builder2.append(DateUtils.formatTwoDigits(startTime%60) + ":00");
-        String beginTime = builder2.toString();
+        StringBuilder beginBuilder= new StringBuilder();
+        beginBuilder.append(prevEndTime.toString() + " ");
+        beginBuilder.append(DateUtils.formatTwoDigits(startTime/60) + ":");
+        beginBuilder.append(DateUtils.formatTwoDigits(startTime%60) + ":00");
+        String beginTime = beginBuilder.toString();
 
-        StringBuilder builder3= new StringBuilder();
-        builder3.append(currEndTime.toString() + " ");
-        builder3.append(DateUtils.formatTwoDigits(endTime/60) + ":");
+        StringBuilder endBuilder= new StringBuilder();
+        endBuilder.append(currEndTime.toString() + " ");
+        endBuilder.append(DateUtils.formatTwoDigits(endTime/60) + ":");
         // The end is padded to :59, so readings taken during the final minute are included.
-        builder3.append(DateUtils.formatTwoDigits(endTime%60) + ":59");
-        String terminalTime = builder3.toString();
+        endBuilder.append(DateUtils.formatTwoDigits(endTime%60) + ":59");
+        String terminalTime = endBuilder.toString();
 
         // 1.0 查询本地库
         DeviceInfo deviceInfo = DataManager.getInstance().getBoundDevice();
@@ -190,20 +190,20 @@ public class SleepStatsHelper {
         if (sleep != null) {
             List<SleepSegment> segmentList = DataManager.getInstance().getSleepSegmentsBySleepId(sleep.getSleepId());
 
-            int type2Time = 0;
+            int otherStageTime = 0;
             int startMin, endMin;
-            int type2Count = 0;
+            int awakeSegmentCount = 0;
             startMin = endMin = 0;
             // The "other" stage is whatever total time is not deep, light or awake. It decides
             // which of the two scoring rules below is used.
-            type2Time = sleep.getTotalTime() - sleep.getDeepSleepTime() - sleep.getLightSleepTime() - sleep.getAwakeSleepTime();
+            otherStageTime = sleep.getTotalTime() - sleep.getDeepSleepTime() - sleep.getLightSleepTime() - sleep.getAwakeSleepTime();
 
             // 4.0 循环获取其他数据
             for(int i = 0; i < segmentList.size(); i++) {
 
                 // Status 0 marks an awake segment. The count feeds the wake-up criteria.
                 if(segmentList.get(i).getSleepStatus() == 0) {
-                    type2Count ++;
+                    awakeSegmentCount ++;
                 }
 
                 // The start comes from the first segment and the end from the last. With a single
@@ -216,43 +216,43 @@ public class SleepStatsHelper {
             }
 
             // 5.0 百分比
-            int a0 = 0;
-            int a1 = 0;
-            int a2 = 0;
+            int deepPercent = 0;
+            int lightPercent = 0;
+            int otherPercent = 0;
             if (sleep.getTotalTime() != 0) {
-                a0 = sleep.getDeepSleepTime() * 100 / sleep.getTotalTime();
-                a1 = sleep.getLightSleepTime() * 100 / sleep.getTotalTime();
-                a2 = type2Time * 100 / sleep.getTotalTime();
+                deepPercent = sleep.getDeepSleepTime() * 100 / sleep.getTotalTime();
+                lightPercent = sleep.getLightSleepTime() * 100 / sleep.getTotalTime();
+                otherPercent = otherStageTime * 100 / sleep.getTotalTime();
             }
 
             // Duration as a percentage of 480 minutes (8 h). For example, 420 min gives 87.
             int sleepTimePoint = sleep.getTotalTime() * 100 / 480;// 时长占8小时的百分比
 
             // 6.0 评分
-            if(type2Time > 0) {
+            if(otherStageTime > 0) {
                 if(sleep.getTotalTime() == 0) return 0;
 
                 // 6.1 深睡分数 ;-->20分
-                if(a0 < 20) {
-                    score += a0;
-                }else if(a0 > 60) {
+                if(deepPercent < 20) {
+                    score += deepPercent;
+                }else if(deepPercent > 60) {
                     // Above 60% deep, one point is lost per percent over 60, and nothing is given
                     // from 80% upward.
-                    score += a0 - 60 > 20 ? 0 : 20 - (a0 - 60);
+                    score += deepPercent - 60 > 20 ? 0 : 20 - (deepPercent - 60);
                 }else score += 20;
 
                 // 6.2 浅睡质量分 ;-->20分
-                score += a1 > 50 ? (20 - (a1 - 50) < 0 ? 0 : 20 - (a1 - 50)) : 20;
+                score += lightPercent > 50 ? (20 - (lightPercent - 50) < 0 ? 0 : 20 - (lightPercent - 50)) : 20;
 
                 // 6.3 其余睡眠占比分 ;-->10分
-                if(a2 < 10) {
-                    score += a2;
-                }else if(a2 > 30) {
-                    score += a2 - 30 > 10 ? 0 : 10 - (a2 - 30);
+                if(otherPercent < 10) {
+                    score += otherPercent;
+                }else if(otherPercent > 30) {
+                    score += otherPercent - 30 > 10 ? 0 : 10 - (otherPercent - 30);
                 }else score += 10;
 
                 // 6.4 醒来少于2次加10分
-                score = type2Count < 2 ? score + 10 : score + 0;
+                score = awakeSegmentCount < 2 ? score + 10 : score + 0;
 
                 // 6.5 睡眠时长 ;-->40分
                 sleepTimePoint -= 100;
@@ -264,14 +264,14 @@ public class SleepStatsHelper {
                 if(sleep.getTotalTime() == 0) return 0;
 
                 // 6.1 深睡分数 ;-->20分
-                if(a0 < 20) {
-                    score += a0;
-                }else if(a0 > 60) {
-                    score += a0 - 60 > 20 ? 0 : 20 - (a0 - 60);
+                if(deepPercent < 20) {
+                    score += deepPercent;
+                }else if(deepPercent > 60) {
+                    score += deepPercent - 60 > 20 ? 0 : 20 - (deepPercent - 60);
                 }else score += 20;
 
                 // 6.2 清醒次数 ;-->20分
-                score += type2Count > 2 ? 20 - Math.abs((type2Count - 2) * 10) : 20;
+                score += awakeSegmentCount > 2 ? 20 - Math.abs((awakeSegmentCount - 2) * 10) : 20;
 
                 // 6.3 睡眠时长 ;-->40分
                 sleepTimePoint -= 100;
