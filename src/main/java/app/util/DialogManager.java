@@ -585,14 +585,14 @@ public class DialogManager {
     /**
      * 双排选择器弹窗
      */
-    public void showBottomDoublePickerDialog(Context context, List<String> values1, List<String> values2, int index1, int index2) {
+    public void showBottomDoublePickerDialog(Context context, List<String> leftValues, List<String> rightValues, int leftStart, int rightStart) {
         if (null != bottomDialog && bottomDialog.isShowing())
             bottomDialog.dismiss();
 
         // The indices are seeded before any picker moves. Confirming without scrolling reports the
-        // initial pair, for example (2, 5) when called with index1 2 and index2 5.
-        leftIndex = index1;
-        rightIndex = index2;
+        // initial pair, for example (2, 5) when called with leftStart 2 and rightStart 5.
+        leftIndex = leftStart;
+        rightIndex = rightStart;
         bottomDialog = new BottomSheetDialog(context);
         bottomDialog.setContentView(R.layout.dialog_bottom_double2);
         bottomDialog.setCancelable(true);
@@ -620,16 +620,16 @@ public class DialogManager {
         });
 
         //配置 pickerViewLeft
-        int length1 = values1.size();
+        int leftCount = leftValues.size();
         // The array is sized to the list, so toArray fills this array in list order.
-        String[] display1 = new String[length1];
-        display1 = values1.toArray(display1);
+        String[] leftDisplayed = new String[leftCount];
+        leftDisplayed = leftValues.toArray(leftDisplayed);
 
-        pickerViewLeft.setDisplayedValues(display1);
+        pickerViewLeft.setDisplayedValues(leftDisplayed);
         pickerViewLeft.setMinValue(0);
         // The picker range covers every list index. Four values give 0..3. An empty list gives a
         // maximum of -1.
-        pickerViewLeft.setMaxValue(length1 - 1);
+        pickerViewLeft.setMaxValue(leftCount - 1);
         pickerViewLeft.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
             public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
@@ -642,17 +642,17 @@ public class DialogManager {
             }
         });
         // The starting value is applied after the change listener is attached. It must lie within
-        // 0..size-1 of values1.
-        pickerViewLeft.setValue(index1);
+        // 0..size-1 of leftValues.
+        pickerViewLeft.setValue(leftStart);
 
         //配置 pickerViewRight
-        int length2 = values2.size();
-        String[] display2 = new String[length2];
-        display2 = values2.toArray(display2);
+        int rightCount = rightValues.size();
+        String[] rightDisplayed = new String[rightCount];
+        rightDisplayed = rightValues.toArray(rightDisplayed);
 
-        pickerViewRight.setDisplayedValues(display2);
+        pickerViewRight.setDisplayedValues(rightDisplayed);
         pickerViewRight.setMinValue(0);
-        pickerViewRight.setMaxValue(length2 - 1);
+        pickerViewRight.setMaxValue(rightCount - 1);
         pickerViewRight.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
             public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
@@ -664,8 +664,8 @@ public class DialogManager {
                 }
             }
         });
-        // Must lie within 0..size-1 of values2.
-        pickerViewRight.setValue(index2);
+        // Must lie within 0..size-1 of rightValues.
+        pickerViewRight.setValue(rightStart);
 
         bottomDialog.show();
     }
@@ -673,12 +673,12 @@ public class DialogManager {
     /**
      * 带全天按钮的双排选择器弹窗
      */
-    public void showBottomDoubleAllDayDialog(Context context, List<String> values1, List<String> values2, int index1, int index2) {
+    public void showBottomDoubleAllDayDialog(Context context, List<String> leftValues, List<String> rightValues, int leftStart, int rightStart) {
         if (null != bottomDialog && bottomDialog.isShowing())
             bottomDialog.dismiss();
 
-        leftIndex = index1;
-        rightIndex = index2;
+        leftIndex = leftStart;
+        rightIndex = rightStart;
         bottomDialog = new BottomSheetDialog(context);
         bottomDialog.setContentView(R.layout.dialog_bottom_double3);
         bottomDialog.setCancelable(true);
@@ -720,13 +720,13 @@ public class DialogManager {
         });
 
         //配置 pickerViewLeft
-        int length1 = values1.size();
-        String[] display1 = new String[length1];
-        display1 = values1.toArray(display1);
+        int leftCount = leftValues.size();
+        String[] leftDisplayed = new String[leftCount];
+        leftDisplayed = leftValues.toArray(leftDisplayed);
 
-        pickerViewLeft.setDisplayedValues(display1);
+        pickerViewLeft.setDisplayedValues(leftDisplayed);
         pickerViewLeft.setMinValue(0);
-        pickerViewLeft.setMaxValue(length1 - 1);
+        pickerViewLeft.setMaxValue(leftCount - 1);
         pickerViewLeft.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
             public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
@@ -736,16 +736,16 @@ public class DialogManager {
                 }
             }
         });
-        pickerViewLeft.setValue(index1);
+        pickerViewLeft.setValue(leftStart);
 
         //配置 pickerViewRight
-        int length2 = values2.size();
-        String[] display2 = new String[length2];
-        display2 = values2.toArray(display2);
+        int rightCount = rightValues.size();
+        String[] rightDisplayed = new String[rightCount];
+        rightDisplayed = rightValues.toArray(rightDisplayed);
 
-        pickerViewRight.setDisplayedValues(display2);
+        pickerViewRight.setDisplayedValues(rightDisplayed);
         pickerViewRight.setMinValue(0);
-        pickerViewRight.setMaxValue(length2 - 1);
+        pickerViewRight.setMaxValue(rightCount - 1);
         pickerViewRight.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
             public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
@@ -755,7 +755,7 @@ public class DialogManager {
                 }
             }
         });
-        pickerViewRight.setValue(index2);
+        pickerViewRight.setValue(rightStart);
 
         bottomDialog.show();
     }
@@ -856,14 +856,14 @@ public class DialogManager {
             }
         });
 
-        int length1 = values.size();
-        String[] display1 = new String[length1];
-        display1 = values.toArray(display1);
+        int count = values.size();
+        String[] displayed = new String[count];
+        displayed = values.toArray(displayed);
 
-        pickerView.setDisplayedValues(display1);
+        pickerView.setDisplayedValues(displayed);
         pickerView.setMinValue(0);
         // Maximum index is size-1. With three values the picker runs 0..2.
-        pickerView.setMaxValue(length1 - 1);
+        pickerView.setMaxValue(count - 1);
         pickerView.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
             public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
@@ -905,13 +905,13 @@ public class DialogManager {
             }
         });
 
-        int length1 = values.size();
-        String[] display1 = new String[length1];
-        display1 = values.toArray(display1);
+        int count = values.size();
+        String[] displayed = new String[count];
+        displayed = values.toArray(displayed);
 
-        pickerView.setDisplayedValues(display1);
+        pickerView.setDisplayedValues(displayed);
         pickerView.setMinValue(0);
-        pickerView.setMaxValue(length1 - 1);
+        pickerView.setMaxValue(count - 1);
         pickerView.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
             public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
@@ -960,13 +960,13 @@ public class DialogManager {
             }
         });
 
-        int length1 = values.size();
-        String[] display1 = new String[length1];
-        display1 = values.toArray(display1);
+        int count = values.size();
+        String[] displayed = new String[count];
+        displayed = values.toArray(displayed);
 
-        pickerView.setDisplayedValues(display1);
+        pickerView.setDisplayedValues(displayed);
         pickerView.setMinValue(0);
-        pickerView.setMaxValue(length1 - 1);
+        pickerView.setMaxValue(count - 1);
         pickerView.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
             public void onValueChanged(NumberPickerView picker, int oldVal, int newVal) {
