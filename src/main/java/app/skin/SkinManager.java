@@ -119,27 +119,27 @@ public class SkinManager {
                 } else {
                     file = new File(this.localPath, String.valueOf(styleId));
                 }
-                File file2 = new File(file, "drawable");
+                File drawableDir = new File(file, "drawable");
 
                 if (jsonObject.getString(nextKey) != null && !jsonObject.getString(nextKey).equals("")) {
                     // Matches the first file whose name contains value + ".", so "icon" matches
                     // "icon.png" and also "bigicon.png".
-                    File file3 = findFileContaining(file2, jsonObject.getString(nextKey));
-                    if (file3 != null && file3.exists()) {
+                    File drawableFile = findFileContaining(drawableDir, jsonObject.getString(nextKey));
+                    if (drawableFile != null && drawableFile.exists()) {
                         try {
 
                             int resourceId1 = context.getResources().getIdentifier(drawableKeys.get(nextKey) + "", "drawable", context.getPackageName());
                             // getIdentifier returns 0 when the name is unknown, so that
                             // registration is skipped.
                             if (resourceId1 != 0) {
-                                SkinCompatUserThemeManager.get().addDrawablePath(resourceId1, file3.getAbsolutePath());
+                                SkinCompatUserThemeManager.get().addDrawablePath(resourceId1, drawableFile.getAbsolutePath());
                             }
 
                             // getIdentifier accepts the numeric id as text
                             int resourceId2 = context.getResources().getIdentifier(resolveDrawableId(style, nextKey) + "", "drawable", context.getPackageName());
 
                             if (resourceId2 != 0) {
-                                SkinCompatUserThemeManager.get().addDrawablePath(resourceId2, file3.getAbsolutePath());
+                                SkinCompatUserThemeManager.get().addDrawablePath(resourceId2, drawableFile.getAbsolutePath());
                             }
 
                         } catch (Exception e3) {
@@ -167,15 +167,15 @@ public class SkinManager {
             file = (styleId == -1) ? new File(this.localPath) : new File(this.localPath, String.valueOf(styleId));
 
             // 查找 "other" 文件夹下的相应 GIF 文件
-            File file2 = new File(file, "other");
+            File gifDir = new File(file, "other");
             // Unlike drawables, gif files must match the value exactly, extension included.
-            File file3 = findFileByName(file2, jsonObject.getString(nextKey));
+            File gifFile = findFileByName(gifDir, jsonObject.getString(nextKey));
 
-            if (gifKeys.get(nextKey) != null && file3 != null && file3.exists()) {
+            if (gifKeys.get(nextKey) != null && gifFile != null && gifFile.exists()) {
 
-                gifPaths.put(resolveGifId(style, nextKey), file3.getAbsolutePath());
+                gifPaths.put(resolveGifId(style, nextKey), gifFile.getAbsolutePath());
 
-                SkinCompatUserThemeManager.get().addDrawablePath(resolveGifId(style, nextKey), file3.getAbsolutePath());
+                SkinCompatUserThemeManager.get().addDrawablePath(resolveGifId(style, nextKey), gifFile.getAbsolutePath());
 
             }
         }
@@ -187,13 +187,13 @@ public class SkinManager {
     }
 
 
-    public final File findFileContaining(File file, String str) {
-        if (file.exists()) {
-            File[] listFiles = file.listFiles();
+    public final File findFileContaining(File dir, String name) {
+        if (dir.exists()) {
+            File[] listFiles = dir.listFiles();
             if (listFiles != null) {
-                for (File file2 : listFiles) {
-                    if (file2.getName().contains(str + ".")) {
-                        return file2;
+                for (File candidate : listFiles) {
+                    if (candidate.getName().contains(name + ".")) {
+                        return candidate;
                     }
                 }
             }
@@ -201,13 +201,13 @@ public class SkinManager {
         return null;
     }
 
-    public final File findFileByName(File file, String str) {
-        if (file.exists()) {
-            File[] listFiles = file.listFiles();
+    public final File findFileByName(File dir, String name) {
+        if (dir.exists()) {
+            File[] listFiles = dir.listFiles();
             if (listFiles != null) {
-                for (File file2 : listFiles) {
-                    if (file2.getName().equals(str)) {
-                        return file2;
+                for (File candidate : listFiles) {
+                    if (candidate.getName().equals(name)) {
+                        return candidate;
                     }
                 }
             }

@@ -51,10 +51,10 @@ public class SkinThemeLoader {
                 // Locking on the class keeps two concurrent loads from clearing and rewriting
                 // "style_list" or copying assets over each other.
                 synchronized (SkinThemeLoader.class) {
-                    List<StyleItem> list1 = new ArrayList<>();
+                    List<StyleItem> emptyList = new ArrayList<>();
                     // Clears the stored list first, so readers see an empty list while the load
                     // runs rather than a stale one.
-                    PrefsUtils.putObject(HitFitApplication.getInstance(), "style_list", list1);
+                    PrefsUtils.putObject(HitFitApplication.getInstance(), "style_list", emptyList);
                     AssetCopier assetCopier = new AssetCopier(HitFitApplication.getInstance());
 
 
@@ -92,12 +92,12 @@ public class SkinThemeLoader {
 
                         }
 
-                        List<StyleItem> list2 = mergeCustomThemes(list);
+                        List<StyleItem> mergedList = mergeCustomThemes(list);
 
-                        PrefsUtils.putObject(HitFitApplication.getInstance(), "style_list", list2);
+                        PrefsUtils.putObject(HitFitApplication.getInstance(), "style_list", mergedList);
 
                         // An empty list leaves the current theme untouched.
-                        if (list2.size() > 0) {
+                        if (mergedList.size() > 0) {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -107,9 +107,9 @@ public class SkinThemeLoader {
                                         ThemeManager.getInstance().loadStyle(HitFitApplication.getInstance());
                                     } else {
 
-                                        // list2 is captured by the posted Runnable, so it must not
-                                        // change after this point.
-                                        StyleItem item = list2.get(0);
+                                        // mergedList is captured by the posted Runnable, so it must
+                                        // not change after this point.
+                                        StyleItem item = mergedList.get(0);
                                         applyTheme(item);
                                     }
 
@@ -379,34 +379,34 @@ public class SkinThemeLoader {
         if (list == null) {
             return internalList;
         }
-        List<StyleItem> list1 = new ArrayList<>();
+        List<StyleItem> merged = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             ThemeConfig themeConfig = list.get(i);
             if (themeConfig.isBuiltIn()) {
                 if (internalList != null && internalList.size() > 0) {
                     for (StyleItem sty : internalList) {
                         if (themeConfig.getThemeType() == sty.getIndex()) {
-                            list1.add(sty);
+                            merged.add(sty);
                         }
                     }
                 }
             } else {
                 HashMap<String, String> map = loadSkinInfo(context, themeConfig.getSkinZip(), themeConfig.getZipMd5());
                 if (map.get("name") != null && map.get("pic") != null) {
-                    StyleItem item1 = new StyleItem();
-                    item1.setIndex(themeConfig.getThemeType());
-                    item1.setCustom(true);
-                    item1.setAuto(true);
-                    item1.setCustomId(themeConfig.getThemeId());
-                    item1.setImg(map.get("pic"));
-                    item1.setName(map.get("name"));
-                    list1.add(item1);
+                    StyleItem customItem = new StyleItem();
+                    customItem.setIndex(themeConfig.getThemeType());
+                    customItem.setCustom(true);
+                    customItem.setAuto(true);
+                    customItem.setCustomId(themeConfig.getThemeId());
+                    customItem.setImg(map.get("pic"));
+                    customItem.setName(map.get("name"));
+                    merged.add(customItem);
                 }
             }
 
         }
 
-        return list1;
+        return merged;
     }
 
     public static boolean isUpToDate(SkinThemeLoader loader) {
