@@ -353,11 +353,11 @@ public class WatchController {
                                     }
                                     char[] charArray = toBinaryString.toCharArray();
                                     StringBuilder builder = new StringBuilder();
-                                    for (int i3 = 0; i3 < charArray.length; i3++) {
-                                        if (i3 == 0) {
-                                            builder.append(charArray[i3]);
+                                    for (int i = 0; i < charArray.length; i++) {
+                                        if (i == 0) {
+                                            builder.append(charArray[i]);
                                         } else {
-                                            builder.append(charArray[charArray.length - i3]);
+                                            builder.append(charArray[charArray.length - i]);
                                         }
                                     }
 

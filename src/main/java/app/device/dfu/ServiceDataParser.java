@@ -151,16 +151,16 @@ public class ServiceDataParser {
         String[] result = new String[2];
         String otherDay = DateUtils.reformat(day, "yyyyMMdd");
 
-        String dir1 = cacheDir + day + "/";
-        String file1 = "uid-" + fileUid + "-date-" + day + "-source-"
+        String dayDir = cacheDir + day + "/";
+        String dayFile = "uid-" + fileUid + "-date-" + day + "-source-"
                 + DataManager.getInstance().getCurrentUserId() + ".json";
 
-        String dir2 = cacheDir + otherDay + "/";
-        String file2 = "uid-" + fileUid + "-date-" + otherDay + "-source-"
+        String compactDayDir = cacheDir + otherDay + "/";
+        String compactDayFile = "uid-" + fileUid + "-date-" + otherDay + "-source-"
                 + DataManager.getInstance().getCurrentUserId() + ".json";
 
-        result[0] = dir2 + file2;
-        result[1] = dir1 + file1;
+        result[0] = compactDayDir + compactDayFile;
+        result[1] = dayDir + dayFile;
         return result;
     }
 
