@@ -320,17 +320,17 @@ public class DialPushDialog2 extends Dialog implements View.OnClickListener {
             // The badge is shown only while DfuController reports busy state 1; otherwise hiding
             // just closes the dialog.
             if (DfuController.getInstance().getBusyState() == 1) {
-                WindowManager wm1 = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                DisplayMetrics metrics1 = new DisplayMetrics();
-                wm1.getDefaultDisplay().getMetrics(metrics1);
-                int height1 = metrics1.heightPixels;
+                WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                DisplayMetrics metrics = new DisplayMetrics();
+                windowManager.getDefaultDisplay().getMetrics(metrics);
+                int screenHeight = metrics.heightPixels;
                 // The y offset is screen height minus 2 * 88 dp. For example, 2340 px at 3x
                 // density gives 2340 - 528 = 1812.
                 EasyFloat.with(context)
                         .setShowPattern(ShowPattern.FOREGROUND)
                         .setTag("dial")
                         .setLayout(R.layout.activity_hide_watchdialog)
-                        .setGravity(Gravity.END, -15, (height1 - dpToPx(88) * 2))
+                        .setGravity(Gravity.END, -15, (screenHeight - dpToPx(88) * 2))
                         .setDragEnable(false)
                         .registerCallbacks(new EasyFloatCallback())
                         .show();

@@ -50,8 +50,8 @@ public class GameSkinPresenter {
         void onDataCallback(List<GameInfo> webGames, List<GameInfo> dataShow);
     }
 
-    public void setCallback(Callback2 callback2) {
-        this.callback = callback2;
+    public void setCallback(Callback2 callback) {
+        this.callback = callback;
     }
 
     /**
@@ -170,11 +170,11 @@ public class GameSkinPresenter {
     private List<GameInfo> loadWebGames() {
         String webGameData = PermissionPrefs.getString(HitFitApplication.getInstance(), "game_data_web", "");
         if (!StringUtils.isEmpty(webGameData)) {
-            Type type1 = new TypeToken<List<GameInfo>>() {
+            Type listType = new TypeToken<List<GameInfo>>() {
             }.getType();
-            Gson gson1 = new Gson();
+            Gson gson = new Gson();
             try {
-                return gson1.fromJson(webGameData, type1);
+                return gson.fromJson(webGameData, listType);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }

@@ -107,12 +107,12 @@ public class DialDfuManager {
 
     public String getDialFilePath(DialInfo dialInfo, boolean canTest, Handler handler) {
         String fileName = getFileName(dialInfo.getBinUrl());
-        File catceDir = HitFitApplication.getInstance().getCacheDir();
-        File m1Dir = new File(catceDir, "dailM1");
-        if (!m1Dir.exists()) {
-            m1Dir.mkdirs();
+        File cacheDir = HitFitApplication.getInstance().getCacheDir();
+        File dialDir = new File(cacheDir, "dailM1");
+        if (!dialDir.exists()) {
+            dialDir.mkdirs();
         }
-        File dialFile = new File(m1Dir, fileName);
+        File dialFile = new File(dialDir, fileName);
 
         Log.d("marten" ,"getFilePath: "+  DialManager.getInstance().getBaseUrl2() + dialInfo.getBinUrl());
         if (canTest)
@@ -179,12 +179,12 @@ public class DialDfuManager {
     }
     public String getSkinFilePath(final String url, final String md5, final Handler downloadHandler, boolean canTest) {
         String fileName = getFileName(url);
-        File catceDir = HitFitApplication.getInstance().getCacheDir();
-        File m1Dir = new File(catceDir, "gameSkin");
-        if (!m1Dir.exists()) {
-            m1Dir.mkdirs();
+        File cacheDir = HitFitApplication.getInstance().getCacheDir();
+        File skinDir = new File(cacheDir, "gameSkin");
+        if (!skinDir.exists()) {
+            skinDir.mkdirs();
         }
-        final File skinFile = new File(m1Dir, fileName);
+        final File skinFile = new File(skinDir, fileName);
         if (skinFile.exists() && skinFile.length() > 0 && verifyMd5(skinFile.getAbsolutePath(), md5)) {
             return skinFile.getAbsolutePath();
         }

@@ -103,17 +103,17 @@ public class DialUpdater {
     }
 
     /**
-     * The result takes bitmap1's size and config; bitmap2 is stretched to that size and drawn on
-     * top, so where it is opaque it hides bitmap1.
+     * The result takes base's size and config; overlay is stretched to that size and drawn on
+     * top, so where it is opaque it hides base.
      */
-    public final Bitmap overlayBitmaps(Bitmap bitmap1, Bitmap bitmap2) {
-        Bitmap composedBitmap = Bitmap.createBitmap(bitmap1.getWidth(), bitmap1.getHeight(), bitmap1.getConfig());
+    public final Bitmap overlayBitmaps(Bitmap base, Bitmap overlay) {
+        Bitmap composedBitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), base.getConfig());
         Canvas canvas = new Canvas(composedBitmap);
-        bitmap2 = scaleBitmap(bitmap2, bitmap1.getWidth(), bitmap1.getHeight());
-        Log.v("YHF_TEST","firstBitmap = "+bitmap1.getWidth() +" "+bitmap1.getHeight());
-        Log.v("YHF_TEST","secondBitmap = "+bitmap2.getWidth() +" "+bitmap2.getHeight());
-        canvas.drawBitmap(bitmap1, new Matrix(), null);
-        canvas.drawBitmap(bitmap2, 0, 0, null);
+        overlay = scaleBitmap(overlay, base.getWidth(), base.getHeight());
+        Log.v("YHF_TEST","firstBitmap = "+base.getWidth() +" "+base.getHeight());
+        Log.v("YHF_TEST","secondBitmap = "+overlay.getWidth() +" "+overlay.getHeight());
+        canvas.drawBitmap(base, new Matrix(), null);
+        canvas.drawBitmap(overlay, 0, 0, null);
         return composedBitmap;
     }
 

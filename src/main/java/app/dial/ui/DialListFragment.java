@@ -222,7 +222,7 @@ public class DialListFragment extends LoadingDialogFragment implements View.OnCl
      * Gson JSON of the categories from the last refresh. The dial adapter is reset only when this
      * snapshot changes.
      */
-    public String str = "";
+    public String lastCategoriesJson = "";
 
     public final void refreshDials(int selectedPackageIndex) {
 
@@ -264,15 +264,15 @@ public class DialListFragment extends LoadingDialogFragment implements View.OnCl
         }
         // Compares serialized contents rather than references, because categories is always the
         // same list object.
-        String str2 = new Gson().toJson(categories);
+        String categoriesJson = new Gson().toJson(categories);
 
-        if (dialAdapter != null && !str.equals(str2)) {
+        if (dialAdapter != null && !lastCategoriesJson.equals(categoriesJson)) {
             dialAdapter.setItems(categories);
 
             dialAdapter.notifyDataSetChanged();
 
         }
-        str = str2;
+        lastCategoriesJson = categoriesJson;
 
 
     }

@@ -870,11 +870,11 @@ public class PersonalFragment extends LoadingDialogFragment {
         appRecyclerView = view.findViewById(R.id.recycler_view_app);
         noticeIcon = view.findViewById(R.id.iv_notice);
         faqIcon = view.findViewById(R.id.iv_faq);
-        personalIcon.setOnClickListener(view1 -> onPersonalInfoClick(view1));
-        personalName.setOnClickListener(view1 -> onPersonalNameClick(view1));
-        deviceName.setOnClickListener(view1 -> onDeviceNameClick(view1));
-        faqIcon.setOnClickListener(view12 -> onFaqClick(view12));
-        noticeIcon.setOnClickListener(view13 -> onNoticeClick(view13));
-        pickUpIcon.setOnClickListener(view14 -> onPickUpClick(view14));
+        personalIcon.setOnClickListener(v -> onPersonalInfoClick(v));
+        personalName.setOnClickListener(v -> onPersonalNameClick(v));
+        deviceName.setOnClickListener(v -> onDeviceNameClick(v));
+        faqIcon.setOnClickListener(v -> onFaqClick(v));
+        noticeIcon.setOnClickListener(v -> onNoticeClick(v));
+        pickUpIcon.setOnClickListener(v -> onPickUpClick(v));
     }
 }
