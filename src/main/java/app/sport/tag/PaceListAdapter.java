@@ -87,11 +87,11 @@ public class PaceListAdapter extends RecyclerView.Adapter<PaceListAdapter.PaceVi
                 DateUtils.formatTwoDigits((long) second));
         holder.bar.setPaintBarColor(context.getResources().getColor(R.color.sport_pace_color));
         if(position == items.size()-1){
-            Long item1 = (long)(item.longValue() / factor);
-            int progress1 = (int) (Long.parseLong(item1.toString()) * 100L / unit);
-            int hour1 = (int)(item1/3600);
-            int minute1 = (int)((item1%3600)/60);
-            int second1 = (int)((item1%3600)%60);
+            Long scaledSeconds = (long)(item.longValue() / factor);
+            int scaledProgress = (int) (Long.parseLong(scaledSeconds.toString()) * 100L / unit);
+            int scaledHours = (int)(scaledSeconds/3600);
+            int scaledMinutes = (int)((scaledSeconds%3600)/60);
+            int scaledSecondsPart = (int)((scaledSeconds%3600)%60);
             // A single row always gets a full bar at 100, and its label splits totalDistance by 60
             // into the two parts.
             if(items.size() == 1){ //只有一项时，使用总值显示
@@ -107,8 +107,8 @@ public class PaceListAdapter extends RecyclerView.Adapter<PaceListAdapter.PaceVi
             }else{
                 // Hours are folded into minutes, so 3725 s is labeled 62'05''.
                 holder.bar.setBarData(position + 1 + "",
-                        DateUtils.formatTwoDigits((hour1*60) + minute1) + "'" + DateUtils.formatTwoDigits(second1) + "''",
-                        progress1);
+                        DateUtils.formatTwoDigits((scaledHours*60) + scaledMinutes) + "'" + DateUtils.formatTwoDigits(scaledSecondsPart) + "''",
+                        scaledProgress);
             }
 
         }else{

@@ -30,7 +30,7 @@ public class ProgressAnimator {
     /**
      * Only the magnitude is counted down; the sign of value is put back on every posted number.
      */
-    public synchronized void start2(float value){
+    public synchronized void start(float value){
         this.progress = Math.abs(value);
         thread = new Thread(new Runnable() {
             @Override

@@ -282,7 +282,7 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
                 // The last measured finger speed goes to the fling helper, which posts message
                 // 1001 steps back to messageHandler; moveContentPanel then adds each step and
                 // clamps it to the drag range.
-                flingHelper.start2(velocity);
+                flingHelper.start(velocity);
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Finger speed is sampled only while dragging is false. Nothing in this class sets
