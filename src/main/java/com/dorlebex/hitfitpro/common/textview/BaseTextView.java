@@ -76,21 +76,21 @@ public class BaseTextView extends SkinCompatTextView {
      */
     public void loadFont(Context context,String filename) {
         Resources resources = context.getResources();
-        float size1 = resources.getDimension(R.dimen.text_size_15);
-        float size2 = resources.getDimension(R.dimen.text_size_16);
-        float size3 = resources.getDimension(R.dimen.text_size_17);
+        float size15Px = resources.getDimension(R.dimen.text_size_15);
+        float size16Px = resources.getDimension(R.dimen.text_size_16);
+        float size17Px = resources.getDimension(R.dimen.text_size_17);
 
-        if (Math.abs(this.getTextSize() - size1) < 1.0f)
+        if (Math.abs(this.getTextSize() - size15Px) < 1.0f)
         {
             TextSizeSp = 15;
         }
 
-        if (Math.abs(this.getTextSize() - size2) < 1.0f)
+        if (Math.abs(this.getTextSize() - size16Px) < 1.0f)
         {
             TextSizeSp = 16;
         }
 
-        if (Math.abs(this.getTextSize() - size3) < 1.0f)
+        if (Math.abs(this.getTextSize() - size17Px) < 1.0f)
         {
             TextSizeSp = 17;
         }

@@ -40,7 +40,7 @@ public class HeartRateChartView extends BaseView {
     public int minValue;
     public int maxValue;
 
-    public Paint paint, p2, labelPaint, tabel, chartPaint;
+    public Paint paint, dashPaint, labelPaint, tabel, chartPaint;
 
     public int cW;
     public int cH;
@@ -116,14 +116,14 @@ public class HeartRateChartView extends BaseView {
         paint.setStrokeWidth(dpToPx(1.0F));
         paint.setColor(gridColor);
 
-        p2 = new Paint();
-        p2.setStyle(Paint.Style.STROKE);
-        p2.setAntiAlias(true);
-        p2.setStrokeWidth(dpToPx(1.0F));
+        dashPaint = new Paint();
+        dashPaint.setStyle(Paint.Style.STROKE);
+        dashPaint.setAntiAlias(true);
+        dashPaint.setStrokeWidth(dpToPx(1.0F));
         // 10 px dash, 10 px gap, phase 30.
         DashPathEffect pathEffect = new DashPathEffect(new float[]{10, 10}, 30);
-        p2.setColor(gridColor);
-        p2.setPathEffect(pathEffect);
+        dashPaint.setColor(gridColor);
+        dashPaint.setPathEffect(pathEffect);
 
         labelPaint = new Paint();
         labelPaint.setStyle(Paint.Style.FILL);
@@ -156,8 +156,8 @@ public class HeartRateChartView extends BaseView {
         canvas.drawLine(cW * 0.857971F, dpToPx(topOffset) + dpToPx(0.0F), cW * 0.857971F, dpToPx(topOffset) + mH, paint);
 
         // 横向虚线
-        canvas.drawLine(dpToPx(1.0F), dpToPx(topOffset) + mH * 0.34166667F, cW * 0.857971F, dpToPx(topOffset) + mH * 0.3375F, p2);
-        canvas.drawLine(dpToPx(1.0F), dpToPx(topOffset) + mH * 0.675F, cW * 0.857971F, dpToPx(topOffset) + mH * 0.67083335F, p2);
+        canvas.drawLine(dpToPx(1.0F), dpToPx(topOffset) + mH * 0.34166667F, cW * 0.857971F, dpToPx(topOffset) + mH * 0.3375F, dashPaint);
+        canvas.drawLine(dpToPx(1.0F), dpToPx(topOffset) + mH * 0.675F, cW * 0.857971F, dpToPx(topOffset) + mH * 0.67083335F, dashPaint);
     }
 
     public TouchSelectCallback selectCallback;
