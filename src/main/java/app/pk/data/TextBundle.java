@@ -29,7 +29,7 @@ public class TextBundle {
         this.footer = footer;
     }
 
-    public void setNote(String message16) {
+    public void setNote(String note) {
 
     }
 

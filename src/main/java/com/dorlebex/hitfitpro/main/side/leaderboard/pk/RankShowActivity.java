@@ -269,30 +269,30 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
 
     public final List<RankItem> buildRankTypes() {
         List<RankItem> list = new ArrayList<>();
-        RankItem item1 = new RankItem();
-        item1.setName(getString(R.string.rank_steps));
-        item1.setSelect(dataType == 1);
-        item1.setDataType(1);
-        item1.setType(0);
-        item1.setDrawable(R.drawable.rank_step);
+        RankItem stepsItem = new RankItem();
+        stepsItem.setName(getString(R.string.rank_steps));
+        stepsItem.setSelect(dataType == 1);
+        stepsItem.setDataType(1);
+        stepsItem.setType(0);
+        stepsItem.setDrawable(R.drawable.rank_step);
 
-        RankItem item2 = new RankItem();
-        item2.setName(getString(R.string.rank_distance));
-        item2.setSelect(dataType == 2);
-        item2.setDataType(2);
-        item2.setType(0);
-        item2.setDrawable(R.drawable.rank_distance);
+        RankItem distanceItem = new RankItem();
+        distanceItem.setName(getString(R.string.rank_distance));
+        distanceItem.setSelect(dataType == 2);
+        distanceItem.setDataType(2);
+        distanceItem.setType(0);
+        distanceItem.setDrawable(R.drawable.rank_distance);
 
-        RankItem item3 = new RankItem();
-        item3.setName(getString(R.string.rank_calories));
-        item3.setSelect(dataType == 3);
-        item3.setDataType(3);
-        item3.setType(0);
-        item3.setDrawable(R.drawable.rank_cal);
+        RankItem caloriesItem = new RankItem();
+        caloriesItem.setName(getString(R.string.rank_calories));
+        caloriesItem.setSelect(dataType == 3);
+        caloriesItem.setDataType(3);
+        caloriesItem.setType(0);
+        caloriesItem.setDrawable(R.drawable.rank_cal);
 
-        list.add(item1);
-        list.add(item2);
-        list.add(item3);
+        list.add(stepsItem);
+        list.add(distanceItem);
+        list.add(caloriesItem);
         return list;
     }
 
@@ -430,8 +430,8 @@ public class RankShowActivity extends BaseActivity implements View.OnClickListen
                     public void run() {
                         try {
                             String json = PrefsUtils.getString2(HitFitApplication.getInstance(), "USER_RANK_INFO2", "");
-                            PkDetailResponse response1 = new Gson().fromJson(json, PkDetailResponse.class);
-                            applyPkDetail(response1);
+                            PkDetailResponse cachedResponse = new Gson().fromJson(json, PkDetailResponse.class);
+                            applyPkDetail(cachedResponse);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
