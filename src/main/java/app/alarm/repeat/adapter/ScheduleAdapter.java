@@ -41,10 +41,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
         void delete(int pos);
     }
 
-    public ScheduleAdapter(Context context2, List<AlarmRecord> items2, ScheduleListener lis) {
-        this.items = items2;
-        this.listener = lis;
-        this.context = context2;
+    public ScheduleAdapter(Context context, List<AlarmRecord> items, ScheduleListener listener) {
+        this.items = items;
+        this.listener = listener;
+        this.context = context;
     }
 
     /**
@@ -83,49 +83,49 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
 
     public void onBindViewHolder(ScheduleViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
         viewHolder.itemView.getContext();
-        final AlarmRecord r = items.get(position);
-        String text1, text2;
+        final AlarmRecord record = items.get(position);
+        String timeText, contentText;
         Calendar.getInstance();
         // Reminder time is seconds since midnight; 27000 gives 7:30, shown as "07:30".
-        int hour = (int) (r.getReminderTime() / 3600);
-        int minute = (int) ((r.getReminderTime() % 3600) / 60);
-        text1 = DateUtils.formatTwoDigits(hour) + ":" + DateUtils.formatTwoDigits(minute);
-        viewHolder.time.setText(text1);
+        int hour = (int) (record.getReminderTime() / 3600);
+        int minute = (int) ((record.getReminderTime() % 3600) / 60);
+        timeText = DateUtils.formatTwoDigits(hour) + ":" + DateUtils.formatTwoDigits(minute);
+        viewHolder.time.setText(timeText);
 
         // Type 0 shows only the repeat days; other types show the message, followed by the days
         // when any are set.
-        if (r.getAlarmType() == 0) {
-            text2 = describeRepeat(r.getRepeat(), r.getReminderTime(), r.getUpdateTime());
-            viewHolder.content.setText(text2);
+        if (record.getAlarmType() == 0) {
+            contentText = describeRepeat(record.getRepeat(), record.getReminderTime(), record.getUpdateTime());
+            viewHolder.content.setText(contentText);
             viewHolder.icon.setVisibility(View.GONE);
         } else {
             // The icon is resolved for both branches but left GONE either way.
             viewHolder.icon.setVisibility(View.GONE);
             AlarmIcons icons = new AlarmIcons();
-            viewHolder.icon.setImageResource(icons.iconIds[r.getIconType()]);
-            if (r.getMessageType() == 1) {
-                if (r.getRepeat().equals("0000000")) {
-                    text2 = describeMessage(r);
+            viewHolder.icon.setImageResource(icons.iconIds[record.getIconType()]);
+            if (record.getMessageType() == 1) {
+                if (record.getRepeat().equals("0000000")) {
+                    contentText = describeMessage(record);
                 } else {
-                    text2 = describeMessage(r) + ", " + describeRepeat(r.getRepeat(), r.getReminderTime(), r.getUpdateTime());
+                    contentText = describeMessage(record) + ", " + describeRepeat(record.getRepeat(), record.getReminderTime(), record.getUpdateTime());
                 }
-                viewHolder.content.setText(text2);
+                viewHolder.content.setText(contentText);
             } else {
-                if (r.getRepeat().equals("0000000")) {
-                    text2 = describeMessage(r);
+                if (record.getRepeat().equals("0000000")) {
+                    contentText = describeMessage(record);
                 } else {
-                    text2 = describeMessage(r) + ", " + describeRepeat(r.getRepeat(), r.getReminderTime(), r.getUpdateTime());
+                    contentText = describeMessage(record) + ", " + describeRepeat(record.getRepeat(), record.getReminderTime(), record.getUpdateTime());
                 }
-                viewHolder.content.setText(text2);
+                viewHolder.content.setText(contentText);
             }
         }
-        viewHolder.toggle.setChecked(r.getStatus());
+        viewHolder.toggle.setChecked(record.getStatus());
 
         viewHolder.toggle.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             public void onCheckedChanged(SwitchButton btn, boolean isChecked) {
                 // Ignores callbacks whose state already matches the record, so setChecked on a
                 // rebound row does not report a change; type 2 means a toggle.
-                if(isChecked != r.getStatus()) {
+                if(isChecked != record.getStatus()) {
                     listener.itemClick(position, 2);
                 }
             }

@@ -36,10 +36,10 @@ public class SchedulePickAdapter extends RecyclerView.Adapter<SchedulePickAdapte
         void itemClick(int position);
     }
 
-    public SchedulePickAdapter(Context context2, List<LabelItem> items2, ItemClickListener lis, int pos) {
-        this.items = items2;
-        this.listener = lis;
-        this.context = context2;
+    public SchedulePickAdapter(Context context, List<LabelItem> items, ItemClickListener listener, int pos) {
+        this.items = items;
+        this.listener = listener;
+        this.context = context;
         this.selected = pos;
     }
 

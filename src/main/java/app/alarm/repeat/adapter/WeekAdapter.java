@@ -23,9 +23,9 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.WeekViewHolder
     private List<WeekDayItem> weeks;
     private ItemClickListener listener;
 
-    public WeekAdapter(Context context2, List<WeekDayItem> items2, ItemClickListener lis) {
-        this.weeks = items2;
-        this.listener = lis;
+    public WeekAdapter(Context context, List<WeekDayItem> items, ItemClickListener listener) {
+        this.weeks = items;
+        this.listener = listener;
     }
 
     public void onBindViewHolder(WeekViewHolder viewHolder, @SuppressLint("RecyclerView") final int i) {

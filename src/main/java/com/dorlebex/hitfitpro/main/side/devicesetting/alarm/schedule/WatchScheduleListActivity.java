@@ -217,21 +217,21 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleA
     }
 
     // Compares both lists entry by entry through their serialized alarm form.
-    public final boolean hasAlarmsChanged(List<AlarmRecord> list1, ArrayList<AlarmRecord> list2) {
-        if (list1.size() != list2.size()) {
+    public final boolean hasAlarmsChanged(List<AlarmRecord> savedAlarms, ArrayList<AlarmRecord> shownAlarms) {
+        if (savedAlarms.size() != shownAlarms.size()) {
             return true;
         }
         Gson gson = new Gson();
-        for (int i = 0; i < list1.size(); i++) {
-            AlarmRecord a1 = list1.get(i);
-            AlarmRecord a2 = list2.get(i);
+        for (int i = 0; i < savedAlarms.size(); i++) {
+            AlarmRecord saved = savedAlarms.get(i);
+            AlarmRecord shown = shownAlarms.get(i);
             // Each record is passed through JSON into AlarmEntity, so only the fields both types
             // share take part in the comparison.
-            AlarmEntity entity1 = gson.fromJson(gson.toJson(a1), AlarmEntity.class);
-            AlarmEntity entity2 = gson.fromJson(gson.toJson(a2), AlarmEntity.class);
-            String dataToEntity1 = gson.toJson(entity1);
-            String dataToEntity2 = gson.toJson(entity2);
-            if (!dataToEntity1.equals(dataToEntity2)) {
+            AlarmEntity savedEntity = gson.fromJson(gson.toJson(saved), AlarmEntity.class);
+            AlarmEntity shownEntity = gson.fromJson(gson.toJson(shown), AlarmEntity.class);
+            String savedJson = gson.toJson(savedEntity);
+            String shownJson = gson.toJson(shownEntity);
+            if (!savedJson.equals(shownJson)) {
                 return true;
             }
         }
