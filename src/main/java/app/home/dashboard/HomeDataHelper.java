@@ -572,13 +572,13 @@ public class HomeDataHelper {
                         if (t != null) {
                             refreshRetryCount = 0;
                             LayoutDataResult result = (LayoutDataResult) t;
-                            LayoutPackage result1 = result.getData2();
-                            if (result1 != null) {
-                                List<DeviceLayout> layoutItems = result1.getLayouts();
+                            LayoutPackage layoutPackage = result.getData2();
+                            if (layoutPackage != null) {
+                                List<DeviceLayout> layoutItems = layoutPackage.getLayouts();
                                 if (layoutItems != null && layoutItems.size() > 0) {
                                     WatchConfig config = new WatchConfig();
                                     config.setLayouts(layoutItems);
-                                    config.setWatchBasePic(result1.getWatchBasePic());
+                                    config.setWatchBasePic(layoutPackage.getWatchBasePic());
                                     // The layout is saved before the images are cached and the
                                     // change event is posted, so listeners that react to the event
                                     // read the new layout.

@@ -42,15 +42,15 @@ public class StatisticsCalculator {
     } else if (dataType == 2) {
       // Converts metres to km. The 0.00001 nudge keeps ROUND_DOWN from dropping a value such as
       // 1.9999999 to 1.99.
-      double km = UnitUtils.toImperial(
+      double currentKm = UnitUtils.toImperial(
           currentValue / 1000f + 0.00001f, 7);
 
-      result[0] = StringUtils.formatDecimal(2, km, RoundMode.ROUND_DOWN, "#,##0.00");
+      result[0] = StringUtils.formatDecimal(2, currentKm, RoundMode.ROUND_DOWN, "#,##0.00");
 
-      double km1 = UnitUtils.toImperial(
+      double lastKm = UnitUtils.toImperial(
           lastValue / 1000f + 0.00001f, 7);
 
-      result[1] = StringUtils.formatDecimal(2, km1, RoundMode.ROUND_DOWN, "#,##0.00");
+      result[1] = StringUtils.formatDecimal(2, lastKm, RoundMode.ROUND_DOWN, "#,##0.00");
     }
 
     return result;
@@ -103,8 +103,8 @@ public class StatisticsCalculator {
     List<String> dates = DateUtils.getWeekDates(currentDate, "yyyy-MM-dd");
     float maxValue = 0;
     String maxValueStr = "0";
-    for (String date1 : dates) {
-      DailySummary summary = DataManager.getInstance().getDailyStepsByDate(currentUserId, date1);
+    for (String day : dates) {
+      DailySummary summary = DataManager.getInstance().getDailyStepsByDate(currentUserId, day);
       if (summary == null) continue;
       if (dataType == 0) {
         if (summary.getTotalSteps() > maxValue) {
@@ -121,10 +121,10 @@ public class StatisticsCalculator {
         if (summary.getTotalDistance() > maxValue) {
           maxValue = summary.getTotalDistance();
         }
-        double rd = UnitUtils.toImperial(
+        double maxKm = UnitUtils.toImperial(
             maxValue / 1000f + 0.00001f, 7);
 
-        maxValueStr = StringUtils.formatDecimal(2, rd, RoundMode.ROUND_DOWN, "#,##0.00");
+        maxValueStr = StringUtils.formatDecimal(2, maxKm, RoundMode.ROUND_DOWN, "#,##0.00");
 
       }
     }
@@ -206,8 +206,8 @@ public class StatisticsCalculator {
     int totalTime = 0;
     int count = 0;
     // Days with no record or with a total time of 0 are left out of both the total and the count.
-    for (String date1 : dates) {
-      SleepRecord sleepRecord = DataManager.getInstance().getSleepByUserAndDate(currentUserId, date1);
+    for (String day : dates) {
+      SleepRecord sleepRecord = DataManager.getInstance().getSleepByUserAndDate(currentUserId, day);
 
       if (sleepRecord == null) continue;
       if (sleepRecord.getTotalTime() == 0) continue;
