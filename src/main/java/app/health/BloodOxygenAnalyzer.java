@@ -167,8 +167,8 @@ public class BloodOxygenAnalyzer {
             Long end = DateUtils.parseDateToMillis(DateUtils.getNextDay(day), "yyyy-MM-dd") - 1;
             List<BloodRecord> records = DataManager.getInstance().listBloodInRange(start, end);
 
-            int cnt = 0;
-            int sum1 = 0;
+            int dayCount = 0;
+            int daySum = 0;
             int max = 0, min = 0;
             for (int j = 0; j < records.size(); j++) {
                 BloodRecord bloodRecord = records.get(j);
@@ -187,12 +187,12 @@ public class BloodOxygenAnalyzer {
                 if (min == 0 || min > value) {
                     min = value;
                 }
-                sum1 += value;
-                cnt++;
+                daySum += value;
+                dayCount++;
             }
-            if (cnt != 0) {
+            if (dayCount != 0) {
                 IntPair pair = (IntPair) dbList.get(i);
-                int sp = sum1 / cnt;
+                int sp = daySum / dayCount;
                 pair.setFirst(sp);
                 pair.setSecond(sp);
                 dbList.remove(i);

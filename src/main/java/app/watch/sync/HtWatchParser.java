@@ -245,7 +245,7 @@ public class HtWatchParser implements Consumer<Integer> {
                                     // Items before the first one whose status maps to non-zero are
                                     // skipped. Once a non-zero item is seen, every later item is
                                     // kept, including zero ones.
-                                    boolean start2 = false;
+                                    boolean sleepStarted = false;
                                     /**
                                      * Sleep Body structure
                                      */
@@ -254,9 +254,9 @@ public class HtWatchParser implements Consumer<Integer> {
                                         SleepItemData item = items.get(i);
 
                                         if (mapSleepStatus(item.getStatus()) != 0) {
-                                            start2 = true;
+                                            sleepStarted = true;
                                         }
-                                        if (start2) {
+                                        if (sleepStarted) {
                                             calendar.setTimeInMillis(item.getStartTime());
                                             start = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
                                             calendar.setTimeInMillis(item.getEndTime());
@@ -350,7 +350,7 @@ public class HtWatchParser implements Consumer<Integer> {
                                         float distance = 0;
                                         int hr = 0;
                                         int count = 0;
-                                        int duration2 = 0;
+                                        int previousDuration = 0;
                                         for (int i = 0; i < data.getItems().size(); i++) {
                                             SportItem itemBean = data.getItems().get(i);
                                             distance += itemBean.getDistance();
@@ -367,12 +367,12 @@ public class HtWatchParser implements Consumer<Integer> {
                                             // session, so the previous item's value is subtracted.
                                             // For items at 300 s and 660 s, each covering 1 km,
                                             // the paces are 300 and 360.
-                                            float pace = itemBean.getDistance() > 0 ? ((float) (itemBean.getDuration() - duration2)) / itemBean.getDistance() : 0f;
+                                            float pace = itemBean.getDistance() > 0 ? ((float) (itemBean.getDuration() - previousDuration)) / itemBean.getDistance() : 0f;
 
                                             float paceNew = calculatePace(sportType,
                                                     (int) pace,
                                                     (int) (itemBean.getDistance() * 1000),
-                                                    itemBean.getDuration() - duration2);
+                                                    itemBean.getDuration() - previousDuration);
                                             SportSegment itemRecord = new SportSegment(
                                                     0L,
                                                     startTimeStamp,
@@ -389,7 +389,7 @@ public class HtWatchParser implements Consumer<Integer> {
                                             // This must be updated after the pace is computed so
                                             // that the next item subtracts this item's cumulative
                                             // duration.
-                                            duration2 = itemBean.getDuration();
+                                            previousDuration = itemBean.getDuration();
                                             Log.d("acme1", "apply: size" + pace + "   " + paceNew);
                                             list.add(itemRecord);
                                         }
