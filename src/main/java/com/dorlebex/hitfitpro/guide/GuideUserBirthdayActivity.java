@@ -56,15 +56,15 @@ public class GuideUserBirthdayActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * month1 is 1-based, as in the month field ("01" to "12"), and is turned into Calendar's
+     * monthNumber is 1-based, as in the month field ("01" to "12"), and is turned into Calendar's
      * 0-based month. The day of month is set to 1 first, so today's day can't roll the month over.
      */
-    public final int getDaysInMonth(int year1, int month1) {
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.set(Calendar.DAY_OF_MONTH, 1);
-        calendar1.set(Calendar.YEAR, year1);
-        calendar1.set(Calendar.MONTH, month1 - 1);
-        return calendar1.getActualMaximum(Calendar.DAY_OF_MONTH);
+    public final int getDaysInMonth(int yearNumber, int monthNumber) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.YEAR, yearNumber);
+        calendar.set(Calendar.MONTH, monthNumber - 1);
+        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
     }
 
@@ -112,8 +112,8 @@ public class GuideUserBirthdayActivity extends BaseActivity implements View.OnCl
         List<String> yearList = new ArrayList<String>();
         String[] yearList2 = new String[year];
         for (int i = 0; i < year; i++) {
-            int year1 = i + 1900;
-            yearList.add(i, "" + year1);
+            int yearNumber = i + 1900;
+            yearList.add(i, "" + yearNumber);
         }
         yearList2 = yearList.toArray(yearList2);
         yearPicker.setDisplayedValues(yearList2);
