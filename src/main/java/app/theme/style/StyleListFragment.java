@@ -145,7 +145,7 @@ public class StyleListFragment extends LoadingDialogFragment implements BedtimeS
     @Override
     public void onStyleSelected(int position) {
         // Ignores taps within 2 seconds of the last one, so the preview cannot open twice.
-        if (!DateUtils.isClickAllowed(2000)) {
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
         
