@@ -119,12 +119,14 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
                 viewHolder.content.setText(contentText);
             }
         }
+        // The row's previous listener is dropped first, so setting the switch for this record
+        // does not report a toggle for the record the row showed before.
+        viewHolder.toggle.setOnCheckedChangeListener(null);
         viewHolder.toggle.setChecked(record.getStatus());
 
         viewHolder.toggle.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             public void onCheckedChanged(SwitchButton btn, boolean isChecked) {
-                // Ignores callbacks whose state already matches the record, so setChecked on a
-                // rebound row does not report a change; type 2 means a toggle.
+                // Ignores callbacks whose state already matches the record; type 2 means a toggle.
                 if(isChecked != record.getStatus()) {
                     listener.itemClick(position, 2);
                 }

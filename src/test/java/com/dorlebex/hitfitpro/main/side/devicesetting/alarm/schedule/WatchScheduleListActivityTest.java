@@ -2,6 +2,7 @@ package com.dorlebex.hitfitpro.main.side.devicesetting.alarm.schedule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -173,5 +175,34 @@ public class WatchScheduleListActivityTest {
 
         assertEquals(label.getString(R.string.deviceFunc_alarm_labelEmptyTip), AppRig.tipMessage());
         assertFalse(label.isFinishing());
+    }
+
+    /** A row rebound to an alarm in the other on/off state, as scrolling recycles rows, switches no alarm. */
+    @Test
+    public void rowReboundToAnAlarmInTheOtherStateSwitchesNoAlarm() throws Exception {
+        List<WristbandSchedule> onWatch = new ArrayList<>();
+        for (int hour : new int[] {7, 8}) {
+            WristbandSchedule alarm = new WristbandSchedule();
+            alarm.setLabel("Wake");
+            alarm.setScheduleType(1);
+            alarm.setHour(hour);
+            alarm.setEnable(hour == 7);
+            onWatch.add(alarm);
+        }
+        WristbandApplication.getWristbandManager().setScheduleList(onWatch).blockingAwait();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WatchScheduleListActivity.class);
+        intent.putExtra("ALARM_TYPE", 1);
+        WatchScheduleListActivity list = AppRig.open(WatchScheduleListActivity.class, intent);
+        AppRig.passUntil(() -> list.alarms.size() == 2);
+        AppRig.layout(list);
+        boolean first = list.alarms.get(0).getStatus();
+        assertNotEquals(first, list.alarms.get(1).getStatus());
+        RecyclerView rows = list.findViewById(R.id.srlv_schedule);
+
+        ((RecyclerView.Adapter) rows.getAdapter()).bindViewHolder(rows.findViewHolderForAdapterPosition(0), 1);
+
+        assertEquals(first, list.alarms.get(0).getStatus());
+        AppRig.pass(100);
+        assertEquals(1, FakeWatch.getSchedules().stream().filter(WristbandSchedule::isEnable).count());
     }
 }
