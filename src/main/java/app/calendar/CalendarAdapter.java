@@ -55,8 +55,8 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
     }
 
     /**
-     * Full bind. Its callback only forwards the date to the listener and does not update
-     * selectedDate or refresh items.
+     * Full bind. Its callback keeps the picked date as selectedDate and redraws the picked month
+     * and the month picked before.
      */
     @Override
     public void onBindViewHolder(@NonNull CalendarAdapter.CalendarViewHolder calendarViewHolder, int i) {
@@ -72,8 +72,14 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
             @Override
             public void onDateSelected(int i, int i1, int i2, int i3) {
                 Log.d("demo_test", "onCallBack: 2");
+                selectedDate = i + "-" + DateUtils.formatTwoDigits(i1) + "-" + DateUtils.formatTwoDigits(i2);
                 // The fourth callback argument (the month position) is not passed on.
                 listener.onDateSelected(i, i1, i2);
+                notifyItemChanged(i3);
+                if (selectedPosition != i3) {
+                    notifyItemChanged(selectedPosition);
+                }
+                selectedPosition = i3;
             }
         });
     }
