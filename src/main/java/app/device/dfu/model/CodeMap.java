@@ -1,16 +1,18 @@
 package app.device.dfu.model;
 
+import app.sport.item.SportType;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public class CodeMap {
   /**
-   * Rebuilds the whole table on every call. An unmapped code makes the get return null, and
-   * unboxing that into int throws NullPointerException.
+   * Rebuilds the whole table on every call. An unmapped code gives SportType.OTHER.
    */
   public int lookupCode(int code) {
     Map map = buildCodeMap();
-    return (Integer) map.get(code);
+    Integer mode = (Integer) map.get(code);
+    return mode == null ? SportType.OTHER.value() : mode;
   }
 
   /**
