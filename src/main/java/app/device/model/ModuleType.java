@@ -1,7 +1,8 @@
 package app.device.model;
 
 /**
- * Each constant's number is the 1-based bit index passed to FeatureBits.isModuleEnabled.
+ * Each constant's number is the 1-based bit index of the app-module mask, passed to
+ * FeatureBits.isFeatureEnabled.
  */
 public enum ModuleType {
     SKIN(1),
