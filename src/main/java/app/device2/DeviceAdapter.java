@@ -65,11 +65,11 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
                 holder.toggle.setEnabled(true);
             }
         }
-        holder.icon.setImageDrawable(SkinCompatResources.getDrawable(context,item.getCode()));
+        holder.icon.setImageDrawable(SkinCompatResources.getDrawable(context,item.getValue()));
         holder.name.setText(item.getLabel());
-        // The item's value travels as the view tag and is cast back to Integer on click, so
-        // getValue must yield an Integer.
-        holder.itemView.setTag(item.getValue());
+        // The item's code travels as the view tag and is cast back to Integer on click, so
+        // getCode must yield an Integer.
+        holder.itemView.setTag(item.getCode());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -89,7 +89,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
         // Bind time is stored on the adapter, not per row, so binding any row also mutes toggles
         // on every other row for the next second.
         lastClickTime = System.currentTimeMillis();
-        holder.toggle.setTag(item.getValue());
+        holder.toggle.setTag(item.getCode());
         holder.toggle.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton btn, boolean is) {

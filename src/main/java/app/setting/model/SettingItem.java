@@ -12,10 +12,10 @@ public class SettingItem {
     public boolean enabled=true;
 
     public int getCode(){
-        return this.value;
+        return this.code;
     }
     public int getValue(){
-        return this.code;
+        return this.value;
     }
 
     public String getLabel(){
