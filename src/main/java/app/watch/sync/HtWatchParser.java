@@ -408,13 +408,10 @@ public class HtWatchParser implements Consumer<Integer> {
                                         bundle.setList(list);
                                         sportRecords.add(bundle);
                                     }
-                                    // This call sits inside the per-record loop. Every SportData
-                                    // that passes the filters sends the whole list collected so
-                                    // far. A record without items is not added to the list, but it
-                                    // still triggers a send.
-                                    if (listener != null) {
-                                        listener.onData(4104, new Gson().toJson(sportRecords));
-                                    }
+                                }
+                                // The collected sessions are sent once, after the last record.
+                                if (listener != null) {
+                                    listener.onData(4104, new Gson().toJson(sportRecords));
                                 }
                             }
                         } else if (syncDataRaw.getDataType() == 1) {
