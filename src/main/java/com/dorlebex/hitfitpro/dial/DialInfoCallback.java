@@ -39,9 +39,9 @@ public class DialInfoCallback implements HttpRequester.ResultCallback {
 
     @Override
     public <T> void onSuccess(T o) {
+        activity.dismissLoadDialog();
         StyleDetailResult result = (StyleDetailResult) o;
-        // A null result or null data returns before dismissLoadDialog, so the loading dialog stays
-        // visible.
+        // A null result or null data builds no dial.
         if (result == null) {
             return;
         }
@@ -49,7 +49,6 @@ public class DialInfoCallback implements HttpRequester.ResultCallback {
         if (detail == null) {
             return;
         }
-        activity.dismissLoadDialog();
         // Merges the list entry's id, picture, tag and sale fields with the fetched price,
         // ownership, like state and items. Every item takes the style name.
         StyleSummary dial = new StyleSummary();

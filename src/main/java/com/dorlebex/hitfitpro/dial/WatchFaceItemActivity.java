@@ -302,8 +302,7 @@ public class WatchFaceItemActivity extends BaseActivity implements
     }
 
     /**
-     * Shows the loading dialog. DialInfoCallback dismisses it on error, and on success once the
-     * response holds data.
+     * Shows the loading dialog. DialInfoCallback dismisses it when the answer comes.
      */
     public void getDialInfo(int id) {
         showLoadingDialog();
