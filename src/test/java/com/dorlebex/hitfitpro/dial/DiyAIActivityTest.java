@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -59,20 +60,7 @@ public class DiyAIActivityTest {
      */
     @Test
     public void aPhotosColourBringsTheMatchingFaceWhichIsPushedToTheWatch() throws Exception {
-        int blue = Color.rgb(30, 110, 230);
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sky.png");
-        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(blue);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        // As the watch-face page's AI button starts it.
-        DiyAIActivity screen = AppRig.open(DiyAIActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiyAIActivity.class));
-        screen.findViewById(R.id.tv_album).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
-        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        AppRig.layout(screen);
+        DiyAIActivity screen = screenWithBluePhoto(400, 400);
 
         screen.findViewById(R.id.tv_match).performClick();
         AppRig.passUntil(() -> screen.findViewById(R.id.tv_push).getVisibility() == View.VISIBLE);
@@ -89,6 +77,34 @@ public class DiyAIActivityTest {
         assertEquals(FakeWatch.TRANSFER_DIAL, sent.getKind());
         // The dial written for the watch starts with the face's plain bin.
         assertEquals(ANALOG_BLUE_MD5, md5(Arrays.copyOf(sent.getData(), ANALOG_BLUE_SIZE)));
+    }
+
+    /** A wide photo, stretched over the picture area, has its box cropped inside the photo. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the crop cuts the decoded photo's own pixels
+    public void aWidePhotosColourIsAskedOfTheServer() throws Exception {
+        DiyAIActivity screen = screenWithBluePhoto(400, 40);
+
+        screen.findViewById(R.id.tv_match).performClick();
+
+        AppRig.passUntil(() -> !server.received("watchface/getAiWatchface").isEmpty());
+    }
+
+    /** The screen as the watch-face page's AI button starts it, with a blue photo of this size picked from the album. */
+    private static DiyAIActivity screenWithBluePhoto(int width, int height) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sky.png");
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(30, 110, 230));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        DiyAIActivity screen = AppRig.open(DiyAIActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiyAIActivity.class));
+        screen.findViewById(R.id.tv_album).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppRig.layout(screen);
+        return screen;
     }
 
     private static String md5(byte[] data) throws Exception {

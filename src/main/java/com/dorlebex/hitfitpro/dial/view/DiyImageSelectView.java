@@ -340,13 +340,14 @@ public class DiyImageSelectView extends View {
             @Override
             public void run() {
                 List<Bitmap> bitmaps = new ArrayList<>();
-                // Maps view pixels to bitmap pixels. With a 1080 px wide bitmap in a 540 px view
-                // the ratio is 2, so an 80 px box becomes a 160x160 crop.
+                // Maps view pixels to bitmap pixels, each side by its own ratio, as the bitmap is
+                // stretched over the view. With a 1080 px wide bitmap in a 540 px view the width
+                // ratio is 2, so an 80 px wide box becomes a 160 px wide crop.
                 float scaleRatio = bitmap.getWidth() * 1.0f / viewWidth;
                 for (Rect rect : rects) {
                     int renderLeft = rect.left * bitmap.getWidth() / viewWidth;
                     int renderTop = rect.top * bitmap.getHeight() / viewHeight;
-                    Bitmap bitmap1 = Bitmap.createBitmap(bitmap, renderLeft, renderTop, (int) (rect.width() * scaleRatio), (int) (rect.height() * scaleRatio));
+                    Bitmap bitmap1 = Bitmap.createBitmap(bitmap, renderLeft, renderTop, (int) (rect.width() * scaleRatio), rect.height() * bitmap.getHeight() / viewHeight);
                     bitmaps.add(bitmap1);
                 }
 
