@@ -697,14 +697,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     for (DayDataItem item : dayDataList) {
                         //save steps
                         String date = DateUtils.formatDate(item.getDate(), "yyyy-MM-dd");
+                        // The day's calendar serves both the steps and the sleep record below.
+                        cal.setTimeInMillis(DateUtils.parseDateToMillis(date));
                         DailySummary steps = DataManager.getInstance().getDailyStepsByDate(userId, date);
                         // A stored day is overwritten only if it is missing or all zero, so real
                         // data already on the device is kept.
                         if (steps == null || (steps.getTotalDistance() == 0 && steps.getTotalCalorie() == 0f && steps.getTotalSteps() == 0)) {
-                            // cal is set only in the steps branch. If an existing steps record is
-                            // kept, the sleep record below uses the calendar from the previous
-                            // item, or the current time for the first item.
-                            cal.setTimeInMillis(DateUtils.parseDateToMillis(date));
                             DailySummary stepInfo = new DailySummary(userId, deviceId, date, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1,
                                     cal.get(Calendar.DAY_OF_MONTH), item.getSteps(), item.getCalorie(),
                                     item.getDistance(), item.getSportTime() / 60);

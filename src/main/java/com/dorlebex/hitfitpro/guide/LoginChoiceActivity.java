@@ -143,11 +143,11 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
                     String deviceName = WatchController.getInstance().getDeviceId();
                     for (DayDataItem dayDataItem : dayDataList) {
                         String date = DateUtils.formatDate(dayDataItem.getDate(), "yyyy-MM-dd");
+                        cal.setTimeInMillis(DateUtils.parseDateToMillis(date));
                         DailySummary item = DataManager.getInstance().getDailyStepsByDate(userId, date);
                         // A day counts as empty when it has no row or when distance, calorie and
                         // step totals are all zero. Any non-zero total keeps the local row.
                         if (item == null || (item.getTotalDistance() == 0 && item.getTotalCalorie() == 0 && item.getTotalSteps() == 0)) {
-                            cal.setTimeInMillis(DateUtils.parseDateToMillis(date));
                             // Calendar.MONTH is zero-based, hence the +1 (January gives 0 and is
                             // stored as 1). Sport time is divided by 60, e.g. 3600 becomes 60;
                             // integer division drops any remainder.

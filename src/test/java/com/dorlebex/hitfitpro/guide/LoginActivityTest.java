@@ -17,8 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import app.data.DataManager;
+import app.db.entity.DailySummary;
+import app.db.entity.SleepRecord;
 import app.db.entity.UserInfo;
+import app.sport.sync.SportSyncApi;
+import app.sport.sync.model.DaySportData;
 import app.util.StringUtils;
 import app.util2.PrefsUtils;
 import server.CloudServer;
@@ -60,6 +66,27 @@ public class LoginActivityTest {
         assertEquals("ann@example.com", user.getAccount());
         assertEquals(String.valueOf(server.account("ann@example.com").get("id").getAsInt()), user.getWebId());
         assertEquals("ann@example.com", PrefsUtils.getString2(login, "LAST_LOGIN_ACCOUNT", ""));
+    }
+
+    /** A day of the account whose steps this phone already holds gets the account's sleep under that day. */
+    @Test
+    public void signInSavesTheAccountsSleepOfADayWithLocalStepsUnderThatDay() throws Exception {
+        DaySportData day = new DaySportData();
+        day.setUserId(AppRig.register("ann@example.com"));
+        day.setDate("2024-05-10");
+        day.setTotalTime(420);
+        day.setDeepSleepTime(120);
+        Cloud.Reply posted = new Cloud.Reply();
+        new SportSyncApi().postDay(Collections.singletonList(day), posted);
+        posted.await();
+        DataManager.getInstance().saveDailySteps(new DailySummary("ann@example.com", "", "2024-05-10", 2024, 5, 10, 3000, 90f, 2100, 0));
+
+        enter("ann@example.com", AppRig.PASSWORD);
+        AppRig.passUntil(() -> AppRig.startedAny(login));
+
+        SleepRecord sleep = DataManager.getInstance().getSleepByDate("2024-05-10");
+        assertEquals(420, sleep.getTotalTime());
+        assertEquals("2024-5-10", sleep.getYear() + "-" + sleep.getMonth() + "-" + sleep.getDay());
     }
 
     @Test

@@ -14,8 +14,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 import app.data.DataManager;
+import app.db.entity.DailySummary;
+import app.db.entity.SleepRecord;
 import app.db.entity.UserInfo;
+import app.sport.sync.SportSyncApi;
+import app.sport.sync.model.DaySportData;
+import app.user.api.model.LoginData;
 import app.user.api.UserApi;
 import app.user.api.model.LoginResponse;
 import server.CloudServer;
@@ -56,17 +63,10 @@ public class LoginChoiceActivityTest {
 
     @Test
     public void storedTouristSignsInWithItsAccountAndGoesByTheServersProgress() throws Exception {
-        Cloud.Reply registered = new Cloud.Reply();
-        new UserApi().registerTourist(RuntimeEnvironment.getApplication(), registered);
-        LoginResponse account = registered.await();
+        LoginData account = storedTourist();
         Cloud.Reply progress = new Cloud.Reply();
-        new UserApi().updateProgress(account.getData2().getId(), 10, RuntimeEnvironment.getApplication(), progress);
+        new UserApi().updateProgress(account.getId(), 10, RuntimeEnvironment.getApplication(), progress);
         progress.await();
-        UserInfo tourist = new UserInfo();
-        tourist.setUserId(account.getData2().getAccount());
-        tourist.setAccount(account.getData2().getAccount());
-        tourist.setWebId(String.valueOf(account.getData2().getId()));
-        DataManager.getInstance().saveUser(tourist);
 
         LoginChoiceActivity choice = open();
         choice.findViewById(R.id.tv_signUp).performClick();
@@ -75,5 +75,40 @@ public class LoginChoiceActivityTest {
 
         assertEquals(MainActivity.class.getName(), AppRig.started(choice));
         assertEquals("", server.received("user/login/passwd").get(0).obj().get("password").getAsString());
+    }
+
+    /** A day of the guest's account whose steps this phone already holds gets the account's sleep under that day. */
+    @Test
+    public void storedTouristSigningInGetsTheSleepOfADayWithLocalStepsUnderThatDay() throws Exception {
+        LoginData account = storedTourist();
+        DaySportData day = new DaySportData();
+        day.setUserId(account.getId());
+        day.setDate("2024-05-10");
+        day.setTotalTime(420);
+        Cloud.Reply posted = new Cloud.Reply();
+        new SportSyncApi().postDay(Collections.singletonList(day), posted);
+        posted.await();
+        DataManager.getInstance().saveDailySteps(new DailySummary(account.getAccount(), "", "2024-05-10", 2024, 5, 10, 3000, 90f, 2100, 0));
+
+        LoginChoiceActivity choice = open();
+        choice.findViewById(R.id.tv_signUp).performClick();
+        AppRig.passUntil(() -> AppRig.startedAny(choice));
+
+        SleepRecord sleep = DataManager.getInstance().getSleepByDate("2024-05-10");
+        assertEquals(420, sleep.getTotalTime());
+        assertEquals("2024-5-10", sleep.getYear() + "-" + sleep.getMonth() + "-" + sleep.getDay());
+    }
+
+    /** A guest account registered on the server and stored on this phone, as an earlier guest sign-up leaves it. */
+    private static LoginData storedTourist() {
+        Cloud.Reply registered = new Cloud.Reply();
+        new UserApi().registerTourist(RuntimeEnvironment.getApplication(), registered);
+        LoginData account = registered.<LoginResponse>await().getData2();
+        UserInfo tourist = new UserInfo();
+        tourist.setUserId(account.getAccount());
+        tourist.setAccount(account.getAccount());
+        tourist.setWebId(String.valueOf(account.getId()));
+        DataManager.getInstance().saveUser(tourist);
+        return account;
     }
 }
