@@ -36,6 +36,9 @@ import app.http.api.model.FirmwareInfo;
 import app.http.api.model.FirmwareResponse;
 import app.http.HttpRequester.ResultCallback;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -149,33 +152,36 @@ public class FirmwareVersionActivity extends BaseActivity implements View.OnClic
             DeviceWebInfo device = updateHelper.getDevice();
             if (device != null) {
                 int projectId =device.getProjectId();
-                // blockingGet waits for the watch's answer on the calling thread, here the main
-                // thread in onCreate.
-                DialUiInfo dialInfo = WristbandApplication.getWristbandManager().requestDialUiInfo().blockingGet();
-                String version = DateUtils.formatTwoDigits(dialInfo.getUiNum()) + "-" + dialInfo.getUiSerial();
-                // 请求固件更新信息
-                showLoadingDialog();
-                new ApiRequester().getFirmware(projectId,version, new ResultCallback() {
-                    @Override
-                    public <T> void onSuccess(T bean) {
-                        dismissLoadDialog();
-                        FirmwareResponse response = (FirmwareResponse) bean;
-                        if (response != null) {
+                // The watch's answer is awaited off the main thread and handled on it.
+                WristbandApplication.getWristbandManager().requestDialUiInfo()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(dialInfo -> {
+                    String version = DateUtils.formatTwoDigits(dialInfo.getUiNum()) + "-" + dialInfo.getUiSerial();
+                    // 请求固件更新信息
+                    showLoadingDialog();
+                    new ApiRequester().getFirmware(projectId,version, new ResultCallback() {
+                        @Override
+                        public <T> void onSuccess(T bean) {
+                            dismissLoadDialog();
+                            FirmwareResponse response = (FirmwareResponse) bean;
+                            if (response != null) {
 
-                            // Only the first entry of the reply is used; until it arrives
-                            // firmwareInfo stays null and the confirm button does nothing.
-                            firmwareInfo = response.getData2().get(0);
+                                // Only the first entry of the reply is used; until it arrives
+                                // firmwareInfo stays null and the confirm button does nothing.
+                                firmwareInfo = response.getData2().get(0);
+                            }
                         }
-                    }
 
-                    @Override
-                    public <T> void onError(T bean) {
-                        dismissLoadDialog();
-                        if (bean != null) {
-                            Log.v("DEV_TEST", "bean =" + bean.toString());
+                        @Override
+                        public <T> void onError(T bean) {
+                            dismissLoadDialog();
+                            if (bean != null) {
+                                Log.v("DEV_TEST", "bean =" + bean.toString());
+                            }
                         }
-                    }
-                });
+                    });
+                }, Throwable::printStackTrace);
             }
         } catch (Exception e) {
             e.printStackTrace();
