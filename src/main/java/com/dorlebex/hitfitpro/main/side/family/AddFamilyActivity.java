@@ -235,8 +235,19 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
     public boolean bandBound;
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_file", photoFile.getAbsolutePath());
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera writes into this file, and request 161 crops from it.
+        photoFile = new File(getCacheDir().getPath() + "/IMG_" + System.currentTimeMillis() + ".jpg");
+        if (savedInstanceState != null && savedInstanceState.getString("camera_file") != null) {
+            photoFile = new File(savedInstanceState.getString("camera_file"));
+        }
         addContentView(R.layout.activity_add_family);
         findViews();
         initViews();

@@ -1,10 +1,14 @@
 package com.dorlebex.hitfitpro.main.side.family;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -126,5 +130,21 @@ public class FamilyActivityTest {
         assertEquals("Tom", onServer.get("lastName").getAsString());
         assertEquals(Integer.parseInt(main.getWebId()), onServer.get("mainId").getAsInt());
         assertTrue(server.received("user/familyAdd").size() == 1);
+    }
+
+    /** Taking the member's photo with the camera allowed opens the camera with a file to write it to. */
+    @Test
+    public void takingAMembersPhotoOpensTheCameraWithAFileForIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FamilyActivity family = open();
+        family.findViewById(R.id.tv_add_family).performClick();
+        AddFamilyActivity add = (AddFamilyActivity) AppRig.follow(family);
+
+        add.findViewById(R.id.iv_personal_icon).performClick();
+        AppRig.clickInDialog(R.id.rlay_photo);
+
+        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
     }
 }
