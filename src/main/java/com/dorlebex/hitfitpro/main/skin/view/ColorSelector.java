@@ -110,6 +110,11 @@ public class ColorSelector extends View {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
+        // A press decides here, before the parent may intercept, whether this gesture is on the
+        // palette or on the slider.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            inPalette = event.getX() < gridWidth;
+        }
         if (!inPalette) {
             getParent().requestDisallowInterceptTouchEvent(true);
         } else {
