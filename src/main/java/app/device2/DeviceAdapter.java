@@ -81,6 +81,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
         if (item.isConnected()) {
             holder.next.setVisibility(View.INVISIBLE);
             holder.toggle.setVisibility(View.VISIBLE);
+            // The row's previous listener is dropped first, so setting the switch for this item
+            // does not report a toggle for the item the row showed before.
+            holder.toggle.setOnCheckedChangeListener(null);
             holder.toggle.setChecked(item.isEnabled());
         } else {
             holder.next.setVisibility(View.VISIBLE);
