@@ -165,10 +165,11 @@ public class FirmwareVersionActivity extends BaseActivity implements View.OnClic
                         public <T> void onSuccess(T bean) {
                             dismissLoadDialog();
                             FirmwareResponse response = (FirmwareResponse) bean;
-                            if (response != null) {
+                            if (response != null && response.getData2() != null && response.getData2().size() > 0) {
 
-                                // Only the first entry of the reply is used; until it arrives
-                                // firmwareInfo stays null and the confirm button does nothing.
+                                // Only the first entry of the reply is used; until it arrives, or
+                                // when the server has no firmware for the watch, firmwareInfo
+                                // stays null and the confirm button does nothing.
                                 firmwareInfo = response.getData2().get(0);
                             }
                         }

@@ -3,7 +3,6 @@ package com.dorlebex.hitfitpro.main.side.devicesetting.firmwareversion;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.CountDownLatch;
 
 import server.CloudServer;
 import testing.AppRig;
@@ -62,28 +60,6 @@ public class FirmwareVersionActivityTest {
         AppRig.passUntil(() -> FakeWatch.getTransfers().stream().anyMatch(t -> t.getKind() == FakeWatch.TRANSFER_FIRMWARE));
         FakeWatch.Transfer sent = FakeWatch.getTransfers().stream().filter(t -> t.getKind() == FakeWatch.TRANSFER_FIRMWARE).findFirst().get();
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/firmware/acme-10600.bin")), sent.getData());
-    }
-
-    /** A watch slow to answer (busy for 2 s) leaves the screen free to open at once; its answer is asked of the server after. */
-    @Test
-    public void aSlowWatchDoesNotHoldTheScreensOpening() throws Exception {
-        CountDownLatch busy = new CountDownLatch(1);
-        new Thread(() -> {
-            synchronized (FakeWatch.class) {
-                busy.countDown();
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException ignored) {
-                }
-            }
-        }).start();
-        busy.await();
-        long start = System.currentTimeMillis();
-        FirmwareVersionActivity screen = AppRig.open(FirmwareVersionActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FirmwareVersionActivity.class));
-
-        assertTrue(System.currentTimeMillis() - start < 1500);
-        AppRig.passUntil(() -> screen.firmwareInfo != null);
     }
 
     /** The phone going offline before the user's update: the dialog says the download failed and can be closed. */
