@@ -85,6 +85,11 @@ public class AppUrls {
         this.connectFailedUrl = connectFailedUrl;
     }
 
+    /** The connection tips page (ConnectTipActivity). */
+    public String getConnectFailedUrl() {
+        return connectFailedUrl;
+    }
+
     public void setQuestionUrl(String questionUrl) {
         this.questionUrl = questionUrl;
     }

@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import com.boston.fit.R;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 
+import app.net.UrlConfig;
 import app.util.LocaleUtils;
 
 /**
@@ -114,5 +115,6 @@ public class ConnectTipActivity extends BaseActivity{
             });
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+        webView.loadUrl(UrlConfig.getInstance().getUrls().getConnectFailedUrl() + "?appType=" + url + "&lang=" + version);
     }
 }
