@@ -16,7 +16,6 @@ import com.boston.fit.R;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.garmetor.wristband2.WristbandApplication;
-import com.garmetor.wristband2.bean.DialUiInfo;
 
 import app.device.WatchController;
 import app.device.model.DeviceWebInfo;
