@@ -190,6 +190,8 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
                             }
                             requestGameSkin();
                         }
+                    } else {
+                        dismissLoadDialog();
                     }
                 }
 
@@ -198,6 +200,8 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
                     dismissLoadDialog();
                 }
             });
+        } else {
+            dismissLoadDialog();
         }
     }
 
@@ -288,9 +292,8 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Unlike getSelectedSkinNum, this picks the GameSpace by list position selectedIndex, not by
-     * game type, so it relies on gameSpaces sharing the order of topItems. Returns -1 when either
-     * list is too short.
+     * Like getSelectedSkinNum, this picks the GameSpace of the selected game type. Returns -1 when
+     * nothing is selected, the device list is absent, or no type matches.
      */
     public final byte getSelectedBinFlag() {
         byte binFlag = -1;
@@ -298,9 +301,11 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
             FlagOption flagOption = topItems.get(selectedIndex);
             int value = flagOption.getValue();
             if (gameSpaces !=  null && gameSpaces.size() > 0) {
-                if (gameSpaces.size() > selectedIndex) {
-                    GameSpace gameSpace = gameSpaces.get(selectedIndex);
-                    binFlag = gameSpace.getBinFlag();
+                for (GameSpace gameSpace : gameSpaces) {
+                    if (gameSpace.getGameType() == value) {
+                        binFlag = gameSpace.getBinFlag();
+                        break;
+                    }
                 }
             }
         }
@@ -380,8 +385,7 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Keeps the old tabs when the server list is empty. Tab order follows gameDataList, which
-     * getSelectedBinFlag assumes matches gameSpaces.
+     * Keeps the old tabs when the server list is empty. Tab order follows gameDataList.
      */
     public final void refreshTopList() {
         if (gameDataList.size() > 0) {
@@ -522,13 +526,15 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
                     if (WatchController.getInstance().isDeviceTypeTwo() && WatchController.getInstance().isExtGameSkinSupported()) {
                         Single<List<GameSpace>> pushInfo = WristbandApplication.getWristbandManager().requestGamePushInfo();
                         // Written off the main thread; the refresh that reads it is posted after
-                        // this assignment.
+                        // this assignment, and skipped once the screen is destroyed.
                         gameSpaces = pushInfo.blockingGet();
                         Log.d(TAG, "run: ");
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                refreshViewsOf(GameSkinPushActivity.this);
+                                if (activityRun) {
+                                    refreshViewsOf(GameSkinPushActivity.this);
+                                }
                             }
                         });
                     }
