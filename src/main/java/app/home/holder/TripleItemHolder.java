@@ -359,6 +359,8 @@ public class TripleItemHolder extends RecyclerView.ViewHolder implements SkinCom
                 rightTopNameView.setVisibility(View.VISIBLE);
                 tintButtonBackground(rightTopButtonLayout, info);
                 break;
+            case TITLE_ICON_DATA:
+            case DATA_BUTTON:
             case TITLE_DATA:
                 rightTopNameView.setText(info.getLabel());
 

@@ -269,6 +269,35 @@ public class MainActivityTest {
         assertTrue(started.containsKey(String.valueOf(new ComponentName(main, SleepActivity.class))));
     }
 
+    @Test
+    public void aThreeCardRowNamesItsTopRightCardInTheTitleAndDataStyle() {
+        AppRig.loadStyles();
+        Context app = RuntimeEnvironment.getApplication();
+        JsonObject base = JsonParser.parseString(WatchLayoutCache.getInstance().getBaseLayout(app)).getAsJsonObject();
+        JsonObject layout = base.getAsJsonArray("layouts").get(0).getAsJsonObject();
+        JsonObject row = new JsonObject(); // temperature, then SpO2 in the title-icon-data style (4), then blood pressure
+        row.addProperty("layoutType", 3);
+        JsonArray modules = new JsonArray();
+        for (int[] card : new int[][] {{3, 3}, {4, 4}, {5, 3}}) {
+            JsonObject module = new JsonObject();
+            module.addProperty("dataType", card[0]);
+            module.addProperty("showType", card[1]);
+            modules.add(module);
+        }
+        row.add("module", modules);
+        JsonArray groups = new JsonArray();
+        groups.add(row);
+        groups.addAll(layout.getAsJsonArray("layout"));
+        layout.add("layout", groups);
+        WatchLayoutCache.getInstance().saveBaseLayout(app, base.toString());
+        MainActivity main = open().get();
+        AppRig.layout(main);
+
+        TextView name = main.findViewById(R.id.right_top_tv_name);
+        assertTrue(name.isShown());
+        assertEquals(main.getString(R.string.home_moduleSpO2), String.valueOf(name.getText()));
+    }
+
     /** Taps each of the home's cards, laid out in a window tall enough for every row; the screens they started. */
     private static Map<String, Intent> tapEveryCard(MainActivity main) {
         View window = main.getWindow().getDecorView();
