@@ -999,8 +999,8 @@ public class HtWatchParser implements Consumer<Integer> {
                         Log.d(TAG, "BleDisconnectedException count  " + AppSession.getAppContext().getDeviceManager().getConnectAttempts());
 
                         // The check uses plain substring matching, so any message that contains
-                        // "133", "-1" or the digit 8 anywhere counts as a match.
-                        if (connectionError.getThrowable().getMessage() != null && (connectionError.getThrowable().getMessage().contains("133") || connectionError.getThrowable().getMessage().contains("-1") || connectionError.getThrowable().getMessage().contains("8"))) {
+                        // "133", "-1" or status 8 (GATT_CONN_TIMEOUT) counts as a match.
+                        if (connectionError.getThrowable().getMessage() != null && (connectionError.getThrowable().getMessage().contains("133") || connectionError.getThrowable().getMessage().contains("-1") || connectionError.getThrowable().getMessage().contains("status 8 "))) {
                             Log.d(TAG, "BleDisconnectedException 133 || -1 || 8");
                             if (listener != null) {
                                 listener.onData(8195, "");
@@ -1013,7 +1013,7 @@ public class HtWatchParser implements Consumer<Integer> {
                         if (AppSession.getAppContext().getDeviceManager().getConnectAttempts() > 2) {
                             if (AppSession.getAppContext().getDeviceManager().getConnectAttempts() < 7) {
                                 if (connectionError.getThrowable().getMessage() != null) {
-                                    if (connectionError.getThrowable().getMessage().contains("133") || connectionError.getThrowable().getMessage().contains("-1") || connectionError.getThrowable().getMessage().contains("8")) {
+                                    if (connectionError.getThrowable().getMessage().contains("133") || connectionError.getThrowable().getMessage().contains("-1") || connectionError.getThrowable().getMessage().contains("status 8 ")) {
                                         Log.d(TAG, "BleDisconnectedException 133 || -1 || 8");
                                         if (listener != null) {
                                             listener.onData(8194, "");
