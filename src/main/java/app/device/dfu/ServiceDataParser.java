@@ -1413,7 +1413,7 @@ public class ServiceDataParser {
             sportData.setProjectId(projectId);
             sportData.setDistance(summary.getTotalDistance());
             sportData.setSteps(summary.getTotalSteps());
-            sportData.setSportTime(summary.getTotalActiveTime() * 60);
+            sportData.setSportTime(summary.getTotalActiveTime());
 
             int[] hrStats = DataManager.getInstance().getHeartRateStats(summary.getDate());
             sportData.setAvgHeartrate(hrStats[0]);
@@ -1460,7 +1460,7 @@ public class ServiceDataParser {
                 sportData.setProjectId(projectId);
                 sportData.setDistance(todaySummary.getTotalDistance());
                 sportData.setSteps(todaySummary.getTotalSteps());
-                sportData.setSportTime(todaySummary.getTotalActiveTime() * 60);
+                sportData.setSportTime(todaySummary.getTotalActiveTime());
 
                 int[] hrStats = DataManager.getInstance().getHeartRateStats(DateUtils.getTodayDate());
                 sportData.setAvgHeartrate(hrStats[0]);

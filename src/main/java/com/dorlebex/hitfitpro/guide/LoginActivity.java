@@ -705,7 +705,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         if (steps == null || (steps.getTotalDistance() == 0 && steps.getTotalCalorie() == 0f && steps.getTotalSteps() == 0)) {
                             DailySummary stepInfo = new DailySummary(userId, deviceId, date, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1,
                                     cal.get(Calendar.DAY_OF_MONTH), item.getSteps(), item.getCalorie(),
-                                    item.getDistance(), item.getSportTime() / 60);
+                                    item.getDistance(), item.getSportTime());
                             DataManager.getInstance().saveDailySteps(stepInfo);
                         }
 

@@ -149,9 +149,8 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
                         // step totals are all zero. Any non-zero total keeps the local row.
                         if (item == null || (item.getTotalDistance() == 0 && item.getTotalCalorie() == 0 && item.getTotalSteps() == 0)) {
                             // Calendar.MONTH is zero-based, hence the +1 (January gives 0 and is
-                            // stored as 1). Sport time is divided by 60, e.g. 3600 becomes 60;
-                            // integer division drops any remainder.
-                            DailySummary dayStep = new DailySummary(userId, deviceName, date, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE), dayDataItem.getSteps(), dayDataItem.getCalorie(), dayDataItem.getDistance(), dayDataItem.getSportTime() / 60);
+                            // stored as 1). Sport time is kept in seconds, as the watch's days are.
+                            DailySummary dayStep = new DailySummary(userId, deviceName, date, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE), dayDataItem.getSteps(), dayDataItem.getCalorie(), dayDataItem.getDistance(), dayDataItem.getSportTime());
                             DataManager.getInstance().saveDailySteps(dayStep);
                         }
                         SleepRecord sleepDailyItem = DataManager.getInstance().getSleepByDate(date);

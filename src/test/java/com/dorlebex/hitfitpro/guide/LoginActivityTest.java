@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 import app.data.DataManager;
 import app.db.entity.DailySummary;
@@ -68,7 +68,7 @@ public class LoginActivityTest {
         assertEquals("ann@example.com", PrefsUtils.getString2(login, "LAST_LOGIN_ACCOUNT", ""));
     }
 
-    /** A day of the account whose steps this phone already holds gets the account's sleep under that day. */
+    /** A day of the account whose steps this phone already holds gets the account's sleep under that day; a day it does not hold keeps its active time. */
     @Test
     public void signInSavesTheAccountsSleepOfADayWithLocalStepsUnderThatDay() throws Exception {
         DaySportData day = new DaySportData();
@@ -76,8 +76,13 @@ public class LoginActivityTest {
         day.setDate("2024-05-10");
         day.setTotalTime(420);
         day.setDeepSleepTime(120);
+        DaySportData active = new DaySportData(); // a day this phone does not hold, stored as it comes
+        active.setUserId(day.getUserId());
+        active.setDate("2024-05-11");
+        active.setSteps(3000);
+        active.setSportTime(1800);
         Cloud.Reply posted = new Cloud.Reply();
-        new SportSyncApi().postDay(Collections.singletonList(day), posted);
+        new SportSyncApi().postDay(Arrays.asList(day, active), posted);
         posted.await();
         DataManager.getInstance().saveDailySteps(new DailySummary("ann@example.com", "", "2024-05-10", 2024, 5, 10, 3000, 90f, 2100, 0));
 
@@ -87,6 +92,7 @@ public class LoginActivityTest {
         SleepRecord sleep = DataManager.getInstance().getSleepByDate("2024-05-10");
         assertEquals(420, sleep.getTotalTime());
         assertEquals("2024-5-10", sleep.getYear() + "-" + sleep.getMonth() + "-" + sleep.getDay());
+        assertEquals(1800, DataManager.getInstance().getDailyStepsByDate("ann@example.com", "2024-05-11").getTotalActiveTime()); // seconds
     }
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 import app.data.DataManager;
 import app.db.entity.DailySummary;
@@ -77,7 +77,7 @@ public class LoginChoiceActivityTest {
         assertEquals("", server.received("user/login/passwd").get(0).obj().get("password").getAsString());
     }
 
-    /** A day of the guest's account whose steps this phone already holds gets the account's sleep under that day. */
+    /** A day of the guest's account whose steps this phone already holds gets the account's sleep under that day; a day it does not hold keeps its active time. */
     @Test
     public void storedTouristSigningInGetsTheSleepOfADayWithLocalStepsUnderThatDay() throws Exception {
         LoginData account = storedTourist();
@@ -85,8 +85,13 @@ public class LoginChoiceActivityTest {
         day.setUserId(account.getId());
         day.setDate("2024-05-10");
         day.setTotalTime(420);
+        DaySportData active = new DaySportData(); // a day this phone does not hold, stored as it comes
+        active.setUserId(account.getId());
+        active.setDate("2024-05-11");
+        active.setSteps(3000);
+        active.setSportTime(1800);
         Cloud.Reply posted = new Cloud.Reply();
-        new SportSyncApi().postDay(Collections.singletonList(day), posted);
+        new SportSyncApi().postDay(Arrays.asList(day, active), posted);
         posted.await();
         DataManager.getInstance().saveDailySteps(new DailySummary(account.getAccount(), "", "2024-05-10", 2024, 5, 10, 3000, 90f, 2100, 0));
 
@@ -97,6 +102,7 @@ public class LoginChoiceActivityTest {
         SleepRecord sleep = DataManager.getInstance().getSleepByDate("2024-05-10");
         assertEquals(420, sleep.getTotalTime());
         assertEquals("2024-5-10", sleep.getYear() + "-" + sleep.getMonth() + "-" + sleep.getDay());
+        assertEquals(1800, DataManager.getInstance().getDailyStepsByDate(account.getAccount(), "2024-05-11").getTotalActiveTime()); // seconds
     }
 
     /** A guest account registered on the server and stored on this phone, as an earlier guest sign-up leaves it. */

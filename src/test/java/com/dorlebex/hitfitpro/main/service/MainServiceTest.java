@@ -76,6 +76,7 @@ public class MainServiceTest {
         JsonObject uploaded = server.received("data/day/set").get(0).json().getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(1234, uploaded.get("steps").getAsInt());
         assertEquals(today, uploaded.get("date").getAsString());
+        assertEquals(day.getTotalActiveTime(), uploaded.get("sportTime").getAsInt()); // seconds, as the day keeps them
         // The watch's lock list is kept under its own key, apart from the slots of pushed watch faces.
         assertEquals(Arrays.asList((byte) 1, (byte) 2), PrefsUtils.getObject(RuntimeEnvironment.getApplication(), PrefKeys.LOCK_LIST));
         assertEquals(0, DialManager.getInstance().getPayListCount());
